@@ -1,0 +1,7 @@
+package com.crashlytics.android.beta;
+
+/**
+ * Final and without members, so nothing can extend or instantiate meaningfully.
+ */
+public final class BetaStub {
+}

@@ -1,0 +1,8 @@
+package com.crashlytics.android.core;
+
+/**
+ * A single boolean query, isEnabled, taking no arguments.
+ */
+interface ReportingEnabledCheck {
+    boolean isEnabled();
+}

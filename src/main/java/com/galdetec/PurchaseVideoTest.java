@@ -1,0 +1,20 @@
+package com.galdetec;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import kotlin.Metadata;
+
+@Metadata(mv = {1, 1, 15}, d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\u0002\b\u0002\b\u0086\u0002\u0018\0 \u00022\u00020\u0001:\u0001\u0002B\0\u00a8\u0006\u0003"}, d2 = {"Lcom/experiment/PurchaseVideoTest;", "", "Companion", "abtest_release"})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PurchaseVideoTest {
+    public static final Companion COMPANION = Companion.$$INSTANCE;
+
+    @Metadata(mv = {1, 1, 15}, d1 = {"\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\b"}, d2 = {"Lcom/experiment/PurchaseVideoTest$Companion;", "", "()V", "PURCHASE_VIDEO_ABTEST_PLAN_A", "", "PURCHASE_VIDEO_ABTEST_PLAN_B", "PURCHASE_VIDEO_ABTEST_PLAN_C", "PURCHASE_VIDEO_ABTEST_PLAN_DEFAULT", "abtest_release"})
+    public static final class Companion {
+        static final Companion $$INSTANCE = new Companion();
+
+        private Companion() {
+        }
+    }
+}

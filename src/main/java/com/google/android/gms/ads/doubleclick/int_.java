@@ -1,0 +1,17 @@
+package com.google.android.gms.ads.doubleclick;
+
+import com.google.android.gms.common.util.static_;
+import com.google.android.gms.internal.ads.adi;
+
+@static_
+public final class int_ {
+
+    @static_
+    public static final class do_ {
+        /**
+         * Each do_ creates its own adi, and the final field never changes.
+         */
+        private final adi auZ = new adi();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.ads.mediation;
+
+/**
+ * Deprecated, and declares no members, so it adds no behavior.
+ */
+@Deprecated
+public interface else_ {
+}

@@ -1,0 +1,4 @@
+package com.google.android.gms.internal.int_;
+
+final class int_ {
+}

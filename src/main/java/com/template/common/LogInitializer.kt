@@ -1,0 +1,53 @@
+package com.template.common
+
+import android.content.Context
+import android.util.Log
+
+import com.template.util.BasicConfig
+
+import tv.athena.core.axis.do_
+import tv.athena.klog.api.ILogService
+import tv.athena.klog.api.for_
+import tv.athena.klog.api.if_
+import tv.athena.util.const_
+
+/**
+ * @Description:      log初始化task
+ */
+object LogInitializer {
+    /**
+     * initKLog runs before this line, so the message goes through the klog setup it applies.
+     */
+    fun init(context: Context) {
+        initKLog(context)
+        if_.i("LogInit", "LogTask init --1")
+    }
+
+    private fun initKLog(context: Context) {
+        //日志文件存放位置,不存在时使用缓存目录
+        var logDir = BasicConfig.getInstance().getLogDir()
+        // The configured directory is only checked here, never created. When it is null or absent,
+        // logs go to the app cache directory.
+        if (logDir == null || !logDir.exists()) logDir = context.cacheDir
+        Log.i("LogInit", "initKLog logDir:" + logDir!!.absolutePath)
+        try {
+            //日志消息输出级别
+            val level = if (BasicConfig.getInstance().isDebuggable) {
+                for_.fur.biG()
+            } else {
+                for_.fur.biI()
+            }
+            // Files split at 4194304 bytes (4 * 1024 * 1024 = 4 MiB). Any setup failure, including
+            // a null process name, is only logged, and startup continues.
+            do_.fqE.artificium(ILogService::class.java)!!.biD()
+                .kD(logDir.absolutePath) //基础日志目录
+                .mQ(level) //logcat打印日志级别
+                .mR(4194304) //单个日志文件最大值,拆分日志
+                .kC(const_.sProcessName!!) //日志文件名前缀
+                .magis(104857600L) //日志保存的最大总量(100M)
+                .apply() //配置完了别忘了apply
+        } catch (e: Exception) {
+            Log.e("LogInit", "initKLog error" + e.message)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.template.common.network.http.respon;
+
+public class ResponseTag {
+
+}

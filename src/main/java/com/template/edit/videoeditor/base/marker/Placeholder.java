@@ -1,0 +1,7 @@
+package com.template.edit.videoeditor.base.marker;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.template.edit.videoeditor.base.mvp;
+
+public interface ModelMarker {
+}

@@ -1,0 +1,15 @@
+package com.template.edit.videoeditor.media;
+
+import com.template.edit.videoeditor.FaceServiceImpl;
+
+import tv.athena.core.axis.int_;
+
+public final class IFaceService$$AxisBinder implements int_<com.template.edit.videoeditor.media.IFaceService> {
+
+    public com.template.edit.videoeditor.media.IFaceService buildAxisPoint(Class<com.template.edit.videoeditor.media.IFaceService>
+                                                                                       targetClass) {
+        // Every call creates a new FaceServiceImpl. Nothing is cached here.
+        IFaceService service =  new FaceServiceImpl();
+        return service;
+    }
+}

@@ -1,0 +1,18 @@
+package com.template.edit.videoeditor.record
+
+class CountdownDismissListener(private val countdownFragment: CountdownFragment, private val effectRecordFragment: EffectRecordFragment): CountdownFragment.CountDownListener {
+
+    override fun onCountDown() {
+        effectRecordFragment.startRecord()
+    }
+
+
+    override fun onRestoreUI() {
+        effectRecordFragment.waitForStop.set(false)
+        // Allowing state loss lets removal run after state is saved; a null fragmentManager skips
+        // it.
+        effectRecordFragment.fragmentManager?.beginTransaction()
+                ?.remove(countdownFragment)
+                ?.commitAllowingStateLoss()
+    }
+}

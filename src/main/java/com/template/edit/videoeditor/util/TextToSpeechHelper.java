@@ -1,0 +1,172 @@
+package com.template.edit.videoeditor.util;
+
+import android.annotation.SuppressLint;
+import android.speech.tts.TextToSpeech;
+
+import com.template.util.BasicConfig;
+import com.template.util.StringUtil;
+import com.template.util.log.MLog;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Turns text into a temporary wav file with the platform TextToSpeech engine and reports the path
+ * or an error through a WavCallback.
+ */
+public class TextToSpeechHelper {
+
+    /**
+     * The engine is created once, on first use, and reused by every later call.
+     */
+    private static TextToSpeech ttsEngine;
+    /**
+     * The flag starts true and is only ever set to false, when the default locale is unsupported.
+     * The engine is not recreated, so later calls keep failing with the language message.
+     */
+    private static boolean ttsReady = true;
+    /**
+     * Only the latest callback is kept, so an earlier call still running reports to the callback
+     * of the most recent call.
+     */
+    private static TextToSpeechHelper.WavCallback callback;
+
+    /**
+     * @param text 需要通过TextToSpeech合成为音频的文字
+     * @param callback 获取合成文字到音频的wav路径的回调
+     */
+    @SuppressLint("CheckResult")
+    public static void synthesizeWav(String text, WavCallback callback) {
+        // Empty text returns after only a log entry, and the callback is never invoked.
+        if (StringUtil.isEmpty(text)) {
+            MLog.error("OrangeFilterUtil", "wavWithText fail msg: input txt empty");
+            return;
+        }
+        TextToSpeechHelper.callback = callback;
+        Observable.create(
+                (ObservableEmitter<Boolean> emitter) -> {
+                        // On first use, readiness is emitted from onInit, after the engine is set
+                        // up. Later calls emit the stored flag right away.
+                        if(ttsEngine == null) {
+                            ttsEngine =
+                                    new TextToSpeech(
+                                            BasicConfig.getInstance()
+                                                    .getAppContext(),
+                                            new TextToSpeech.OnInitListener() {
+                                                @Override
+                                                public void onInit(int status) {
+                                                    // ttsReady changes only when init succeeds and the
+                                                    // language check then fails.
+                                                    if (status
+                                                            == TextToSpeech
+                                                            .SUCCESS) {
+                                                        int result =
+                                                                ttsEngine
+                                                                        .setLanguage(
+                                                                                Locale
+                                                                                        .getDefault());
+                                                        // Try to use the current
+                                                        // Locale; if it is not
+                                                        // available, mark TTS
+                                                        // as not ready.
+                                                        if (result
+                                                                != TextToSpeech
+                                                                .LANG_AVAILABLE
+                                                                && result
+                                                                != TextToSpeech
+                                                                .LANG_COUNTRY_AVAILABLE) {
+                                                            ttsReady = false;
+                                                        }
+                                                    }
+                                                    emitter.onNext(ttsReady);
+                                                }
+                                            });
+                        }
+                        else{
+                            emitter.onNext(ttsReady);
+                        }
+                })
+                .observeOn(io.reactivex.new_.if_.aBa())
+                .subscribe(
+                        new Observer<Boolean>() {
+                            @Override
+                            public void onSubscribe(
+                                    Disposable d) {}
+
+                            @Override
+                            public void onNext(Boolean ready) {
+                                if (!ready) {
+                                    if(TextToSpeechHelper.callback != null) {
+                                        TextToSpeechHelper.callback.onFailure(
+                                                String.format(
+                                                        "wavWithText fail msg:"
+                                                                + " language: %s not"
+                                                                + " support",
+                                                        Locale.getDefault().getLanguage()));
+                                    }
+                                    return;
+                                }
+                                try {
+                                    // The prefix is the current time in milliseconds, which is
+                                    // always longer than the three characters createTempFile
+                                    // requires.
+                                    final File file =
+                                            File.createTempFile(
+                                                    "" + System.currentTimeMillis(), ".wav");
+                                    final HashMap<String, String> f = new HashMap<>();
+                                    // The text itself serves as the utterance id.
+                                    f.put("utteranceId", text);
+                                    int result =
+                                            ttsEngine.synthesizeToFile(
+                                                    text, f, file.getAbsolutePath());
+                                    // SUCCESS here means the request was queued, so onSuccess gets
+                                    // the path at once, possibly before the audio is fully
+                                    // written.
+                                    if (result == TextToSpeech.SUCCESS) {
+                                        if(TextToSpeechHelper.callback != null) {
+                                            TextToSpeechHelper.callback.onSuccess(file.getAbsolutePath());
+                                        }
+                                    } else {
+                                        if(TextToSpeechHelper.callback != null) {
+                                            TextToSpeechHelper.callback.onFailure("synthesizeToFile fail : " + result);
+                                        }
+                                    }
+                                } catch (IOException e) {
+                                    // A temp file failure is only logged, and the callback is not
+                                    // called.
+                                    MLog.error(
+                                            "OrangeFilterUtil", "wavWithText fail msg: ", e);
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+
+                        });
+    }
+
+    /**
+     * 回调接口
+     */
+    public interface WavCallback {
+        // 合成成功
+        void onSuccess(String localPath);
+
+        // 合成失败
+        void onFailure(String msg);
+    }
+}

@@ -1,0 +1,25 @@
+package com.template.edit.videoeditor.util;
+
+import com.template.util.taskexecutor.YYTaskExecutor;
+
+import org.jetbrains.annotations.NotNull;
+
+import tv.athena.config.manager.event.ConfigChangeListener;
+
+/**
+ * Applies the texture type config once, on the first change of any config key; later changes are
+ * ignored.
+ */
+final class TextureTypeConfigListener implements ConfigChangeListener {
+    private static void applyIfNeeded(){
+        if (!EffectUtils.textureTypeApplied) {
+            EffectUtils.applyTextureTypeConfig();
+            EffectUtils.textureTypeApplied = true;
+        }
+    }
+
+    @Override
+    public void keyChanged(@NotNull String s) {
+        YYTaskExecutor.execute(() -> applyIfNeeded());
+    }
+}

@@ -1,0 +1,7 @@
+package com.template.list;
+
+/**
+ * Has no members. It is final, so it cannot be subclassed.
+ */
+public final class ListHolder {
+}

@@ -1,0 +1,33 @@
+package com.template.list.edit.net;
+
+import com.template.common.network.http.respon.HttpResponse;
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.list.network.BaseRequest;
+import com.template.util.http.HttpParamHelper;
+
+import retrofit2.Call;
+
+/**
+ * Requests a single material item by id.
+ */
+public class MaterialItemRequest extends BaseRequest<MaterialItem> {
+    private String mId;
+    private String materialType;
+
+    public MaterialItemRequest(String mId, String materialType) {
+        this.mId = mId;
+        this.materialType = materialType;
+    }
+
+    /**
+     * The first argument is always the fixed string "FUNNYVIDEO", so only mId and the locale
+     * values differ between requests.
+     */
+    @Override
+    public Call<HttpResponse<MaterialItem>> createHttpResponseCall() {
+        return getMaterialApi().getMaterialItem("FUNNYVIDEO", mId,
+                    HttpParamHelper.getCountry(),
+                    HttpParamHelper.getVersionName(),
+                    HttpParamHelper.getSysLanguage());
+    }
+}

@@ -1,0 +1,7 @@
+package com.template.list.music.audiotranscode;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface MediaMarker {
+}

@@ -1,0 +1,19 @@
+package com.template.list.music.event;
+
+import tv.athena.core.sly.for_;
+
+public final class FlagEvent implements for_ {
+
+    private final boolean flag;
+
+    /**
+     * Immutable; the flag is fixed when the event is created.
+     */
+    public FlagEvent(boolean flag) {
+        this.flag = flag;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+}

@@ -1,0 +1,24 @@
+package com.template.list.music.event;
+
+import com.template.list.music.repo.MusicStoreInfoData;
+
+import tv.athena.core.sly.for_;
+
+/**
+ * 音乐播放事件
+ */
+public final class MusicPlayEvent implements for_ {
+
+    /**
+     * Holds the music to play, fixed at construction and never replaced.
+     */
+    private final MusicStoreInfoData music;
+
+    public MusicPlayEvent(MusicStoreInfoData music) {
+        this.music = music;
+    }
+
+    public MusicStoreInfoData getMusic() {
+        return music;
+    }
+}

@@ -1,0 +1,9 @@
+package com.template.list.music.event;
+
+import tv.athena.core.sly.for_;
+
+/**
+ * Carries no data; only its type tells it apart.
+ */
+public final class NoOpEvent implements for_ {
+}

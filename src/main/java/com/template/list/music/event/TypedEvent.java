@@ -1,0 +1,21 @@
+package com.template.list.music.event;
+
+import tv.athena.core.sly.for_;
+
+public final class TypedEvent implements for_ {
+
+    private final String text;
+    private final int typeId;
+
+    /**
+     * Note the argument order: typeId comes before text.
+     */
+    public TypedEvent(int typeId, String text) {
+        this.text = text;
+        this.typeId = typeId;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.template.list.music.ui
+
+import com.template.list.R
+import io.reactivex.functions.Consumer
+
+class UploadErrorConsumer (private val fragment: LocalMusicSelectFragment) : Consumer<Throwable> {
+    /**
+     * Dismisses the dialog, shows the same failure toast as a false result, then logs the
+     * throwable.
+     */
+    override fun accept(throwable: Throwable) {
+        fragment.hideUploadingProgress()
+        tv.athena.util.long_.if_.showToast(R.string.upload_music_failed)
+        tv.athena.klog.api.if_.do__8(LocalMusicSelectFragment.TAG, "uploadMusicInfo ", throwable)
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.template.list.network;
+
+import com.template.common.network.http.respon.HttpResponse;
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.list.edit.net.MaterialRecommendListRsp;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 素材相同的api
+ */
+public interface MaterialApi {
+
+    /**
+     * Fetches one material by biId. Retrofit leaves out any query parameter passed as null.
+     */
+    @GET("/biugo-material/getBiuMaterialConfViewByBiIdForMj")
+    Call<HttpResponse<MaterialItem>> getBiuMaterialConfViewByBiIdForMj(@Query("channel") String channel,
+                                                                       @Query("biId") String biId,
+                                                                       @Query("country") String country,
+                                                                       @Query("version") String version,
+                                                                       @Query("language") String language);
+
+    /**
+     * Recommendation list for one biId, narrowed by biCateType.
+     */
+    @GET("/biugo-material/getRecommendList")
+    Call<HttpResponse<MaterialRecommendListRsp>> getRecommendList(@Query("biCateType") String biCateType,
+                                                                  @Query("biId") String biId,
+                                                                  @Query("country") String country,
+                                                                  @Query("version") String version,
+                                                                  @Query("language") String language);
+
+    /**
+     * V2 selects by type and smallType and limits the size with count. count is a primitive int,
+     * so it is always sent.
+     */
+    @GET("/biugo-material/getRecommendListV2")
+    Call<HttpResponse<MaterialRecommendListRsp>> getRecommendListV2(@Query("biId") String biId,
+                                                                    @Query("type") String type,
+                                                                    @Query("smallType") String smallType,
+                                                                    @Query("count") int count,
+                                                                    @Query("country") String country,
+                                                                    @Query("version") String version,
+                                                                    @Query("language") String language);
+}

@@ -1,0 +1,30 @@
+package com.template.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import tv.athena.klog.api.if_;
+
+public class ClipboardManagerUtil {
+
+    public static void copy(Context context, String text) {
+        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        try {
+            // The clip carries no label.
+            ClipData data = ClipData.newPlainText(null, text);
+            cmb.setPrimaryClip(data);
+        } catch (Exception e) {
+            // Clipboard failures are logged and not rethrown.
+            if_.do__8("copy", "error", e);
+        }
+    }
+
+    public static String paste(Context context) {
+        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        // Surrounding whitespace is trimmed from the pasted text.
+        String text = cmb.getText().toString().trim();
+        return text;
+    }
+}

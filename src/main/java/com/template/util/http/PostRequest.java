@@ -1,0 +1,39 @@
+package com.template.util.http;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.final_;
+import okhttp3.return_;
+
+public class PostRequest<Response> extends AbstractUploadRequest {
+
+    public PostRequest(java.lang.String url, RequestParam params, ResponseListener responseListener, ResponseErrorListener errorListener) {
+        super(url, params, responseListener, errorListener);
+    }
+
+    public PostRequest(java.lang.String url, RequestParam params, ResponseListener responseListener, ResponseErrorListener errorListener, ProgressListener progressListener) {
+        super(url, params, responseListener, errorListener, progressListener);
+    }
+
+    public PostRequest(java.lang.String url, RequestParam params, ResponseListener responseListener, ResponseErrorListener errorListener, ProgressListener progressListener, RetryPolicy mRetryPolicy) {
+        super(url, params, responseListener, errorListener, progressListener, mRetryPolicy);
+    }
+
+    @Override
+    public return_ getRequestBody() {
+        final_.do_ formBuilder = new final_.do_();
+        // Single-value params go in first, then the array params.
+        for (Map.Entry<java.lang.String, java.lang.String> entry : mRequestParam.getUrlParams().entrySet()) {
+            formBuilder.superbus(entry.getKey(), entry.getValue());
+        }
+        for (Map.Entry<java.lang.String, List<java.lang.String>> entry : mRequestParam.getUrlParamsWithArray().entrySet()) {
+            // Only the first value of each array param is sent, e.g. ids=["1","2"] sends ids=1;
+            // empty lists add nothing.
+            if (entry.getValue().size() > 0) {
+                formBuilder.superbus(entry.getKey(), entry.getValue().get(0));
+            }
+        }
+        return formBuilder.bcd();
+    }
+}

@@ -1,0 +1,10 @@
+package com.template.util.http;
+
+public interface ProgressListener {
+
+    /**
+     * Receives each progress update reported for a request.
+     */
+    void onProgress(ProgressInfo progressInfo);
+
+}

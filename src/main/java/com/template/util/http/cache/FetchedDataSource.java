@@ -1,0 +1,11 @@
+package com.template.util.http.cache;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so reflection can read it; it has no members.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface FetchedDataSource {
+}

@@ -1,0 +1,7 @@
+package com.template.util.http.cache;
+
+/**
+ * Marker interface with no methods; BaseCache implements it.
+ */
+public interface ICache<T> {
+}

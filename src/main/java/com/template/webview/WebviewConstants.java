@@ -1,0 +1,6 @@
+package com.template.webview;
+
+public final class WebviewConstants {
+
+    public static final String[] moduleNames = new String[]{"FunnyVideo$$webview"};
+}

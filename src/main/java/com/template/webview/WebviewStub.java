@@ -1,0 +1,4 @@
+package com.template.webview;
+
+public class WebviewStub {
+}

@@ -1,0 +1,20 @@
+package com.template.webview.device
+
+import mt.service.web.IJsApiModule
+import mt.service.web.IJsSupportWebApi
+import mt.service.web.ResultData
+import tv.athena.util.opera
+
+internal class StartSharePageMethod : IJsApiModule.IJsApiMethod {
+
+    // 打开分享页面
+    override fun methodName(): String {
+        return "startSharePage"
+    }
+
+    override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
+        return ResultData().opera().also {
+            callback?.invokeCallback("'$it'")
+        }!!
+    }
+}

@@ -1,0 +1,4 @@
+package com.template.webview.flags;
+
+public class FlagsPlaceholder {
+}

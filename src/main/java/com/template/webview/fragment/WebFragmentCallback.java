@@ -1,0 +1,4 @@
+package com.template.webview.fragment;
+
+public interface WebFragmentCallback {
+}

@@ -1,0 +1,7 @@
+package com.template.webview.json;
+
+/**
+ * Declares no members; everything comes from the inherited superclass.
+ */
+final class JsonUtils$1 extends com.google.gson.if_.do_ {
+}

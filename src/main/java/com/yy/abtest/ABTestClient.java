@@ -1,0 +1,8 @@
+package com.yy.abtest;
+
+/**
+ * Public client type. It adds nothing to ABTestApi.
+ */
+public interface ABTestClient extends ABTestApi {
+
+}

@@ -1,0 +1,7 @@
+package com.zalsaza.api.common;
+
+/**
+ * Declares no constants; the class body is empty.
+ */
+public class Constants {
+}

@@ -1,0 +1,7 @@
+package com.zalsaza.gpuimagefilter.utils;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class Placeholder{
+}

@@ -1,0 +1,7 @@
+package io.fabric.sdk.android.services.for_;
+
+/**
+ * Generic marker interface with no members.
+ */
+public interface byte_<T> {
+}

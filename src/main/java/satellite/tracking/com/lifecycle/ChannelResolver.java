@@ -1,0 +1,10 @@
+package satellite.tracking.com.lifecycle;
+
+import android.content.Context;
+
+/**
+ * A single method that takes a Context and returns a String.
+ */
+public interface ChannelResolver {
+	String amica(Context context);
+}

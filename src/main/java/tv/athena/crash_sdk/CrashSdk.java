@@ -1,0 +1,4 @@
+package tv.athena.crash_sdk;
+
+public  final class CrashSdk {
+}

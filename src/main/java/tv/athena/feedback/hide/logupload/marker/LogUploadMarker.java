@@ -1,0 +1,4 @@
+package tv.athena.feedback.hide.logupload.marker;
+
+public interface LogUploadMarker {
+}

@@ -1,0 +1,7 @@
+package tv.athena.platform;
+
+/**
+ * Platform sdk 总括
+ */
+public final class PlatformPlaceholder {
+}

@@ -1,0 +1,9 @@
+package tv.athena.util.image
+
+internal object ImageUtilsLambda3 : () -> Unit {
+    /**
+     * Single shared instance; invoking it has no effect and returns Unit.
+     */
+    override fun invoke() {
+    }
+}

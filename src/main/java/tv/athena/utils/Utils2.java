@@ -1,0 +1,7 @@
+package tv.athena.utils;
+
+/**
+ * Holds no members, and being final, no class can extend it.
+ */
+public final class Utils2 {
+}
