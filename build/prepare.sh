@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs' classes onto the class paths,
-# runs aapt (R classes and resources.ap_), and copies src/main/java less the files and folders
-# named in build/left-out/*.txt into the source folder that kotlinc and javac compile.
+# runs aapt (R classes and resources.ap_), and copies src/main/java and stubs/ less the files and
+# folders named in build/left-out/*.txt (stubs/... lines for stubs/) into the folder that kotlinc and
+# javac compile.
 set -euo pipefail
 files="$1"; aar="$2"; classes="$3"; testclasses="$4"; out="$5"; apk="$6"; aapt="$7"; fw="$8"; rpk="$9"; src="${10}"
 explode() {  # explode <dir of .aar files> <class output dir>
@@ -34,9 +35,16 @@ rm -rf "$out"; mkdir -p "$out"
   -S src/main/res "${res[@]}" \
   -I "$fw" -J "$out" -F "$apk" \
   --extra-packages "$extra"
-# the sources that compile: src/main/java less the left-out list
-rm -rf "$src"; mkdir -p "$src"; cp -a src/main/java/. "$src"/
+# the sources that compile: src/main/java less the left-out lines, and stubs/ less the lines that
+# begin with stubs/
+rm -rf "$src" "$src.stubs"; mkdir -p "$src"; cp -a src/main/java/. "$src"/
+if [ -d stubs ]; then cp -a stubs "$src.stubs"; fi
 cat build/left-out/*.txt 2>/dev/null | sed 's/#.*//; s/[[:space:]]*$//' | while IFS= read -r p; do
-  [ -n "$p" ] && rm -rf "${src:?}/$p"
+  case "$p" in
+    "") ;;
+    stubs/*) rm -rf "${src:?}.$p" ;;
+    *) rm -rf "${src:?}/$p" ;;
+  esac
 done
+if [ -d "$src.stubs" ]; then cp -a "$src.stubs"/. "$src"/; rm -rf "$src.stubs"; fi
 exit 0

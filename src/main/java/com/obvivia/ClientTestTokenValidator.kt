@@ -17,7 +17,7 @@ object ClientTestTokenValidator :
         } else {
             throw UploadException(
                 -300,
-                msg = "error code:${result.code} msg:${result.message}"
+                message = "error code:${result.code} msg:${result.message}"
             )
         }
     }

@@ -1,6 +1,12 @@
 package com.obvivia;
 
+import java.util.List;
+import java.util.concurrent.Executor;
+
 import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Metadata(
    mv = {1, 1, 15},
@@ -8,4 +14,6 @@ import kotlin.Metadata;
    d2 = {"Lcom/obvivia/IFileUploaderFactory;", "", "create", "Lcom/obvivia/IFileUploader;", "files", "", "Lcom/obvivia/FileExt;", "executor", "Ljava/util/concurrent/Executor;", "sUploadParts", "", "oss_release"}
 )
 public interface FileUploaderFactory {
+   @NotNull
+   FileUploader create(@NotNull List<FileExt> files, @Nullable Executor executor, boolean sUploadParts);
 }

@@ -17,7 +17,7 @@ class GcsTokenValidator(private val count: Int) :
         } else {
             throw UploadException(
                 -300,
-                msg = "error code:${result.code} msg:${result.message} size:${result.data?.fileObjs?.size}"
+                message = "error code:${result.code} msg:${result.message} size:${result.data?.fileObjs?.size}"
             )
         }
     }

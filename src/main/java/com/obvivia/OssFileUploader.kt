@@ -284,7 +284,7 @@ class OssFileUploader(private val files: List<File>, private val bUploadByParts:
             // Parts are 256 KB, so any file large enough to reach this path is sent in at least
             // three parts.
             put.partSize = 256 * 1024L
-            put.progressCallback = OSSProgressCallback { _, currentSize, totalSize ->
+            put.progressCallback = OSSProgressCallback<ResumableUploadRequest> { _, currentSize, totalSize ->
                 uploadInfo.uploadedSize = currentSize
                 KLog.d("OssFileUploader", "performResumeUpload Progress Upload ${uploadInfo.file.name} $currentSize / $totalSize")
                 emitter.onNext(uploadInfo)

@@ -17,7 +17,7 @@ class OssTokenValidator(private val count: Int) :
         } else {
             throw UploadException(
                 -300,
-                msg = "anonymity error code:${result.code} msg:${result.message} size:${result.data?.fileObjs?.size}"
+                message = "anonymity error code:${result.code} msg:${result.message} size:${result.data?.fileObjs?.size}"
             )
         }
     }

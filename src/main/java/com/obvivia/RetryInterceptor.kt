@@ -1,5 +1,6 @@
 package com.obvivia
 
+import com.template.common.network.intercepter.RetryReportInterceptor
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

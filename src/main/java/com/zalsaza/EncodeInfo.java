@@ -117,7 +117,7 @@ public class EncodeInfo {
         } else {
             sb.append("[d]");
         }
-        sb.append("[encode:" + EncodeConfig.getInstance().getConfig().encodeMode + "]");
+        sb.append("[encode:" + EncodeConfig.getInstance().getConfig().mEncoderType + "]");
 
         sb.append("[" + tag + "]");
 

@@ -1,9 +1,9 @@
 package mt.database
 
+import android.arch.persistence.room.Database
 import android.arch.persistence.room.Room
 import android.arch.persistence.room.RoomDatabase
-import android.arch.persistence.room.for__2
-import android.arch.persistence.room.return_
+import android.arch.persistence.room.TypeConverters
 import android.content.Context
 
 import mt.database.dao.AugmentedSkuDetailsDao
@@ -13,9 +13,18 @@ import mt.database.dao.OrderInfoDao
 import mt.database.dao.ProductInfoDao
 import mt.database.dao.PurchaseDao
 import mt.database.dao.UserInfoDao
+import mt.database.entity.AugmentedSkuDetails
+import mt.database.entity.CachedPurchase
+import mt.database.entity.ConfigMap
+import mt.database.entity.GpPurchase
+import mt.database.entity.OrderInfo
+import mt.database.entity.PayOrderContentConverters
+import mt.database.entity.ProductInfo
+import mt.database.entity.UserInfo
 
-@for__2
-@return_
+@TypeConverters(PayOrderContentConverters::class)
+@Database(entities = [AugmentedSkuDetails::class, GpPurchase::class, CachedPurchase::class, OrderInfo::class,
+    UserInfo::class, ProductInfo::class, ConfigMap::class], version = 13, exportSchema = false)
 abstract class LocalBillingDb : RoomDatabase() {
     abstract fun gpPurchaseDao(): GpPurchaseDao
     abstract fun productInfoDao(): ProductInfoDao
@@ -47,7 +56,7 @@ abstract class LocalBillingDb : RoomDatabase() {
 
         private fun buildDatabase(context: Context): LocalBillingDb {
             return Room.databaseBuilder(context, LocalBillingDb::class.java, DATABASE_NAME)
-                .finally__2()
+                .fallbackToDestructiveMigration()
                 .build()
         }
     }

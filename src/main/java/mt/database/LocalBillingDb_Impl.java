@@ -1,9 +1,9 @@
 package mt.database;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.int_;
-import android.arch.persistence.room.super_;
-import android.arch.persistence.room.void_;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.InvalidationTracker;
 import android.os.Build;
 
 import java.util.Arrays;
@@ -49,10 +49,10 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
   private volatile ConfigMapDao _configMapDao;
 
   @Override
-  protected android.arch.persistence.db.for_ createOpenHelper(int_ configuration) {
-    final super_ _openCallback = new super_(configuration, new super_.do_(13) {
+  protected android.arch.persistence.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(13) {
       @Override
-      public void createAllTables(android.arch.persistence.db.if_ _db) {
+      public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `AugmentedSkuDetails` (`canPurchase` INTEGER NOT NULL, `consumables` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `currency` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, `payType` TEXT NOT NULL, `isDefault` INTEGER NOT NULL, `discount` TEXT, `expireDate` INTEGER, PRIMARY KEY(`sku`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `GpPurchase` (`sku` TEXT NOT NULL, `type` TEXT NOT NULL, `payed` INTEGER NOT NULL, PRIMARY KEY(`sku`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `purchase_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
@@ -69,7 +69,7 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
       }
 
       @Override
-      public void dropAllTables(android.arch.persistence.db.if_ _db) {
+      public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // Every table from createAllTables is dropped here except room_master_table.
         _db.execSQL("DROP TABLE IF EXISTS `AugmentedSkuDetails`");
         _db.execSQL("DROP TABLE IF EXISTS `GpPurchase`");
@@ -81,18 +81,18 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
       }
 
       @Override
-      protected void onCreate(android.arch.persistence.db.if_ _db) {
+      protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // mCallbacks may be null when none were registered. When present, the callbacks run in
         // list order.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.if_) mCallbacks.get(_i)).onCreate(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(android.arch.persistence.db.if_ _db) {
+      public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // The open database is stored before the invalidation tracker and the callbacks run, so
         // they can already use it.
         mDatabase = _db;
@@ -103,33 +103,33 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.if_) mCallbacks.get(_i)).onOpen(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void validateMigration(android.arch.persistence.db.if_ _db) {
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsAugmentedSkuDetails = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(13);
+      protected void validateMigration(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsAugmentedSkuDetails = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(13);
         // The trailing number is 1 only on each table's primary key column and 0 elsewhere,
         // matching the PRIMARY KEY clauses. The boolean follows NOT NULL.
-        _columnsAugmentedSkuDetails.put("canPurchase", new android.arch.persistence.room.for_.if_.do_("canPurchase", "INTEGER", true, 0));
-        _columnsAugmentedSkuDetails.put("consumables", new android.arch.persistence.room.for_.if_.do_("consumables", "INTEGER", true, 0));
-        _columnsAugmentedSkuDetails.put("sku", new android.arch.persistence.room.for_.if_.do_("sku", "TEXT", true, 1));
-        _columnsAugmentedSkuDetails.put("type", new android.arch.persistence.room.for_.if_.do_("type", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("price", new android.arch.persistence.room.for_.if_.do_("price", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("currency", new android.arch.persistence.room.for_.if_.do_("currency", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("title", new android.arch.persistence.room.for_.if_.do_("title", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("description", new android.arch.persistence.room.for_.if_.do_("description", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("originalJson", new android.arch.persistence.room.for_.if_.do_("originalJson", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("payType", new android.arch.persistence.room.for_.if_.do_("payType", "TEXT", true, 0));
-        _columnsAugmentedSkuDetails.put("isDefault", new android.arch.persistence.room.for_.if_.do_("isDefault", "INTEGER", true, 0));
-        _columnsAugmentedSkuDetails.put("discount", new android.arch.persistence.room.for_.if_.do_("discount", "TEXT", false, 0));
-        _columnsAugmentedSkuDetails.put("expireDate", new android.arch.persistence.room.for_.if_.do_("expireDate", "INTEGER", false, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysAugmentedSkuDetails = new HashSet<android.arch.persistence.room.for_.if_.if__2>(0);
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesAugmentedSkuDetails = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoAugmentedSkuDetails = new android.arch.persistence.room.for_.if_("AugmentedSkuDetails", _columnsAugmentedSkuDetails, _foreignKeysAugmentedSkuDetails, _indicesAugmentedSkuDetails);
-        final android.arch.persistence.room.for_.if_ _existingAugmentedSkuDetails = android.arch.persistence.room.for_.if_.do__4(_db, "AugmentedSkuDetails");
+        _columnsAugmentedSkuDetails.put("canPurchase", new android.arch.persistence.room.util.TableInfo.Column("canPurchase", "INTEGER", true, 0));
+        _columnsAugmentedSkuDetails.put("consumables", new android.arch.persistence.room.util.TableInfo.Column("consumables", "INTEGER", true, 0));
+        _columnsAugmentedSkuDetails.put("sku", new android.arch.persistence.room.util.TableInfo.Column("sku", "TEXT", true, 1));
+        _columnsAugmentedSkuDetails.put("type", new android.arch.persistence.room.util.TableInfo.Column("type", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("price", new android.arch.persistence.room.util.TableInfo.Column("price", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("currency", new android.arch.persistence.room.util.TableInfo.Column("currency", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("title", new android.arch.persistence.room.util.TableInfo.Column("title", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("description", new android.arch.persistence.room.util.TableInfo.Column("description", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("originalJson", new android.arch.persistence.room.util.TableInfo.Column("originalJson", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("payType", new android.arch.persistence.room.util.TableInfo.Column("payType", "TEXT", true, 0));
+        _columnsAugmentedSkuDetails.put("isDefault", new android.arch.persistence.room.util.TableInfo.Column("isDefault", "INTEGER", true, 0));
+        _columnsAugmentedSkuDetails.put("discount", new android.arch.persistence.room.util.TableInfo.Column("discount", "TEXT", false, 0));
+        _columnsAugmentedSkuDetails.put("expireDate", new android.arch.persistence.room.util.TableInfo.Column("expireDate", "INTEGER", false, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysAugmentedSkuDetails = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesAugmentedSkuDetails = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoAugmentedSkuDetails = new android.arch.persistence.room.util.TableInfo("AugmentedSkuDetails", _columnsAugmentedSkuDetails, _foreignKeysAugmentedSkuDetails, _indicesAugmentedSkuDetails);
+        final android.arch.persistence.room.util.TableInfo _existingAugmentedSkuDetails = android.arch.persistence.room.util.TableInfo.read(_db, "AugmentedSkuDetails");
         // Any mismatch in columns, types, nullability, primary key position or foreign keys fails
         // the open with IllegalStateException. Each CREATE statement in createAllTables therefore
         // needs its matching block here kept in step.
@@ -138,83 +138,83 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
                   + " Expected:\n" + _infoAugmentedSkuDetails + "\n"
                   + " Found:\n" + _existingAugmentedSkuDetails);
         }
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsGpPurchase = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(3);
-        _columnsGpPurchase.put("sku", new android.arch.persistence.room.for_.if_.do_("sku", "TEXT", true, 1));
-        _columnsGpPurchase.put("type", new android.arch.persistence.room.for_.if_.do_("type", "TEXT", true, 0));
-        _columnsGpPurchase.put("payed", new android.arch.persistence.room.for_.if_.do_("payed", "INTEGER", true, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysGpPurchase = new HashSet<android.arch.persistence.room.for_.if_.if__2>(0);
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesGpPurchase = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoGpPurchase = new android.arch.persistence.room.for_.if_("GpPurchase", _columnsGpPurchase, _foreignKeysGpPurchase, _indicesGpPurchase);
-        final android.arch.persistence.room.for_.if_ _existingGpPurchase = android.arch.persistence.room.for_.if_.do__4(_db, "GpPurchase");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsGpPurchase = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(3);
+        _columnsGpPurchase.put("sku", new android.arch.persistence.room.util.TableInfo.Column("sku", "TEXT", true, 1));
+        _columnsGpPurchase.put("type", new android.arch.persistence.room.util.TableInfo.Column("type", "TEXT", true, 0));
+        _columnsGpPurchase.put("payed", new android.arch.persistence.room.util.TableInfo.Column("payed", "INTEGER", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysGpPurchase = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesGpPurchase = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoGpPurchase = new android.arch.persistence.room.util.TableInfo("GpPurchase", _columnsGpPurchase, _foreignKeysGpPurchase, _indicesGpPurchase);
+        final android.arch.persistence.room.util.TableInfo _existingGpPurchase = android.arch.persistence.room.util.TableInfo.read(_db, "GpPurchase");
         if (! _infoGpPurchase.equals(_existingGpPurchase)) {
           throw new IllegalStateException("Migration didn't properly handle GpPurchase(mt.database.entity.GpPurchase).\n"
                   + " Expected:\n" + _infoGpPurchase + "\n"
                   + " Found:\n" + _existingGpPurchase);
         }
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsPurchaseTable = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(2);
-        _columnsPurchaseTable.put("id", new android.arch.persistence.room.for_.if_.do_("id", "INTEGER", true, 1));
-        _columnsPurchaseTable.put("data", new android.arch.persistence.room.for_.if_.do_("data", "TEXT", true, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysPurchaseTable = new HashSet<android.arch.persistence.room.for_.if_.if__2>(0);
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesPurchaseTable = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoPurchaseTable = new android.arch.persistence.room.for_.if_("purchase_table", _columnsPurchaseTable, _foreignKeysPurchaseTable, _indicesPurchaseTable);
-        final android.arch.persistence.room.for_.if_ _existingPurchaseTable = android.arch.persistence.room.for_.if_.do__4(_db, "purchase_table");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsPurchaseTable = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(2);
+        _columnsPurchaseTable.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsPurchaseTable.put("data", new android.arch.persistence.room.util.TableInfo.Column("data", "TEXT", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysPurchaseTable = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesPurchaseTable = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoPurchaseTable = new android.arch.persistence.room.util.TableInfo("purchase_table", _columnsPurchaseTable, _foreignKeysPurchaseTable, _indicesPurchaseTable);
+        final android.arch.persistence.room.util.TableInfo _existingPurchaseTable = android.arch.persistence.room.util.TableInfo.read(_db, "purchase_table");
         if (! _infoPurchaseTable.equals(_existingPurchaseTable)) {
           throw new IllegalStateException("Migration didn't properly handle purchase_table(mt.database.entity.CachedPurchase).\n"
                   + " Expected:\n" + _infoPurchaseTable + "\n"
                   + " Found:\n" + _existingPurchaseTable);
         }
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsOrderInfo = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(5);
-        _columnsOrderInfo.put("orderId", new android.arch.persistence.room.for_.if_.do_("orderId", "TEXT", true, 1));
-        _columnsOrderInfo.put("prodId", new android.arch.persistence.room.for_.if_.do_("prodId", "TEXT", true, 0));
-        _columnsOrderInfo.put("status", new android.arch.persistence.room.for_.if_.do_("status", "INTEGER", false, 0));
-        _columnsOrderInfo.put("payContent", new android.arch.persistence.room.for_.if_.do_("payContent", "TEXT", false, 0));
-        _columnsOrderInfo.put("hasGuide", new android.arch.persistence.room.for_.if_.do_("hasGuide", "INTEGER", true, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysOrderInfo = new HashSet<android.arch.persistence.room.for_.if_.if__2>(1);
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsOrderInfo = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(5);
+        _columnsOrderInfo.put("orderId", new android.arch.persistence.room.util.TableInfo.Column("orderId", "TEXT", true, 1));
+        _columnsOrderInfo.put("prodId", new android.arch.persistence.room.util.TableInfo.Column("prodId", "TEXT", true, 0));
+        _columnsOrderInfo.put("status", new android.arch.persistence.room.util.TableInfo.Column("status", "INTEGER", false, 0));
+        _columnsOrderInfo.put("payContent", new android.arch.persistence.room.util.TableInfo.Column("payContent", "TEXT", false, 0));
+        _columnsOrderInfo.put("hasGuide", new android.arch.persistence.room.util.TableInfo.Column("hasGuide", "INTEGER", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysOrderInfo = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(1);
         // The action strings and column lists must match the ON DELETE and ON UPDATE clauses and
         // the key columns in the order_info CREATE statement. Otherwise validation fails.
-        _foreignKeysOrderInfo.add(new android.arch.persistence.room.for_.if_.if__2("AugmentedSkuDetails", "CASCADE", "NO ACTION",Arrays.asList("prodId"),Arrays.asList("sku")));
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesOrderInfo = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoOrderInfo = new android.arch.persistence.room.for_.if_("order_info", _columnsOrderInfo, _foreignKeysOrderInfo, _indicesOrderInfo);
-        final android.arch.persistence.room.for_.if_ _existingOrderInfo = android.arch.persistence.room.for_.if_.do__4(_db, "order_info");
+        _foreignKeysOrderInfo.add(new android.arch.persistence.room.util.TableInfo.ForeignKey("AugmentedSkuDetails", "CASCADE", "NO ACTION",Arrays.asList("prodId"),Arrays.asList("sku")));
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesOrderInfo = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoOrderInfo = new android.arch.persistence.room.util.TableInfo("order_info", _columnsOrderInfo, _foreignKeysOrderInfo, _indicesOrderInfo);
+        final android.arch.persistence.room.util.TableInfo _existingOrderInfo = android.arch.persistence.room.util.TableInfo.read(_db, "order_info");
         if (! _infoOrderInfo.equals(_existingOrderInfo)) {
           throw new IllegalStateException("Migration didn't properly handle order_info(mt.database.entity.OrderInfo).\n"
                   + " Expected:\n" + _infoOrderInfo + "\n"
                   + " Found:\n" + _existingOrderInfo);
         }
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsUserInfo = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(4);
-        _columnsUserInfo.put("hdid", new android.arch.persistence.room.for_.if_.do_("hdid", "TEXT", true, 1));
-        _columnsUserInfo.put("adid", new android.arch.persistence.room.for_.if_.do_("adid", "TEXT", false, 0));
-        _columnsUserInfo.put("vip", new android.arch.persistence.room.for_.if_.do_("vip", "INTEGER", false, 0));
-        _columnsUserInfo.put("expireDate", new android.arch.persistence.room.for_.if_.do_("expireDate", "INTEGER", false, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysUserInfo = new HashSet<android.arch.persistence.room.for_.if_.if__2>(0);
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesUserInfo = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoUserInfo = new android.arch.persistence.room.for_.if_("user_info", _columnsUserInfo, _foreignKeysUserInfo, _indicesUserInfo);
-        final android.arch.persistence.room.for_.if_ _existingUserInfo = android.arch.persistence.room.for_.if_.do__4(_db, "user_info");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsUserInfo = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(4);
+        _columnsUserInfo.put("hdid", new android.arch.persistence.room.util.TableInfo.Column("hdid", "TEXT", true, 1));
+        _columnsUserInfo.put("adid", new android.arch.persistence.room.util.TableInfo.Column("adid", "TEXT", false, 0));
+        _columnsUserInfo.put("vip", new android.arch.persistence.room.util.TableInfo.Column("vip", "INTEGER", false, 0));
+        _columnsUserInfo.put("expireDate", new android.arch.persistence.room.util.TableInfo.Column("expireDate", "INTEGER", false, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysUserInfo = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesUserInfo = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoUserInfo = new android.arch.persistence.room.util.TableInfo("user_info", _columnsUserInfo, _foreignKeysUserInfo, _indicesUserInfo);
+        final android.arch.persistence.room.util.TableInfo _existingUserInfo = android.arch.persistence.room.util.TableInfo.read(_db, "user_info");
         if (! _infoUserInfo.equals(_existingUserInfo)) {
           throw new IllegalStateException("Migration didn't properly handle user_info(mt.database.entity.UserInfo).\n"
                   + " Expected:\n" + _infoUserInfo + "\n"
                   + " Found:\n" + _existingUserInfo);
         }
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsProductInfo = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(3);
-        _columnsProductInfo.put("prodId", new android.arch.persistence.room.for_.if_.do_("prodId", "TEXT", true, 1));
-        _columnsProductInfo.put("currency", new android.arch.persistence.room.for_.if_.do_("currency", "TEXT", false, 0));
-        _columnsProductInfo.put("amount", new android.arch.persistence.room.for_.if_.do_("amount", "TEXT", false, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysProductInfo = new HashSet<android.arch.persistence.room.for_.if_.if__2>(0);
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesProductInfo = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoProductInfo = new android.arch.persistence.room.for_.if_("product_info", _columnsProductInfo, _foreignKeysProductInfo, _indicesProductInfo);
-        final android.arch.persistence.room.for_.if_ _existingProductInfo = android.arch.persistence.room.for_.if_.do__4(_db, "product_info");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsProductInfo = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(3);
+        _columnsProductInfo.put("prodId", new android.arch.persistence.room.util.TableInfo.Column("prodId", "TEXT", true, 1));
+        _columnsProductInfo.put("currency", new android.arch.persistence.room.util.TableInfo.Column("currency", "TEXT", false, 0));
+        _columnsProductInfo.put("amount", new android.arch.persistence.room.util.TableInfo.Column("amount", "TEXT", false, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysProductInfo = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesProductInfo = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoProductInfo = new android.arch.persistence.room.util.TableInfo("product_info", _columnsProductInfo, _foreignKeysProductInfo, _indicesProductInfo);
+        final android.arch.persistence.room.util.TableInfo _existingProductInfo = android.arch.persistence.room.util.TableInfo.read(_db, "product_info");
         if (! _infoProductInfo.equals(_existingProductInfo)) {
           throw new IllegalStateException("Migration didn't properly handle product_info(mt.database.entity.ProductInfo).\n"
                   + " Expected:\n" + _infoProductInfo + "\n"
                   + " Found:\n" + _existingProductInfo);
         }
-        final HashMap<String, android.arch.persistence.room.for_.if_.do_> _columnsConfigMap = new HashMap<String, android.arch.persistence.room.for_.if_.do_>(2);
-        _columnsConfigMap.put("key", new android.arch.persistence.room.for_.if_.do_("key", "TEXT", true, 1));
-        _columnsConfigMap.put("value", new android.arch.persistence.room.for_.if_.do_("value", "TEXT", true, 0));
-        final HashSet<android.arch.persistence.room.for_.if_.if__2> _foreignKeysConfigMap = new HashSet<android.arch.persistence.room.for_.if_.if__2>(0);
-        final HashSet<android.arch.persistence.room.for_.if_.int_> _indicesConfigMap = new HashSet<android.arch.persistence.room.for_.if_.int_>(0);
-        final android.arch.persistence.room.for_.if_ _infoConfigMap = new android.arch.persistence.room.for_.if_("config_map", _columnsConfigMap, _foreignKeysConfigMap, _indicesConfigMap);
-        final android.arch.persistence.room.for_.if_ _existingConfigMap = android.arch.persistence.room.for_.if_.do__4(_db, "config_map");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsConfigMap = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(2);
+        _columnsConfigMap.put("key", new android.arch.persistence.room.util.TableInfo.Column("key", "TEXT", true, 1));
+        _columnsConfigMap.put("value", new android.arch.persistence.room.util.TableInfo.Column("value", "TEXT", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysConfigMap = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesConfigMap = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoConfigMap = new android.arch.persistence.room.util.TableInfo("config_map", _columnsConfigMap, _foreignKeysConfigMap, _indicesConfigMap);
+        final android.arch.persistence.room.util.TableInfo _existingConfigMap = android.arch.persistence.room.util.TableInfo.read(_db, "config_map");
         if (! _infoConfigMap.equals(_existingConfigMap)) {
           throw new IllegalStateException("Migration didn't properly handle config_map(mt.database.entity.ConfigMap).\n"
                   + " Expected:\n" + _infoConfigMap + "\n"
@@ -224,26 +224,26 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
     }, "327fe9ee7cd26c0c7d0d938ae13a1381", "7e0bb2a48a34c2cc4222f9e996335301");
     // The open callback built above is attached here, so table creation, open handling and
     // migration checks all go through it.
-    final android.arch.persistence.db.for_.if_ _sqliteConfig = android.arch.persistence.db.for_.if_.if__3(configuration.context)
-        .new__3(configuration.name)
-        .do__4(_openCallback)
-        .public__2();
-    final android.arch.persistence.db.for_ _helper = configuration.sacrificium.do__4(_sqliteConfig);
+    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected void_ createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Lists the same seven tables as createAllTables. A table left out here would not be named to
     // the tracker.
-    return new void_(this, "AugmentedSkuDetails","GpPurchase","purchase_table","order_info","user_info","product_info","config_map");
+    return new InvalidationTracker(this, "AugmentedSkuDetails","GpPurchase","purchase_table","order_info","user_info","product_info","config_map");
   }
 
   @Override
   public void clearAllTables() {
     // Clearing all tables blocks on disk work, so calling this from the main thread is rejected.
     super.assertNotMainThread();
-    final android.arch.persistence.db.if_ _db = super.getOpenHelper().native__2();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // defer_foreign_keys needs Lollipop or later. Older versions switch foreign keys off entirely
     // while the tables are emptied.
     final boolean _supportsDeferForeignKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
@@ -279,7 +279,7 @@ public class LocalBillingDb_Impl extends LocalBillingDb {
       }
       // The checkpoint moves pages from the write-ahead log into the main file before VACUUM. The
       // returned cursor is closed right away so it holds no lock.
-      _db.for__3("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM fails inside a transaction. If a caller's outer transaction is still open, the file
       // is not compacted, but the rows are already deleted.
       if (!_db.inTransaction()) {

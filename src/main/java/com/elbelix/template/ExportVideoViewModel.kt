@@ -58,7 +58,7 @@ class ExportVideoViewModel : ViewModel() {
 
     fun startExport(filter: PlayerFilterSessionWrapper, config: VideoExportBean) {
         KLog.i(TAG, "export config=$config")
-        exporter.exportVideo(filter, config, object : ExportCallback<String> {
+        exporter.exportVideo(filter, config, object : ExportCallback<String>() {
             override fun onSuccess(t: String?) {
                 exportResult.postValue(true)
                 // Posts the configured destination path, not the value passed to onSuccess.

@@ -25,7 +25,7 @@ import tv.athena.platform.multidex.LoadDexActivity
 import tv.athena.platform.multidex.MultiDexHelper
 import tv.athena.util.AppContexts
 
-class ApplicationInternal : Application() {
+open class ApplicationInternal : Application() {
     override fun onCreate() {
         super.onCreate()
 		val processName = getCurrentProcessName()

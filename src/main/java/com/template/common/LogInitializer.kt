@@ -9,7 +9,7 @@ import tv.athena.core.axis.do_
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.for_
 import tv.athena.klog.api.if_
-import tv.athena.util.const_
+import tv.athena.util.AppContexts
 
 /**
  * @Description:      log初始化task
@@ -39,12 +39,12 @@ object LogInitializer {
             }
             // Files split at 4194304 bytes (4 * 1024 * 1024 = 4 MiB). Any setup failure, including
             // a null process name, is only logged, and startup continues.
-            do_.fqE.artificium(ILogService::class.java)!!.biD()
-                .kD(logDir.absolutePath) //基础日志目录
-                .mQ(level) //logcat打印日志级别
-                .mR(4194304) //单个日志文件最大值,拆分日志
-                .kC(const_.sProcessName!!) //日志文件名前缀
-                .magis(104857600L) //日志保存的最大总量(100M)
+            do_.fqE.artificium(ILogService::class.java)!!.config()
+                .path(logDir.absolutePath) //基础日志目录
+                .level(level) //logcat打印日志级别
+                .singleLogMaxSize(4194304) //单个日志文件最大值,拆分日志
+                .key(AppContexts.sProcessName) //日志文件名前缀
+                .logCacheMaxSiz(104857600L) //日志保存的最大总量(100M)
                 .apply() //配置完了别忘了apply
         } catch (e: Exception) {
             Log.e("LogInit", "initKLog error" + e.message)

@@ -114,6 +114,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = LayoutTagMap.tagToLayoutId.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return VariableNameMap.idToVariableName.get(localId);
+  }
+
   /**
    * Mappers of dependent modules, consulted for layout ids that layoutCodes does not hold. The
    * initial capacity of 6 matches the six entries.

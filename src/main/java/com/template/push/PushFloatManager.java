@@ -364,9 +364,9 @@ public class PushFloatManager {
     private static void downloadImage(HttpUrl url, File file, int retryCount, final DownloadCallback callback) {
         OkHttpClient downloadClient = OkhttpClientMgr.getIns().getOkHttpClient(3)
                 .newBuilder()
-                .else__3(30, TimeUnit.SECONDS)
-                .char__3(30, TimeUnit.SECONDS)
-                .at(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
@@ -406,7 +406,7 @@ public class PushFloatManager {
 
                         try {
                             ac = response.body().source();
-                            bs = Okio.buffer(Okio.captivus(file));
+                            bs = Okio.buffer(Okio.sink(file));
                             bs.writeAll(ac);
                             bs.flush();
                         } catch (IOException e) {

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import org.if_.do_.int_;
+import org.jetbrains.annotations.NotNull;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -402,7 +402,7 @@ public class PushUtils {
      * @param isDarkTheme            Boolean Value
      * @return 返回通知
      */
-    @int_
+    @NotNull
     private static Notification buildStyledNotification(Context context,
                                                         PushMessage pushMessage,
                                                         PendingIntent contentIntent,

@@ -164,6 +164,12 @@ object NavigationUtils {
     }
 
 
+    /** navigation under the name its callers use. */
+    fun navigate(activity: Activity, url: String) = navigation(activity, url)
+
+    /** isARouterScheme under the name its callers use. */
+    fun isInternalLink(context: Context, url: String) = isARouterScheme(context, url)
+
     /**
      * 判断是否是合法的跳转apk
      *

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import tv.athena.core.axis.do_;
+import tv.athena.core.axis.Axis;
 
 public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper implements IWatchActivityScroll{
 
@@ -93,7 +93,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         // The service is created and the listener added once per fragment; later exports reuse it
         // and keep the file passed to the first init.
         if (watermarkService == null) {
-            watermarkService = do_.fqE.artificium(IVideoWatermarkService.class);
+            watermarkService = Axis.Companion.getService(IVideoWatermarkService.class);
             watermarkService.init(null, file, 0);
             watermarkService.addListener(watermarkListener);
         }
@@ -102,13 +102,18 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         // getCacheShareContent.
         ShareUtils.cacheShareContent(contentUrl);
         watermarkService.exportInsMarkedVideo( "");
-        HiidoReporter2.Companion.reportShareSuccess(null);
+        HiidoReporter2.INSTANCE.reportShareSuccess(null);
 
     }
 
 
     public void setupView(View view) {
     }
+
+    /**
+     * Shares the result to the target whose row in the share screen was tapped (its view id).
+     */
+    public abstract void onShareClick(View view);
 
 
     protected void setAsWallpaper(final File outFile, final String outputPath){

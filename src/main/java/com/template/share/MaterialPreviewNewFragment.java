@@ -583,7 +583,7 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
                             for (Map.Entry<String, JsonElement> entry : entries) {
                                 String key = entry.getKey();
                                 Set<String> domains = new HashSet<>();
-                                List<String> domainList = JsonParser.parseJsonList(entry.getValue().Po(), String.class);
+                                List<String> domainList = JsonParser.parseJsonList(entry.getValue().toString(), String.class);
                                 for (String s : domainList) {
                                     domains.add(s);
                                 }

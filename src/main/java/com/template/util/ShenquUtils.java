@@ -655,7 +655,7 @@ public class ShenquUtils {
         String time = "";
         String[] t;
         String h = "";
-        if (!BlankUtil.isEmpty(ds)) {
+        if (!BlankUtil.isBlank(ds)) {
             date = ds[0];
             time = ds.length > 1 ? ds[1] : "";
         }

@@ -175,7 +175,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     @Override
     protected void prepareContent(@Nullable Bundle savedInstanceState) {
         initWebFragment(savedInstanceState, mUrl, new Flags(webviewFeature));
-        webFragment.setJsSupportWebApi(this);
+        webFragment.setJsSupportApi(this);
     }
 
     @Override
@@ -192,15 +192,15 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         }
 
         if (StringUtils.isEqual(disableRefresh, "disableRefresh")) {
-            webFragment.setRefreshEnabled(false);
+            webFragment.enablePullRefresh(false);
         }
 
-        webFragment.setWebPageListener(new WebPageListener() {
+        webFragment.setPageEventListener(new WebPageListener() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (titleFragment != null) {
-                    titleFragment.setLeftBtnEnabled(true);
-                    titleFragment.setLeftBtnClickListener(backClickListener);
+                    titleFragment.setBackEnabled(true);
+                    titleFragment.setBackClickListener(backClickListener);
                 }
                 showBackBtn();
                 backEnabled = true;
@@ -336,7 +336,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             RightBtnInfo btnInfo = new RightBtnInfo();
             btnInfo.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             btnInfo.title = "跳过";
-            titleFragment.addRightBtn(btnInfo, v -> JsSupportWebActivity.this.onSkipClicked(v));
+            titleFragment.setRightButton(btnInfo, v -> JsSupportWebActivity.this.onSkipClicked(v));
         }
     }
 
@@ -356,14 +356,14 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             runOnUiThread(() -> hideBackBtnOnUi());
         } else {
             if (titleFragment != null) {
-                titleFragment.setBackBtnVisibility(View.GONE);
+                titleFragment.setBackVisibility(View.GONE);
             }
         }
     }
 
     private void hideBackBtnOnUi() {
         if (titleFragment != null) {
-            titleFragment.setBackBtnVisibility(View.GONE);
+            titleFragment.setBackVisibility(View.GONE);
         }
     }
 
@@ -374,14 +374,14 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             runOnUiThread(() -> showBackBtnOnUi());
         } else {
             if (titleFragment != null && !fromBindPhone) {
-                titleFragment.setBackBtnVisibility(View.VISIBLE);
+                titleFragment.setBackVisibility(View.VISIBLE);
             }
         }
     }
 
     private void showBackBtnOnUi() {
         if (titleFragment != null && !fromBindPhone) {
-            titleFragment.setBackBtnVisibility(View.VISIBLE);
+            titleFragment.setBackVisibility(View.VISIBLE);
         }
     }
 
@@ -482,7 +482,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         } else {
             btnInfo.enable = true;
         }
-        titleFragment.addRightBtn(btnInfo,
+        titleFragment.setRightButton(btnInfo,
                 v -> {
                     if (jsCallback != null) {
                         String arg = "'" + item.toString() + "'";
@@ -534,7 +534,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     // JsApi
     @Override
     public void navigationTo(String url) {
-        webFragment.evaluateJavascript("javascript:redirectUrl(" + JSONObject.quote(url) + ")", new ValueCallback() {
+        webFragment.evaluateJs("javascript:redirectUrl(" + JSONObject.quote(url) + ")", new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
                 logResult((String)value);
@@ -656,16 +656,16 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         // 设置左边按钮
         if (leftItem != null) {
             if (itemOptions.clickType != null && itemOptions.clickType.equals("false")) {
-                titleFragment.setLeftBtnEnabled(false);
+                titleFragment.setBackEnabled(false);
             } else {
-                titleFragment.setLeftBtnEnabled(true);
+                titleFragment.setBackEnabled(true);
             }
             if (itemOptions.itemId != 0) {
-                titleFragment.setLeftBtnClickListener(v -> {
+                titleFragment.setBackClickListener(v -> {
                     onRightItemClicked(itemOptions, v);
                 });
             } else {
-                titleFragment.setLeftBtnClickListener(backClickListener);
+                titleFragment.setBackClickListener(backClickListener);
             }
             if (itemOptions.showBack) {
                 hideBackBtn();

@@ -31,6 +31,12 @@ public abstract class AudioDataSource {
 
     public abstract long open(String path) throws Exception;
 
+    /**
+     * Told when playback starts; a source that prepares ahead overrides it.
+     */
+    public void onStart() {
+    }
+
     public void close(){
         if(converter != null){
             converter.release();

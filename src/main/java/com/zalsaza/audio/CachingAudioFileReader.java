@@ -85,7 +85,7 @@ public class CachingAudioFileReader extends AudioDataSource {
     public int getInSampleRate()  {
         if(decoder != null) {
             try {
-                decoder.getInSampleRate();
+                return decoder.getInSampleRate();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -54,17 +54,17 @@ public class FingerMagicAudioPlayer extends AudioStream {
         tailPath = musicPaths[2];
 
         headSource = new CachingAudioFileReader(mUseMagicAudioCache);
-        headSource.setOutputFormat(44100, 2);
+        headSource.setOutFormat(44100, 2);
         headDuration = headSource.open(headPath);
         // Provisional value; start() moves the loop to the edit point.
         loopStartTime = headDuration;
 
         loopSource = new CachingAudioFileReader(mUseMagicAudioCache);
-        loopSource.setOutputFormat(44100, 2);
+        loopSource.setOutFormat(44100, 2);
         loopDuration = loopSource.open(loopPath);
 
         tailSource = new CachingAudioFileReader(mUseMagicAudioCache);
-        tailSource.setOutputFormat(44100, 2);
+        tailSource.setOutFormat(44100, 2);
         tailDuration = tailSource.open(tailPath);
 
         editing = false;

@@ -5,7 +5,7 @@ import com.zalsaza.toolbox.log.Logger;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class WavFileReader extends AudioReaderBase {
+public class WavFileReader extends AudioDataSource {
     private RandomAccessFile file;
     private int dataOffset;
     private int sampleRate;

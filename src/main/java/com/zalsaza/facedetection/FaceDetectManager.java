@@ -148,7 +148,7 @@ public class FaceDetectManager {
     }
 
     private void init() {
-        mSyncMode = EncodeConfig.getInstance().isFlagI();
+        mSyncMode = EncodeConfig.getInstance().isRecordEncodeSync();
 
         mHandlerThread = new HandlerThread("DetectThread");
         mHandlerThread.start();
@@ -415,8 +415,8 @@ public class FaceDetectManager {
         if (bCameraModel) {
             synchronized (mCameraInfoLock) {
                 if (mCameraInfo != null) {
-                    width = mCameraInfo.width;
-                    height = mCameraInfo.height;
+                    width = mCameraInfo.cameraWidth;
+                    height = mCameraInfo.cameraHeight;
                 }
             }
         }

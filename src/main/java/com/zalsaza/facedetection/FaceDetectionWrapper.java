@@ -27,7 +27,7 @@ public class FaceDetectionWrapper {
     private Venus.VN_FaceFrameDataArr frameDataArr = null;
 
     public FaceDetectionWrapper(Context context) {
-        modelPaths = EncodeConfig.getInstance().getArrayV();
+        modelPaths = EncodeConfig.getInstance().getExtraArgs();
         if (modelPaths == null) {
             Logger.warn(TAG, "Paths of venus face detection model is null.");
             // The fallback is seven files, model0.vnmodel to model6.vnmodel, in the app files
@@ -64,7 +64,7 @@ public class FaceDetectionWrapper {
      */
     private void reloadModelPaths() {
         if (!modelValid) {
-            String[] faceModelPaths = EncodeConfig.getInstance().getArrayV();
+            String[] faceModelPaths = EncodeConfig.getInstance().getExtraArgs();
             if (faceModelPaths != null) {
                 modelValid = checkModelPaths(faceModelPaths);
                 if (modelValid) {
@@ -130,8 +130,8 @@ public class FaceDetectionWrapper {
             }
 
             //竖屏和横屏图像face sdk需要反向？
-            if ((cameraInfo.displayRotation == 270 && (imageOrientation & 0x1) == 1) ||
-                    (cameraInfo.displayRotation == 90 && (imageOrientation & 0x1) == 0)) {
+            if ((cameraInfo.mDisplayRotation == 270 && (imageOrientation & 0x1) == 1) ||
+                    (cameraInfo.mDisplayRotation == 90 && (imageOrientation & 0x1) == 0)) {
                 // XOR with 2 swaps 0 with 2 and 1 with 3. For example, display rotation 90 with
                 // orientation 0 gives 2.
                 imageOrientation = imageOrientation ^ 0x2;

@@ -28,7 +28,7 @@ public class HairSegmentWrapper {
      * Only the first model path is checked and used.
      */
     public HairSegmentWrapper(Context context) {
-        modelPaths = EncodeConfig.getInstance().getArrayT();
+        modelPaths = EncodeConfig.getInstance().getCustomArgs();
         if (modelPaths == null) {
             Logger.warn(TAG, "Paths of venus hair segment model is null.");
             modelPaths = new String[1];

@@ -57,7 +57,7 @@ public class RepeatSegmentFilter extends BaseFilter {
 
     @Override
     protected void updateParams() {
-        for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.mFilterParams.entrySet()) {
+        for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.params.entrySet()) {
             SegmentVideoParameter param = (SegmentVideoParameter) entry.getValue();
             mStartPtsMs = param.mStartPtsMs;
             mVideoPath = param.mVideoPath;
@@ -213,9 +213,9 @@ public class RepeatSegmentFilter extends BaseFilter {
 
     private void decodeUntilTimeStamp(long endTimeStampMs) {
         long currTs = decodeVideoWrapper.getSampleTime() / 1000;
-        // The target is behind the current position, so liberi is called before decoding forward.
+        // The target is behind the current position, so seekTo is called before decoding forward.
         if (currTs > endTimeStampMs) {
-            decodeVideoWrapper.liberi(endTimeStampMs);
+            decodeVideoWrapper.seekTo(endTimeStampMs);
             currTs = decodeVideoWrapper.getSampleTime() / 1000;
         }
         while (decodeVideoWrapper.getSampleTime() != -1 && currTs < endTimeStampMs) {
@@ -227,7 +227,7 @@ public class RepeatSegmentFilter extends BaseFilter {
     private void skipUntilTimeStamp(long endTimeStampMs) {
         long currTs = decodeVideoWrapper.mBufferInfo.presentationTimeUs / 1000;
         if (currTs > endTimeStampMs) {
-            decodeVideoWrapper.liberi(endTimeStampMs);
+            decodeVideoWrapper.seekTo(endTimeStampMs);
             currTs = decodeVideoWrapper.mBufferInfo.presentationTimeUs / 1000;
         }
         while (currTs != -1 && currTs < endTimeStampMs) {

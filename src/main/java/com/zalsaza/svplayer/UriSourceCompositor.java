@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zalsaza.ffmpeg.FfmpegRunner;
-import com.zalsaza.gpuimagefilter.base.FilterManager;
+import com.zalsaza.gpuimagefilter.base.AudioPlayer;
 import com.zalsaza.gpuimagefilter.base.FilterSession;
 import com.zalsaza.gpuimagefilter.param.DurationParser;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
@@ -353,7 +353,7 @@ public class UriSourceCompositor extends UriSource {
 
             sourceCompositorParameter.setHandler(mHandler);
             sourceCompositorParameter.setFilePath(mUri.toString());
-            FilterManager.getInstance().removeParameter(mFilterInfo.filterId, sourceCompositorParameter.mParameterID, sourceCompositorParameter, mSessionID);
+            AudioPlayer.getInstance().removeParameter(mFilterInfo.filterId, sourceCompositorParameter.mParameterID, sourceCompositorParameter, mSessionID);
             if (ENABLE_LOG) {
                 Logger.info("SwitchSource", "UriSourceCompositor updateParamters end params hashcode " + sourceCompositorParameter.hashCode() + " " + oldParam.hashCode() + " size " + params.size() + " mHandler " + mHandler + " filterID " + mFilterInfo.filterId);
             }

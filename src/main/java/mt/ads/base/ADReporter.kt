@@ -1,6 +1,7 @@
 package mt.ads.base
 
 import com.yy.hiidostatis.api.HiidoSDK
+import com.yy.hiidostatis.defs.obj.Property
 
 import tv.athena.klog.api.KLog
 
@@ -108,4 +109,12 @@ class ADReporter {
         }
     }
 
+}
+
+private fun Map<String, String>.toProperty(): Property {
+    val property = Property()
+    for ((key, value) in this) {
+        property.putString(key, value)
+    }
+    return property
 }

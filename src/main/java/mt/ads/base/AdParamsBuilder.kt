@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import java.lang.ref.WeakReference
 import mt.ads.base.style.INativeAdStyle
+import mt.service.ad.AdType
 
 /**
  * Collects ad request settings. Only the activity is required; every other field keeps its default

@@ -8,9 +8,9 @@ import mt.ads.base.style.NativeAdStyleFactory
 import mt.ads.facebook.native_.NativeAdBannerStyle
 import mt.ads.facebook.native_.NativeDialogStyle
 
-import tv.athena.annotation.char_
+import tv.athena.annotation.ServiceRegister
 
-@char_
+@ServiceRegister
 class FacebookAdService: IFaceBookAdService {
     override fun init(contxt:Context) {
         AudienceNetworkInitializeHelper.initialize(contxt)

@@ -19,7 +19,7 @@ class FacebookRewardAd(val adParams: AdParams)
     /**
      * The unit id comes from the base class getAdUnitId(), not adParams.adUnitId.
      */
-    private val rewardedAd: RewardedVideoAd = RewardedVideoAd(context, this.getAdUnitId())
+    private val rewardedAd: RewardedVideoAd = RewardedVideoAd(context, this.adUnitId)
 
     companion object {
         const val TAG: String = "FacebookRewardAd"

@@ -1,15 +1,15 @@
 package mt.database.dao;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.persistence.db.byte_;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.case_;
-import android.arch.persistence.room.char_;
-import android.arch.persistence.room.double_;
-import android.arch.persistence.room.throw_;
-import android.arch.persistence.room.void_;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.InvalidationTracker;
 import android.database.Cursor;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 		this.__db = database;
 		// The bind indices 1..3 follow the column order in createQuery (sku, type, payed).
 		// Reordering either side without the other stores values in the wrong columns.
-		this.__insertionAdapterOfGpPurchase = new char_<GpPurchase>(database) {
+		this.__insertionAdapterOfGpPurchase = new EntityInsertionAdapter<GpPurchase>(database) {
 			@Override
-			public void bind(byte_ stmt,
+			public void bind(SupportSQLiteStatement stmt,
 							 GpPurchase value) {
 				if (value.getSku() == null) {
 					stmt.bindNull(1);
@@ -57,9 +57,9 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 		};
 		// Rows are matched on sku alone, so type and payed on the passed object have no effect on
 		// what gets deleted.
-		this.__deletionAdapterOfGpPurchase = new case_<GpPurchase>(database) {
+		this.__deletionAdapterOfGpPurchase = new EntityDeletionOrUpdateAdapter<GpPurchase>(database) {
 			@Override
-			public void bind(byte_ stmt,
+			public void bind(SupportSQLiteStatement stmt,
 							 GpPurchase value) {
 				if (value.getSku() == null) {
 					stmt.bindNull(1);
@@ -73,21 +73,21 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 				return "DELETE FROM `GpPurchase` WHERE `sku` = ?";
 			}
 		};
-		this.__preparedStmtOfUpdate = new double_(database) {
+		this.__preparedStmtOfUpdate = new SharedSQLiteStatement(database) {
 			@Override
 			public String createQuery() {
 				String query = "UPDATE GpPurchase SET payed = ? WHERE sku = ?";
 				return query;
 			}
 		};
-		this.__preparedStmtOfDeleteAll = new double_(database) {
+		this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
 			@Override
 			public String createQuery() {
 				String query = "DELETE FROM GpPurchase";
 				return query;
 			}
 		};
-		this.__preparedStmtOfDelete = new double_(database) {
+		this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
 			@Override
 			public String createQuery() {
 				String query = "DELETE FROM GpPurchase WHERE sku = ?";
@@ -96,11 +96,11 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 		};
 	}
 
-	private final char_ __insertionAdapterOfGpPurchase;
-	private final case_ __deletionAdapterOfGpPurchase;
-	private final double_ __preparedStmtOfUpdate;
-	private final double_ __preparedStmtOfDeleteAll;
-	private final double_ __preparedStmtOfDelete;
+	private final EntityInsertionAdapter __insertionAdapterOfGpPurchase;
+	private final EntityDeletionOrUpdateAdapter __deletionAdapterOfGpPurchase;
+	private final SharedSQLiteStatement __preparedStmtOfUpdate;
+	private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+	private final SharedSQLiteStatement __preparedStmtOfDelete;
 
 	@Override
 	public void insert(GpPurchase... prods) {
@@ -152,7 +152,7 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 	public void update(String sku, boolean payed) {
 		// The statement is acquired before the transaction starts. It is released only after
 		// endTransaction, so it is returned even when the update throws.
-		byte_ stmt = __preparedStmtOfUpdate.acquire();
+		SupportSQLiteStatement stmt = __preparedStmtOfUpdate.acquire();
 		__db.beginTransaction();
 		try {
 			int _argIndex = 1;
@@ -177,7 +177,7 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 	@Override
 	public void deleteAll() {
 		// This deletes every row in the table and binds no parameters.
-		byte_ stmt = __preparedStmtOfDeleteAll.acquire();
+		SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.acquire();
 		__db.beginTransaction();
 		try {
 			stmt.executeUpdateDelete();
@@ -190,7 +190,7 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 
 	@Override
 	public void delete(String sku) {
-		byte_ stmt = __preparedStmtOfDelete.acquire();
+		SupportSQLiteStatement stmt = __preparedStmtOfDelete.acquire();
 		__db.beginTransaction();
 		try {
 			int _argIndex = 1;
@@ -213,9 +213,9 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 		// Only rows whose type is exactly 'subs' are returned. Rows with any other or null type
 		// show up only in getPurchases and getPurchasesSync.
 		final String _sql = "SELECT * FROM GpPurchase WHERE type = 'subs'";
-		final throw_ _statement = throw_.if__3(_sql, 0);
-		return new android.arch.lifecycle.if_<List<GpPurchase>>() {
-			private void_.if_ _observer;
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		return new android.arch.lifecycle.ComputableLiveData<List<GpPurchase>>() {
+			private InvalidationTracker.Observer _observer;
 
 			@Override
 			protected List<GpPurchase> compute() {
@@ -224,13 +224,13 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 				if (_observer == null) {
 					// Any change reported for GpPurchase calls invalidate(), so the list is
 					// queried again.
-					_observer = new void_.if_("GpPurchase") {
+					_observer = new InvalidationTracker.Observer("GpPurchase") {
 						@Override
-						public void onInvalidated(@throws_ Set<String> tables) {
+						public void onInvalidated(@NonNull Set<String> tables) {
 							invalidate();
 						}
 					};
-					__db.getInvalidationTracker().if__4(_observer);
+					__db.getInvalidationTracker().addWeakObserver(_observer);
 				}
 				// The same _statement is reused on every recompute, which is why it is released in
 				// finalize and not after this query.
@@ -270,20 +270,20 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 	public LiveData<List<GpPurchase>> getInappPurchases() {
 		// Only rows whose type is exactly 'inapp' are returned.
 		final String _sql = "SELECT * FROM GpPurchase WHERE type = 'inapp'";
-		final throw_ _statement = throw_.if__3(_sql, 0);
-		return new android.arch.lifecycle.if_<List<GpPurchase>>() {
-			private void_.if_ _observer;
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		return new android.arch.lifecycle.ComputableLiveData<List<GpPurchase>>() {
+			private InvalidationTracker.Observer _observer;
 
 			@Override
 			protected List<GpPurchase> compute() {
 				if (_observer == null) {
-					_observer = new void_.if_("GpPurchase") {
+					_observer = new InvalidationTracker.Observer("GpPurchase") {
 						@Override
-						public void onInvalidated(@throws_ Set<String> tables) {
+						public void onInvalidated(@NonNull Set<String> tables) {
 							invalidate();
 						}
 					};
-					__db.getInvalidationTracker().if__4(_observer);
+					__db.getInvalidationTracker().addWeakObserver(_observer);
 				}
 				final Cursor _cursor = __db.query(_statement);
 				try {
@@ -318,20 +318,20 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 	@Override
 	public LiveData<List<GpPurchase>> getPurchases() {
 		final String _sql = "SELECT * FROM GpPurchase";
-		final throw_ _statement = throw_.if__3(_sql, 0);
-		return new android.arch.lifecycle.if_<List<GpPurchase>>() {
-			private void_.if_ _observer;
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		return new android.arch.lifecycle.ComputableLiveData<List<GpPurchase>>() {
+			private InvalidationTracker.Observer _observer;
 
 			@Override
 			protected List<GpPurchase> compute() {
 				if (_observer == null) {
-					_observer = new void_.if_("GpPurchase") {
+					_observer = new InvalidationTracker.Observer("GpPurchase") {
 						@Override
-						public void onInvalidated(@throws_ Set<String> tables) {
+						public void onInvalidated(@NonNull Set<String> tables) {
 							invalidate();
 						}
 					};
-					__db.getInvalidationTracker().if__4(_observer);
+					__db.getInvalidationTracker().addWeakObserver(_observer);
 				}
 				final Cursor _cursor = __db.query(_statement);
 				try {
@@ -368,7 +368,7 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 		final String _sql = "SELECT * FROM GpPurchase";
 		// This is a one-shot read with no observer, so the statement is released right after the
 		// cursor closes.
-		final throw_ _statement = throw_.if__3(_sql, 0);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 		final Cursor _cursor = __db.query(_statement);
 		try {
 			final int _cursorIndexOfSku = _cursor.getColumnIndexOrThrow("sku");
@@ -397,7 +397,7 @@ public class GpPurchaseDao_Impl implements GpPurchaseDao {
 	public GpPurchase getById(String sku) {
 		final String _sql = "SELECT * FROM GpPurchase WHERE sku = ?";
 		// The second argument is the number of placeholders. It must match the single "?" in _sql.
-		final throw_ _statement = throw_.if__3(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
 		// A null sku matches no row, so the method then returns null.
 		if (sku == null) {

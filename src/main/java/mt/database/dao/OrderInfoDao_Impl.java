@@ -1,15 +1,15 @@
 package mt.database.dao;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.persistence.db.byte_;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.case_;
-import android.arch.persistence.room.char_;
-import android.arch.persistence.room.double_;
-import android.arch.persistence.room.throw_;
-import android.arch.persistence.room.void_;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.InvalidationTracker;
 import android.database.Cursor;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 		this.__db = database;
 		// Bind indices 1..5 follow the column list in createQuery: orderId, prodId, status,
 		// payContent, hasGuide.
-		this.__insertionAdapterOfOrderInfo = new char_<OrderInfo>(database) {
+		this.__insertionAdapterOfOrderInfo = new EntityInsertionAdapter<OrderInfo>(database) {
 			@Override
-			public void bind(byte_ stmt, OrderInfo value) {
+			public void bind(SupportSQLiteStatement stmt, OrderInfo value) {
 				if (value.getOrderId() == null) {
 					stmt.bindNull(1);
 				} else {
@@ -65,9 +65,9 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 			}
 		};
 		// Rows are matched on orderId only. The other fields of the passed object are ignored.
-		this.__deletionAdapterOfOrderInfo = new case_<OrderInfo>(database) {
+		this.__deletionAdapterOfOrderInfo = new EntityDeletionOrUpdateAdapter<OrderInfo>(database) {
 			@Override
-			public void bind(byte_ stmt, OrderInfo value) {
+			public void bind(SupportSQLiteStatement stmt, OrderInfo value) {
 				if (value.getOrderId() == null) {
 					stmt.bindNull(1);
 				} else {
@@ -83,9 +83,9 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 		// There are six bindings. orderId is bound twice, at 1 for the SET clause and at 6 for the
 		// WHERE clause, so an update can never change a row's orderId. An object whose orderId
 		// matches no row changes nothing.
-		this.__updateAdapterOfOrderInfo = new case_<OrderInfo>(database) {
+		this.__updateAdapterOfOrderInfo = new EntityDeletionOrUpdateAdapter<OrderInfo>(database) {
 			@Override
-			public void bind(byte_ stmt, OrderInfo value) {
+			public void bind(SupportSQLiteStatement stmt, OrderInfo value) {
 				if (value.getOrderId() == null) {
 					stmt.bindNull(1);
 				} else {
@@ -121,14 +121,14 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 				return "UPDATE OR ABORT `order_info` SET `orderId` = ?,`prodId` = ?,`status` = ?,`payContent` = ?,`hasGuide` = ? WHERE `orderId` = ?";
 			}
 		};
-		this.__preparedStmtOfDeleteAll = new double_(database) {
+		this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
 			@Override
 			public String createQuery() {
 				String query = "DELETE FROM order_info";
 				return query;
 			}
 		};
-		this.__preparedStmtOfDelete = new double_(database) {
+		this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
 			@Override
 			public String createQuery() {
 				String query = "DELETE FROM order_info WHERE orderId = ?";
@@ -137,11 +137,11 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 		};
 	}
 
-	private final char_ __insertionAdapterOfOrderInfo;
-	private final case_ __deletionAdapterOfOrderInfo;
-	private final case_ __updateAdapterOfOrderInfo;
-	private final double_ __preparedStmtOfDeleteAll;
-	private final double_ __preparedStmtOfDelete;
+	private final EntityInsertionAdapter __insertionAdapterOfOrderInfo;
+	private final EntityDeletionOrUpdateAdapter __deletionAdapterOfOrderInfo;
+	private final EntityDeletionOrUpdateAdapter __updateAdapterOfOrderInfo;
+	private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+	private final SharedSQLiteStatement __preparedStmtOfDelete;
 
 	@Override
 	public void insert(OrderInfo... infos) {
@@ -205,7 +205,7 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 	public void deleteAll() {
 		// The statement is acquired before the transaction and released after endTransaction, even
 		// on failure.
-		byte_ stmt = __preparedStmtOfDeleteAll.acquire();
+		SupportSQLiteStatement stmt = __preparedStmtOfDeleteAll.acquire();
 		__db.beginTransaction();
 		try {
 			stmt.executeUpdateDelete();
@@ -218,7 +218,7 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 
 	@Override
 	public void delete(String orderId) {
-		byte_ stmt = __preparedStmtOfDelete.acquire();
+		SupportSQLiteStatement stmt = __preparedStmtOfDelete.acquire();
 		__db.beginTransaction();
 		try {
 			int _argIndex = 1;
@@ -241,22 +241,22 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 		// Rows are ordered by orderId. The getOrderInfoSync query uses the same SQL, so both
 		// return the same order.
 		final String _sql = "SELECT * FROM order_info ORDER BY orderId ASC";
-		final throw_ _statement = throw_.if__3(_sql, 0);
-		return new android.arch.lifecycle.if_<List<OrderInfo>>() {
-			private void_.if_ _observer;
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		return new android.arch.lifecycle.ComputableLiveData<List<OrderInfo>>() {
+			private InvalidationTracker.Observer _observer;
 
 			@Override
 			protected List<OrderInfo> compute() {
 				if (_observer == null) {
 					// The observer is registered once, on the first compute. Any change to
 					// order_info triggers a fresh query.
-					_observer = new void_.if_("order_info") {
+					_observer = new InvalidationTracker.Observer("order_info") {
 						@Override
-						public void onInvalidated(@throws_ Set<String> tables) {
+						public void onInvalidated(@NonNull Set<String> tables) {
 							invalidate();
 						}
 					};
-					__db.getInvalidationTracker().if__4(_observer);
+					__db.getInvalidationTracker().addWeakObserver(_observer);
 				}
 				final Cursor _cursor = __db.query(_statement);
 				try {
@@ -305,7 +305,7 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 	@Override
 	public List<OrderInfo> getOrderInfoSync() {
 		final String _sql = "SELECT * FROM order_info ORDER BY orderId ASC";
-		final throw_ _statement = throw_.if__3(_sql, 0);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 		final Cursor _cursor = __db.query(_statement);
 		try {
 			final int _cursorIndexOfOrderId = _cursor.getColumnIndexOrThrow("orderId");
@@ -344,7 +344,7 @@ public class OrderInfoDao_Impl implements OrderInfoDao {
 	public OrderInfo getOrderInfo(String orderId) {
 		final String _sql = "SELECT * FROM order_info WHERE orderId = ?";
 		// There is one placeholder, bound to orderId below.
-		final throw_ _statement = throw_.if__3(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
 		if (orderId == null) {
 			_statement.bindNull(_argIndex);

@@ -1,15 +1,15 @@
 package mt.database.dao;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.persistence.db.byte_;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.case_;
-import android.arch.persistence.room.char_;
-import android.arch.persistence.room.double_;
-import android.arch.persistence.room.throw_;
-import android.arch.persistence.room.void_;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.InvalidationTracker;
 import android.database.Cursor;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +21,19 @@ import mt.database.entity.ProductInfo;
 public class ProductInfoDao_Impl implements ProductInfoDao {
   private final RoomDatabase __db;
 
-  private final char_<ProductInfo> __insertionAdapterOfProductInfo;
+  private final EntityInsertionAdapter<ProductInfo> __insertionAdapterOfProductInfo;
 
-  private final case_<ProductInfo> __deletionAdapterOfProductInfo;
+  private final EntityDeletionOrUpdateAdapter<ProductInfo> __deletionAdapterOfProductInfo;
 
-  private final case_<ProductInfo> __updateAdapterOfProductInfo;
+  private final EntityDeletionOrUpdateAdapter<ProductInfo> __updateAdapterOfProductInfo;
 
-  private final double_ __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final double_ __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   public ProductInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfProductInfo = new char_<ProductInfo>(__db) {
+    this.__insertionAdapterOfProductInfo = new EntityInsertionAdapter<ProductInfo>(__db) {
       @Override
       public String createQuery() {
         // On a uniqueness conflict, the existing row is replaced rather than the insert failing.
@@ -41,7 +41,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
       }
 
       @Override
-      public void bind(byte_ stmt, ProductInfo value) {
+      public void bind(SupportSQLiteStatement stmt, ProductInfo value) {
         // Null fields are bound as SQL NULL, not as a string.
         if (value.getProdId() == null) {
           stmt.bindNull(1);
@@ -60,14 +60,14 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
         }
       }
     };
-    this.__deletionAdapterOfProductInfo = new case_<ProductInfo>(__db) {
+    this.__deletionAdapterOfProductInfo = new EntityDeletionOrUpdateAdapter<ProductInfo>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `product_info` WHERE `prodId` = ?";
       }
 
       @Override
-      public void bind(byte_ stmt, ProductInfo value) {
+      public void bind(SupportSQLiteStatement stmt, ProductInfo value) {
         if (value.getProdId() == null) {
           stmt.bindNull(1);
         } else {
@@ -75,7 +75,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
         }
       }
     };
-    this.__updateAdapterOfProductInfo = new case_<ProductInfo>(__db) {
+    this.__updateAdapterOfProductInfo = new EntityDeletionOrUpdateAdapter<ProductInfo>(__db) {
       @Override
       public String createQuery() {
         // A constraint conflict aborts this statement with an exception, which also rolls back the
@@ -84,7 +84,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
       }
 
       @Override
-      public void bind(byte_ stmt, ProductInfo value) {
+      public void bind(SupportSQLiteStatement stmt, ProductInfo value) {
         if (value.getProdId() == null) {
           stmt.bindNull(1);
         } else {
@@ -110,14 +110,14 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new double_(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM product_info";
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new double_(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM product_info WHERE prodId = ?";
@@ -191,7 +191,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
   public void deleteAll() {
     // Acquired before the transaction and released in finally after endTransaction, so it goes
     // back even if the delete throws.
-    final byte_ _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -204,7 +204,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
 
   @Override
   public void delete(String prodId) {
-    final byte_ _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -225,23 +225,23 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
   @Override
   public LiveData<List<ProductInfo>> getProductList() {
     final String _sql = "SELECT * FROM product_info";
-    final throw_ _statement = throw_.if__3(_sql, 0);
-    return new android.arch.lifecycle.if_<List<ProductInfo>>() {
-      private void_.if_ _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new android.arch.lifecycle.ComputableLiveData<List<ProductInfo>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<ProductInfo> compute() {
         // The observer is registered once per returned LiveData, on the first compute(), and kept
         // in this field so later runs do not register again.
         if (_observer == null) {
-          _observer = new void_.if_("product_info") {
+          _observer = new InvalidationTracker.Observer("product_info") {
             // Any change to product_info calls invalidate() on this object.
             @Override
-            public void onInvalidated(@throws_ Set<String> tables) {
+            public void onInvalidated(@NonNull Set<String> tables) {
               invalidate();
             }
           };
-          __db.getInvalidationTracker().if__4(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -279,7 +279,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
   @Override
   public List<ProductInfo> getProductListSync() {
     final String _sql = "SELECT * FROM product_info";
-    final throw_ _statement = throw_.if__3(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfProdId = _cursor.getColumnIndexOrThrow("prodId");
@@ -309,7 +309,7 @@ public class ProductInfoDao_Impl implements ProductInfoDao {
   @Override
   public ProductInfo getProductInfo(String prodId) {
     final String _sql = "SELECT * FROM product_info WHERE prodId = ?";
-    final throw_ _statement = throw_.if__3(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (prodId == null) {
       _statement.bindNull(_argIndex);

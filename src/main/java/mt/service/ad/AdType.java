@@ -3,14 +3,14 @@ package mt.service.ad;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.annotation.for_;
+import kotlin.annotation.MustBeDocumented;
 
 /**
  * Source retention keeps this annotation out of the class files, so it cannot be read by
  * reflection at run time.
  */
 @Retention(RetentionPolicy.SOURCE)
-@for_
+@MustBeDocumented
 public @interface AdType {
 
     /**

@@ -128,7 +128,7 @@ public enum Satellite {
         record.setExtend(customInfo);
         // In init, dispatcher is created before collection, so a non-null collection means the
         // dispatcher exists.
-        dispatcher.enqueue(record);
+        dispatcher.trackEvent(record);
     }
 
     /**
@@ -201,7 +201,7 @@ public enum Satellite {
     public void trackView(View view, Map<String, String> customInfo) {
         // 事件类型 30：控件事件
         PageRecord pageRecord = new PageRecord(30);
-        pageRecord.setEventId(ViewPath.ministri(view));
+        pageRecord.setEventId(ViewPath.buildPath(view));
         dispatcher.attachOpenParent(pageRecord);
         trackEvent(pageRecord, customInfo);
     }

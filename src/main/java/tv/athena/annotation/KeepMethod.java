@@ -11,8 +11,6 @@ import kotlin.Metadata;
  * 标注需要被 ProGuard 保留的方法或构造函数
  */
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@kotlin.annotation.for_
-@kotlin.annotation.int_
 @Retention(RetentionPolicy.CLASS)
 @Metadata(mv = {1, 1, 15}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", d2 = {"Ltv/athena/annotation/ProguardKeepMethod;",
         "", "annotation"})

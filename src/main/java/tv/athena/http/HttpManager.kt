@@ -33,11 +33,11 @@ object HttpManager {
 
     val TAG = "HttpManager"
 
-    val TEXT = MediaType.ja("text/plain; charset=utf-8")
+    val TEXT = MediaType.parse("text/plain; charset=utf-8")
 
-    val STREAM = MediaType.ja("application/octet-stream")
+    val STREAM = MediaType.parse("application/octet-stream")
 
-    val JSON = MediaType.ja("application/json; charset=utf-8")
+    val JSON = MediaType.parse("application/json; charset=utf-8")
 
 
     /**
@@ -56,14 +56,14 @@ object HttpManager {
      */
     fun initOkHttp() {
         val builder = OkHttpClient.Builder().apply {
-            `as`(true)
-            at(true)
+            retryOnConnectionFailure(true)
+            followRedirects(true)
 
             // The connect timeout is taken in seconds, but read and write timeouts are in
             // milliseconds.
-            char__3(mHttpService.getConnectTimeout().toLong(), TimeUnit.SECONDS)
-            else__3(mHttpService.getReadTimeout().toLong(), TimeUnit.MILLISECONDS)
-            goto__3(mHttpService.getWriteTimeout().toLong(), TimeUnit.MILLISECONDS)
+            connectTimeout(mHttpService.getConnectTimeout().toLong(), TimeUnit.SECONDS)
+            readTimeout(mHttpService.getReadTimeout().toLong(), TimeUnit.MILLISECONDS)
+            writeTimeout(mHttpService.getWriteTimeout().toLong(), TimeUnit.MILLISECONDS)
             // DNS
             mHttpService.getDns()?.let { iDns ->
                 dns(OkHttpDns(iDns))
@@ -71,7 +71,7 @@ object HttpManager {
             // Retry
             if (mHttpService.getRetryCount() > 0) {
                 // A count of zero or less adds no retry interceptor.
-                do__9(RetryInterceptor(mHttpService.getRetryCount()))
+                addInterceptor(RetryInterceptor(mHttpService.getRetryCount()))
             }
             //缓存
             if (mHttpService.isCacheEnabled()) {
@@ -80,13 +80,13 @@ object HttpManager {
                 // * 10 = 10,485,760 bytes.
                 cache(okhttp3.Cache(File(FileDirs.getFilePath(AppContexts.getCacheDir()).toString(), "network")
                         , 1024 * 1024 * 10))
-                if__4(ResponseCacheInterceptor(mHttpService.getMaxAge()))
-                do__9(NetCacheInterceptor(mHttpService.getMaxAge()))
+                addNetworkInterceptor(ResponseCacheInterceptor(mHttpService.getMaxAge()))
+                addInterceptor(NetCacheInterceptor(mHttpService.getMaxAge()))
             }
 
             //okHttp log
             if (mHttpService.isLogEnabled()) {
-                do__9(HttpLoggingInterceptor(HttpLogger).apply { level = HttpLoggingInterceptor.Level.BASIC })
+                addInterceptor(HttpLoggingInterceptor(HttpLogger).apply { level = HttpLoggingInterceptor.Level.BASIC })
             }
         }
         // The client is built once, so later changes in mHttpService take effect only after
@@ -102,8 +102,8 @@ object HttpManager {
             return
         }
         val call = buildOkHttpCall(requestImpl)
-        requestImpl.setCall(call)
-        requestImpl.getCall()?.enqueue(EnqueueCallback(requestImpl, callback))
+        requestImpl.mCall = call
+        requestImpl.mCall?.enqueue(EnqueueCallback(requestImpl, callback))
     }
 
     internal class EnqueueCallback<T>(private val requestImpl: RequestImpl<T>, private val callback: ICallback<T>)
@@ -121,26 +121,26 @@ object HttpManager {
             Log.i(TAG, "onResponse = $responseImpl")
             // Only 2xx codes reach onResponse; any other code is reported as a failure. Response
             // interceptors have already run inside parseResponse in both cases.
-            if (responseImpl.getMCode() in 200..299) {
+            if (responseImpl.getStatusCode() in 200..299) {
                 callback.onResponse(responseImpl)
             } else {
-                callback.onFailure(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.getMCode()}"))
+                callback.onFailure(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.getStatusCode()}"))
             }
         }
 
     }
 
     private fun <T> parseResponse(requestImpl: RequestImpl<T>, response: Response?): ResponseImpl<T> {
-        val responseImpl = ResponseImpl<T>(requestImpl.getResponseType())
+        val responseImpl = ResponseImpl<T>(requestImpl.mResponseType)
         response?.let {
-            responseImpl.setMCode(it.code())
-            responseImpl.setOkHttpResponseBody(it.bdm())
-            responseImpl.setMRequest(requestImpl)
+            responseImpl.mCode = it.code()
+            responseImpl.okHttpResponseBody = it.body()
+            responseImpl.mRequest = requestImpl
             it.headers()?.toMultimap()?.let { map ->
                 for (next in map.iterator()) {
                     // Only the first value of each header is kept, so a header sent twice keeps
                     // just its first value.
-                    responseImpl.getMHeaders()[next.key] = next.value[0]
+                    responseImpl.mHeaders[next.key] = next.value[0]
                 }
             }
         }
@@ -156,8 +156,8 @@ object HttpManager {
                 return false
             }
         }
-        requestImpl.setIsExecuted(true)
-        requestImpl.setExecuteTime(System.currentTimeMillis())
+        requestImpl.mIsExecuted = true
+        requestImpl.mExecuteTime = System.currentTimeMillis()
         Log.i(TAG, "Request = $requestImpl ")
         return true
     }
@@ -166,15 +166,15 @@ object HttpManager {
         for (interceptor in mHttpService.getResponseInterceptors()) {
             // Elapsed time is measured from the time set in onRequestIntercept. For example,
             // executed at 1000 and finished at 1350 gives 350 ms.
-            interceptor.intercept(requestImpl, responseImpl, System.currentTimeMillis() - requestImpl.getExecuteTime(), e)
+            interceptor.intercept(requestImpl, responseImpl, System.currentTimeMillis() - requestImpl.mExecuteTime, e)
         }
     }
 
     private fun <T> buildOkHttpCall(requestImpl: RequestImpl<T>): okhttp3.Call {
         return mOkHttpClient.newCall(Request.Builder().apply {
-            jc(requestImpl.getUrl2())
+            url(requestImpl.getUrl())
             //header
-            requestImpl.getHeaders()?.mapNotNull { novus(it.key, it.value) }
+            requestImpl.getHeaders()?.mapNotNull { addHeader(it.key, it.value) }
             //requestBody
             method(requestImpl.getMethod(), buildRequestBody(requestImpl))
         }.build())
@@ -185,15 +185,15 @@ object HttpManager {
         // multipart list, params become extra form parts. A raw body is ignored whenever either of
         // the others is set.
         val requestBody = when {
-            requestImpl.getMultipartBodyList() != null -> getMultiBody(requestImpl)
-            requestImpl.getParams() != null -> getFormBody(requestImpl)
-            requestImpl.getBody() != null -> getRequestBody(requestImpl)
+            requestImpl.mMultipartBodyList != null -> getMultiBody(requestImpl)
+            requestImpl.mParams != null -> getFormBody(requestImpl)
+            requestImpl.mBody != null -> getRequestBody(requestImpl)
             else -> null
         }
         // Progress is wrapped only when there is a body, so a request without a body reports no
         // progress.
-        return if (requestImpl.getProgressListener() != null && requestBody != null) {
-            ProgressRequestBody(requestBody, requestImpl.getProgressListener())
+        return if (requestImpl.mProgressListener != null && requestBody != null) {
+            ProgressRequestBody(requestBody, requestImpl.mProgressListener)
         } else {
             requestBody
         }
@@ -201,9 +201,9 @@ object HttpManager {
 
     private fun <T> getFormBody(requestImpl: RequestImpl<T>): RequestBody {
         val builder = FormBody.Builder()
-        requestImpl.getParams()?.let { map ->
+        requestImpl.mParams?.let { map ->
             map.asSequence().forEach {
-                builder.superbus(it.key, it.value)
+                builder.add(it.key, it.value)
             }
         }
         return builder.build()
@@ -211,15 +211,15 @@ object HttpManager {
 
     private fun <T> getMultiBody(requestImpl: RequestImpl<T>): RequestBody {
         val builder = MultipartBody.Builder()
-        val mediaType = MediaType.ja(requestImpl.getContentType())
+        val mediaType = MediaType.parse(requestImpl.mMultiPartType ?: "multipart/form-data")
         // If no media type results, setType is skipped and the builder keeps its own type.
         mediaType?.let { builder.setType(it) }
-        requestImpl.getMultipartBodyList()?.let { list ->
+        requestImpl.mMultipartBodyList?.let { list ->
             list.forEach {
-                builder.addFormDataPart(it.getName(), it.getFileName(), RequestBody.create(MediaType.ja(it.getMimeType()), it.getFile()))
+                builder.addFormDataPart(it.getName(), it.getFileName(), RequestBody.create(MediaType.parse(it.getMimeType()), it.getFile()))
             }
         }
-        requestImpl.getParams()?.let { map ->
+        requestImpl.mParams?.let { map ->
             map.asSequence().forEach {
                 builder.addFormDataPart(it.key, it.value)
             }
@@ -228,13 +228,13 @@ object HttpManager {
     }
 
     private fun getRequestBody(requestImpl: RequestImpl<*>): RequestBody {
-        val body = requestImpl.getBody()
+        val body = requestImpl.mBody
         var requestBody: RequestBody
 
         // An explicit Content-Type header overrides every per-type default below.
         val contentType = requestImpl.getHeader("Content-Type")
         val mediaType = if (contentType != null) {
-            MediaType.ja(contentType)
+            MediaType.parse(contentType)
         } else {
             null
         }

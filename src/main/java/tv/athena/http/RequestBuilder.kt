@@ -50,7 +50,7 @@ internal class RequestBuilder<T> {
     }
 
     fun addPostParams(params: Map<String, String>): RequestBuilder<T> {
-        request.removeParams(params)
+        request.addHttpParams(params)
         return this
     }
 
@@ -62,7 +62,7 @@ internal class RequestBuilder<T> {
      * @return
      */
     fun addPostParam(name: String, value: String): RequestBuilder<T> {
-        request.addPostParam(name, value)
+        request.addHttpParam(name, value)
         return this
     }
 
@@ -115,7 +115,7 @@ internal class RequestBuilder<T> {
      * @return
      */
     fun setBody(body: Any): RequestBuilder<T> {
-        request.setBody(body)
+        request.mBody = body
         return this
     }
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.if_.for_
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.duowan.kindsActivity.R
 import com.duowan.kindsActivity.bean.SelectInfo
 import com.duowan.kindsActivity.store.SelectionStore
@@ -59,8 +59,8 @@ class SelectAdapter : MultiAdapter<SelectInfo, RecyclerView.ViewHolder>(), Adapt
         return SelectVH(inflate)
     }
 
-    override fun onCreateLayoutHelper(): LayoutHelper = for_().apply {
-        this__3(0, 2, 0, 2)
+    override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper().apply {
+        setMargin(0, 2, 0, 2)
     }
 
     override fun getItemCount(): Int {

@@ -33,7 +33,7 @@ class KindSyringeService {
                 kindMapSyringe = (Class.forName(key).getConstructor().newInstance() as KindMapSyringe)
             }
 
-            kindMapSyringe.inject(feature, wrappers)
+            kindMapSyringe.injectKinds(feature, wrappers)
             // Cached only after a successful inject; the cache keeps at most 6 syringes.
             classCache!!.put(key, kindMapSyringe)
             return true

@@ -1,6 +1,7 @@
 package com.elbelix.template.data
 
-import com.yy.biu.biz.main.home.repository.databean.MaterialListScore
+import com.elbelix.template.api.BaseDataRepository
+import com.template.list.home.databean.MaterialListScore
 import io.reactivex.Observable
 import mt.service.billing.IAppsFlyerService
 import mt.service.billing.IBillingProxyService
@@ -19,7 +20,7 @@ object TabClassificationRepository : BaseDataRepository<TabClassificatonApi>() {
     /**
      * @see TabClassificatonApi.getMaterialList
      */
-    fun getMaterialListV2(page: Int
+    fun getMaterialList(page: Int
         , num: Int
         , type : String
         , nextCursor: String): Observable<MaterialListScore> {
@@ -35,7 +36,7 @@ object TabClassificationRepository : BaseDataRepository<TabClassificatonApi>() {
                 activeDays = getActiveDays()
             }
         }
-        return api.getMaterialList("FUNNYVIDEO",page, num,type,true,isVip,activeDays,nextCursor)
+        return service.getMaterialList("FUNNYVIDEO",page, num,type,true,isVip,activeDays,nextCursor)
     }
 
 }

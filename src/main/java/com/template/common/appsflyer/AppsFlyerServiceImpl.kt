@@ -28,6 +28,9 @@ class AppsFlyerServiceImpl : IAppsFlyerService, AxisLifecycle {
     initActiveDay()
     }
 
+    override fun unInit() {
+    }
+
     override fun init(context: Context) {
         // The context argument is not used, and setup is skipped unless the app context is an
         // Application.

@@ -8,7 +8,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.template.common.R
 import com.template.common.deeplink.DeferDeepLinkEvent
-import com.template.common.deeplink.DeferDeeplinkManager
+import com.template.common.deeplink.DeeplinkState
 import com.template.util.GsonUtil
 import com.template.util.HiidoReporter
 import com.template.util.StringUtil
@@ -88,7 +88,7 @@ object InstallReferrerImpl {
                                     deeplinkService?.cacheDeepLink(deepLink)
                                     //main页面已创建则直接处理deeplink，
                                     //否则先把deeplink存到缓存配置中
-                                    val manager = DeferDeeplinkManager.getInstance()
+                                    val manager = DeeplinkState.getInstance()
                                     // When the main activity is not created yet, the link is kept
                                     // in the config for handleIntent to send later.
                                     if(manager.isMainActivityCreated){
@@ -116,9 +116,9 @@ object InstallReferrerImpl {
                                     InstallReferrerImpl.cacheConfig!!.anid = utmSource
                                 }
                             }
-                            InstallReferrerImpl.cacheConfig!!.installBeginTime = response.lN().toString()
-                            InstallReferrerImpl.cacheConfig!!.installFinishTime = response.lO().toString()
-                            InstallReferrerImpl.referrerClient!!.lI()
+                            InstallReferrerImpl.cacheConfig!!.installBeginTime = response.referrerClickTimestampSeconds.toString()
+                            InstallReferrerImpl.cacheConfig!!.installFinishTime = response.installBeginTimestampSeconds.toString()
+                            InstallReferrerImpl.referrerClient!!.endConnection()
                             // Only the OK branch persists. The statuses set for codes 1 and 2 stay
                             // in memory only.
                             InstallReferrerImpl.persistCacheConfig()

@@ -14,10 +14,10 @@ import io.reactivex.disposables.Disposable
 
 import mt.service.festival.Festival
 
-import tv.athena.annotation.char_
+import tv.athena.annotation.ServiceRegister
 import tv.athena.klog.api.KLog
 
-@char_
+@ServiceRegister
 class FestivalServiceImpl : IFestivalService {
 
     private var disposable: Disposable?

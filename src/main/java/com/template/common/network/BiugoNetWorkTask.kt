@@ -12,15 +12,15 @@ class BiugoNetWorkTask: BaseApplicationMainTask() {
         NetworkInit.init(context)
         // Each client gets its test flag before its init call, so the flag is already set when
         // init receives the host list.
-        HttpMaster.setTest(EnvUriSetting.isTest())
-        HttpMaster.init("http://overseas.example", "http://test-overseas.example")
+        HttpMaster.INSTANCE.setTest(EnvUriSetting.isTest())
+        HttpMaster.INSTANCE.init("http://overseas.example", "http://test-overseas.example")
 
-        HttpMasterV2.setTest(EnvUriSetting.isTest())
-        HttpMasterV2.init("http://material.example", "http://material-test.example", "http://material-pre.example")
+        HttpMasterV2.INSTANCE.setTest(EnvUriSetting.isTest())
+        HttpMasterV2.INSTANCE.init("http://material.example", "http://material-test.example", "http://material-pre.example")
 
-        HttpMasterV3.setTest(EnvUriSetting.isTest())
+        HttpMasterV3.INSTANCE.setTest(EnvUriSetting.isTest())
         // HttpMasterV3 is also given the lite-api.example host that HttpProtocolMgr can map to
         // quic in debug builds.
-        HttpMasterV3.init("http://lite-api.example", "http://api-test.example")
+        HttpMasterV3.INSTANCE.init("http://lite-api.example", "http://api-test.example")
     }
 }

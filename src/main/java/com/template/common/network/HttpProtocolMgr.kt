@@ -55,7 +55,7 @@ object HttpProtocolMgr {
         } ?: configCache.loadFromCache()
 
         val tmpConfigs = configs ?: ArrayList()
-        if ("IN".contains(CommonUtils.serverCountry, true) || "BR".contains(CommonUtils.serverCountry, true)) {
+        if ("IN".contains(CommonUtils.getServerCountry(), true) || "BR".contains(CommonUtils.getServerCountry(), true)) {
         }
 
         if (BasicConfig.getInstance().isDebuggable) {

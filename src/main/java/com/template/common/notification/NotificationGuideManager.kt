@@ -142,7 +142,7 @@ object NotificationGuideManager {
             .content(activity.getString(R.string.guide_notification_contente))
             .confirmText(activity.getString(R.string.video_crop_yes))
             .cancelText(activity.getString(R.string.video_crop_cancel))
-            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                 // Only confirm opens the settings. Cancel has no listener here.
                 override fun onConfirm() {
                     NotificationPermission.openNotificationSettings(activity)

@@ -3,11 +3,12 @@ package com.template.common.servercountry
 import com.template.common.network.repo.BaseDataRepository
 import com.template.common.network.repo.EnvHost
 import com.template.common.network.repo.UriProvider
+import com.template.util.CommonUtils
 import io.reactivex.Observable
 
 /**
- * Single shared instance; this repository adds nothing beyond the host, the API type and one
- * pass-through call.
+ * Single shared instance; this repository adds the host, the API type and one call, whose
+ * answer becomes the stored server country.
  */
 object ServerCountryRepository : BaseDataRepository<ServerCountryApi>() {
 
@@ -16,5 +17,6 @@ object ServerCountryRepository : BaseDataRepository<ServerCountryApi>() {
     override fun getType(): Class<ServerCountryApi> = ServerCountryApi::class.java
 
     fun getCountryCode(countryParam: ServerCountryParam): Observable<ServerCountryRsp> = service.getCountryCode(countryParam)
+        .doOnNext { rsp -> rsp.countryCode?.takeIf { it.isNotEmpty() }?.let { CommonUtils.setDebugCountry(it) } }
 
 }

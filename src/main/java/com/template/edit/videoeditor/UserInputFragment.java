@@ -26,7 +26,7 @@ import com.template.edit.videoeditor.component.InputMultiImageComponent;
 import com.template.edit.videoeditor.component.ResourceInputView;
 import com.template.edit.videoeditor.component.VideoInputComponent;
 import com.template.edit.videoeditor.dialog.VeLoadingDialog;
-import com.template.edit.videoeditor.input.InputViewFactory;
+import com.template.edit.videoeditor.input.InputUIParser;
 import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.edit.videoeditor.media.UriResource;
 import com.template.edit.videoeditor.media.VideoEditException;
@@ -72,7 +72,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
 
         @Override
-        public void onPreHandle() {
+        public void onStart() {
             MLog.info("UserInputFragment", "onPreHandle");
             canceled = false;
             if (callback != null) {
@@ -98,7 +98,7 @@ public class UserInputFragment extends VEBaseFragment {
 
         /**{@inheritDoc}*/
         @Override
-        public void onHandleFailed(EditComponent component, VideoEditException e) {
+        public void onError(EditComponent component, VideoEditException e) {
             // This may run off the main thread, so hiding goes through hideLoadingSafely and the
             // retry dialog is posted to the main thread.
             hideLoadingSafely();
@@ -108,7 +108,7 @@ public class UserInputFragment extends VEBaseFragment {
 
         /**{@inheritDoc}*/
         @Override
-        public void onHandleSuccess(EditComponent component, ComponentChain chain, boolean fileExists) {
+        public void onStateChanged(EditComponent component, ComponentChain chain, boolean fileExists) {
             MLog.info("UserInputFragment", component + " Handle Success!");
             // A dropdown result that did not already exist resets every non-dropdown input and
             // hands on the selected dropdown's video path. When fileExists is true, it falls
@@ -252,8 +252,8 @@ public class UserInputFragment extends VEBaseFragment {
         MLog.info("UserInputFragment", "init");
         checkRequiredInputs();
         // Input组件模块化
-        InputViewFactory inputFactory = new InputViewFactory(this, container.getContext());
-        componentList = inputFactory.createComponents(
+        InputUIParser inputFactory = new InputUIParser(this, container.getContext());
+        componentList = inputFactory.parseInputs(
                 inputBeanList, container, mediaPicker, inputResourcePath, handleListener, extraData);
 
         // density converts dp to px. At density 3.0 the 10dp margin is 30px; at 1.33 it is 13.3,
@@ -465,7 +465,7 @@ public class UserInputFragment extends VEBaseFragment {
             return false;
         }
         for (EditComponent component : componentList) {
-            if (component.handleTouchEvent(ev)) {
+            if (component.shouldInterceptTouch(ev)) {
                 return true;
             }
         }
@@ -482,10 +482,10 @@ public class UserInputFragment extends VEBaseFragment {
             FragmentActivity context = getActivity();
             if (context != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder.char__3(info);
-                builder.if__3(R.string.cancel, null);
-                builder.do__4(R.string.video_ex_retry, listener);
-                builder.aa();
+                builder.setMessage(info);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.video_ex_retry, listener);
+                builder.show();
                 MLog.info("UserInputFragment", "show Retry Dialog Success");
             }
         } catch (Exception e) {

@@ -254,7 +254,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
             // hides the dialog and calls initEditor.
             Observable.<Boolean>create(emitter -> loadPlayInfo(emitter))
                 .timeout(60, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.aBa())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -762,7 +762,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
         // Observable.just evaluates getVideoSizeRatio() right here on the calling thread. Only
         // delivery of the result goes through the schedulers. The subscription is disposed in
         // onDestroy.
-        playInfoSubscription = Observable.just(getVideoSizeRatio()).subscribeOn(Schedulers.aBa()).observeOn(AndroidSchedulers.mainThread())
+        playInfoSubscription = Observable.just(getVideoSizeRatio()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ratio -> observeEditReady(ratio), Throwable::printStackTrace);
     }
 
@@ -880,8 +880,8 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
      */
     private void loadEffectDuration() {
         if (videoEditBean.useEffectMapping) {
-            int imageCount = userInputFragment.countBreakResources();
-            int videoCount = userInputFragment.countClassResources();
+            int imageCount = userInputFragment.countMultiImageResources();
+            int videoCount = userInputFragment.countResourceInputResources();
             for (VideoEditBean.MultiMappingModel item : videoEditBean.multiMapping) {
                 if (item.imageCount == imageCount && item.videoCount == videoCount) {
                     String effectPath = options.getResAbsolutePath(item.effectPath);
@@ -1205,8 +1205,8 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
         }
 
         if (videoEditBean.useEffectMapping) {
-            int imageCount = userInputFragment.countBreakResources();
-            int videoCount = userInputFragment.countClassResources();
+            int imageCount = userInputFragment.countMultiImageResources();
+            int videoCount = userInputFragment.countResourceInputResources();
             for (VideoEditBean.MultiMappingModel item : videoEditBean.multiMapping) {
                 if (item.imageCount == imageCount && item.videoCount == videoCount) {
                     effectPathList.clear();
@@ -1269,7 +1269,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
     private void setupInputView() {
         try {
             userInputFragment.setMaterialInfo(options.materialId, options.materialName);
-            userInputFragment.setInputBeans(options.inputBeanList);
+            userInputFragment.setInputBeanList(options.inputBeanList);
             userInputFragment.setInputResourcePath(options.inputResourcePath);
             userInputFragment.createMediaPicker();
             userInputFragment.setCallback(new PreviewCallback() {
@@ -1498,7 +1498,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
         // The intro dialog path always exports without a watermark, through exportAfterMake, once
         // its listener fires.
         if (options.getSubscriptionModel().getShowIntroInMake() && materialEditModel.getMaterialItem() != null) {
-            MaterialIntroDialog introDialog = MaterialIntroDialog.factory.createDialog(materialEditModel.getMaterialItem()
+            MaterialIntroDialog introDialog = MaterialIntroDialog.Companion.newInstance(materialEditModel.getMaterialItem()
                 , materialEditModel.getIntroParams()
                 , materialEditModel.getFrom()
                 , materialEditModel.getIntroExtras(), true);
@@ -1586,7 +1586,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
             }
 
             @Override
-            public void onAdLoadFailed(int i, @org.if_.do_.new_ Error e) {
+            public void onAdLoadFailed(int i, @org.jetbrains.annotations.Nullable Error e) {
                 hideLoading();
                 ToastUtil.showToast(R.string.video_ex_ad_load_faild);
             }
@@ -1833,7 +1833,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
             return;
         }
         Observable.just(exportVideoPath)
-            .observeOn(Schedulers.aBa())
+            .observeOn(Schedulers.io())
             .doOnNext(path -> deleteExportFile(exportVideoPath, path))
             .subscribe();
     }
@@ -1908,7 +1908,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
             MLog.w("VideoEditFragment", "checkInputValuesValidity fail, mUserInputFragment is null");
             return false;
         }
-        return userInputFragment.validateInput(showMsg);
+        return userInputFragment.checkInputValuesValidity(showMsg);
     }
 
 
@@ -2026,7 +2026,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
      * request code and "result_path" as key.
      */
     @Override
-    public void onRecordFinished(int cameraId, @org.if_.do_.new_ String path) {
+    public void onRecordFinished(int cameraId, @org.jetbrains.annotations.Nullable String path) {
         Intent intent = new Intent();
         intent.putExtra("result_path", path);
         userInputFragment.onActivityResult(cameraId, Activity.RESULT_OK, intent);

@@ -622,7 +622,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
 
         // Only passes the path. The file is not checked here.
         String[] modelPath = {getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "venus_hair.vnmodel"};
-        EncodeConfig.getInstance().setArrayT(modelPath);
+        EncodeConfig.getInstance().setCustomArgs(modelPath);
     }
 
     /**

@@ -249,7 +249,7 @@ class ServerPostViewModel : ViewModel() {
     fun upload(zipFile: File): Observable<UploadResult> {
         KLog.i("ServerPostViewModel", "upload file ${zipFile.path}")
         return FileUploaderProvider.getUploader(listOf(FileExt(zipFile)))
-            .start()
+            .upload()
             .doOnNext {
                 // Scaled by 0.98 so a finished upload shows 98 rather than 100. For example, a
                 // reported 100 gives 98, and 50 gives 49.

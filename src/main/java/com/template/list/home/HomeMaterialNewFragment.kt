@@ -45,7 +45,6 @@ import java.util.concurrent.TimeUnit
 import mt.service.billing.BillingIntentBuilder
 import mt.service.billing.IBillingProxyService
 
-import tv.athena.util.try__2
 
 class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
 
@@ -249,7 +248,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
                         ?: 0 else getSelectTab()
                 homeMaterialBinding?.viewPager?.setCurrentItem(position, false)
                 homeMaterialBinding?.tabLayout?.setSelectedTabIndicatorColor(Color.parseColor("#FFCC00"))
-                homeMaterialBinding?.tabLayout?.setSelectedTabIndicatorHeight(try__2.if__3(context!!, 3f))
+                homeMaterialBinding?.tabLayout?.setSelectedTabIndicatorHeight(DensityUtils.dip2px(context!!, 3f))
                 updateFrom()
             }
         })
@@ -260,7 +259,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
                 val field = sender as ObservableField<*>
                 KLog.d(TAG, "firstLoadSuccessOf ${field.get()}")
                 //第一次初始化成功则隐藏
-                homeMaterialBinding?.placeholderImage?.visibility = if (field.get() == true) View.GONE else View.VISIBLE
+                homeMaterialBinding?.root?.findViewById<View>(R.id.placeholder_image)?.visibility = if (field.get() == true) View.GONE else View.VISIBLE
             }
         })
         // On error the pages are cleared and the reload view is shown. Its click listener calls
@@ -278,7 +277,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
         // Changes are ignored until the adapter has a tab list. The value stays, so a later
         // adapter build still opens that tab.
         selectTabData.observe(this, Observer {
-            if (pagerAdapter?.getTabList() == null) return@Observer
+            if (pagerAdapter?.tabList == null) return@Observer
             homeMaterialBinding?.viewPager?.setCurrentItem(getSelectTab(), true)
         })
     }
@@ -287,7 +286,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
      * Replaces any previous adapter. A saved tab type in selectTabData takes precedence over the
      * default tab.
      */
-    private fun initPagerAdapter(tabList: List<MaterialCateTabView>?, materialData: MaterialData?, isLoading: Boolean) {
+    private fun initPagerAdapter(tabList: MutableList<MaterialCateTabView>?, materialData: MaterialData?, isLoading: Boolean) {
         pagerAdapter = HomeMaterialViewPagerAdapter(childFragmentManager, tabList, materialData, viewModel?.getFrom()
                 ?: 0)
         pagerAdapter?.setPlayer(player)
@@ -356,7 +355,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
      */
     private fun getSelectTab(): Int {
         // falls back to the first tab when no tab matches the selected type
-        pagerAdapter?.getTabList()?.forEachIndexed { index, tab ->
+        pagerAdapter?.tabList?.forEachIndexed { index, tab ->
             if (tab.type == selectTabData.value) return index
         }
         return 0

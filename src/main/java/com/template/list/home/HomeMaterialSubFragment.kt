@@ -26,7 +26,7 @@ import com.template.edit.videoeditor.pojo.MultSelectConfig
 import com.template.edit.videoeditor.pojo.StatReportInfo
 import com.template.edit.videoeditor.util.MvBasicInfoBuilder
 import com.template.list.R
-import com.template.list.databinding.FragmentHomeMaterialSubBinding
+import com.template.list.binding.HomeMaterialSubBinding
 import com.template.list.home.databean.MaterialListResponse
 import com.template.list.home.widget.MaterialHeaderView
 import com.template.list.materialresources.pojo.MaterialData
@@ -58,7 +58,7 @@ import tv.athena.util.AppContexts
 
 @Suppress("TooManyFunctions")
 open class HomeMaterialSubFragment : BaseFragment() {
-    var dataBinding: FragmentHomeMaterialSubBinding? = null
+    var dataBinding: HomeMaterialSubBinding? = null
 
     var mMaterialSubViewModel: HomeMaterialSubViewModel? = null
 
@@ -99,7 +99,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
      * the adapter.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dataBinding = FragmentHomeMaterialSubBinding.inflate(inflater, container, false)
+        dataBinding = HomeMaterialSubBinding.inflate(inflater, container, false)
         fragmentPermissHelper = RequestPermissionHelper(this)
         return dataBinding?.root
     }
@@ -122,7 +122,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
 
     private fun initViewModel() {
         mMaterialSubViewModel = ViewModelProviders.of(this).get(HomeMaterialSubViewModel::class.java)
-        dataBinding?.viewModel = mMaterialSubViewModel
+        dataBinding?.setViewModel(mMaterialSubViewModel)
     }
 
     @SuppressLint("CheckResult")
@@ -172,7 +172,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         if (onCreateLatterThanUserVisible) {
             val size = materialData?.list?.size ?: 0
             if (size == 0) {
-                if (mMaterialSubViewModel?.firstLoadSuccessOf2?.get() == false) {
+                if (mMaterialSubViewModel?.firstLoadSuccessOf?.get() == false) {
                     autoRefresh()
                     return
                 }
@@ -200,7 +200,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         dataBinding?.materialRecyclerView?.adapter = mMaterialAdapter
         dataBinding?.reloadView?.setStatus(2)
         scrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastScrollY = dy
                 // Only a downward scroll of more than one pixel can trigger loading more.
@@ -210,7 +210,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
                 scrollStatistics()
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // A state of 0 is RecyclerView's idle state. Preloading waits until scrolling
                 // stops instead of running on every frame.
@@ -220,7 +220,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
                 }
             }
         }
-        dataBinding?.materialRecyclerView?.addOnScrollListener(scrollListener)
+        dataBinding?.materialRecyclerView?.addOnScrollListener(scrollListener!!)
         dataBinding?.materialRecyclerView?.let { HomeStickyDialog.listenScrollGesture(it) }
         dataBinding?.refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -251,14 +251,14 @@ open class HomeMaterialSubFragment : BaseFragment() {
     }
 
     private fun initObserver() {
-        mMaterialSubViewModel?.materialListLd2?.observe(this, object : Observer<MaterialData> {
+        mMaterialSubViewModel?.materialListLd?.observe(this, object : Observer<MaterialData> {
             override fun onChanged(materialList: MaterialData?) {
                 KLog.d(TAG, "materialListLd: $materialList, page: ${mMaterialSubViewModel?.page}")
                 // A null result means no list to show. The refresh layout calls still run and the
                 // placeholder is hidden, but adapter data is left as it is.
                 if (materialList == null) {
-                    dataBinding?.refreshLayout?.Sk()
-                    dataBinding?.refreshLayout?.Sl()
+                    dataBinding?.refreshLayout?.finishRefresh()
+                    dataBinding?.refreshLayout?.finishLoadmore()
                     hideLayoutPlaceHolder()
                     return
                 }
@@ -267,9 +267,9 @@ open class HomeMaterialSubFragment : BaseFragment() {
                     //不为空
                     mMaterialAdapter?.setNewData(materialList.list ?: ArrayList<MaterialItem>())
                     if (mMaterialSubViewModel?.isLastPage == true) {
-                        dataBinding?.refreshLayout?.Sm() //将不会再次触发加载更多事件
+                        dataBinding?.refreshLayout?.finishLoadmoreWithNoMoreData() //将不会再次触发加载更多事件
                     } else {
-                        dataBinding?.refreshLayout?.Sl()
+                        dataBinding?.refreshLayout?.finishLoadmore()
                     }
                 } else if (mMaterialSubViewModel?.isFirstPage == true) {
 
@@ -298,19 +298,19 @@ open class HomeMaterialSubFragment : BaseFragment() {
                     // header or the placeholder) or 2. That way its spacing skips header rows.
                     itemDecoration?.setHeaderCount(headerSize)
                     mMaterialAdapter?.addData(materialList.list ?: ArrayList<MaterialItem>())
-                    dataBinding?.refreshLayout?.Sk()
+                    dataBinding?.refreshLayout?.finishRefresh()
                     preloadVideoBackground()
                 }
                 preloadCoverBackground()
             }
         })
-        mMaterialSubViewModel?.firstPageDateExist2?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mMaterialSubViewModel?.firstPageDateExist?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d(TAG, "firstLoadSuccessOf ${(sender as ObservableField<*>).get()}")
                 dataBinding?.noDataIcon?.visibility = if ((sender as ObservableField<*>).get() == true) View.GONE else View.VISIBLE
             }
         })
-        mMaterialSubViewModel?.firstPageDateError2?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mMaterialSubViewModel?.firstPageDateError?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d(TAG, "firstPageDateError ${(sender as ObservableField<*>).get()}")
                 dataBinding?.reloadView?.visibility = if ((sender as ObservableField<*>).get() == true) View.VISIBLE else View.GONE
@@ -337,7 +337,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         if (isVisibleToUser) {
             val size = materialData?.list?.size ?: 0
             if (size == 0) {
-                if (mMaterialSubViewModel?.firstLoadSuccessOf2?.get() == false) {
+                if (mMaterialSubViewModel?.firstLoadSuccessOf?.get() == false) {
                     autoRefresh()
                 }
             }
@@ -366,7 +366,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
 
     fun autoLoadMore() {
         val firstVisibleItemPositions = intArrayOf(0, 0)
-        staggeredGridLayoutManager?.this__4(firstVisibleItemPositions)
+        staggeredGridLayoutManager?.findFirstVisibleItemPositions(firstVisibleItemPositions)
         // The check runs only when the first visible position has changed since the last check.
         // This keeps repeated scroll events at the same place from requesting the same page again.
         if (firstVisiblePosition == firstVisibleItemPositions[0]) return
@@ -395,7 +395,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         }
         val service = Axis.getService(IImageService::class.java)
         val positions = IntArray(2) { 0 }
-        staggeredGridLayoutManager?.void__2(positions)
+        staggeredGridLayoutManager?.findLastVisibleItemPositions(positions)
         val lastVisibleItemPosition = Math.max(positions[0], positions[1])
         if (lastVisibleItemPosition == NO_POSITION) return
         val dataList = mMaterialAdapter?.data
@@ -525,7 +525,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         val lm = staggeredGridLayoutManager
                 ?: throw RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager")
         val firstPositions = IntArray(lm.getSpanCount())
-        lm.this__4(firstPositions)
+        lm.findFirstVisibleItemPositions(firstPositions)
         return findMinFirstPositions(firstPositions)
     }
 
@@ -547,7 +547,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         val lm = staggeredGridLayoutManager
                 ?: throw RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager")
         val lastPoanss1 = IntArray(lm.getSpanCount())
-        lm.void__2(lastPoanss1)
+        lm.findLastVisibleItemPositions(lastPoanss1)
         return findMaxLastPosition(lastPoanss1)
     }
 

@@ -22,7 +22,7 @@ import com.template.edit.videoeditor.pojo.MultSelectConfig
 import com.template.edit.videoeditor.pojo.StatReportInfo
 import com.template.edit.videoeditor.util.MvBasicInfoBuilder
 import com.template.list.R
-import com.template.list.databinding.FragmentHomeMaterialSubNewBinding
+import com.template.list.binding.HomeMaterialSubNewBinding
 import com.template.list.home.databean.MaterialListResponse
 import com.template.list.home.widget.MaterialHeaderView
 import com.template.list.materialresources.pojo.MaterialData
@@ -100,7 +100,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
 
     var onCreateLatterThanUserVisible: Boolean = false
 
-    var dataBinding: FragmentHomeMaterialSubNewBinding? = null
+    var dataBinding: HomeMaterialSubNewBinding? = null
 
     companion object {
         const val TAG = "HomeMaterialSubFragment"
@@ -128,7 +128,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
      */
     private fun initViewModel() {
         mMaterialSubViewModel = ViewModelProviders.of(this).get(HomeMaterialSubViewModel::class.java)
-        dataBinding?.viewModel = mMaterialSubViewModel
+        dataBinding?.setViewModel(mMaterialSubViewModel)
     }
 
     /**
@@ -139,16 +139,16 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
         // from falls back to 0 when there are no arguments. The adapter gets -1 only when the view
         // model is null.
         mMaterialSubViewModel?.from = arguments?.getInt("extra_from") ?: 0
-        mMaterialAdapter?.setMFrom(mMaterialSubViewModel?.from ?: -1)
+        mMaterialAdapter?.mFrom = mMaterialSubViewModel?.from ?: -1
         KLog.d(TAG, "initArgument ${arguments?.getString("extra_material_type")}, " +
             "materialList: $materialData")
         if (materialData != null && materialData!!.list != null) {
             hideLayoutPlaceHolder()
-            mMaterialAdapter?.setType(arguments?.getString("extra_material_type"))
-            mMaterialAdapter?.addMaterialList(materialData!!.list!!)
+            mMaterialAdapter?.type = arguments?.getString("extra_material_type")
+            mMaterialAdapter?.addList(materialData!!.list!!)
             // 初始化缓存
             mMaterialSubViewModel!!.page += 1
-            mMaterialSubViewModel?.oneLoadSuccess = true
+            mMaterialSubViewModel?.firstLoadSuccessOf?.set(true)
             val response = MaterialListResponse()
             response.data = MaterialData().apply {
                 this.list = materialData!!.list
@@ -166,12 +166,12 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
             if (arguments?.getString("extra_material_type") != "type_holder") {
                 mMaterialSubViewModel?.saveToCache(
                     response, MaterialListResponse::class.java, "getMaterialListV2")
-                    ?.subscribeOn(Schedulers.aBa())
-                    ?.observeOn(AndroidSchedulers.azK())
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe { }
             }
         }
-        mMaterialSubViewModel?.setType(arguments?.getString("extra_material_type"))
+        mMaterialSubViewModel?.type = arguments?.getString("extra_material_type")
         // Elvis binds tighter than ==, so this reads (size ?: 0) == 0, and a null list counts the
         // same as an empty one. A load starts here if the tab became visible before the view
         // existed and nothing has loaded yet. Otherwise it starts only when no list was passed in.
@@ -212,7 +212,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
 
         // fragmentPermissHelper is created in onCreateView, which runs before onViewCreated, so it
         // is set by this point.
-        mMaterialAdapter?.fragmentPermissHelper = fragmentPermissHelper
+        mMaterialAdapter?.setFragmentPermissHelper(fragmentPermissHelper)
 
         // The count stays zero until the first page arrives and sets it from the headers actually
         // added.
@@ -221,7 +221,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
         dataBinding?.materialRecyclerView?.adapter = mMaterialAdapter
         dataBinding?.reloadView?.setStatus(2)
         scrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastScrollY = dy
                 // Only downward scrolling of more than 1 px can trigger loading more.
@@ -231,7 +231,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
                 scrollStatistics()
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -243,7 +243,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
                 }
             }
         }
-        dataBinding?.materialRecyclerView?.addOnScrollListener(scrollListener)
+        dataBinding?.materialRecyclerView?.addOnScrollListener(scrollListener!!)
         dataBinding?.materialRecyclerView?.let { HomeStickyDialog.listenScrollGesture(it) }
 
         dataBinding?.refreshLayout?.setOnRefreshListener {
@@ -267,28 +267,28 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
      * 初始化mvvm观察者
      */
     private fun initObserver() {
-        mMaterialSubViewModel?.materialListLd2?.observe(this, Observer { materialList ->
+        mMaterialSubViewModel?.materialListLd?.observe(this, Observer { materialList ->
             KLog.d(TAG, "materialListLd: $materialList, page: ${mMaterialSubViewModel?.page}")
             // A null list still ends the refresh and load-more states and hides the placeholder,
             // so the list does not stay in a loading state.
             if (materialList == null) {
-                dataBinding?.refreshLayout?.Sk()
-                dataBinding?.refreshLayout?.Sl()
+                dataBinding?.refreshLayout?.finishRefresh()
+                dataBinding?.refreshLayout?.finishLoadmore()
                 hideLayoutPlaceHolder()
                 return@Observer
             }
-            mMaterialAdapter?.setType(arguments?.getString("extra_material_type"))
+            mMaterialAdapter?.type = arguments?.getString("extra_material_type")
             // Pages after the first are appended to the list. The first page replaces the list and
             // rebuilds the headers below.
-            if (mMaterialSubViewModel?.isFirstPage() == false) {
+            if (mMaterialSubViewModel?.isFirstPage == false) {
                 val list = materialList.list
-                mMaterialAdapter?.addMaterialList(list ?: ArrayList())
-                if (mMaterialSubViewModel?.isLastPage() == true) {
-                    dataBinding?.refreshLayout?.Sm()
+                mMaterialAdapter?.addList(list ?: ArrayList())
+                if (mMaterialSubViewModel?.isLastPage == true) {
+                    dataBinding?.refreshLayout?.finishLoadmoreWithNoMoreData()
                 } else {
-                    dataBinding?.refreshLayout?.Sl()
+                    dataBinding?.refreshLayout?.finishLoadmore()
                 }
-            } else if (mMaterialSubViewModel?.isFirstPage() == true) {
+            } else if (mMaterialSubViewModel?.isFirstPage == true) {
                 KLog.i(TAG,"firstPage===")
                 hideLayoutPlaceHolder()
                 var headCount = 0
@@ -314,13 +314,13 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
                 }
                 itemDecoration?.headerCount = headCount
                 val list = materialList.list
-                mMaterialAdapter?.setMaterialList(list ?: ArrayList())
-                dataBinding?.refreshLayout?.Sk()
+                mMaterialAdapter?.replaceList(list ?: ArrayList())
+                dataBinding?.refreshLayout?.finishRefresh()
                 preloadVideoBackground()
             }
             preloadCoverBackground()
         })
-        mMaterialSubViewModel?.firstPageDateExist2?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mMaterialSubViewModel?.firstPageDateExist?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // sender is the ObservableField this callback was added to, which is why the cast
                 // holds.
@@ -328,7 +328,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
                 dataBinding?.noDataIcon?.visibility = if (sender.get() == true) View.GONE else View.VISIBLE
             }
         })
-        mMaterialSubViewModel?.firstPageDateError2?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mMaterialSubViewModel?.firstPageDateError?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 KLog.d(TAG, "firstPageDateError " + (sender as ObservableField<*>).get())
                 dataBinding?.reloadView?.visibility = if (sender.get() == true) View.VISIBLE else View.GONE
@@ -402,14 +402,14 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
      */
     fun autoLoadMore2() {
         val firstVisiblePositions = IntArray(2)
-        staggeredGridLayoutManager?.this__4(firstVisiblePositions)
+        staggeredGridLayoutManager?.findFirstVisibleItemPositions(firstVisiblePositions)
         if (firstVisiblePosition == firstVisiblePositions[0]) {
             return
         }
         // -1 in either column means that column has no laid-out item yet.
         if (firstVisiblePositions[0] < 0 || firstVisiblePositions[1] < 0)
             return
-        if ((mMaterialAdapter?.getMaterialCount() ?: 0) <= 0) {
+        if ((mMaterialAdapter?.itemListSize ?: 0) <= 0) {
             return
         }
         // The threshold is only re-evaluated when the first visible position in the first column
@@ -418,7 +418,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
         // 12, so the next page is requested.
         firstVisiblePosition = firstVisiblePositions[0]
         //剩余多少个item时开始加载,默认为12
-        val remainingItemThreshold = (mMaterialAdapter?.getMaterialCount() ?: 0) - firstVisiblePosition
+        val remainingItemThreshold = (mMaterialAdapter?.itemListSize ?: 0) - firstVisiblePosition
         if (remainingItemThreshold < (mMaterialSubViewModel?.remainingItemThreshold ?: 12)) {
             KLog.i(TAG,"autoLoadMore firstVisiblePositions =$firstVisiblePosition")
             mMaterialSubViewModel?.getMaterialList()
@@ -436,7 +436,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
             }
             val imageService = Axis.getService(IImageService::class.java)
             val firstVisiblePositions = IntArray(2)
-            staggeredGridLayoutManager?.void__2(firstVisiblePositions)
+            staggeredGridLayoutManager?.findLastVisibleItemPositions(firstVisiblePositions)
             // Takes the larger of the two columns' last positions. It is NO_POSITION only when
             // both columns are empty.
             val lastVisiblePosition = Math.max(firstVisiblePositions[0], firstVisiblePositions[1])
@@ -560,7 +560,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
         if ((mMaterialAdapter?.data?.size ?: 0) > 0) {
             dataBinding?.materialRecyclerView?.scrollToPosition(0)
         }
-        dataBinding?.refreshLayout?.Sn()
+        dataBinding?.refreshLayout?.autoRefresh()
         HomeStickyDialog.sendDismissEvent()
     }
 
@@ -600,7 +600,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
         // The ViewStub is inflated only while no placeholder root is held, so repeated calls do
         // not inflate it again.
         if (layoutPlaceHolderViewRoot == null) {
-            val placeholderViewStub = dataBinding?.placeholderLayout?.captivus()
+            val placeholderViewStub = dataBinding?.placeholderLayout?.viewStub
             layoutPlaceHolderViewRoot = placeholderViewStub?.inflate()
         }
     }
@@ -656,7 +656,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
             )
         val firstVisibleItemPositions =
             IntArray(layoutManager.spanCount)
-        staggeredGridLayoutManager!!.this__4(firstVisibleItemPositions)
+        staggeredGridLayoutManager!!.findFirstVisibleItemPositions(firstVisibleItemPositions)
         return findMinFirstPositions(firstVisibleItemPositions)
     }
 
@@ -679,7 +679,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
             )
         val lastVisibleItemPositions =
             IntArray(layoutManager.spanCount)
-        staggeredGridLayoutManager!!.void__2(lastVisibleItemPositions)
+        staggeredGridLayoutManager!!.findLastVisibleItemPositions(lastVisibleItemPositions)
         return findMaxLastPosition(lastVisibleItemPositions)
     }
 
@@ -701,10 +701,10 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
     fun onShowMemoryEvent(event: MemoryShowEvent) {
         KLog.d(TAG,"onShowMemoryEvent ")
         if (CommonPref.instance().getBoolean("enable_show_memory_switch", false)) {
-            dataBinding?.textView?.setVisibility(View.VISIBLE)
-            dataBinding?.textView?.setText("avaiable: " + event.availableMemory + "M /" + " total: " + event.totalMemory + "G")
+            dataBinding?.memoryPan?.setVisibility(View.VISIBLE)
+            dataBinding?.memoryPan?.setText("avaiable: " + event.availableMemory + "M /" + " total: " + event.totalMemory + "G")
         } else {
-            dataBinding?.textView?.setVisibility(View.GONE)
+            dataBinding?.memoryPan?.setVisibility(View.GONE)
         }
     }
 
@@ -766,9 +766,9 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dataBinding = FragmentHomeMaterialSubNewBinding.inflate(inflater, container, false)
+        dataBinding = HomeMaterialSubNewBinding.inflate(inflater, container, false)
         fragmentPermissHelper = RequestPermissionHelper(this)
-        return dataBinding?.onerare()
+        return dataBinding?.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -779,7 +779,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
         // Order matters here. initViewModel must come first because initView and initArgument
         // write into the view model. initView reads materialData from the arguments and creates
         // the adapter, and initArgument then fills that adapter. Observers are registered last, so
-        // a passed-in list reaches the adapter directly rather than through materialListLd2.
+        // a passed-in list reaches the adapter directly rather than through materialListLd.
         initArgument()
         initObserver()
     }

@@ -17,7 +17,7 @@ import tv.athena.klog.api.KLog
 class HomeMaterialSubViewModel(application: Application) : AndroidViewModel(application) {
 
     var materialListDisposable: Disposable? = null
-    private var loading = false
+    var loading = false
     var from = 0
     var type: String? = null
 

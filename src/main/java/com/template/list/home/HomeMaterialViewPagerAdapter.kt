@@ -70,7 +70,7 @@ class HomeMaterialViewPagerAdapter(fm: FragmentManager, var tabList: MutableList
         // The shared player is handed to every page the pager attaches, including pages restored
         // from saved state.
         var fragment: HomeMaterialSubNewFragment = super.instantiateItem(container, position) as HomeMaterialSubNewFragment
-        fragment.setPlayer(videoPlayer)
+        fragment.attachPlayer(videoPlayer)
         // Holds only the pages currently attached, since destroyItem removes the entry.
         fragments[position] = fragment
         if (position == getDefaultTabPosition()) {

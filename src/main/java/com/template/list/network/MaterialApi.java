@@ -3,6 +3,10 @@ package com.template.list.network;
 import com.template.common.network.http.respon.HttpResponse;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.list.edit.net.MaterialRecommendListRsp;
+import com.template.list.home.MaterialCategory;
+import com.template.list.home.databean.MaterialListScore;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -45,4 +49,24 @@ public interface MaterialApi {
                                                                     @Query("country") String country,
                                                                     @Query("version") String version,
                                                                     @Query("language") String language);
+
+    /**
+     * Categories shown as the home tabs of a channel.
+     */
+    @GET("/biugo-material/getMaterialCateList")
+    Call<HttpResponse<List<MaterialCategory>>> getMaterialCateList(@Query("channel") String channel,
+                                                                   @Query("country") String country,
+                                                                   @Query("version") String version,
+                                                                   @Query("language") String language);
+
+    /**
+     * One page of the feed of a category type; nextCursor comes from the previous page.
+     */
+    @GET("/biugo-material/getMaterialListV2")
+    Call<MaterialListScore> getMaterialListV2(@Query("channel") String channel,
+                                              @Query("page") int page,
+                                              @Query("num") int num,
+                                              @Query("type") String type,
+                                              @Query("nextCursor") String nextCursor,
+                                              @Query("isVip") int isVip);
 }

@@ -180,7 +180,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
      */
     public void attachPlayer(boolean statisticsSwitch) {
         mPlayerPlayInfo = new VideoBasicInfoDto();
-        mPlayer = SmallVideoPlayerPool.getInstance().obtainPlayer(mContext);
+        mPlayer = SmallVideoPlayerPool.getInstance().getPlayer(mContext);
         MLog.debug(TAG, "attachPlayer mPlayerid=" + mPlayer.getPlayerUID());
         mPlayer.setOnMessageWrapperListener(this);
         mPlayer.setDisplayMode(2);

@@ -398,6 +398,8 @@ class VideoPreviewView : ConstraintLayout, GenericLifecycleObserver {
                     videoPlayerHelper?.resumePlayer()
                 }
             }
+            else -> {
+            }
         }
         // The last event is recorded even if it is not handled above, and it gates clicks.
         lifeOwnerState = event

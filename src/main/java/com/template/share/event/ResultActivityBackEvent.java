@@ -3,7 +3,7 @@ package com.template.share.event;
 /**
  * Immutable event carrying one long id, fixed at construction.
  */
-public final class ResultActivityBackEvent implements tv.athena.core.for_.for_ {
+public final class ResultActivityBackEvent implements tv.athena.core.sly.SlyMessage {
     private final long resId;
 
     public final long getResId() {

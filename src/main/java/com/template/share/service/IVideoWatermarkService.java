@@ -2,7 +2,7 @@ package com.template.share.service;
 
 import android.graphics.Bitmap;
 import android.support.annotation.Keep;
-import android.support.annotation.while_;
+import android.support.annotation.IntRange;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public interface IVideoWatermarkService {
          */
         void onSuccess(File file);
         void onError(Throwable t);
-        void onProgress(@while_ int progress);
+        void onProgress(@IntRange(from = 0, to = 100) int progress);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.zalsaza.api.process.VideoExport
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.import_
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.annotation.ServiceRegister
 import tv.athena.config.manager.AppConfig
@@ -73,7 +73,7 @@ class VideoWatermarkService : IVideoWatermarkService{
 
     private var mOriginalBitrate: Float = 2.5f
 
-    private val mListeners = LinkedList<IVideoWatermarkService.ExportListener>()
+    private val mListeners = LinkedList<IVideoWatermarkService.VideoWatermarkListener>()
 
     override fun init(originalVideoFile: File?, markedVideoFile: File?, during: Int) {
         // The early return fires only when both files are null or empty. File.length() is 0 for a
@@ -191,7 +191,7 @@ class VideoWatermarkService : IVideoWatermarkService{
         notifyError(IllegalStateException("Original Video NOT Exist! $mOriginalVideoFile"))
     }
 
-    override fun addListener(listener: IVideoWatermarkService.ExportListener?) {
+    override fun addListener(listener: IVideoWatermarkService.VideoWatermarkListener?) {
         if (listener == null) return
         // mListeners is only touched on the main thread. Calls from other threads re-post
         // themselves, so the change lands after this call returns. Duplicates are ignored.
@@ -207,7 +207,7 @@ class VideoWatermarkService : IVideoWatermarkService{
         }
     }
 
-    override fun removeListener(listener: IVideoWatermarkService.ExportListener?) {
+    override fun removeListener(listener: IVideoWatermarkService.VideoWatermarkListener?) {
         if (listener == null) return
         if (YYTaskExecutor.isMainThread()) {
             mListeners.remove(listener)
@@ -267,14 +267,14 @@ class VideoWatermarkService : IVideoWatermarkService{
 
         // The copy and the gallery insert run on a background scheduler. Failures are only logged,
         // and listeners are never told.
-        import_.just(videoFile)
+        Observable.just(videoFile)
             .map {
                 val dcimFile = File(BasicConfig.getInstance().localVideoPath!! + BasicConfig.getVideoFilenName())
                 copyFileImpl(it, dcimFile)
                 addMediaFileToGallery(dcimFile)
                 dcimFile
             }
-            .subscribeOn(Schedulers.aBa())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 // mDCIMFile is set only after a successful copy.
                 mDCIMFile = it
@@ -335,7 +335,7 @@ class VideoWatermarkService : IVideoWatermarkService{
         MLog.info(TAG, "Start Export @$biugoId Video $srcFile -> $exportFile")
         mCurExportingFile = exportFile
 
-        val videoExport = import_.just(srcFile)
+        val videoExport = Observable.just(srcFile)
             .doOnNext(Consumer {
                 /*
                 * 获取原始视频 信息
@@ -377,7 +377,7 @@ class VideoWatermarkService : IVideoWatermarkService{
                     it.getFilterSession().addEffect("$effectSaveDir/effect0.ofeffect", 1f)
                 }
             })
-            .subscribeOn(Schedulers.aBa())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // export() reports through the IMediaListener above. The 0 signals that encoding
@@ -611,7 +611,7 @@ class VideoWatermarkService : IVideoWatermarkService{
     override fun exportByOutputInfo(
         outputType: String?,
         sourcePath: String,
-        exportListener: IVideoWatermarkService.ExportListener?
+        exportListener: IVideoWatermarkService.VideoWatermarkListener?
     ) {
 
         // A null or empty type passes the source through unchanged, as does any type not handled

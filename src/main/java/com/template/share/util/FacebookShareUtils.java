@@ -268,7 +268,7 @@ public class FacebookShareUtils {
         // The copy runs on the scheduler given to subscribeOn. The share intent is started on the
         // main thread.
         Observable.create((ObservableOnSubscribe<String>) emitter -> copyFileForShare(filePath, cachePath, emitter))
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

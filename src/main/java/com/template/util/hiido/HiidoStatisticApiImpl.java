@@ -1,6 +1,6 @@
 package com.template.util.hiido;
 
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.template.util.BasicConfig;
@@ -98,7 +98,7 @@ public class HiidoStatisticApiImpl implements IHiidoStatisticApi, IHiidoStatisti
     }
 
     @Override
-    public void sendStatisticContent(@throws_ String act, @throws_ Object content) {
+    public void sendStatisticContent(@NonNull String act, @NonNull Object content) {
         try {
             // A wrong content type is thrown and caught at once, so it only ends up in the error
             // log.

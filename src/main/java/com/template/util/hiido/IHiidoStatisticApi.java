@@ -1,7 +1,7 @@
 package com.template.util.hiido;
 
 import android.support.annotation.Keep;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 @Keep
 public interface IHiidoStatisticApi {
@@ -20,7 +20,7 @@ public interface IHiidoStatisticApi {
      */
     void sendEventStatistic(long uid, String eventId);
 
-    void sendStatisticContent(@throws_ String act, @throws_ Object content);
+    void sendStatisticContent(@NonNull String act, @NonNull Object content);
 
     String getHdid();
 }

@@ -1,7 +1,7 @@
 package com.template.util.hiido;
 
 import android.support.annotation.Keep;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 import com.yy.hiidostatis.defs.obj.Property;
 
@@ -28,7 +28,7 @@ public interface IHiidoStatisticCore {
     /**
      * content must be a StatisContent. Any other type is only logged as an error.
      */
-    void sendStatisticContent(@throws_ String act, @throws_ Object content);
+    void sendStatisticContent(@NonNull String act, @NonNull Object content);
 
     void reportMatrixCount(int sCode, String uri, String countName, long count);
 

@@ -1,6 +1,6 @@
 package com.template.util.http;
 
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 
 import java.lang.annotation.Retention;
@@ -134,7 +134,7 @@ public class OkhttpClientMgr {
      * @param builder imp
      * @throws NullPointerException
      */
-    public void initOkHttpClient(@ClientType int newType, @throws_ OkHttpClientBuilder builder) {
+    public void initOkHttpClient(@ClientType int newType, @NonNull OkHttpClientBuilder builder) {
         // Starts from the default client's builder, so timeouts and protocols carry over unless
         // the callback changes them; the same newType replaces the earlier client.
         @SuppressWarnings("NullableProblems") import_ client = builder.build(getDefaultClient().bcV());

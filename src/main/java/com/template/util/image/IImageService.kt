@@ -18,14 +18,12 @@ interface IImageService {
     /**
      * 下载图片资源
      */
-    @JvmOverloads
     fun download(context: Context, url: String, widthPixel: Int, heightPixel: Int,
                  listener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
 
     /**
      * 下载图片资源
      */
-    @JvmOverloads
     fun download(context: Context, url: String, widthPixel: Int, heightPixel: Int, withAnimate: Boolean,
                  centerCrop: Boolean, skipMemoryCache: Boolean, skipDiskCache: Boolean,
                  transformation: BitmapTransformation?, format: DecodeFormat?,
@@ -34,7 +32,6 @@ interface IImageService {
     /**
      * 下载图片资源
      */
-    @JvmOverloads
     fun download(context: Context, url: String, listener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
 
 
@@ -43,7 +40,6 @@ interface IImageService {
      * 注意:当在主线程使用.get()析取bitmap时,要使用BitmapTarget(bitmap)和取消请求请调用
      *  @method cancelAllPreload
      */
-    @JvmOverloads
     fun downloadBitmap(context: Context, url: String, widthPixel: Int, heightPixel: Int,
                listener: RequestListener<Bitmap>?, from: Int): Target<Bitmap>?
 
@@ -52,7 +48,6 @@ interface IImageService {
      * 注意:当在主线程使用.get()析取bitmap时,要使用BitmapTarget(bitmap)和取消请求请调用
      * @method cancelAllPreload
      */
-    @JvmOverloads
     fun downloadBitmap(context: Context, url: String, widthPixel: Int, heightPixel: Int, withAnimate: Boolean,
                centerCrop: Boolean, skipMemoryCache: Boolean, skipDiskCache: Boolean,
                transformation: BitmapTransformation?, format: DecodeFormat?,
@@ -63,7 +58,6 @@ interface IImageService {
      * 注意:当在主线程使用.get()析取bitmap时,要使用BitmapTarget(bitmap)和取消请求请调用
      * @method cancelAllPreload
      */
-    @JvmOverloads
     fun downloadBitmap(context: Context, url: String, listener: RequestListener<Bitmap>?, from: Int): Target<Bitmap>?
 
     /**
@@ -72,7 +66,6 @@ interface IImageService {
      * @param placeholderId 加载中图片ID
      * @from 来源
      */
-    @JvmOverloads
     fun load(context: Context, @DrawableRes imageRes: Int, imageView: ImageView, @DrawableRes placeholderId: Int,
              withAnimate: Boolean, centerCrop: Boolean, withCache: Boolean,
              transformation: BitmapTransformation?, format: DecodeFormat?,
@@ -84,7 +77,6 @@ interface IImageService {
      * @param placeholderId 加载中图片ID
      * @from 来源
      */
-    @JvmOverloads
     fun load(context: Context, url: String?, imageView: ImageView, @DrawableRes placeholderId: Int,
              withAnimate: Boolean, centerCrop: Boolean, withCache: Boolean,
              transformation: BitmapTransformation?, format: DecodeFormat?,
@@ -97,11 +89,9 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView,
                 from: Int = -1): Target<Drawable>?
 
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView,
                 @DrawableRes placeholderId: Int,
                 from: Int ): Target<Drawable>?
@@ -113,7 +103,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, from: Int, loadOriginalSize: Boolean): Target<Drawable>?
 
     /**
@@ -122,7 +111,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, withLoadAnimation: Boolean, from: Int): Target<Drawable>?
     /**
      * 如果ImageView的大小一开始可以由外部确定, 需要传入ImageView, 而长度由listener自动格式化
@@ -134,7 +122,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int,
             requestListener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
     /**
@@ -146,7 +133,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, centerCrop: Boolean, withCache: Boolean,
             requestListener: RequestListener<Drawable>?, from: Int) : Target<Drawable>?
 
@@ -158,7 +144,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, centerCrop: Boolean, withCache: Boolean, from: Int): Target<Drawable>?
 
     /**
@@ -169,7 +154,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法自
      */
-    @JvmOverloads
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, centerCrop: Boolean, withCache: Boolean, transformation: BitmapTransformation?, from: Int): Target<Drawable>?
 
 
@@ -178,7 +162,6 @@ interface IImageService {
      * @param imageView
      * @param from 来源
      */
-    @JvmOverloads
     fun loadGif(@DrawableRes imageRes: Int, imageView: ImageView, @DrawableRes placeholderId: Int,
                 requestListener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
 
@@ -186,21 +169,16 @@ interface IImageService {
      * 从url加载gif
      * @param from 来源
      */
-    @JvmOverloads
     fun loadGif(url: String?, imageView: ImageView, from: Int): Target<Drawable>?
 
-    @JvmOverloads
     fun loadGif(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, from: Int): Target<Drawable>?
 
-    @JvmOverloads
     fun loadGif(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int,
                 requestListener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
 
-    @JvmOverloads
     fun loadGif(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, withCache: Boolean,
                 from: Int): Target<Drawable>?
 
-    @JvmOverloads
     fun loadGif(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, withCache: Boolean,
                 requestListener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
     /**
@@ -210,7 +188,6 @@ interface IImageService {
      * @param from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法自
      */
-    @JvmOverloads
     fun loadWebp(context: Context, url: String?, imageView: ImageView, from: Int): Target<Drawable>?
 
     /**
@@ -221,7 +198,6 @@ interface IImageService {
      * @param from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法
      */
-    @JvmOverloads
     fun loadWebp(context: Context, url: String?, imageView: ImageView,
                  @DrawableRes placeholderId: Int, from: Int): Target<Drawable>?
 
@@ -235,7 +211,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法自
      */
-    @JvmOverloads
     fun loadWebp(context: Context, url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, requestListener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
 
     /**
@@ -248,7 +223,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法自
      */
-    @JvmOverloads
     fun loadWebp(context: Context, url: String?, imageView: ImageView,
                  @DrawableRes placeholderId: Int, format: DecodeFormat?,
                  requestListener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
@@ -266,7 +240,6 @@ interface IImageService {
      * @from 来源
      * @return 该请求的Target, 可用于ImageService取消该请求, Glide也有相应取消的方法自
      */
-    @JvmOverloads
     fun loadWebp(context: Context, url: String?, imageView: ImageView, @DrawableRes placeholderId: Int,
                  transformation: BitmapTransformation?, format: DecodeFormat?, listener: RequestListener<Drawable>?, loadOriginalSize: Boolean,
                  withLoadAnimation: Boolean, from: Int) : Target<Drawable>?
@@ -276,10 +249,8 @@ interface IImageService {
      * @param url webp或者gif图片路径，需要动画请用.gif图片后缀
      * @param from 来源
      */
-    @JvmOverloads
     fun loadWebp(url: String?, imageView: ImageView, from: Int): Target<Drawable>?
 
-    @JvmOverloads
     fun loadWebp(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, from: Int): Target<Drawable>?
 
     /**
@@ -290,7 +261,6 @@ interface IImageService {
      * @param from 来源
      * @returns Target
      */
-    @JvmOverloads
     fun preload(context: Context, url: String,widthPixel: Int,heightPixel: Int,strategyCache: Boolean,
                 listener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
     /**
@@ -301,7 +271,6 @@ interface IImageService {
      * @from 来源
      * @returns Target
      */
-    @JvmOverloads
     fun preload(context: Context, url: String,widthPixel: Int,heightPixel: Int,withAnimate: Boolean,centerCrop: Boolean,
                        skipDiskCache: Boolean, strategyCache: Boolean, transformation: BitmapTransformation?,
                 format: DecodeFormat?, listener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
@@ -314,7 +283,6 @@ interface IImageService {
      * @param from 来源
      * @returns Target
      */
-    @JvmOverloads
     fun preload(context: Context, url: String, strategyCache: Boolean, listener: RequestListener<Drawable>?, from: Int): Target<Drawable>?
 
     /**

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.template.util.DimenConverter;
+import com.template.util.DensityUtils;
 import com.template.util.R;
 import com.template.util.image.RecycleImageView;
 
@@ -42,7 +42,7 @@ public class RoundImageView extends RecycleImageView {
 
     private void init(Context context, AttributeSet attrs) {
         // The 4 dp default is converted to pixels, and the cornersRadius attribute overrides it.
-        roundWidth = DimenConverter.dip2px(getContext(), DEFAULT_ROUND_CONER_RADIUS);
+        roundWidth = DensityUtils.dip2px(getContext(), DEFAULT_ROUND_CONER_RADIUS);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, 0, 0);
         roundWidth = a.getDimensionPixelSize(R.styleable.RoundImageView_cornersRadius, roundWidth);

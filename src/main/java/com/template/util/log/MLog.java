@@ -40,15 +40,15 @@ public class MLog {
 
     public static void e(String tag, String message, Object... args) {
         // Neither e overload carries a throwable, so null is passed in that slot.
-        KLog.do__8(tag, message, null, args);
+        KLog.e(tag, message, (Throwable) null, args);
     }
 
     public static void error(String tag, String message, Object... args) {
-        KLog.do__8(tag, message, null, args);
+        KLog.e(tag, message, (Throwable) null, args);
     }
 
     public static void error(String tag, String message, Throwable throwable, Object... args) {
-        KLog.do__8(tag, message, throwable, args);
+        KLog.e(tag, message, throwable, args);
     }
 
     public static void error(String tag, Throwable tr) {

@@ -3,7 +3,7 @@ package com.template.util.share
 import com.template.util.log.MLog
 import kotlin.math.sqrt
 import tv.athena.core.sly.do_
-import tv.athena.annotation.new_
+import tv.athena.annotation.Subscribe
 
 object DownloadSpeedMonitor {
     const val TAG = "DownloadSpeedMonitor"
@@ -57,7 +57,7 @@ object DownloadSpeedMonitor {
         return speed
     }
 
-    @new_
+    @Subscribe
     fun onNetworkChanged(event: NetWorkEvent) {
         // Only the video window is cleared on error or disconnect. Picture samples survive.
         if (event.isToError || event.isToDisConnect) {

@@ -1,23 +1,23 @@
 package com.template.util.share
 
 import android.os.Message
-import tv.athena.core.sly.if_
+import tv.athena.core.sly.SlyBridge
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-class `DownloadSpeedMonitor$$SlyBinder`(monitor: DownloadSpeedMonitor, messageDispatcher: if_): if_.if__2 {
+class `DownloadSpeedMonitor$$SlyBinder`(monitor: DownloadSpeedMonitor, messageDispatcher: SlyBridge): SlyBridge.IMessageHandler {
     private val target: WeakReference<DownloadSpeedMonitor>
-    private val messageDispatcher: if_
+    private val messageDispatcher: SlyBridge
 
     init {
         target = WeakReference(monitor)
         this.messageDispatcher = messageDispatcher
     }
 
-    override fun messages(): ArrayList<if_.do_> {
-        val listeners = ArrayList<if_.do_>()
+    override fun messages(): ArrayList<SlyBridge.IMessage> {
+        val listeners = ArrayList<SlyBridge.IMessage>()
         // The only event this binder subscribes to is NetWorkEvent.
-        listeners.add(if_.do_(NetWorkEvent::class.java, true, false, 0L))
+        listeners.add(SlyBridge.IMessage(NetWorkEvent::class.java, true, false, 0L))
 
         return listeners
     }

@@ -5,10 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.template.util.AppUtils;
 import com.template.util.R;
 
 import java.io.File;
@@ -20,7 +19,7 @@ public class LineShare {
 
     public static void startLineClient(final Activity context) {
         // Does nothing unless LINE is installed and context is non-null.
-        if (!AppUtils.appInstalled("jp.naver.line.android", 0) || context == null) {
+        if (!ShareAccessHistory.INSTANCE.appInstalled("jp.naver.line.android", 0) || context == null) {
             return;
         }
 
@@ -111,7 +110,7 @@ public class LineShare {
      * Tries the launch activity first, then SelectChatActivity. An empty string means neither
      * resolves, and callers then return false.
      */
-    @throws_
+    @NonNull
     private static String getLineShareTarget(Context context) {
         String className = "";
         //LINE发送图片call stack解析：

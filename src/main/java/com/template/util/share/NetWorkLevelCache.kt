@@ -34,7 +34,7 @@ object NetWorkLevelCache {
         isWifi = NetworkUtils.isWifi(AppContexts.getContext())
         updateNetWorkName()
         // 注册网络变化事件的 Sly 回调
-        Sly.negare(this)
+        Sly.subscribe(this)
     }
 
     private fun updateNetWorkName() {

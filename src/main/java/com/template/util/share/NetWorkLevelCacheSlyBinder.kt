@@ -24,7 +24,7 @@ class `NetWorkLevelCache$$SlyBinder`(target: NetWorkLevelCache, messageDispatche
         return messages
     }
 
-    override fun handlerMessage(msg: Message?) {
+    override fun handlerMessage(msg: Message) {
         val targetObject = target.get() ?: return
         // Only NetWorkEvent payloads reach the target; any other message object is ignored.
         if (msg?.obj is NetWorkEvent) {

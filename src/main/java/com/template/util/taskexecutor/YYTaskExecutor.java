@@ -19,7 +19,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.internal.for__2;
+import okhttp3.internal.Util;
 
 public class YYTaskExecutor {
 	private static final String TAG = "YYTaskExecutor";
@@ -38,7 +38,7 @@ public class YYTaskExecutor {
 	 * up to 100, and idle threads exit after 60 s. With all 100 busy, the executor's rejection
 	 * policy applies, since nothing is queued.
 	 */
-	private static ThreadPoolExecutor sIOThreadPool = new ThreadPoolExecutor(0, 100, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), for__2.super__2("Template-IO-Pool", false));
+	private static ThreadPoolExecutor sIOThreadPool = new ThreadPoolExecutor(0, 100, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), Util.threadFactory("Template-IO-Pool", false));
 
 	private static final HashMap<Runnable, Runnable> sDelayExecutorRunnableCache = new HashMap<Runnable, Runnable>();
 	private static final HashMap<Runnable, Runnable> sExecutorRunnableCache = new HashMap<Runnable, Runnable>();

@@ -1,8 +1,8 @@
 package com.template.util.videocropper;
 
 import android.os.Bundle;
-import android.support.annotation.boolean_;
-import android.support.annotation.strictfp_;
+import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -12,7 +12,7 @@ import android.widget.Toast;
 public abstract class VCBaseActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@boolean_ Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views are set up before data and listeners, which may depend on them.
         if (initView(savedInstanceState)) {
@@ -23,17 +23,17 @@ public abstract class VCBaseActivity extends AppCompatActivity {
         }
     }
 
-    protected abstract boolean initView(@boolean_ Bundle savedInstanceState);
+    protected abstract boolean initView(@Nullable Bundle savedInstanceState);
 
-    protected abstract void initData(@boolean_ Bundle savedInstanceState);
+    protected abstract void initData(@Nullable Bundle savedInstanceState);
 
-    protected abstract void initListener(@boolean_ Bundle savedInstanceState);
+    protected abstract void initListener(@Nullable Bundle savedInstanceState);
 
     protected void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    protected void showToast(@strictfp_ int resId) {
+    protected void showToast(@StringRes int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 }

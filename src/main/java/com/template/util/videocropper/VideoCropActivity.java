@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -31,7 +31,7 @@ import java.io.File;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import org.if_.do_.int_;
+import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
 
@@ -68,7 +68,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 
 	private ClipView mClipView;
 	private RelativeLayout mTextureViewContainer;
-	@boolean_
+	@Nullable
 	private VideoView mVideoView;
 	private TextView mTrimBtn;
 	private TextView mSelectedTime;
@@ -105,7 +105,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	private VeLoadingDialog mTrimProgDialog;
 
 	@Override
-	public boolean initView(@boolean_ Bundle savedInstanceState) {
+	public boolean initView(@Nullable Bundle savedInstanceState) {
 		setContentView(R.layout.vc_activity_video_crop);
 
 		mClipView = ((ClipView) findViewById(R.id.clip_view));
@@ -125,13 +125,13 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void initListener(@boolean_ Bundle savedInstanceState) {
+	public void initListener(@Nullable Bundle savedInstanceState) {
 		mTrimBtn.setOnClickListener(this);
 		mBackBtn.setOnClickListener(this);
 	}
 
 	@Override
-	public void initData(@boolean_ Bundle savedInstanceState) {
+	public void initData(@Nullable Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		// A null intent or a missing config closes the screen before any field is set.
 		CropConfig cropConfig = intent == null ? null : ((CropConfig) intent.getSerializableExtra(KEY_CONFIG));
@@ -490,7 +490,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 			mTrimProgDialog = new VeLoadingDialog();
 			mTrimProgDialog.setCancelListener(new VeLoadingDialog.IVeLoadingCancelListener() {
 				@Override
-				public void onDismiss(@int_ VeLoadingDialog dialog) {
+				public void onDismiss(@NotNull VeLoadingDialog dialog) {
 				}
 			});
 		}

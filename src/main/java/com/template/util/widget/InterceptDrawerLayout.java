@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.try__2;
+import tv.athena.util.DensityUtils;
 
 /**
  * DrawerLayout that, while the open flag is set, takes mostly horizontal swipes away from its
@@ -51,7 +51,7 @@ public class InterceptDrawerLayout extends DrawerLayout {
         // updates the exclusion.
         exclusionRects.add(exclusionRect);
         // Minimum horizontal travel, in pixels, before a move can be intercepted.
-        minValidDistinct = try__2.if__3(context, 10.0F);
+        minValidDistinct = DensityUtils.dip2px(context, 10.0F);
     }
 
     @Override

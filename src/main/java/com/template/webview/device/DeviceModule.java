@@ -2,7 +2,7 @@ package com.template.webview.device;
 
 import android.os.Build;
 
-import com.google.gson.long_;
+import com.google.gson.JsonObject;
 import com.template.util.BasicConfig;
 import com.template.util.CommonUtils;
 import com.template.util.DeviceUtils;
@@ -93,7 +93,7 @@ public class DeviceModule implements IJsApiModule {
                 KLog.e("DeviceModule", "deviceInfo error ", e);
                 // Only the return value carries this fallback; the callback is never fired when an
                 // exception occurs.
-                return JsonUtils.toJson(new long_());
+                return JsonUtils.toJson(new JsonObject());
             }
         }
     };

@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.package_;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -586,7 +586,7 @@ public class WebViewFragment extends Fragment implements WebFragmentCallback {
 
         @Override
         @Nullable
-        @package_
+        @RequiresApi(21)
         public WebResourceResponse shouldInterceptRequest(WebView view,
             WebResourceRequest request) {
           KLog.i(TAG, "shouldInterceptRequest " + request.getUrl());

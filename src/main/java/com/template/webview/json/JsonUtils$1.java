@@ -3,5 +3,5 @@ package com.template.webview.json;
 /**
  * Declares no members; everything comes from the inherited superclass.
  */
-final class JsonUtils$1 extends com.google.gson.if_.do_ {
+final class JsonUtils$1 extends com.google.gson.reflect.TypeToken {
 }

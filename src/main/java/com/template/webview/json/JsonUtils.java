@@ -20,7 +20,7 @@ public class JsonUtils {
     public static Gson gson;
 
     static {
-        gson = new GsonBuilder().Pe()
+        gson = new GsonBuilder().disableHtmlEscaping()
                 .create();
     }
 

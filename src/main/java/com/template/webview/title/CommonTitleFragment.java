@@ -37,6 +37,7 @@ public class CommonTitleFragment extends Fragment {
 
     private boolean showBackButton = true;
     private boolean hideTitle = false;
+    private boolean titleBarVisible = true;
     private View.OnClickListener backClickListener;
 
     public static CommonTitleFragment newInstance(boolean isShowBackBtn, boolean hideTitle) {
@@ -76,7 +77,7 @@ public class CommonTitleFragment extends Fragment {
         rootLayout = rootView.findViewById(R.id.root);
         // This must come after root is looked up, because hideRootLayout does nothing while
         // rootLayout is null.
-        if (hideTitle) {
+        if (hideTitle || !titleBarVisible) {
             hideRootLayout();
         }
         return rootView;
@@ -186,6 +187,13 @@ public class CommonTitleFragment extends Fragment {
     public void setBackImage(int resId) {
         if (backButton != null) {
             backButton.setImageResource(resId);
+        }
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+        titleBarVisible = visible;
+        if (rootLayout != null) {
+            rootLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -3,10 +3,10 @@ package com.trello.rxlifecycle2.android;
 import android.view.View;
 
 import io.reactivex.android.MainThreadDisposable;
-import io.reactivex.public_;
-import io.reactivex.return_;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class for_ implements return_<Object> {
+final class for_ implements ObservableOnSubscribe<Object> {
     static final Object dqI = new Object();
 
     /**
@@ -14,7 +14,7 @@ final class for_ implements return_<Object> {
      */
     View view;
 
-    @Override public void subscribe(public_<Object> emitter) throws Exception{
+    @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception{
         // Attach listeners must be added on the main thread, so a subscribe from another thread
         // fails here.
         MainThreadDisposable.verifyMainThread();
@@ -26,9 +26,9 @@ final class for_ implements return_<Object> {
     }
 
     class do_ extends MainThreadDisposable implements View.OnAttachStateChangeListener {
-        final public_<Object> emitter;
+        final ObservableEmitter<Object> emitter;
 
-        public do_(public_<Object> emitter) {
+        public do_(ObservableEmitter<Object> emitter) {
             this.emitter = emitter;
         }
 

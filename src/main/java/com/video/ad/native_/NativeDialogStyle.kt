@@ -89,7 +89,7 @@ class NativeDialogStyle : INativeAdStyle {
         }
         // This method tells the Google Mobile Ads SDK that you have finished populating your
         // native ad view with this native ad.
-        nativeAdView.nativeAd = nativeAd
+        nativeAdView.setNativeAd(nativeAd)
         // Get the video controller for the ad.
         val vc = nativeAd.videoController
         // Logs whether or not this ad has a video asset.

@@ -3,7 +3,7 @@ package com.yy.abtest.client;
 import com.yy.abtest.LayerCallback;
 import com.yy.abtest.StateCode;
 import com.yy.abtest.config.Experiment;
-import com.yy.abtest.log.Log2;
+import com.yy.abtest.util.Log2;
 
 import java.util.ArrayList;
 

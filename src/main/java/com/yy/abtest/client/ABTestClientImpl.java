@@ -20,7 +20,7 @@ import com.yy.abtest.config.Experiment;
 import com.yy.abtest.http.HttpClient;
 import com.yy.abtest.http.HttpClientImpl;
 import com.yy.abtest.http.dns.DnsResolver;
-import com.yy.abtest.log.Log2;
+import com.yy.abtest.util.Log2;
 import com.yy.abtest.config2.ExptConfigManager;
 import com.yy.abtest.config2.LayerConfigManager;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -301,7 +301,7 @@ public class ABTestClientImpl implements ABTestClient {
             return this.httpClient;
         } else {
             if (this.context != null) {
-                DnsResolver.getInstance().setContext(this.context);
+                DnsResolver.getInstance().pacare(this.context);
             }
 
             return HttpClientImpl.getInstance();

@@ -3,7 +3,7 @@ package com.yy.abtest.client;
 import com.yy.abtest.ABTestBuilder;
 import com.yy.abtest.Logger;
 import com.yy.abtest.http.HttpClient;
-import com.yy.abtest.log.Log2;
+import com.yy.abtest.util.Log2;
 
 /**
  * Forwards each setter straight to one client and returns itself, so values take effect only when

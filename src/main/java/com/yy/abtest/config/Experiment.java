@@ -1,6 +1,6 @@
 package com.yy.abtest.config;
 
-import com.yy.abtest.log.Log2;
+import com.yy.abtest.util.Log2;
 
 import org.json.JSONObject;
 

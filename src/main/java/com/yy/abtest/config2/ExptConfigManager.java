@@ -29,13 +29,13 @@ public class ExptConfigManager extends BaseConfigManager implements ConfigSource
         // Unlike the layer manager, env.getUrl is not consulted. The URL is always built from
         // string resources.
         String schema = "https://";
-        if (env.isInterestEnabled()) {
+        if (env.isOptionFlag()) {
             schema = "http://";
         }
 
         String postfix = "abtest.example/convert";
         String baseUrl = schema;
-        if (env.isIntersumEnabled()) {
+        if (env.isExtraFlag()) {
             baseUrl += (env.isDebug() ? env.getContext().getString(R.string.International_Url_Test) : env.getContext().getString(R.string.International_Url));
         } else {
             baseUrl += (env.isDebug() ? env.getContext().getString(R.string.EXP_DATA_URL_TEST) : env.getContext().getString(R.string.EXP_DATA_URL));

@@ -32,10 +32,10 @@ public class LayerConfigManager extends BaseConfigManager implements ConfigSourc
         if (env.getUrl().equals("")) {
               String schema = "https://";
               // When isInterestEnabled is true, the scheme is http instead of https.
-              if (env.isInterestEnabled()) {
+              if (env.isOptionFlag()) {
                   schema = "http://";
               }
-              if (env.isIntersumEnabled()) {
+              if (env.isExtraFlag()) {
                   // isIntersumEnabled and isDebug pick one of four string resources. Each is
                   // followed by the same path, so any separator must come from the resource value.
                   String baseUrl_global = schema + (env.isDebug() ? env.getContext().getString(R.string.International_Layer_Url_Test) : env.getContext().getString(R.string.International_Layer_Url));

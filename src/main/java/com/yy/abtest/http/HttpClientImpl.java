@@ -39,10 +39,10 @@ public class HttpClientImpl implements HttpClient {
         try {
             // 超时时间均为10000毫秒
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .char__3(10000L, TimeUnit.MILLISECONDS)
-                    .else__3(10000L, TimeUnit.MILLISECONDS)
-                    .goto__3(10000L, TimeUnit.MILLISECONDS)
-                    .at(true);
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(true);
             // Host names resolve through HttpDnsLookup, which falls back to system DNS when the
             // resolver yields nothing.
             return builder.dns(HttpDnsLookup.getInstance()).build();
@@ -75,8 +75,8 @@ public class HttpClientImpl implements HttpClient {
     @Override
     public void execute(HttpRequest httpRequest, final ResponseCallback callback) {
         Request request = new Request.Builder()
-                .jc(httpRequest.getUrl())
-                .novus("x-traceid",getValue())
+                .url(httpRequest.getUrl())
+                .addHeader("x-traceid",getValue())
                 .build();
         client.newCall(request)
                 .enqueue(new Callback() {

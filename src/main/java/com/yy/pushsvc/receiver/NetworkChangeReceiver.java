@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.common.int__2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -51,7 +51,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // An FCM token is only requested while none is stored.
                 if (TokenStore.getInstance().getFcmToken().equals("")) {
                     // 0: 服务可用, 2: 需要更新服务版本
-                    if (int__2.sD().isGooglePlayServicesAvailable(context) == 0 || int__2.sD().isGooglePlayServicesAvailable(context) == 2) {
+                    if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0 || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 2) {
                         /**
                          * 获取FirebaseMessaging 的Token.
                          */

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.common.int__2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.api.StatisContent;
@@ -388,7 +388,7 @@ public class PushReporter {
             }
             // getPackageInfo throws NameNotFoundException when the package is absent. That lands
             // in the catch, so nothing is reported.
-            String label = String.valueOf(int__2.sD().isGooglePlayServicesAvailable(context));
+            String label = String.valueOf(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context));
             //获取版本
             String googlePlayServerVersion = String.valueOf(context.getPackageManager().getPackageInfo("com.google.android.gms", PackageManager.GET_SIGNATURES).versionCode);
             //打点上去

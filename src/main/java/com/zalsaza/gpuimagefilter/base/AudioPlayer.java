@@ -33,8 +33,7 @@ import com.zalsaza.gpuimagefilter.utils.FilterDiff;
 import com.zalsaza.gpuimagefilter.utils.FilterInfo;
 import com.zalsaza.gpuimagefilter.utils.FilterListener;
 import com.zalsaza.gpuimagefilter.utils.FilterSequence;
-import com.zalsaza.gpuimagefilter.utils.FilterStates;
-import com.zalsaza.gpuimagefilter.utils.FilterStore;
+import com.zalsaza.gpuimagefilter.utils.FrameTimestampIndex;
 import com.zalsaza.gpuimagefilter.utils.FilterStore2;
 import com.zalsaza.gpuimagefilter.utils.FilterUtils;
 import com.zalsaza.gpuimagefilter.utils.IdGenerator;
@@ -405,7 +404,7 @@ public class AudioPlayer {
             info.zOrder = order;
             info.filterId = IdGenerator.nextFilterId();
             info.mSessionID = groupId;
-            long ver = filterStore.putFilter(info.filterId, info.filterType, info, groupKey);
+            long ver = filterStore.addFilter(info.filterId, info.filterType, info, groupKey);
             // Listeners receive a clone, so their copy is separate from the one held in
             // filterStore. The notification uses code 1.
             this.notifyFilterDone(info.cloneInfo(), groupKey, ver);
@@ -421,7 +420,7 @@ public class AudioPlayer {
             info.zOrder = FilterSequence.nextOrder();
             info.filterId = IdGenerator.nextFilterId();
             info.mSessionID = groupId;
-            long ver = filterStore.putFilter(info.filterId, info.filterType, info, groupKey);
+            long ver = filterStore.addFilter(info.filterId, info.filterType, info, groupKey);
             this.notifyFilterDone(info.cloneInfo(), groupKey, ver);
             return info.filterId;
         }
@@ -492,7 +491,7 @@ public class AudioPlayer {
 	
             // version keeps only the value from the last putFilter, and listeners get a single
             // list notification (code 4) carrying it.
-            version = filterStore.putFilter(filterInfo.filterId, filterInfo.filterType, filterInfo, groupKey);
+            version = filterStore.addFilter(filterInfo.filterId, filterInfo.filterType, filterInfo, groupKey);
             filterChanges.add(filterInfo);
             idList.add(filterInfo.filterId);
         }
@@ -509,12 +508,12 @@ public class AudioPlayer {
 
             // The filter is looked up first because removal needs its filterType. An unknown id
             // returns false without any notification.
-            FilterStore.StoreResult<Integer, FilterInfo> info = filterStore.getFilter(eid, groupId);
+            FilterStore2.FilterResult<Integer, FilterInfo> info = filterStore.findFilter(eid, groupId);
             if (info.filter == null) {
                 return false;
             }
 
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.removeFilter(eid, info.filter.filterType, groupKey);
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.removeFilter(eid, info.filter.filterType, groupKey);
 
             if (res.success) {
                 // Listeners are told the removed filter id (code 2), and only after a successful
@@ -528,19 +527,19 @@ public class AudioPlayer {
         public void onChainFinished(int groupId) {
             Integer groupKey = groupId;
             // The version comes from the store as a whole, not from this group.
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.currentVersion();
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.currentVersion();
             notifyCompleted(groupKey, res.version);
         }
 
         public void onChainStopped(int groupId) {
             Integer groupKey = groupId;
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.currentVersion();
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.currentVersion();
             notifyFlushed(groupKey, res.version);
         }
 
         public void clearFilters(int groupId) {
             Integer groupKey = groupId;
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.removeAll(groupKey);
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.removeAll(groupKey);
             // Listeners hear about a clear (code 5) only when the store reports removed keys.
             if (res.removedKeys != null) {
                 this.notifyIdsChanged(res.removedKeys, groupKey, res.version);
@@ -553,7 +552,7 @@ public class AudioPlayer {
             int pid = IdGenerator.nextKeyId();
             parameters.mParameterID = pid;
 
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.addParameter(filterId, parameters, groupId);
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.addParameter(filterId, parameters, groupId);
             // -1 signals failure, meaning the store call failed or returned no filter.
             if (!res.success || (res.filter == null)) {
                 return -1;
@@ -568,7 +567,7 @@ public class AudioPlayer {
             int pid = IdGenerator.nextKeyId();
             parameters.mParameterID = pid;
 
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.addParameterVariant(filterId, parameters, groupId);
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.addParameterVariant(filterId, parameters, groupId);
             // Same contract as addParameter, but the store is asked for a variant instead.
             if (!res.success || (res.filter == null)) {
                 return -1;
@@ -580,7 +579,7 @@ public class AudioPlayer {
         }
 
         public boolean updateParameter(int filterId, int parameterId, FilterParam nodes, int groupId, boolean copyForward) {
-            FilterStore.StoreResult<Integer, FilterInfo> info =
+            FilterStore2.FilterResult<Integer, FilterInfo> info =
                     filterStore.updateParameter(filterId, parameterId, nodes, groupId, copyForward);
 
             if (!info.success || (info.filter == null)) {
@@ -601,10 +600,25 @@ public class AudioPlayer {
         public boolean removeParameter(int filterId, int parameterId, FilterParam parameters, int groupId) {
             // No listener is notified for a parameter removal. The result is true only if the
             // store succeeded and returned a filter.
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.removeParameter(filterId, parameterId, parameters, groupId);
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.removeParameter(filterId, parameterId, parameters, groupId);
             return (res.success && (res.filter != null));
         }
 
+
+    /**
+     * Whether the group holds a filter of this type.
+     */
+    public boolean hasFilter(int filterType, int groupId) {
+        ArrayList<FilterInfo> filters = getFilterList(groupId);
+        if (filters != null) {
+            for (FilterInfo info : filters) {
+                if (info.filterType == filterType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * Query filter info by filter id and group id.
@@ -617,7 +631,7 @@ public class AudioPlayer {
             Integer eid = filterId.intValue();
             Integer groupKey = Integer.valueOf(groupId);
 
-            FilterStore.StoreResult<Integer, FilterInfo> res = filterStore.getFilter(eid, groupKey);
+            FilterStore2.FilterResult<Integer, FilterInfo> res = filterStore.findFilter(eid, groupKey);
             return res.filter;
         }
 
@@ -628,25 +642,25 @@ public class AudioPlayer {
      */
     public ArrayList<FilterInfo> getFilterList(int groupId) {
         // Returns the store's list as it is, with no copy made here.
-        FilterStore.StoreResult<Integer, FilterInfo> results = filterStore.getFilters(groupId);
+        FilterStore2.FilterResult<Integer, FilterInfo> results = filterStore.getAllFilters(groupId);
         return results.filters;
     }
 
-    FilterStore.StoreResult<Integer, FilterInfo> getFilterResult(int groupId) {
-        FilterStore.StoreResult<Integer, FilterInfo> results = filterStore.getFilters(groupId);
+    FilterStore2.FilterResult<Integer, FilterInfo> getFilterResult(int groupId) {
+        FilterStore2.FilterResult<Integer, FilterInfo> results = filterStore.getAllFilters(groupId);
         return results;
     }
 
         public List<BodyFrameData> listFilterItems() {
-            return filterStore.listFilterItems();
+            return filterStore.getEntryList();
         }
 
         public List<ParamGroup> listFilterGroups() {
-            return filterStore.listFilterGroups();
+            return filterStore.getByteEntryList();
         }
 
-        public List<FilterStates.Frame> listFilterStates() {
-            return filterStore.listFilterStates();
+        public List<FrameTimestampIndex.Frame> listFilterStates() {
+            return filterStore.getImportEntryList();
         }
 
         public void applyParameter(int groupId, int filterType, Integer pid, Object key, FilterParam param) {

@@ -94,7 +94,7 @@ public class DecodedVideosFilter extends BaseFilter {
      */
     @Override
     protected void updateParams() {
-        for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.mFilterParams.entrySet()) {
+        for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.params.entrySet()) {
             DecodedVideoFilterParameter param = (DecodedVideoFilterParameter) entry.getValue();
 
             mOPType = param.mOPType;
@@ -254,7 +254,7 @@ public class DecodedVideosFilter extends BaseFilter {
                     //if Synchronize timestamp
                     if (Math.abs(loopTimeCurrent - decodedTimeMS) > 1000) {
                         //相差超过1秒则重新定位
-                        texture_to_render = decodeWrapper.seekToTime(loopTimeCurrent);
+                        texture_to_render = decodeWrapper.seekTo(loopTimeCurrent);
                     }
                     // With no new frame the slot keeps the texture id set earlier, so the last
                     // frame is shown again.

@@ -45,7 +45,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * first passes isActive, so an update whose sequence is not above lastTimestamp is dropped. All
  * filters share one output texture and the two cache frame buffers.
  */
-public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.FilterCallback {
+public class FilterGroup extends AbstractYYMediaFilter implements AudioPlayer.FilterCallback {
+
+    private static final String TAG = "FilterGroup";
 
     protected static final Integer defaultKey = 0; // all filters are stored with this key.
 
@@ -124,9 +126,9 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         mOFContext = OrangeFilterNative.createContext(config);
         OrangeFilter.setConfigBool(mOFContext, 3, false);
         // The caches are pointed at FilterManager's lists rather than at lists of their own.
-        bodyFrameCache.entries = FilterManager.getInstance().listFilterItems();
-        faceFrameCache.entries = FilterManager.getInstance().listFilterGroups();
-        imageCache.frames = FilterManager.getInstance().listFilterStates();
+        bodyFrameCache.entries = AudioPlayer.getInstance().listFilterItems();
+        faceFrameCache.entries = AudioPlayer.getInstance().listFilterGroups();
+        imageCache.frames = AudioPlayer.getInstance().listFilterStates();
         mTexture = new GlTexture(mOutputWidth, mOutputHeight);
         textureId = mTexture.getTextureId();
         for (int i = 0; i < 2; ++i) {
@@ -148,7 +150,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             mFilterHandler.removeCallbacksAndMessages((Object) modifiedResource);
         }
 
-        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getFilters(defaultKey);
+        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getAllFilters(defaultKey);
         GlUtil.checkGlError("destroy start");
         if (result.filters != null) {
             for (int i = 0; i < result.filters.size(); ++i) {
@@ -156,7 +158,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
                 filter.destroy();
             }
         }
-        filterTable.clearFilters(defaultKey); // clean filter lists.
+        filterTable.removeAll(defaultKey); // clean filter lists.
         if (mTexture != null) {
             mTexture.deInit();
             mTexture = null;
@@ -207,14 +209,14 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         // getAndSet makes this run only once. started becomes true before the listener is
         // registered, so callbacks may arrive before the first sync.
         if (!started.getAndSet(true)) {
-            FilterManager.getInstance().addListener(this, mLooper, mSessionID);
+            AudioPlayer.getInstance().addListener(this, mLooper, mSessionID);
             mFilterHandler = new Handler(mLooper, null) {
                 @Override
                 public void handleMessage(Message msg) {
                     // This runs on mLooper. It rebuilds the filters from the manager's current
                     // snapshot, then adopts the snapshot's version so older incremental callbacks
                     // are ignored.
-                    FilterStore2.FilterResult result = FilterManager.getInstance().getFilterResult(mSessionID);
+                    FilterStore2.FilterResult result = AudioPlayer.getInstance().getFilterResult(mSessionID);
                     FilterGroup.this.addFilterList(result.filters);
                     lastTimestamp = result.version;
                 }
@@ -244,7 +246,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         if (filterInfo == null) {
             return null;
         }
-        ClassPair filterDescriptor = FilterManager.getInstance().getDescriptor(filterInfo.filterType);
+        ClassPair filterDescriptor = AudioPlayer.getInstance().getDescriptor(filterInfo.filterType);
         if (filterDescriptor == null) {
             return null;
         }
@@ -280,7 +282,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
 
     public void recycleFilterList() {
         // Called after every structural change to the list.
-        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getFilters(defaultKey);
+        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getAllFilters(defaultKey);
         resourceRecycler.recycle(result.filters);
     }
 
@@ -465,7 +467,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             return;
         }
         lastTimestamp = updateSequence;
-        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getFilters(defaultKey);
+        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getAllFilters(defaultKey);
         if (result.filters != null) {
             ListIterator i = result.filters.listIterator();
             while (i.hasNext()) {
@@ -481,7 +483,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             return;
         }
         lastTimestamp = updateSequence;
-        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getFilters(defaultKey);
+        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getAllFilters(defaultKey);
         if (result.filters != null) {
             ListIterator i = result.filters.listIterator();
             while (i.hasNext()) {
@@ -616,7 +618,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         // Arrays whose flag is set are reset to empty, so no earlier data survives. Detection
         // output replaces an array only when its count is above 0. bodyDisabled drives the body
         // reset, and faceEnabled and gestureEnabled come from applyConfigFlags.
-        FaceDetectManager faceDetectManager = FaceDetectManager.getInstance(context);
+        FaceDetectManager faceDetectManager = FaceDetectManager.getCameraInstance(context);
         DetectionResult detectionResult = faceDetectManager.getFrameResult();
         if (bodyDisabled) {
             mediaSample.mBodyFrameDataArr = new OrangeFilter.OF_BodyFrameData[0];
@@ -671,7 +673,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     protected void fillBodyTexture(YYMediaSample mediaSample, GlTexture texture) {
         // Uploads the single-channel mask and records its texture id and size on the sample. With
         // no image the sample is left unchanged. mSegmentFrameData must be non-null.
-        Venus.VN_ImageData bodyResultImg = FaceDetectManager.getInstance(mContext).getFrameImage();
+        Venus.VN_ImageData bodyResultImg = FaceDetectManager.getCameraInstance(mContext).getFrameImage();
         if (bodyResultImg == null) {
             return;
         }
@@ -683,7 +685,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     }
 
     protected void fillHairTexture(YYMediaSample mediaSample, GlTexture texture) {
-        Venus.VN_ImageData hairResult = FaceDetectManager.getInstance(mContext).getSnapshotImage();
+        Venus.VN_ImageData hairResult = FaceDetectManager.getCameraInstance(mContext).getSnapshotImage();
         if (hairResult == null) {
             return;
         }
@@ -724,7 +726,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         // filter counts only when its native id is above 0 and its filterId is in the sample's
         // apply list. For example, native ids 5, -1 and 7 with the first and third listed give {5,
         // 7}. With no match, 0 is returned without a native call.
-        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getFilters(defaultKey);
+        FilterStore2.FilterResult<Integer, BaseFilter> result = filterTable.getAllFilters(defaultKey);
         int filterNum = 0;
         if ((result.filters != null) && (result.filters.size() > 0)) {
             for (BaseFilter filter : result.filters) {
@@ -755,27 +757,27 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
 
         bodyEnabled = (dataFlag & 0x80) > 0;
         audioMuted = (dataFlag & 0x400) > 0;
-        AudioFlags.getInstance().setAudioDataRequired(audioMuted);
+        AudioFlags.getInstance().setEnabled(audioMuted);
 
         faceEnabled = (dataFlag & 1) > 0;
         if (modified) {
-            if (FaceDetectManager.getSecondaryInstance(mContext).isFaceEnabled() != faceEnabled) {
-                FaceDetectManager.getSecondaryInstance(mContext).setFaceEnabled(faceEnabled);
+            if (FaceDetectManager.getPlayerInstance(mContext).isFaceEnabled() != faceEnabled) {
+                FaceDetectManager.getPlayerInstance(mContext).setFaceEnabled(faceEnabled);
             }
         } else {
-            if (FaceDetectManager.getInstance(mContext).isFaceEnabled() != faceEnabled) {
-                FaceDetectManager.getInstance(mContext).setFaceEnabled(faceEnabled);
+            if (FaceDetectManager.getCameraInstance(mContext).isFaceEnabled() != faceEnabled) {
+                FaceDetectManager.getCameraInstance(mContext).setFaceEnabled(faceEnabled);
             }
         }
 
         gestureEnabled = (dataFlag & 8) > 0;
         if (modified) {
-            if (FaceDetectManager.getSecondaryInstance(mContext).isForceRender() != gestureEnabled) {
-                FaceDetectManager.getSecondaryInstance(mContext).setForceRender(gestureEnabled);
+            if (FaceDetectManager.getPlayerInstance(mContext).isForceRender() != gestureEnabled) {
+                FaceDetectManager.getPlayerInstance(mContext).setForceRender(gestureEnabled);
             }
         } else {
-            if (FaceDetectManager.getInstance(mContext).isForceRender() != gestureEnabled) {
-                FaceDetectManager.getInstance(mContext).setForceRender(gestureEnabled);
+            if (FaceDetectManager.getCameraInstance(mContext).isForceRender() != gestureEnabled) {
+                FaceDetectManager.getCameraInstance(mContext).setForceRender(gestureEnabled);
             }
         }
 
@@ -792,23 +794,23 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
                     OrangeFilter.setConfigInt(mOFContext, 9, 0);
                 }
             }
-            if (FaceDetectManager.getSecondaryInstance(mContext).isFaceAttrEnabled() != ofConfigFlag) {
-                FaceDetectManager.getSecondaryInstance(mContext).setFaceAttrEnabled(ofConfigFlag);
+            if (FaceDetectManager.getPlayerInstance(mContext).isFaceAttrEnabled() != ofConfigFlag) {
+                FaceDetectManager.getPlayerInstance(mContext).setFaceAttrEnabled(ofConfigFlag);
             }
         } else {
-            if (FaceDetectManager.getInstance(mContext).isFaceAttrEnabled() != ofConfigFlag) {
-                FaceDetectManager.getInstance(mContext).setFaceAttrEnabled(ofConfigFlag);
+            if (FaceDetectManager.getCameraInstance(mContext).isFaceAttrEnabled() != ofConfigFlag) {
+                FaceDetectManager.getCameraInstance(mContext).setFaceAttrEnabled(ofConfigFlag);
             }
         }
 
         segmentEnabled = (dataFlag & 0x1000) > 0;
         if (modified) {
-            if (FaceDetectManager.getSecondaryInstance(mContext).isBodyEnabled() != segmentEnabled) {
-                FaceDetectManager.getSecondaryInstance(mContext).setBodyEnabled(segmentEnabled);
+            if (FaceDetectManager.getPlayerInstance(mContext).isBodyEnabled() != segmentEnabled) {
+                FaceDetectManager.getPlayerInstance(mContext).setBodyEnabled(segmentEnabled);
             }
         } else {
-            if (FaceDetectManager.getInstance(mContext).isBodyEnabled() != segmentEnabled) {
-                FaceDetectManager.getInstance(mContext).setBodyEnabled(segmentEnabled);
+            if (FaceDetectManager.getCameraInstance(mContext).isBodyEnabled() != segmentEnabled) {
+                FaceDetectManager.getCameraInstance(mContext).setBodyEnabled(segmentEnabled);
             }
         }
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * 用来监听当前需要处理的filter 以及filter参数变换
  */
-public class FilterSession extends ParamVisitor implements FilterManager.FilterCallback {
+public class FilterSession extends ParamVisitor implements AudioPlayer.FilterCallback {
     /**
      * The map is keyed by filter type and created on the first addFilter. Callbacks before that
      * are ignored.
@@ -43,8 +43,8 @@ public class FilterSession extends ParamVisitor implements FilterManager.FilterC
      * Registers as both listener and chain under sessionID before mSessionID is set.
      */
     public FilterSession(Looper thisLooper, Integer sessionID)  {
-        FilterManager.getInstance().addListener(this, thisLooper, sessionID);
-        FilterManager.getInstance().registerChain(sessionID,this);
+        AudioPlayer.getInstance().addListener(this, thisLooper, sessionID);
+        AudioPlayer.getInstance().registerChain(sessionID,this);
         mSessionID = sessionID;
     }
 
@@ -58,8 +58,8 @@ public class FilterSession extends ParamVisitor implements FilterManager.FilterC
                 }
                 mFilters.clear();
             }
-            FilterManager.getInstance().removeListener(this,mSessionID);
-            FilterManager.getInstance().unregisterChain(mSessionID);
+            AudioPlayer.getInstance().removeListener(this,mSessionID);
+            AudioPlayer.getInstance().unregisterChain(mSessionID);
         }
     }
 

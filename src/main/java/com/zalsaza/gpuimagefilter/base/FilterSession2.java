@@ -26,13 +26,13 @@ public class FilterSession2 {
 
 	public void bindListener(FilterListener listener) {
 		if (mSessionID != -1) {
-			FilterManager.getInstance().bindSession(listener, mSessionID);
+			AudioPlayer.getInstance().bindSession(listener, mSessionID);
 		}
 	}
 
 	public int addFilter(int type, String scriptPath, int silent) {
 		if (mSessionID != -1) {
-			return FilterManager.getInstance().addFilter(type, scriptPath, silent, mSessionID);
+			return AudioPlayer.getInstance().addFilter(type, scriptPath, silent, mSessionID);
 		}else{
 			return -1;
 		}
@@ -40,7 +40,7 @@ public class FilterSession2 {
 
 	public int addFilterWithDefault(int type, String scriptPath) {
 		if (mSessionID != -1) {
-			return FilterManager.getInstance().addFilterWithDefault(type, scriptPath, mSessionID);
+			return AudioPlayer.getInstance().addFilterWithDefault(type, scriptPath, mSessionID);
 		}else{
 			return -1;
 		}
@@ -48,7 +48,7 @@ public class FilterSession2 {
 
 	public List<Integer> processFilters(String eventName, boolean defaultVisibility) {
 		if (mSessionID != -1) {
-			return FilterManager.getInstance().processFilters(eventName, mSessionID, defaultVisibility);
+			return AudioPlayer.getInstance().processFilters(eventName, mSessionID, defaultVisibility);
 		}else{
 			return null;
 		}
@@ -56,18 +56,18 @@ public class FilterSession2 {
 
 	public boolean hasFilter(int type) {
 		if (mSessionID != -1) {
-			return FilterManager.getInstance().hasFilter(type,mSessionID);
+			return AudioPlayer.getInstance().hasFilter(type,mSessionID);
 		}else{
 			return false;
 		}
 	}
 
 	/**
-	 * Only detaches filters for this session through FilterManager.detachFilter.
+	 * Only clears the filters of this session.
 	 */
 	public void startSession() {
 		if (mSessionID != -1) {
-			FilterManager.getInstance().detachFilter(mSessionID);
+			AudioPlayer.getInstance().clearFilters(mSessionID);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class FilterSession2 {
 	 */
 	public void pauseSession() {
 		if (mSessionID != -1) {
-			FilterManager.getInstance().onChainFinished(mSessionID);
+			AudioPlayer.getInstance().onChainFinished(mSessionID);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class FilterSession2 {
 	 */
 	public void resumeSession() {
 		if (mSessionID != -1) {
-			FilterManager.getInstance().onChainStopped(mSessionID);
+			AudioPlayer.getInstance().onChainStopped(mSessionID);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class FilterSession2 {
 	 */
 	public int addParameter(int filterId, FilterParam param) {
 		if (mSessionID != -1) {
-			param.mParameterID = FilterManager.getInstance().addParameter(filterId, param, mSessionID);
+			param.mParameterID = AudioPlayer.getInstance().addParameter(filterId, param, mSessionID);
 			return param.mParameterID;
 		}else{
 			return -1;
@@ -107,7 +107,7 @@ public class FilterSession2 {
 	 */
 	public int addParameterVariant(int filterId, FilterParam param) {
 		if (mSessionID != -1) {
-			param.mParameterID = FilterManager.getInstance().addParameterVariant(filterId, param, mSessionID);
+			param.mParameterID = AudioPlayer.getInstance().addParameterVariant(filterId, param, mSessionID);
 			return param.mParameterID;
 		}else{
 			return -1;
@@ -116,7 +116,7 @@ public class FilterSession2 {
 
 	public boolean updateParameter(int filterId, int paramID, FilterParam param) {
 		if (mSessionID != -1) {
-			return FilterManager.getInstance().updateParameter(filterId, paramID, param, mSessionID, true);
+			return AudioPlayer.getInstance().updateParameter(filterId, paramID, param, mSessionID, true);
 		}else {
 			return false;
 		}
@@ -134,7 +134,7 @@ public class FilterSession2 {
 
 	public FilterInfo getFilterInfo(Integer filterID) {
 		if (mSessionID != -1) {
-			return FilterManager.getInstance().getFilterInfo(filterID, mSessionID);
+			return AudioPlayer.getInstance().getFilterInfo(filterID, mSessionID);
 		}else{
 			return null;
 		}
@@ -147,7 +147,7 @@ public class FilterSession2 {
 		if (mSessionID != -1) {
 			FilterBatch batch = new FilterBatch();
 			FilterInfo info;
-			ArrayList<FilterInfo> list = FilterManager.getInstance().getFilterList(mSessionID);
+			ArrayList<FilterInfo> list = AudioPlayer.getInstance().getFilterList(mSessionID);
 			if (list != null) {
 				ListIterator<FilterInfo> iter = list.listIterator();
 				FilterParam api;

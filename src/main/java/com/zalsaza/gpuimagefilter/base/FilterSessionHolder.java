@@ -10,7 +10,7 @@ public class FilterSessionHolder {
      * Every holder asks the FilterManager singleton for a new chain, never a shared one.
      */
     public FilterSessionHolder() {
-        mFilterSession = FilterManager.getInstance().newChain();
+        mFilterSession = AudioPlayer.getInstance().newChain();
     }
 
     public int getSessionId(){

@@ -171,7 +171,7 @@ public class MaskVideoFilter extends BaseFilter {
 
     @Override
     protected void updateParams() {
-        for (Map.Entry<Integer, FilterParam> filterParamEntry : mFilterInfo.mParamMap.entrySet()) {
+        for (Map.Entry<Integer, FilterParam> filterParamEntry : mFilterInfo.params.entrySet()) {
             MaskVideoFilterParameter filterParam = (MaskVideoFilterParameter) filterParamEntry.getValue();
             mOPType = filterParam.mOPType;
             // The flag bits are independent: 0x10 sets the message callback, 1 sets the effect
@@ -467,8 +467,8 @@ public class MaskVideoFilter extends BaseFilter {
                     frameBuffers[i].bind();
                     updateTexCoords(i, rects[i], width, height);
                     glRenderer.drawTextureAndClear(sample.mExtraTextureId,
-                            GLConstants.mIdentityMatrix, 2, vertexBuffers[i],
-                            2, GLConstants.TEXTURE_VERTICES_DATA_STRIDE_BYTES, GLConstants.TEXTURE_VERTICES_DATA_STRIDE_BYTES, false);
+                            GLConstants.VERTEX_BUFFER, 2, vertexBuffers[i],
+                            2, GLConstants.IDENTITY_MATRIX, GLConstants.IDENTITY_MATRIX, false);
                     frameBuffers[i].unbind();
 
                     inputTextures[i].textureID = frameBuffers[i].getTextureId();

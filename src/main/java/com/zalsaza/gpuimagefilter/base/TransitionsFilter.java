@@ -206,9 +206,9 @@ public class TransitionsFilter extends SourceSwitchFilter {
             com.google.gson.JsonArray arrays = root.getAsJsonArray("of_functions");
             for(int i = 0; i<arrays.size();i++){
                 com.google.gson.JsonParser temp = new com.google.gson.JsonParser();
-                com.google.gson.JsonObject effect =temp.parse(arrays.cE(i).getAsString()).getAsJsonObject();
-                String name = effect.aa("name").getAsString();
-                String path = effect.aa("path").getAsString();
+                com.google.gson.JsonObject effect =temp.parse(arrays.get(i).getAsString()).getAsJsonObject();
+                String name = effect.get("name").getAsString();
+                String path = effect.get("path").getAsString();
                 loadOfEffect(name,path);
             }
         }
@@ -232,10 +232,10 @@ public class TransitionsFilter extends SourceSwitchFilter {
             com.google.gson.JsonArray arrays = root.getAsJsonArray("gl_functions");
             for(int i = 0; i<arrays.size();i++) {
                 TransitionRender decoder = new TransitionRender();
-                if (arrays.cE(i).Pm()) {
+                if (arrays.get(i).isJsonNull()) {
                     continue;
                 }
-                decoder.parseTransition(arrays.cE(i).getAsString());
+                decoder.parseTransition(arrays.get(i).getAsString());
                 mGlTransitions.put(decoder.getName(), decoder);
             }
         } else {
@@ -501,7 +501,7 @@ public class TransitionsFilter extends SourceSwitchFilter {
         initExtractors(timeRanges);
         boolean extractorInit = mVideoExtractorCompositor != null && mTransitionVideoDecoder.selectVideoTrack(mVideoExtractorCompositor);
         boolean videoDecoderInit = mTransitionVideoDecoder.prepareCodec();
-        mTransitionVideoDecoder.setEnabled(true);
+        mTransitionVideoDecoder.disableCodecCache(false);
         mTransitionVideoDecoder.initVideoTexture();
 
         if (extractorInit && videoDecoderInit) {
@@ -552,7 +552,7 @@ public class TransitionsFilter extends SourceSwitchFilter {
             String key = getKeyFromUrl(mVideoPaths.get(to));
             TimeRange range = mTimeRanges.get(key);
             long seekTime = range.mEndDts + getTransitionOffsetMs(to);
-            mTransitionVideoDecoder.setEndOfOutput(false);
+            mTransitionVideoDecoder.setEndOfOutputStream(false);
             seekTransitionDecoder(seekTime);
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Describes one filter: its type, group, id, z-order and parameters keyed by parameter ID. Copies
  * made through duplicate are deep.
  */
-public class FilterInfo implements FilterParamProcessor {
+public class FilterInfo implements FilterParamProcessor<FilterInfo> {
     public int filterType;
     public String groupType = "-1";
     public int filterId;
@@ -48,7 +48,7 @@ public class FilterInfo implements FilterParamProcessor {
     }
 
     @Override
-    public Object duplicate() {
+    public FilterInfo duplicate() {
         return this.deepCopy();
     }
 

@@ -3,14 +3,14 @@ package com.zalsaza.gpuimagefilter.utils;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 
 /**
- * Index-based lookup, insertion and replacement of entries within a FilterParam; add and set
- * report success.
+ * Adds, sets, assigns and updates the parameters of a filter, keyed by parameter ID; add and
+ * set return the ID, assign and update report success.
  */
 public interface FilterParamProcessor<K> extends Duplicable<K>{
-    int getCount(FilterParam filterParam);
-    int findIndex(FilterParam filterParam);
-    boolean addParam( int index, FilterParam filterParam);
-    boolean setParam(int index, FilterParam filterParam);
+    int addParam(FilterParam filterParam);
+    int setParam(FilterParam filterParam);
+    boolean assignParam(int parameterId, FilterParam filterParam);
+    boolean updateParam(int parameterId, FilterParam filterParam);
     /**
      * @return a duplicate of this object
      */

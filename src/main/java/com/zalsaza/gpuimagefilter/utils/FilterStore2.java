@@ -1,5 +1,6 @@
 package com.zalsaza.gpuimagefilter.utils;
 
+import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.toolbox.log.Logger;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class FilterStore2<K, V extends Duplicable<V>> {
      */
     private List<BodyFrameData> entryList = new ArrayList<BodyFrameData>();
     private List<ParamGroup> byteEntryList = new ArrayList<ParamGroup>();
-    private List<FrameStore.Frame> importEntryList = new ArrayList<FrameStore.Frame>();
+    private List<FrameTimestampIndex.Frame> importEntryList = new ArrayList<FrameTimestampIndex.Frame>();
 
 
     /**
@@ -321,6 +322,57 @@ public class FilterStore2<K, V extends Duplicable<V>> {
         return null;
     }
 
+    /**
+     * Runs a parameter change on the stored filter (FilterParamProcessor) and returns a copy of
+     * the changed filter with a new version; success is false when the filter is missing or
+     * refuses the change.
+     */
+    private FilterResult<K, V> changeParameter(K filterKey, K bucketKey, ParamChange change) {
+        synchronized (this) {
+            FilterResult<K, V> r = new FilterResult<K, V>();
+            KeyBucket<K, V> bucket = getBucket(bucketKey, false);
+            V filter = bucket == null ? null : bucket.peek(filterKey);
+            if (!(filter instanceof FilterParamProcessor) || !change.apply((FilterParamProcessor) filter)) {
+                r.version = versionCounter.get();
+                r.success = false;
+                return r;
+            }
+            r.version = versionCounter.incrementAndGet();
+            r.filter = filter.isDupable() ? filter.duplicate() : filter;
+            return r;
+        }
+    }
+
+    private interface ParamChange {
+        boolean apply(FilterParamProcessor processor);
+    }
+
+    public FilterResult<K, V> addParameter(K filterKey, final FilterParam param, K bucketKey) {
+        return changeParameter(filterKey, bucketKey, processor -> processor.addParam(param) != -1);
+    }
+
+    /**
+     * The variant replaces every parameter of the filter with this one.
+     */
+    public FilterResult<K, V> addParameterVariant(K filterKey, final FilterParam param, K bucketKey) {
+        return changeParameter(filterKey, bucketKey, processor -> processor.setParam(param) != -1);
+    }
+
+    /**
+     * copyForward takes every value of param over (assign); otherwise the parameter updates
+     * itself from it.
+     */
+    public FilterResult<K, V> updateParameter(K filterKey, final int parameterId, final FilterParam param, K bucketKey, final boolean copyForward) {
+        return changeParameter(filterKey, bucketKey, processor -> copyForward
+                ? processor.assignParam(parameterId, param) : processor.updateParam(parameterId, param));
+    }
+
+    public FilterResult<K, V> removeParameter(K filterKey, final int parameterId, FilterParam param, K bucketKey) {
+        return changeParameter(filterKey, bucketKey, processor -> processor instanceof FilterInfo
+                && ((FilterInfo) processor).params != null
+                && ((FilterInfo) processor).params.remove(parameterId) != null);
+    }
+
     public List<BodyFrameData> getEntryList() {
         return entryList;
     }
@@ -329,7 +381,7 @@ public class FilterStore2<K, V extends Duplicable<V>> {
         return byteEntryList;
     }
 
-    public List<FrameStore.Frame> getImportEntryList() {
+    public List<FrameTimestampIndex.Frame> getImportEntryList() {
         return importEntryList;
     }
 

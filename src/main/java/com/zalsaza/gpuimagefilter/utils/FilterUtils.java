@@ -198,4 +198,25 @@ public class FilterUtils {
     public static int lowerInt(long v) {
         return (int)(v & 0x0ffffffff);
     }
+
+    /**
+     * The low 32 bits of a long, so a version fits a Message's arg1.
+     */
+    public static int firstInt(long value) {
+        return (int) value;
+    }
+
+    /**
+     * The high 32 bits of a long.
+     */
+    public static int secondInt(long value) {
+        return (int) (value >>> 32);
+    }
+
+    /**
+     * Inverse of firstInt and secondInt: joinInts(secondInt(v), firstInt(v)) == v.
+     */
+    public static long joinInts(int high, int low) {
+        return ((long) high << 32) | (low & 0xffffffffL);
+    }
 }

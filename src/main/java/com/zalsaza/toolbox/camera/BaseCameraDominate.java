@@ -8,6 +8,7 @@ import com.zalsaza.api.config.TakePictureParam;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.api.videorecord.CameraDataUtils.CameraFacing;
 import com.zalsaza.api.videorecord.CameraDataUtils.FlashMode;
+import com.zalsaza.toolbox.capture.CameraInfoContainer.CameraInfo;
 import com.zalsaza.toolbox.log.Logger;
 
 import java.lang.ref.WeakReference;

@@ -393,6 +393,7 @@ public class Camera2Impl extends CameraBase {
 
     @Override
     public boolean setFlashMode(CameraDataUtils.FlashMode flashMode) {
+        this.flashMode = flashMode;
         return applyFlashMode(flashMode, captureRequestBuilder);
     }
 
@@ -671,7 +672,7 @@ public class Camera2Impl extends CameraBase {
             }
 
             CameraDataUtils.CameraDataFormat dataFormat = CameraDataUtils.CameraDataFormat.CameraDataYUV_888_Skip1;
-            if (FaceDetectManager.getInstance(mContext).isForceRender()) {
+            if (FaceDetectManager.getCameraInstance(mContext).isForceRender()) {
                 dataFormat = CameraDataUtils.CameraDataFormat.CameraDataNV21;
             }
             // yuvBuffer is passed back in on every frame so readImageBytes can reuse the array.

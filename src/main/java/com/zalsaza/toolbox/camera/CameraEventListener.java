@@ -1,6 +1,7 @@
 package com.zalsaza.toolbox.camera;
 
 import com.zalsaza.api.videorecord.CameraDataUtils.CameraFacing;
+import com.zalsaza.toolbox.capture.CameraInfoContainer.CameraInfo;
 
 /**
  * Camera lifecycle events, each tagged with the facing it concerns.

@@ -261,10 +261,10 @@ public class Camera2Utils {
         }
         int result;
         if (info.mCameraFacing == CameraDataUtils.CameraFacing.FacingFront) {
-            result = (info.orientation + degrees) % 360;
+            result = (info.sensorOrientation + degrees) % 360;
             result = (360 - result) % 360;
         } else {
-            result = (info.orientation - degrees + 360) % 360;
+            result = (info.sensorOrientation - degrees + 360) % 360;
         }
         Logger.info(Camera2Utils.TAG, "getCameraDisplayOrientation " + result);
         return result;

@@ -15,13 +15,13 @@ class NativeAdStyleFactory {
     }
     companion object {
         private val TAG = "ADViewFactory"
-        val styleClasses: MutableMap<Int, HashMap<Int, out Class<out INativeAdStyle>>> = mutableMapOf()
+        val styleClasses: MutableMap<Int, Map<Int, Class<out INativeAdStyle>>> = mutableMapOf()
 
         /**
          * 注册样式类
          * @param map HashMap<Int, HashMap<Int, Class<out INativeAdStyle>>>
          */
-        fun registerStyleClass(map: HashMap<Int, HashMap<Int, out Class<out INativeAdStyle>>>) {
+        fun registerStyleClass(map: Map<Int, Map<Int, Class<out INativeAdStyle>>>) {
             // Replaces the whole style map of any ad type already registered, so it does not
             // merge.
             styleClasses.putAll(map)

@@ -59,6 +59,9 @@ public class PageRecord {
     private Map<String,String> extend;
     @Excluded
     private int pageType;
+    /* time since the previous event */
+    @Excluded
+    private long interval;
     private Gson gson = new GsonBuilder().create();
     //record page information
     public PageRecord(int type) {
@@ -191,6 +194,10 @@ public class PageRecord {
         // Example: this created at 5000 and exited at 3200 gives 1800 ms. An exited record newer
         // than this one gives a negative value.
         duration = this.createTime - exited.createTime;
+    }
+
+    public void setInterval(long interval) {
+        this.interval = interval;
     }
 
     public void setEndTime(long endTime) {

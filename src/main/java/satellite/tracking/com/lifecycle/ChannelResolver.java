@@ -6,5 +6,5 @@ import android.content.Context;
  * A single method that takes a Context and returns a String.
  */
 public interface ChannelResolver {
-	String amica(Context context);
+	String getPageName(Context context);
 }

@@ -2,8 +2,8 @@ package satellite.tracking.com.lifecycle;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.boolean_;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import satellite.tracking.com.config.EventUploader;
 
@@ -13,20 +13,20 @@ import satellite.tracking.com.config.EventUploader;
  */
 public interface SatelliteHost {
 
-    @boolean_
+    @Nullable
     EventUploader getRuntimeConfig();
 
     void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback);
 
-    @throws_
+    @NonNull
     String getAppId();
 
-    @boolean_
+    @Nullable
     String getDeviceId();
 
     Context getApplicationContext();
 
-    @throws_
+    @NonNull
     String getChannel();
 
 };

@@ -12,5 +12,10 @@ class Axis {
             // Returns null when no binder is found or building fails.
             return AxisCenter.getAxisPoint(serviceInterface)
         }
+
+        /** The same lookup under the name most callers use. */
+        fun <T> artificium(serviceInterface: Class<T>): T? = getService(serviceInterface)
+
+        inline fun <reified T> service(): T? = getService(T::class.java)
     }
 }

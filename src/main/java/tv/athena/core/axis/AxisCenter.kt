@@ -19,14 +19,15 @@ class AxisCenter {
                         if (axisTarget == null) {
                             // For a.b.Foo the provider class is a.b.Foo$$AxisBinder.
                             val provider = Class.forName(clazz.canonicalName + "\$\$AxisBinder").newInstance()
-                            axisTarget = if (provider is AxisProvider) {
-                                val axisPoint = provider.buildAxisPoint(clazz)
+                            axisTarget = if (provider is AxisProvider<*>) {
+                                @Suppress("UNCHECKED_CAST")
+                                val axisPoint = (provider as AxisProvider<T>).buildAxisPoint(clazz)
                                 axisPoint
                             } else {
                                 null
                             }
 
-                            val axisInit = axisTarget as? AxisInitializer
+                            val axisInit = axisTarget as? AxisLifecycle
                             axisInit?.init()
 
                             //add the axisTarget to axisPoints

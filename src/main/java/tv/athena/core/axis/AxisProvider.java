@@ -1,10 +1,10 @@
 package tv.athena.core.axis;
 
-import org.if_.do_.int_;
+import org.jetbrains.annotations.NotNull;
 
 public interface AxisProvider<T> {
     /**
      * Returns an instance whose type is fixed by the Class argument through T.
      */
-    T buildAxisPoint(@int_ Class<T> clazz);
+    T buildAxisPoint(@NotNull Class<T> clazz);
 }

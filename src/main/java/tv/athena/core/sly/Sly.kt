@@ -15,14 +15,27 @@ class Sly {
          */
         fun subscribe(observer: Any): Boolean {
             // The observer passed here is the one later given to unSubscribe.
-            return SlyBridge.subscribe(observer)
+            return SlyBridge.register(observer)
         }
 
         /**
          * unregister Listener
          */
         fun unSubscribe(observer: Any): Boolean {
-            return SlyBridge.unSubscribe(observer)
+            return SlyBridge.unregister(observer)
         }
+
+        // The same calls under the other names the callers use.
+        fun post(message: SlyMessage) = postMessage(message)
+
+        fun sendMessage(message: SlyMessage) = postMessage(message)
+
+        infix fun send(message: SlyMessage) = postMessage(message)
+
+        fun register(observer: Any): Boolean = subscribe(observer)
+
+        fun unregister(observer: Any): Boolean = unSubscribe(observer)
+
+        fun unsubscribe(observer: Any): Boolean = unSubscribe(observer)
     }
 }

@@ -25,7 +25,7 @@ import tv.athena.util.TypeUtils
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
-object AnnotationConverter {
+internal object AnnotationConverter {
     private val HTTP = "http:"
 
     private val HTTPS = "https:"
@@ -75,7 +75,7 @@ object AnnotationConverter {
         }
         // A null map or an unknown key gives an empty base, so the URL is just urlPath.
         val baseUrl = baseUrlMap?.get(baseUrlKey) ?: ""
-        request.setMethod(method).setUrl(convertToHttps(baseUrl, convertToHttpsByDefault) + urlPath)
+        request.setMethod(method).setRelativeUrl(convertToHttps(baseUrl, convertToHttpsByDefault) + urlPath)
     }
 
     fun <T> parseParameAnnotation(
@@ -109,7 +109,7 @@ object AnnotationConverter {
             is Header -> {
                 if (rawType != String::class.java) throw parameterError("@Header  must be of type String: $rawType")
                 // Casting a null value to String throws here.
-                request.addHeader(annotation.name, value as String)
+                request.addHeader(annotation.value, value as String)
             }
             is HeaderMap -> {
                 validateMapParameterType(rawType, type)
@@ -118,7 +118,7 @@ object AnnotationConverter {
             is PostParam -> request.addPostParam(annotation.name, value.toString())
             is PostParamMap -> {
                 validateMapParameterType(rawType, type)
-                request.removeParams(value as Map<String, String>)
+                request.addPostParams(value as Map<String, String>)
             }
             is GetParam -> request.addGetParam(annotation.name, value.toString())
             is GetParamMap -> {
@@ -150,7 +150,7 @@ object AnnotationConverter {
                     if (IMultipartBody::class.java.isAssignableFrom(TypeUtils.getRawType(elementType))) {
                         // Only the declared element type is checked. The elements themselves are
                         // not inspected.
-                        request.addMultipartBodies(value as List<IMultipartBody>)
+                        request.addMultipartBodys(value as List<IMultipartBody>)
                     } else {
                         throw parameterError("PartList   must be of type IMultipageBody -> Type $elementType")
                     }
@@ -163,7 +163,7 @@ object AnnotationConverter {
             }
             is FieldMap -> {
                 validateMapParameterType(rawType, type)
-                request.removeParams(value as Map<String, String>)
+                request.addPostParams(value as Map<String, String>)
             }
             is Query -> {
                 request.addGetParam(annotation.name, value.toString())

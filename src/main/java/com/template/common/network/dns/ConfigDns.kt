@@ -43,7 +43,7 @@ class ConfigDns(val inner: RemoteDns): IDns {
         if (localAddresses != null && localAddresses.isNotEmpty()) {
             // Results from the config map are tagged type 4, which DnsImp.putCache does not cache,
             // so each later lookup tries the remote again.
-            return DnsResult.createFromIps(localAddresses, 4)
+            return DnsResult.create(localAddresses, 4)
         }
         // Makes sure a failed result always carries an error for the caller.
         if (gslbResult.error == null) {

@@ -21,10 +21,10 @@ class DnsImp(private val dnsService: HttpDnsService):IDns {
 	override fun lookup(host: String): DnsResult {
 		// An empty host gives an empty result with type -2 instead of throwing.
 		if (host.isEmpty()) {
-			return DnsResult.createFromIps(emptyList(), -2)
+			return DnsResult.create(emptyList(), -2)
 		}
 		if (IpUtils.isIpAddress(host)) {
-			return DnsResult.createFromIps(listOf(InetAddress.getByAddress(host,
+			return DnsResult.create(listOf(InetAddress.getByAddress(host,
 				DnsResult.parseIpv4Address(host))), 6)
 		}
 		var result = lookupFromCache(host)
@@ -81,7 +81,7 @@ class DnsImp(private val dnsService: HttpDnsService):IDns {
 
 		init {
 			// The cached copy is retagged as type 5 and expires 2 minutes after insertion.
-			this.result = DnsResult.createCopy(result, 5)
+			this.result = DnsResult.create(result, 5)
 			expiration = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(2)
 		}
 	}

@@ -39,7 +39,7 @@ class MetricsData {
     var traceId: String = ""
     var contentType: String = ""
     var extra: String = ""
-    var waitTime: Int = 0
+    var waitTime: String = ""
 
     companion object
 }

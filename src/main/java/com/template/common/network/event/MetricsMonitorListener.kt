@@ -156,7 +156,7 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(), H
                 metricsData.ttfb = connectTime
                 metricsData.retry = retryCount
                 metricsData.path = call.request().url().encodedPath()
-                metricsData.callTime = SystemClock.uptimeMillis() - callStartTime
+                metricsData.totalTime = SystemClock.uptimeMillis() - callStartTime
                 metricsData.exception = e
 
                 this@MetricsMonitorListener.report(metricsData)

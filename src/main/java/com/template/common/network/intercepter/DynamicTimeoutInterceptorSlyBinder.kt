@@ -4,12 +4,12 @@ import android.os.Message
 import com.template.util.share.NetWorkEvent
 import tv.athena.core.sly.SlyBridge
 import tv.athena.core.sly.SlyBridge.IMessage
-import tv.athena.core.sly.SlyBridge.MessageHandler
+import tv.athena.core.sly.SlyBridge.IMessageHandler
 import java.lang.ref.WeakReference
 
 class `DynamicTimeoutInterceptor$$SlyBinder` internal constructor(
         interceptor: DynamicTimeoutInterceptor,
-        private val messageDispatcher: SlyBridge) : MessageHandler {
+        private val messageDispatcher: SlyBridge) : IMessageHandler {
 
     /**
      * A weak reference keeps the bus from holding the interceptor alive. Once it is collected,

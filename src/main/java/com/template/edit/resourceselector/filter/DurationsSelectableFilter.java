@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.template.edit.R;
 import com.template.edit.resourceselector.format.FormatUtils;
 import com.template.edit.resourceselector.loader.LocalResource;
-import com.zalsaza.api.transcode.char_;
-import com.zalsaza.api.transcode.else_;
+import com.zalsaza.api.transcode.MediaInfo;
+import com.zalsaza.api.transcode.MediaProbe;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class DurationsSelectableFilter extends SelectableFilter{
         } else {
             // A null result means the file could not be probed. The item is rejected and the
             // required length is still shown.
-            char_ info = else_.this__3(data.path, false);
+            MediaInfo info = MediaProbe.getMediaInfo(data.path, false);
             if (info == null) {
                 // Seconds become milliseconds for formatting and the cast truncates: 2.5 gives
                 // 2500, and 2.5005 gives 2500.
@@ -48,7 +48,7 @@ public class DurationsSelectableFilter extends SelectableFilter{
                 return false;
             }
             // 素材时长单位是s
-            if (info.dsJ < durations[Position]) {
+            if (info.duration < durations[Position]) {
                 Toast.makeText(context,
                         context.getString(R.string.str_app_video_duration_limit_tips) + FormatUtils.formatDurationLocalized(
                                 context,

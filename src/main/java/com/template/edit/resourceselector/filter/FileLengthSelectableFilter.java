@@ -37,9 +37,9 @@ public final class FileLengthSelectableFilter extends SelectableFilter {
         }
         // Only op 1 and op 2 toast. Any other op value still refuses, just silently.
         if(op==1){
-            Toast.makeText(context,context.getString(R.string.rs_select_max_limit) + FormatUtils.formatFileLength(limitFileLength),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,context.getString(R.string.rs_select_max_limit) + FormatUtils.formatFileSize(limitFileLength),Toast.LENGTH_SHORT).show();
         }else if(op==2){
-            Toast.makeText(context,context.getString(R.string.rs_select_min_limit) + FormatUtils.formatFileLength(limitFileLength),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,context.getString(R.string.rs_select_min_limit) + FormatUtils.formatFileSize(limitFileLength),Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -37,7 +37,7 @@ public final class TotalFileLengthSelectableFilter extends SelectableFilter {
         if(enable){
             return true;
         }
-        Toast.makeText(context, context.getString(R.string.rs_select_file_size_limit_tips)+ FormatUtils.formatFileLength(limitTotalFileLength),Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.rs_select_file_size_limit_tips)+ FormatUtils.formatFileSize(limitTotalFileLength),Toast.LENGTH_SHORT).show();
         return false;
     }
 }

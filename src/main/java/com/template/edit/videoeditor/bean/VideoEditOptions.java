@@ -20,7 +20,7 @@ import com.template.util.BasicConfig;
 import com.template.util.StringUtil;
 import com.template.util.log.MLog;
 
-import io.reactivex.annotations.try_;
+import io.reactivex.annotations.Nullable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class VideoEditOptions implements Serializable {
     /**
      * 拼接根路径与相对路径，保证两者之间只有一个"/"
      */
-    @try_
+    @Nullable
     public static String getResAbsolutePath(String rootPath, String relativePath) {
         // If either part is null, the result is null rather than a partial path.
         if (rootPath == null || relativePath == null) {
@@ -99,7 +99,7 @@ public class VideoEditOptions implements Serializable {
      *
      * @param relativePath 资源相对路径
      */
-    @try_
+    @Nullable
     public String getResAbsolutePath(String relativePath) {
         return getResAbsolutePath(this.inputResourcePath, relativePath);
     }

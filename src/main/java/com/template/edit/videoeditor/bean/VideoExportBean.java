@@ -1,6 +1,6 @@
 package com.template.edit.videoeditor.bean;
 
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -16,7 +16,7 @@ public class VideoExportBean implements Serializable {
     public int videoBitrate; // 码率, 不大于0时使用默认码率
 
     public int mWatermark = 0; // 是否加水印
-    @throws_
+    @NonNull
     public List<Integer> mWatermarkEffectIds = Collections.emptyList(); // 加水印时使用的特效Id
     public String mMagicAudioFilePath = "";
 

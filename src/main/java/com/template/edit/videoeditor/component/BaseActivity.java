@@ -63,7 +63,7 @@ public class BaseActivity extends RxAppCompatActivity {
     private LifecycleToken lifecycleToken = new LifecycleToken();
 
     private Context mContext;
-    private io.reactivex.disposables.do_ compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     @Override
     @CallSuper

@@ -22,7 +22,7 @@ public class BaseFragment extends RxFragment {
 
     private VeLoadingDialog mLoading;
     private Toast mToast;
-    io.reactivex.disposables.do_ compositeDisposable;
+    io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

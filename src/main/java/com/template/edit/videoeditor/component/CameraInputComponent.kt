@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.switch_
+import android.support.v7.widget.PagerSnapHelper
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -94,8 +94,8 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
         recyclerView.setHasFixedSize(true)
         // The material list must already hold a value here; a null value throws at this line.
         effectAdapter = MaterialEffectAdapter(activity, recordModel?.materialItemInfoList?.value!!)
-        val snapHelper = switch_()
-        snapHelper.do__4(recyclerView)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(recyclerView)
         recyclerView.addItemDecoration(MaterialItemDecoration())
         recyclerView.layoutManager = CenterLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = effectAdapter
@@ -106,7 +106,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
                 if (recordModel?.recordState?.value != RecordState.NONE) {
                     return
                 }
-                val currentView = snapHelper.do__6(recyclerView.layoutManager)
+                val currentView = snapHelper.findSnapView(recyclerView.layoutManager)
                 // A tap on the already-snapped item starts recording, but only when that effect is
                 // downloaded. A tap on any other item only scrolls it to the center.
                 if (recyclerView.layoutManager.getPosition(currentView) == position) {
@@ -152,7 +152,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
                 super.onScrollStateChanged(view, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        val currentView = snapHelper.do__6(recyclerView.layoutManager)
+                        val currentView = snapHelper.findSnapView(recyclerView.layoutManager)
                         // The snap helper returns null when no view is snapped; no selection
                         // update happens then.
                         currentView?. let {

@@ -32,7 +32,7 @@ public class CopyVideoTask extends ComponentChain {
 
     void copyInputFile(@NonNull VideoInputComponent component, EditCallback callback) {
         InputBean inputBean = component.getInputBean();
-        String videoPath = component.getVideoPath();
+        String videoPath = component.getInputText();
         // With no chosen video, copying is skipped and the chain continues.
         if (videoPath == null) {
             dispatch(component, callback);

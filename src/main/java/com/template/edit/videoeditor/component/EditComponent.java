@@ -39,6 +39,9 @@ public abstract class EditComponent<T extends Serializable> {
     private short firstId;
     private short secondId;
 
+    private String materialId;
+    private String materialName;
+
     public String title;
     public String subtitle;
 
@@ -105,7 +108,7 @@ public abstract class EditComponent<T extends Serializable> {
         return inputResourcePath;
     }
 
-    @android.support.annotation.char_
+    @android.support.annotation.MainThread
     public void setFragment(@NonNull Fragment fragment) {
         this.fragment = fragment;
     }
@@ -179,7 +182,7 @@ public abstract class EditComponent<T extends Serializable> {
         return false;
     }
 
-    public abstract boolean onVisibilityChanged(boolean visible);
+    public abstract boolean isValid(boolean showToast);
     public void onFinish() {
     }
 
@@ -194,5 +197,177 @@ public abstract class EditComponent<T extends Serializable> {
         if (inputBean != null) {
             inputBean.selectData = t;
         }
+    }
+
+    /**
+     * The names the input components and the form use for the members above.
+     */
+    public InputBean getBean() {
+        return inputBean;
+    }
+
+    public InputBean getInputData() {
+        return inputBean;
+    }
+
+    public IMediaPicker getPicker() {
+        return mediaPicker;
+    }
+
+    public IMediaPicker getImagePicker() {
+        return mediaPicker;
+    }
+
+    public IMediaPicker getMusicPicker() {
+        return mediaPicker;
+    }
+
+    public IMediaPicker getResourceSelector() {
+        return mediaPicker;
+    }
+
+    public String getResourcePath() {
+        return inputResourcePath;
+    }
+
+    public String getResourceDir() {
+        return inputResourcePath;
+    }
+
+    public String getResDir() {
+        return inputResourcePath;
+    }
+
+    public String getResourceDirectory() {
+        return inputResourcePath;
+    }
+
+    public String getEditContext() {
+        return inputResourcePath;
+    }
+
+    /** The position of this input in the form. */
+    public int getPosition() {
+        return componentId;
+    }
+
+    public int getPositionInFormList() {
+        return componentId;
+    }
+
+    public int getFormPosition() {
+        return componentId;
+    }
+
+    public int getUserData() {
+        return componentId;
+    }
+
+    /** The request code for picking this input's media. */
+    public int getRequestCode() {
+        return firstId;
+    }
+
+    public int getPickRequestCode() {
+        return firstId;
+    }
+
+    public int getImageRequestCode() {
+        return firstId;
+    }
+
+    public int getPickImageRequestCode() {
+        return firstId;
+    }
+
+    public int getMultiPickRequestCode() {
+        return firstId;
+    }
+
+    /** The request code for cropping what was picked. */
+    public int getCropRequestCode() {
+        return secondId;
+    }
+
+    public void setHandler(@NonNull ComponentChain chain) {
+        setChain(chain);
+    }
+
+    public ComponentChain getInputHandler() {
+        return chain;
+    }
+
+    public void setExtras(Map<String, Object> extras) {
+        this.extraData = extras;
+    }
+
+    public Map<String, Object> getDataMap() {
+        return extraData;
+    }
+
+    public void setMaterialInfo(String materialId, String materialName) {
+        this.materialId = materialId;
+        this.materialName = materialName;
+    }
+
+    public String getMaterialId() {
+        return materialId;
+    }
+
+    public String getMaterialName() {
+        return materialName;
+    }
+
+    /** The value changed: the handler chain runs on it and hands the new result on. */
+    public void notifyValueChanged() {
+        pause();
+    }
+
+    public void notifyChanged() {
+        pause();
+    }
+
+    public void notifyResultChanged() {
+        pause();
+    }
+
+    public void notifyValidChanged() {
+        pause();
+    }
+
+    public void refreshUi() {
+        pause();
+    }
+
+    protected void saveValue(T t) {
+        setSelectData(t);
+    }
+
+    protected void setValue(T t) {
+        setSelectData(t);
+    }
+
+    protected void onResourcesChanged(T t) {
+        setSelectData(t);
+    }
+
+    protected void syncSelectedResources(T t) {
+        setSelectData(t);
+    }
+
+    protected void applyMusicBean(T t) {
+        setSelectData(t);
+    }
+
+    /** Clears the selected value and shows the input empty again. */
+    public void reset() {
+        if (inputBean != null) {
+            inputBean.selectData = null;
+            bindData(inputBean);
+        }
+    }
+
+    public void destroy() {
+        onFinish();
     }
 }

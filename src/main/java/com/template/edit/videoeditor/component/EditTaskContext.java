@@ -67,7 +67,7 @@ public class EditTaskContext extends EditComponent<String> {
     }
 
     @Override
-    void initViews(@NonNull Context context, @NonNull ViewGroup rootView) {
+    void initView(@NonNull Context context, @NonNull ViewGroup rootView) {
         this.rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_resource, rootView, false);
         tvTitle = this.rootView.findViewById(R.id.title_tv);
         emptyHint = this.rootView.findViewById(R.id.choose_tv);
@@ -148,7 +148,7 @@ public class EditTaskContext extends EditComponent<String> {
     }
     
     @Override
-    void setListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         rootView.setOnClickListener(this::onRootClick);
     }
     
@@ -296,7 +296,7 @@ public class EditTaskContext extends EditComponent<String> {
     }
 
     @Override
-    public boolean hasSelection(MotionEvent event) {
+    public boolean shouldInterceptTouch(MotionEvent event) {
         return selectedResources.size() > 0;
     }
 
@@ -310,7 +310,7 @@ public class EditTaskContext extends EditComponent<String> {
     }
 
     @Override
-    public boolean validate(boolean report) {
+    public boolean isValid(boolean report) {
         // An empty selection passes only when ignoreValid is set. Otherwise it fails, and it is
         // reported when report is true.
         if (selectedResources == null || selectedResources.size() == 0) {

@@ -42,7 +42,7 @@ public class ImageHandler extends ComponentChain {
 
     void handleInput(@NonNull MediaInputComponent component, EditCallback callback) {
         InputBean bean = component.getBean();
-        String inputPath = component.getText();
+        String inputPath = component.getInputText();
         // Null means nothing was chosen. The target is left untouched and the chain moves on.
         if (inputPath == null) {
             dispatch(component, callback);

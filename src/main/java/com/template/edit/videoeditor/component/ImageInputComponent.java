@@ -53,7 +53,7 @@ public class ImageInputComponent extends EditComponent<String> {
     }
 
     @Override
-    void inflateView(@NonNull Context context, @NonNull ViewGroup parentView) {
+    void initView(@NonNull Context context, @NonNull ViewGroup parentView) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_img, parentView, false);
 
         tvTitle = (TextView) rootView.findViewById(R.id.title_tv);
@@ -61,7 +61,7 @@ public class ImageInputComponent extends EditComponent<String> {
     }
 
     @Override
-    void bindListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         View.OnClickListener itemClickListener = this::onRootClick;
         tvTitle.setOnClickListener(itemClickListener);
         rootView.setOnClickListener(itemClickListener);

@@ -1,7 +1,7 @@
 package com.template.edit.videoeditor.component;
 
 import android.content.Context;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,12 +24,12 @@ public class InputDropdownHolder extends EditComponent<InputBean.Dropdown> {
 
     private InputBean.Dropdown selectedDropdown;
 
-    public InputDropdownHolder(@throws_ Context context, @throws_ ViewGroup parent, int viewType) {
+    public InputDropdownHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         super(context, parent, viewType);
     }
 
     @Override
-    void inflateView(@throws_ Context context, @throws_ ViewGroup parent) {
+    void initView(@NonNull Context context, @NonNull ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_effect, parent, false);
         tvTitle = rootView.findViewById(R.id.title_tv);
         valueView = rootView.findViewById(R.id.value_tv);
@@ -37,7 +37,7 @@ public class InputDropdownHolder extends EditComponent<InputBean.Dropdown> {
     }
 
     @Override
-    void initListener(@throws_ Context context) {
+    void initContext(@NonNull Context context) {
         View.OnClickListener clickListener = this::onValueClick;
         valueView.setOnClickListener(clickListener);
         dropDownButton.setOnClickListener(clickListener);
@@ -48,7 +48,7 @@ public class InputDropdownHolder extends EditComponent<InputBean.Dropdown> {
     }
 
     @Override
-    void bindData(@throws_ InputBean inputBean) {
+    void bindData(@NonNull InputBean inputBean) {
         tvTitle.setText(inputBean.title);
         // If there is no stored selection and no dropdown items, the earlier selectedDropdown is
         // kept.
@@ -113,7 +113,7 @@ public class InputDropdownHolder extends EditComponent<InputBean.Dropdown> {
     }
 
     @Override
-    public boolean validate(boolean isBack) {
+    public boolean isValid(boolean isBack) {
         // A dropdown never blocks validation; an unselected one passes too.
         return true;
     }

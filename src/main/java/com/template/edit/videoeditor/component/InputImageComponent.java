@@ -67,14 +67,14 @@ public class InputImageComponent extends EditComponent<String> {
     }
 
     @Override
-    void initViews(@NonNull Context context, @NonNull ViewGroup container) {
+    void initView(@NonNull Context context, @NonNull ViewGroup container) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_img, container, false);
         tvTitle = rootView.findViewById(R.id.title_tv);
         imageView = rootView.findViewById(R.id.choose_tv);
     }
 
     @Override
-    void initListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         // The title and the row share a listener that drops repeated taps; the image has its own
         // listener without that check.
         View.OnClickListener clickListener = this::onTitleClick;
@@ -168,6 +168,15 @@ public class InputImageComponent extends EditComponent<String> {
     @Override
     public View getView() {
         return rootView;
+    }
+
+    /**
+     * The restored image failed the face check: the input goes back to empty, on the main thread.
+     */
+    public void onImageRecovered() {
+        if (rootView != null) {
+            rootView.post(this::reset);
+        }
     }
 
     public Uri getImageUri() {

@@ -59,7 +59,7 @@ public class InputImageHandler extends ComponentChain {
 
     void copyImage(@NonNull final InputImageComponent component, final EditCallback callback) {
         // 准备数据
-        InputBean imageBean = component.getImageBean();
+        InputBean imageBean = component.getInputBean();
         final Uri imageUri = component.getImageUri();
         // With no image there is nothing to copy; the component is passed on at once and no
         // progress timer is started.
@@ -183,7 +183,7 @@ public class InputImageHandler extends ComponentChain {
                         if (currentSrc.exists()) {
                             ImageExifUtils.ImageExif imageExif = ImageExifUtils.getInstance().readExif(currentSrc.getPath(), true);
                             if (imageExif != null) {
-                                ImageExifUtils.getInstance().writeExifToFile(imageExif, component.getImageBean().path, outputFile.getParent(), outputFile.getName() + ".exif");
+                                ImageExifUtils.getInstance().writeExifToFile(imageExif, component.getInputBean().path, outputFile.getParent(), outputFile.getName() + ".exif");
                             }
                         }
                     } else {
@@ -235,10 +235,10 @@ public class InputImageHandler extends ComponentChain {
     private Disposable startProgressTimer(EditCallback callback) {
         // Ticks climb by one every 150 ms and are capped at 90, so the bar stays at 90 until the
         // copy finishes (about 13.5 s to get there).
-        return io.reactivex.import_.interval(150, java.util.concurrent.TimeUnit.MILLISECONDS)
+        return io.reactivex.Observable.interval(150, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .map(tick -> tick < 90 ? tick : 90)
-                .subscribeOn(io.reactivex.new_.if_.aBa())
-                .observeOn(io.reactivex.android.if_.do_.azK())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(value -> reportProgress(callback, value));
     }
 
@@ -247,14 +247,14 @@ public class InputImageHandler extends ComponentChain {
         callback.onProgress(value.intValue());
     }
 
-    private io.reactivex.import_ finishProgress(Disposable disposable, EditCallback callback) {
+    private io.reactivex.Observable finishProgress(Disposable disposable, EditCallback callback) {
         disposable.dispose();
         // Resumes from the last reported value. For example, progress 40 emits 40..99 (60 values,
         // 10 ms apart), so it finishes in about 0.6 s.
         int progress = this.progress;
-        return io.reactivex.import_.intervalRange(progress, 100 - progress, 0, 10, java.util.concurrent.TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.new_.if_.aBa())
-                .observeOn(io.reactivex.android.if_.do_.azK())
+        return io.reactivex.Observable.intervalRange(progress, 100 - progress, 0, 10, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(value -> notifyProgress(callback, value));
     }
 

@@ -87,7 +87,7 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
     }
 
     @Override
-    void createView(@NonNull Context context, @NonNull ViewGroup maskView) {
+    void initView(@NonNull Context context, @NonNull ViewGroup maskView) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_multi_img, maskView, false);
         tvTitle = rootView.findViewById(R.id.title_tv);
         chooseIcon = rootView.findViewById(R.id.choose_tv);
@@ -148,7 +148,7 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
     }
 
     @Override
-    void setListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         rootView.setOnClickListener(this::onRootClick);
     }
 
@@ -295,7 +295,7 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
     }
 
     @Override
-    public boolean hasContent(MotionEvent event) {
+    public boolean shouldInterceptTouch(MotionEvent event) {
         return !selectedResources.isEmpty();
     }
 

@@ -3,7 +3,7 @@ package com.template.edit.videoeditor.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.template.edit.R;
@@ -52,7 +52,7 @@ public class InputMultiImageHandler extends ComponentChain {
     private Context context;
 
     @Override
-    void doExecute(@throws_ EditComponent component, EditCallback callback) {
+    void doExecute(@NonNull EditComponent component, EditCallback callback) {
         processImages((InputMultiImageComponent) component, callback);
     }
 
@@ -94,7 +94,7 @@ public class InputMultiImageHandler extends ComponentChain {
         }
     }
 
-    void processImages(@throws_ InputMultiImageComponent component, EditCallback callback) {
+    void processImages(@NonNull InputMultiImageComponent component, EditCallback callback) {
         InputBean inputBean = component.getInputBean();
         final List<UriResource> resourceList = component.getResourceList();
         // A null list dispatches at once with no progress. An empty list still runs the config
@@ -251,9 +251,9 @@ public class InputMultiImageHandler extends ComponentChain {
     private Disposable startProgressTimer(EditCallback callback) {
         // Reported progress is capped at 90, so the bar holds there until the work is done and
         // createFinishProgress takes over.
-        return io.reactivex.import_.interval(150L, TimeUnit.MILLISECONDS)
+        return io.reactivex.Observable.interval(150L, TimeUnit.MILLISECONDS)
                 .map(progress -> progress < 90 ? progress : 90L)
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     // The last value is kept so the finishing run starts from it.
@@ -262,13 +262,13 @@ public class InputMultiImageHandler extends ComponentChain {
                 });
     }
 
-    private io.reactivex.import_ createFinishProgress(Disposable timer, EditCallback callback) {
+    private io.reactivex.Observable createFinishProgress(Disposable timer, EditCallback callback) {
         // The timer is disposed first so its ticks cannot interleave with the finishing values.
         timer.dispose();
         // This counts on from the last reported value. For progress 40, the start is 40 and the
         // count is 60, so values end at 99.
-        return io.reactivex.import_.intervalRange(progress, 100 - progress, 0L, 10L, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+        return io.reactivex.Observable.intervalRange(progress, 100 - progress, 0L, 10L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> callback.onProgress(o.intValue()));
     }

@@ -24,9 +24,10 @@ import com.template.util.StringUtil;
 import com.template.util.log.MLog;
 import com.template.util.taskexecutor.YYTaskExecutor;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.api.transcode.byte_;
-import com.zalsaza.api.transcode.char_;
-import com.zalsaza.api.transcode.else_;
+import com.zalsaza.api.config.ImageClip;
+import com.zalsaza.api.process.ImageToVideoBuilder;
+import com.zalsaza.api.transcode.MediaInfo;
+import com.zalsaza.api.transcode.MediaProbe;
 import com.zalsaza.api.transcode.new_;
 
 import java.io.BufferedReader;
@@ -127,16 +128,16 @@ public class InputMultiVideoHandler extends ComponentChain {
 
         int videoWidth = videoBean.width;
         int videoHeight = videoBean.height;
-        // Divided by 1000, so 4500 becomes 4.5f; when that is 0, info.dsJ from the source probe is
+        // Divided by 1000, so 4500 becomes 4.5f; when that is 0, info.duration from the source probe is
         // used.
         float videoLength = videoBean.maxLength / 1000f;
-        char_ info = else_.this__3(videoFile.getAbsolutePath(), false);
+        MediaInfo info = MediaProbe.getMediaInfo(videoFile.getAbsolutePath(), false);
         if (videoWidth == 0 || videoHeight == 0) {
             videoWidth = info.width;
             videoHeight = info.height;
         }
         if (videoLength == 0) {
-            videoLength = (float) info.dsJ;
+            videoLength = (float) info.duration;
         }
         // Keeps the later probe from reading output left by an earlier run.
         FileUtil.deleteFile(resultFile);
@@ -179,12 +180,12 @@ public class InputMultiVideoHandler extends ComponentChain {
 
         int originWidth = 0;
         int originHeight = 0;
-        info = else_.this__3(resultFile.getAbsolutePath(), false);
+        info = MediaProbe.getMediaInfo(resultFile.getAbsolutePath(), false);
         if (info != null) {
             originWidth = info.width;
             originHeight = info.height;
-            // For a dsN of 90 or 270 the probed sides are swapped.
-            if (info.dsN == 90 || info.dsN == 270) {
+            // For a rotation of 90 or 270 the probed sides are swapped.
+            if (info.rotation == 90 || info.rotation == 270) {
                 originWidth = info.height;
                 originHeight = info.width;
             }
@@ -294,8 +295,8 @@ public class InputMultiVideoHandler extends ComponentChain {
         String tempName = "temp_img_to_video_wtp_" + resourceInput.hashCode() + ".mp4";
         String tempPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, tempName);
         CountDownLatch latch = new CountDownLatch(1);
-        byte_ encoder = new byte_(context);
-        encoder.instanceof__2(30.0f);
+        ImageToVideoBuilder encoder = new ImageToVideoBuilder(context);
+        encoder.setFrameRate(30.0f);
         encoder.setMediaListener(new new_() {
             @Override
             public void onProgress(float progress) {
@@ -310,7 +311,7 @@ public class InputMultiVideoHandler extends ComponentChain {
                 handler.post(() -> reportError(callback, resourceInput, i, msg, encoder, latch));
             }
 
-            private void reportError(EditCallback callback, ResourceInputView resourceInput, int i, String msg, byte_ encoder, CountDownLatch latch) {
+            private void reportError(EditCallback callback, ResourceInputView resourceInput, int i, String msg, ImageToVideoBuilder encoder, CountDownLatch latch) {
                 callback.onError(resourceInput, new VideoEditException("图片转视频失败(" + i + "),", msg));
                 encoder.release();
                 latch.countDown();
@@ -332,9 +333,9 @@ public class InputMultiVideoHandler extends ComponentChain {
 
             }
         });
-        List<com.zalsaza.api.config.do_> imageClips = new ArrayList<>();
-        imageClips.add(new com.zalsaza.api.config.do_(srcPath, videoLength));
-        encoder.olim(imageClips);
+        List<ImageClip> imageClips = new ArrayList<>();
+        imageClips.add(new ImageClip(srcPath, videoLength));
+        encoder.setImageClips(imageClips);
         // The larger of iwh[0] and iwh[1] maps to 1000 and the other scales with integer division:
         // 4000 and 3000 give 1000x750, 1080 and 1920 give 562x1000.
         int width = 1000;
@@ -371,7 +372,7 @@ public class InputMultiVideoHandler extends ComponentChain {
 
     /**
      * With autoTransition, one entry is made per clip and the first is dropped, leaving one fewer
-     * than the clips (3 clips, 2 transitions); a clip whose dsJ is below 0.5, or a run with no
+     * than the clips (3 clips, 2 transitions); a clip whose duration is below 0.5, or a run with no
      * transition files, gets an empty entry of duration 0. Otherwise entries come from
      * videoConfig.transitions in uiinfo.conf, and a parse error keeps those read so far.
      */
@@ -382,8 +383,8 @@ public class InputMultiVideoHandler extends ComponentChain {
                 String transitionName = "";
                 String transitionPath = "";
                 int transitionDuration = 0;
-                char_ info = else_.this__3(VideoEditOptions.getResAbsolutePath(inputResourcePath, config.filePath), false);
-                if (info != null && info.dsJ >= 0.5) {
+                MediaInfo info = MediaProbe.getMediaInfo(VideoEditOptions.getResAbsolutePath(inputResourcePath, config.filePath), false);
+                if (info != null && info.duration >= 0.5) {
                     transitionName = randomTransition();
                 }
                 if(!transitionName.isEmpty()) {
@@ -562,8 +563,8 @@ public class InputMultiVideoHandler extends ComponentChain {
      * Only a codec string of exactly "h264" avoids re-encoding.
      */
     private boolean needsTranscode(File videoFile) {
-        char_ info = else_.this__3(videoFile.getAbsolutePath(), false);
-        String codec = info.dsM;
+        MediaInfo info = MediaProbe.getMediaInfo(videoFile.getAbsolutePath(), false);
+        String codec = info.videoCodecName;
         return !codec.equals("h264");
     }
 

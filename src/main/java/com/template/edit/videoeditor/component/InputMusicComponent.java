@@ -62,7 +62,7 @@ public class InputMusicComponent extends EditComponent<MusicBean> {
     }
 
     @Override
-    void createView(@NonNull Context context, @NonNull ViewGroup parent) {
+    void initView(@NonNull Context context, @NonNull ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_music, parent, false);
         tvTitle = rootView.findViewById(R.id.title_tv);
         clearTextView = rootView.findViewById(R.id.clear_tv);
@@ -92,7 +92,7 @@ public class InputMusicComponent extends EditComponent<MusicBean> {
     }
 
     @Override
-    void initListeners(@NonNull final Context context) {
+    void initContext(@NonNull final Context context) {
         final View.OnClickListener clickListener = this::onPickClick;
         tvTitle.setOnClickListener(clickListener);
         chooseImage.setOnClickListener(clickListener);
@@ -427,7 +427,7 @@ public class InputMusicComponent extends EditComponent<MusicBean> {
     }
 
     @Override
-    public boolean checkValid(boolean clearVisible) {
+    public boolean isValid(boolean clearVisible) {
         return true;
     }
 }

@@ -20,7 +20,7 @@ import com.template.edit.R
 import com.template.edit.videoeditor.media.EffectRecordData
 import com.template.edit.videoeditor.pojo.InputBean
 import com.template.edit.videoeditor.record.EffectRecordActivity
-import com.template.edit.videoeditor.report.VESrvMgr
+import com.template.edit.videoeditor.report.StatManager
 import com.template.edit.videoeditor.widget.RecordPopWindow
 import com.template.util.image.IImageService
 import com.template.util.image.XuanCornerImageView
@@ -104,7 +104,7 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
         val empty = userInputList.any { it == "" }
         if (empty && !inputBean.ignoreValid) {
             if (inputBean != null && showToast) {
-                VESrvMgr.getInstance().toastReporter.showInputToast(appContext, inputBean.title)
+                StatManager.getInstance().toastReporter.showInputToast(appContext, inputBean.title)
             }
             return false
         }

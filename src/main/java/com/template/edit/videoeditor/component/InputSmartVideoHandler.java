@@ -25,9 +25,10 @@ import com.template.util.StringUtil;
 import com.template.util.log.MLog;
 import com.template.util.taskexecutor.YYTaskExecutor;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.api.transcode.byte_;
-import com.zalsaza.api.transcode.char_;
-import com.zalsaza.api.transcode.else_;
+import com.zalsaza.api.config.ImageClip;
+import com.zalsaza.api.process.ImageToVideoBuilder;
+import com.zalsaza.api.transcode.MediaInfo;
+import com.zalsaza.api.transcode.MediaProbe;
 import com.zalsaza.api.transcode.new_;
 
 import java.io.BufferedReader;
@@ -137,7 +138,7 @@ public class InputSmartVideoHandler extends ComponentChain {
                 .build();
         MLog.w(TAG, "Before clip");
         smartClipVideoTask.startClip(clipVideoConfig, inputBean, inputResourcePath)
-                .observeOn(io.reactivex.new_.if_.aBa())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(clipVideoInfoList -> {
                     for (ClipVideoInfo clipVideoInfo : clipVideoInfoList) {
                         MLog.w(TAG, "get clip info index " + clipVideoInfo.getIndex());
@@ -184,9 +185,9 @@ public class InputSmartVideoHandler extends ComponentChain {
             for (VideoUIInfoConfig videoUIInfoConfig : videoDetail.videos) {
                 String transitionName = "";
                 String transitionPath = "";
-                char_ info = else_.this__3(VideoEditOptions.getResAbsolutePath(inputResourcePath, videoUIInfoConfig.filePath), false);
+                MediaInfo info = MediaProbe.getMediaInfo(VideoEditOptions.getResAbsolutePath(inputResourcePath, videoUIInfoConfig.filePath), false);
                 // >0.5的视频走随机转场
-                if (info != null && info.dsJ >= 0.5) {
+                if (info != null && info.duration >= 0.5) {
                     transitionName = pickRandomTransition();
                 }
                 long duration = 0;
@@ -352,13 +353,13 @@ public class InputSmartVideoHandler extends ComponentChain {
         // 求出视频剪裁区域
         int vwidth = 0;
         int vheight = 0;
-        char_ info = else_.this__3(destVideo.getAbsolutePath(), false);
+        MediaInfo info = MediaProbe.getMediaInfo(destVideo.getAbsolutePath(), false);
         if (info != null) {
             vwidth = info.width;
             vheight = info.height;
-            // When dsN is 90 or 270 the width and height are swapped, so the crop is worked out on
+            // When the rotation is 90 or 270 the width and height are swapped, so the crop is worked out on
             // the swapped size.
-            if (info.dsN == 90.0 || info.dsN == 270.0) {
+            if (info.rotation == 90.0 || info.rotation == 270.0) {
                 vwidth = info.height;
                 vheight = info.width;
             }
@@ -460,8 +461,8 @@ public class InputSmartVideoHandler extends ComponentChain {
 
     private boolean needsTranscode(File srcVideo, EditTaskContext taskContext) {
         // 视频转码
-        char_ info = else_.this__3(srcVideo.getAbsolutePath(), false);
-        if (!info.dsM.equals("h264") || info.dsN != 0) {
+        MediaInfo info = MediaProbe.getMediaInfo(srcVideo.getAbsolutePath(), false);
+        if (!info.videoCodecName.equals("h264") || info.rotation != 0) {
             return true;
         }
         return false;
@@ -522,8 +523,8 @@ public class InputSmartVideoHandler extends ComponentChain {
         // the same resource folder.
         String videoPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "temp_img_to_video_wtp_" + taskContext.hashCode() + ".mp4");
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        byte_ imageTranscoder = new byte_(context);
-        imageTranscoder.instanceof__2(30);
+        ImageToVideoBuilder imageTranscoder = new ImageToVideoBuilder(context);
+        imageTranscoder.setFrameRate(30);
         imageTranscoder.setMediaListener(new new_() {
             @Override
             public void onProgress(float v) {
@@ -538,7 +539,7 @@ public class InputSmartVideoHandler extends ComponentChain {
                 handler.post(() -> postError(callback, taskContext, i, s, imageTranscoder, countDownLatch));
             }
 
-            private void postError(EditCallback callback, @NonNull EditTaskContext taskContext, int i, String s, byte_ imageTranscoder, CountDownLatch countDownLatch) {
+            private void postError(EditCallback callback, @NonNull EditTaskContext taskContext, int i, String s, ImageToVideoBuilder imageTranscoder, CountDownLatch countDownLatch) {
                 callback.onError(taskContext, new VideoEditException("图片转视频失败(" + i + "),", s));
                 imageTranscoder.release();
                 countDownLatch.countDown();
@@ -562,11 +563,11 @@ public class InputSmartVideoHandler extends ComponentChain {
                 copyVideo(taskContext, callback, inputBean, videoPath, videoFile);
             }
         });
-        char_ info = else_.this__3(videoFile.getAbsolutePath(), false);
+        MediaInfo info = MediaProbe.getMediaInfo(videoFile.getAbsolutePath(), false);
 
-        List<com.zalsaza.api.config.do_> imageClips = new ArrayList<>();
-        imageClips.add(new com.zalsaza.api.config.do_(picPath, (float) info.dsJ));
-        imageTranscoder.olim(imageClips);
+        List<ImageClip> imageClips = new ArrayList<>();
+        imageClips.add(new ImageClip(picPath, (float) info.duration));
+        imageTranscoder.setImageClips(imageClips);
         imageTranscoder.setOutputSize(info.width, info.height);
         imageTranscoder.setOutputFile(videoFile.getAbsolutePath());
         imageTranscoder.execute();

@@ -147,14 +147,14 @@ public class InputStringActivity extends Activity {
     private void onRandomClick(View view) {
         if (inputText.getText().toString().length() > 0) {
             new android.support.v7.app.AlertDialog.Builder(this)
-                    .simulacrum(R.string.template_random_text_tips)
-                    .if__3(R.string.cancel, null)
-                    .do__4(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.template_random_text_tips)
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             fillRandomText();
                         }
-                    }).aa();
+                    }).show();
         } else {
             fillRandomText();
         }

@@ -64,14 +64,14 @@ public class InputStringComponent extends EditComponent<String> {
     }
 
     @Override
-    void createView(@NonNull Context context, @NonNull ViewGroup parent) {
+    void initView(@NonNull Context context, @NonNull ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_string, parent, false);
         tvTitle = (TextView) rootView.findViewById(R.id.title_tv);
         valueView = (TextView) rootView.findViewById(R.id.value_et);
     }
 
     @Override
-    void setListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         valueView.setOnClickListener(this::onValueClicked);
         tvTitle.setOnClickListener(this::onTitleClicked);
     }
@@ -303,7 +303,7 @@ public class InputStringComponent extends EditComponent<String> {
     }
 
     @Override
-    public boolean validate(boolean showToast) {
+    public boolean isValid(boolean showToast) {
         String text = getInputText();
 
         // Empty text fails unless ignoreValid is set. The toast is reported only when showToast is

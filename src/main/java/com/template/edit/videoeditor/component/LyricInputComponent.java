@@ -40,14 +40,14 @@ public class LyricInputComponent extends EditComponent {
     }
 
     @Override
-    void inflateView(@NonNull Context context, @NonNull ViewGroup parentView) {
+    void initView(@NonNull Context context, @NonNull ViewGroup parentView) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_lyric, parentView, false);
         tvTitle = (TextView) rootView.findViewById(R.id.title_tv);
         valueText = (TextView) rootView.findViewById(R.id.value_et);
     }
 
     @Override
-    void bindListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         valueText.setOnClickListener(this::onValueClick);
         tvTitle.setOnClickListener(this::onTitleClick);
     }

@@ -14,8 +14,8 @@ import com.template.edit.videoeditor.cropper.VEImageCropperActivity;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.util.StringUtil;
 import com.template.util.xml.CommonUtils;
-import com.zalsaza.api.transcode.char_;
-import com.zalsaza.api.transcode.else_;
+import com.zalsaza.api.transcode.MediaInfo;
+import com.zalsaza.api.transcode.MediaProbe;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class MediaInputComponent extends VideoInputComponent {
     }
 
     @Override
-    void setListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         coverView.setOnClickListener(this::onMediaClicked);
         tvTitle.setOnClickListener(this::onMediaClicked);
     }
@@ -72,7 +72,7 @@ public class MediaInputComponent extends VideoInputComponent {
 
                     int rw = bean.width, rh = bean.height;
                     // 读取素材原视频尺寸：宽或高与配置一致时使用配置尺寸，否则使用原视频尺寸
-                    char_ mediaInfo = else_.this__3(VideoEditOptions.getResAbsolutePath(
+                    MediaInfo mediaInfo = MediaProbe.getMediaInfo(VideoEditOptions.getResAbsolutePath(
                             getInputResourcePath(), bean.path), false);
                     if (mediaInfo != null) {
                         int vw = mediaInfo.width, vh = mediaInfo.height;

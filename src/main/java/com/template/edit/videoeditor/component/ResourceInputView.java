@@ -136,7 +136,7 @@ public class ResourceInputView extends EditComponent<ArrayList<UriResource>> {
     }
 
     @Override
-    void initListener(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         rootView.setOnClickListener(v -> onRootClick(v));
     }
 

@@ -51,14 +51,14 @@ public class VideoInputComponent extends EditComponent<String> {
     }
 
     @Override
-    void createView(@NonNull Context context, @NonNull ViewGroup parent) {
+    void initView(@NonNull Context context, @NonNull ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_video, parent, false);
         tvTitle = (TextView) rootView.findViewById(R.id.title_tv);
         coverView = (XuanCornerImageView) rootView.findViewById(R.id.choose_tv);
     }
 
     @Override
-    void setListeners(@NonNull Context context) {
+    void initContext(@NonNull Context context) {
         coverView.setOnClickListener(this::onVideoClicked);
         tvTitle.setOnClickListener(this::onVideoClicked);
     }
@@ -95,7 +95,7 @@ public class VideoInputComponent extends EditComponent<String> {
     }
 
     @Override
-    public boolean validate(boolean showToast) {
+    public boolean isValid(boolean showToast) {
         // Invalid when there is no path or the file is gone.
         boolean isEmpty = (videoPath == null || !(new File(videoPath).exists()));
         if (isEmpty && !getBean().ignoreValid) {

@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -65,7 +65,7 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
     private int inputWidth;
     private int inputHeight;
     @Override
-    protected void onCreate(@boolean_ Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ve_mask_bg_image_cropper_activity);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -271,7 +271,7 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
             myFaceImageView.cropImage(crop, rect.width(), rect.height(),
                     new CutoutZoomImageView.OnCropListener() {
                         @Override
-                        public void onCropResult(@org.if_.do_.int_ Bitmap bitmap) {
+                        public void onCropResult(@org.jetbrains.annotations.NotNull Bitmap bitmap) {
                             Intent intent = new Intent();
                             intent.putExtra("ext_key_output_path", outputPath);
                             // Sends back the input's path string, not the Uri that was passed in.
@@ -305,15 +305,15 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
     private void showCancelConfirm() {
         try {
             android.support.v7.app.if_.do_ builder = new android.support.v7.app.if_.do_(this);
-            builder.simulacrum(R.string.video_ex_image_crop_tips);
-            builder.if__3(R.string.video_no, null);
-            builder.do__4(R.string.video_ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.video_ex_image_crop_tips);
+            builder.setNegativeButton(R.string.video_no, null);
+            builder.setPositiveButton(R.string.video_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.Y().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

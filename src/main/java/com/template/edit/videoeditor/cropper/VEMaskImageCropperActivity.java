@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -116,7 +116,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     private String venusSegmentType;
 
     @Override
-    protected void onCreate(@boolean_ Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ve_mask_image_cropper_activity);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -272,15 +272,15 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     private void showCancelConfirmDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(VEMaskImageCropperActivity.this);
-            builder.simulacrum(R.string.video_ex_image_crop_tips);
-            builder.if__3(R.string.video_no, null);
-            builder.do__4(R.string.video_ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.video_ex_image_crop_tips);
+            builder.setNegativeButton(R.string.video_no, null);
+            builder.setPositiveButton(R.string.video_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.Y().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

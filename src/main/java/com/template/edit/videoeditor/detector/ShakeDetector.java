@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 
 import java.util.concurrent.TimeUnit;
 
-import org.if_.do_.new_;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 摇一摇检测器
@@ -29,7 +29,7 @@ public class ShakeDetector implements SensorEventListener {
     private static final float RESET_WINDOW_NANOS = TimeUnit.NANOSECONDS.convert(3L, TimeUnit.SECONDS);
 
     private final ShakeListener listener;
-    private @new_
+    private @Nullable
     SensorManager sensorManager;
 
     private float lastX, lastY, lastZ;

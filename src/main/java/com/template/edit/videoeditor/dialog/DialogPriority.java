@@ -10,7 +10,7 @@ import kotlin.Metadata;
  *
  */
 @Retention(RetentionPolicy.SOURCE)
-@kotlin.annotation.for_
+@kotlin.annotation.MustBeDocumented
 @Metadata(
         mv = {1, 1, 15},
         d1 = {"\u0000\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\u0000\b\u0087\u0002\u0018\u00002\u00020\u0001B\u0000¨\u0006\u0002"},

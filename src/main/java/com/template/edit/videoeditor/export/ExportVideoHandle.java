@@ -1,7 +1,7 @@
 package com.template.edit.videoeditor.export;
 
 import android.content.Context;
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -58,7 +58,7 @@ public class ExportVideoHandle {
      * Returns false for a null disposable; otherwise the composite's own result.
      */
     public boolean removeDisposable(Disposable disposable) {
-        return disposable != null && compositeDisposable != null ? compositeDisposable.long__3(disposable) : false;
+        return disposable != null && compositeDisposable != null ? compositeDisposable.remove(disposable) : false;
     }
 
     /**
@@ -134,7 +134,7 @@ public class ExportVideoHandle {
         // Pipeline: add watermark effects, notify start, optionally clip, snapshot filters, then
         // block in runExport; any exception thrown along the way ends in onFailure.
         prepareBean(playerFilterSessionWrapper, videoExportBean)
-                .observeOn(io.reactivex.new_.if_.aBa())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(exportBean -> notifyStart(exportStartCallback, videoExportBean, exportBean))
                 .flatMap(exportBean -> exportAfterClip(playerFilterSessionWrapper, videoExportBean, exportDisposable, exportBean))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +164,7 @@ public class ExportVideoHandle {
      */
     private Observable<String> clipAndExport(PlayerFilterSessionWrapper playerFilterSessionWrapper,
                                           VideoExportBean videoExportBean,
-                                          @throws_ ExportVideoDisposable exportDisposable) {
+                                          @NonNull ExportVideoDisposable exportDisposable) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -213,7 +213,7 @@ public class ExportVideoHandle {
                     emitter.onNext("export");
                 }
             }
-        }).observeOn(io.reactivex.new_.if_.aBa())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(clip -> {
                     MLog.info("ExportVideoHandle", "apply export");
                     if (playerFilterSessionWrapper == null) {
@@ -236,7 +236,7 @@ public class ExportVideoHandle {
                             videoExportBean.mWatermarkEffectIds = Collections.emptyList();
                         }
                     }
-                }).observeOn(io.reactivex.new_.if_.aBa())
+                }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(filerConfig -> runExport(videoExportBean, exportDisposable, filerConfig))
                 .map(returnPath -> getResultPath(videoExportBean, returnPath));
     }
@@ -346,7 +346,7 @@ public class ExportVideoHandle {
     private Observable<VideoExportBean> prepareBean(PlayerFilterSessionWrapper playerFilterSessionWrapper, VideoExportBean videoExportBean) {
         return Observable.just(playerFilterSessionWrapper)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(io.reactivex.new_.if_.aBa())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(filterSessionWrapper -> {
                     if (videoExportBean.mWatermark == 1) {
                         List<Integer> effectIds = WatermarkHelper.getInstance().addWatermarkEffects(filterSessionWrapper, mContext, "", videoExportBean.videoDuration);

@@ -1,7 +1,7 @@
 package com.template.edit.videoeditor.export;
 
 import android.support.annotation.Keep;
-import android.support.annotation.while_;
+import android.support.annotation.IntRange;
 
 import java.io.File;
 
@@ -94,7 +94,7 @@ public interface IVideoWatermarkService {
          * 进度
          */
 
-        void onProgress(@while_ int progress);
+        void onProgress(@IntRange int progress);
 
         /**
          * 成功

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.import_
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -249,7 +249,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
             KLog.i("VideoWatermarkService", "DICM File is Same , Skip copy?")
             return
         }
-        import_.just(videoFile)
+        Observable.just(videoFile)
                 .map(Function { f: File ->
                     val newFile =
                             File(BasicConfig.getInstance().localVideoPath!! + BasicConfig.getVideoFilenName())
@@ -257,7 +257,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                     addMediaFileToGallery(newFile)
                     newFile
                 })
-                .subscribeOn(Schedulers.aBa())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     dcimFile = it
                     KLog.i("VideoWatermarkService", "Copy VideoFile Success! $it")
@@ -330,7 +330,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
         )
         // Set before the async chain so a quick second call is rejected.
         curExportingFile = exportFile
-        markedDispose = import_.just(srcFile)
+        markedDispose = Observable.just(srcFile)
                 .doOnNext(Consumer {
                     initSrcMediaInfo(it)
                 })
@@ -362,7 +362,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                         it.videoFilter.addEffect("$effectPath/effect0.ofeffect", 1f)
                     }
                 })
-                .subscribeOn(Schedulers.aBa())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<VideoExport> {
                     // Export starts on the main thread, and listeners get progress 0 right away.

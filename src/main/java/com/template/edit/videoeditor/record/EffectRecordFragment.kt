@@ -371,8 +371,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
                         tipsDisposable = io.reactivex.else_.int__3(3, TimeUnit.SECONDS)
-                            .int__4(io.reactivex.new_.if_.aBc())
-                            .for__4(io.reactivex.android.if_.do_.azK())
+                            .int__4(io.reactivex.schedulers.Schedulers.computation())
+                            .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({
                                 getView()?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
                                 tipsDisposable?.dispose()
@@ -468,8 +468,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 tipsDisposable?.dispose()
                 tipsDisposable = io.reactivex.else_
                     .int__3(3, TimeUnit.SECONDS)
-                    .int__4(io.reactivex.new_.if_.aBc())
-                    .for__4(io.reactivex.android.if_.do_.azK())
+                    .int__4(io.reactivex.schedulers.Schedulers.computation())
+                    .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
                         tipsDisposable?.dispose()
@@ -537,8 +537,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         // the preview starts only after delayTime ms. Until the onStart callback, record presses
         // are queued by performRecordButton.
         timerDisposable = io.reactivex.else_.int__3(delayTime, TimeUnit.MILLISECONDS)
-            .int__4(io.reactivex.new_.if_.aBa())
-            .for__4(io.reactivex.android.if_.do_.azK())
+            .int__4(io.reactivex.schedulers.Schedulers.io())
+            .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 startPreview()
             }, {
@@ -784,8 +784,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             // and a missing speed gives 100 ms.
             timerDisposable = io.reactivex.else_.for__3((100f / (model.currentCameraInfo()?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
                 .azy()
-                .for__4(io.reactivex.new_.if_.aBa())
-                .int__4(io.reactivex.android.if_.do_.azK())
+                .for__4(io.reactivex.schedulers.Schedulers.io())
+                .int__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     // the ticker stops itself once the state leaves RECORDING and drops queued
                     // updates, so no stale value lands after the segment ends.
@@ -1057,8 +1057,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             // grows by 0.1 and reaches 1.0 on the 10th tick, about 160 ms after the snapshot.
             timerDisposable = io.reactivex.else_.for__3(16, TimeUnit.MILLISECONDS)
                 .do__8 { (it + 1) / 10f }
-                .int__4(io.reactivex.new_.if_.aBa())
-                .for__4(io.reactivex.android.if_.do_.azK())
+                .int__4(io.reactivex.schedulers.Schedulers.io())
+                .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     val finalProgress = it
                     model.updateProgress(finalProgress)

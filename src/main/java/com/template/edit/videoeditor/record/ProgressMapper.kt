@@ -1,8 +1,8 @@
 package com.template.edit.videoeditor.record
 
-import io.reactivex.if_.case_
+import io.reactivex.functions.Function
 
-object ProgressMapper : case_<Long, Float> {
+object ProgressMapper : Function<Long, Float> {
     override fun apply(it: Long): Float {
         return toProgress(it)
     }

@@ -1,11 +1,11 @@
 package com.template.edit.videoeditor.record
 
-import io.reactivex.if_.byte_
+import io.reactivex.functions.Consumer
 
 /**
  * Only prints the stack trace; the error is swallowed, not rethrown.
  */
-object ThrowablePrinterB : byte_<Throwable> {
+object ThrowablePrinterB : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         e.printStackTrace()
     }

@@ -131,7 +131,7 @@ public class FaceDetectUtils {
                 ByteBuffer buffer = ByteBuffer.allocate(image.getByteCount());
                 image.copyPixelsToBuffer(buffer);
                 byte[] rgbBytes = buffer.array();
-                FaceDetectManager manager = FaceDetectManager.getInstance(BasicConfig.getInstance().getAppContext());
+                FaceDetectManager manager = FaceDetectManager.getCameraInstance(BasicConfig.getInstance().getAppContext());
                 manager.setEnabled(true);
                 manager.onVideoFrame(rgbBytes, image.getWidth(), image.getHeight(), true, 0L, false);
                 DetectionResult detectResult = manager.getFrameResult();
@@ -194,7 +194,7 @@ public class FaceDetectUtils {
                 ByteBuffer buffer = ByteBuffer.allocate(image.getByteCount());
                 image.copyPixelsToBuffer(buffer);
                 byte[] rgbBytes = buffer.array();
-                FaceDetectManager manager = FaceDetectManager.getInstance(BasicConfig.getInstance().getAppContext());
+                FaceDetectManager manager = FaceDetectManager.getCameraInstance(BasicConfig.getInstance().getAppContext());
                 manager.setEnabled(true);
                 int count = 0;
                 int width = image.getWidth();

@@ -1,6 +1,6 @@
 package com.template.edit.videoeditor.util;
 
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ public class JsonPathReplacer {
      * @param rectList 替换规则列表
      * @return 替换后的json
      */
-    public static JsonElement replaceParams(String value, @throws_ JsonElement jsonObject, @throws_ JsonArray rectList) {
+    public static JsonElement replaceParams(String value, @NonNull JsonElement jsonObject, @NonNull JsonArray rectList) {
         return applyReplacements(jsonObject, value, rectList);
     }
 
@@ -47,8 +47,8 @@ public class JsonPathReplacer {
             if(isStringType){
                 String value = (String)newValue;
                 targetValue = value;
-                int startIndex = rule.getAsJsonObject().ac("start_index").getAsInt();
-                int endIndex = rule.getAsJsonObject().ac("end_index").getAsInt();
+                int startIndex = rule.getAsJsonObject().get("start_index").getAsInt();
+                int endIndex = rule.getAsJsonObject().get("end_index").getAsInt();
                 // The rule's [start_index, end_index) slice is used only when it fits inside the
                 // string. For example, "abcdef" with 1 and 4 gives "bcd", while 2 and 9 keep the
                 // whole string.
@@ -56,8 +56,8 @@ public class JsonPathReplacer {
                     targetValue = value.substring(startIndex, endIndex);
                 }
             }
-            String jsonPath = rule.getAsJsonObject().ac("key").getAsString();
-            String replace = rule.getAsJsonObject().ac("replace_value").getAsString();
+            String jsonPath = rule.getAsJsonObject().get("key").getAsString();
+            String replace = rule.getAsJsonObject().get("replace_value").getAsString();
             if (jsonPath == null) {
                 continue;
             }
@@ -115,7 +115,7 @@ public class JsonPathReplacer {
                                     // For example, with "Hi NAME" and replace "NAME", every call
                                     // starts again from "Hi NAME".
                                     if (json.getAsJsonObject().has(jsonPath)) {
-                                        String originValue = json.getAsJsonObject().ac(jsonPath).getAsString();
+                                        String originValue = json.getAsJsonObject().get(jsonPath).getAsString();
                                         if (!TextUtils.isEmpty(originValue) && originValue.contains(replace)) {
                                             tempElement.getAsJsonArray().set(currentIndex, new
                                                     JsonPrimitive(originValue.replace(replace, (String)targetValue)));
@@ -139,7 +139,7 @@ public class JsonPathReplacer {
                             tempElement = nextElement;
                         }
                     }else{
-                        JsonElement nextElement = tempElement.getAsJsonObject().aa(key);
+                        JsonElement nextElement = tempElement.getAsJsonObject().get(key);
                         if(nextElement == null){
                             break;
                         }
@@ -150,7 +150,7 @@ public class JsonPathReplacer {
                                 } else {
                                     // This uses the same cached original text as the array branch.
                                     if (json.getAsJsonObject().has(jsonPath)) {
-                                        String originValue = json.getAsJsonObject().ac(jsonPath).getAsString();
+                                        String originValue = json.getAsJsonObject().get(jsonPath).getAsString();
                                         if (!TextUtils.isEmpty(originValue) && originValue.contains(replace)) {
                                             tempElement.getAsJsonObject().add(key, new JsonPrimitive
                                                     (originValue.replace(replace, (String)targetValue)));

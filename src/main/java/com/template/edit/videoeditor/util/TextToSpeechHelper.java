@@ -93,7 +93,7 @@ public class TextToSpeechHelper {
                             emitter.onNext(ttsReady);
                         }
                 })
-                .observeOn(io.reactivex.new_.if_.aBa())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         new Observer<Boolean>() {
                             @Override

@@ -41,6 +41,7 @@ class MakeButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     findViewById<Button>(R.id.make)?.visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.pro_make)?.visibility = View.GONE
                 }
+                null -> {}
             }
         }
 

@@ -2,7 +2,7 @@ package com.template.list.edit.net;
 
 import com.template.common.network.http.respon.HttpResponse;
 import com.template.edit.videoeditor.pojo.MaterialItem;
-import com.template.list.network.BaseRequest;
+import com.template.list.network.MaterialApiBase;
 import com.template.util.http.HttpParamHelper;
 
 import retrofit2.Call;
@@ -10,7 +10,7 @@ import retrofit2.Call;
 /**
  * Requests a single material item by id.
  */
-public class MaterialItemRequest extends BaseRequest<MaterialItem> {
+public class MaterialItemRequest extends MaterialApiBase<MaterialItem> {
     private String mId;
     private String materialType;
 
@@ -25,7 +25,7 @@ public class MaterialItemRequest extends BaseRequest<MaterialItem> {
      */
     @Override
     public Call<HttpResponse<MaterialItem>> createHttpResponseCall() {
-        return getMaterialApi().getMaterialItem("FUNNYVIDEO", mId,
+        return getMaterialApi().getBiuMaterialConfViewByBiIdForMj("FUNNYVIDEO", mId,
                     HttpParamHelper.getCountry(),
                     HttpParamHelper.getVersionName(),
                     HttpParamHelper.getSysLanguage());

@@ -3,7 +3,7 @@ package com.template.list.edit.request;
 import com.template.common.network.http.respon.HttpResponse;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.list.edit.net.MaterialRecommendListRsp;
-import com.template.list.network.BaseRequest;
+import com.template.list.network.MaterialApiBase;
 import com.template.util.StringUtil;
 import com.template.util.http.HttpParamHelper;
 
@@ -15,7 +15,7 @@ import tv.athena.klog.api.if_;
  * Requests recommended materials for one item. materialItem must be non-null, since
  * createHttpResponseCall reads its fields directly.
  */
-public class RecommendListRequest extends BaseRequest<MaterialRecommendListRsp> {
+public class RecommendListRequest extends MaterialApiBase<MaterialRecommendListRsp> {
     private MaterialItem materialItem;
 
     public RecommendListRequest(MaterialItem materialItem) {

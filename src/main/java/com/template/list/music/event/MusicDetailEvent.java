@@ -2,9 +2,9 @@ package com.template.list.music.event;
 
 import com.template.list.music.repo.MusicStoreInfoData;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public final class MusicDetailEvent implements for_ {
+public final class MusicDetailEvent implements SlyMessage {
 
     private final MusicStoreInfoData music;
 

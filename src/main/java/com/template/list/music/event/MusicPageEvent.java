@@ -4,9 +4,9 @@ import com.template.list.music.repo.MusicStoreInfoData;
 
 import java.util.List;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public final class MusicPageEvent implements for_ {
+public final class MusicPageEvent implements SlyMessage {
 
     private final List<MusicStoreInfoData> musicList;
     private final int typeId;

@@ -1,8 +1,8 @@
 package com.template.list.music.event;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public final class NameEvent implements for_ {
+public final class NameEvent implements SlyMessage {
 
     private final String name;
 

@@ -2,9 +2,9 @@ package com.template.list.music.event;
 
 import com.template.list.music.repo.MusicStoreNavInfo;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public final class NavInfoEvent implements for_ {
+public final class NavInfoEvent implements SlyMessage {
 
     private final MusicStoreNavInfo navInfo;
 

@@ -4,9 +4,9 @@ import com.template.list.music.repo.MusicStoreNavInfo;
 
 import java.util.List;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public final class NavListEvent implements for_ {
+public final class NavListEvent implements SlyMessage {
 
     private final List<MusicStoreNavInfo> navInfos;
 

@@ -1,9 +1,9 @@
 package com.template.list.music.event;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
 /**
  * Carries no data; only its type tells it apart.
  */
-public final class NoOpEvent implements for_ {
+public final class NoOpEvent implements SlyMessage {
 }

@@ -2,9 +2,9 @@ package com.template.list.music.event;
 
 import com.template.list.music.data.IMusicStoreClient;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public final class PlayStateEvent implements for_ {
+public final class PlayStateEvent implements SlyMessage {
 
     private final long musicId;
     private final IMusicStoreClient.PlayState playState;

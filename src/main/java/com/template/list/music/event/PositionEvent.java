@@ -1,8 +1,8 @@
 package com.template.list.music.event;
 
-import tv.athena.core.sly.for_;
+import tv.athena.core.sly.SlyMessage;
 
-public class PositionEvent implements for_ {
+public class PositionEvent implements SlyMessage {
 
     /**
      * Immutable; the position is fixed when the event is created.

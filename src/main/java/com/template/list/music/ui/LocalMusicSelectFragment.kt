@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import com.template.edit.videoeditor.component.BaseLinkFragment
 import com.template.list.R
 import com.template.list.music.data.IMusicStoreClient.PlayState
-import com.template.list.music.event.IMusicStoreClient_onRequestLocalMusicList_EventArgs
-import com.template.list.music.event.IMusicStoreClient_refreshMuiscInfoState_EventArgs
-import com.template.list.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
+import com.template.list.music.event.MusicListEvent
+import com.template.list.music.event.FlagEvent
+import com.template.list.music.event.PlayStateEvent
 import com.template.list.music.repo.MusicStoreInfoData
 import com.template.list.music.service.IMusicStoreCore
 import com.template.util.log.MLog
 import com.template.util.widget.progress.BiugoProgressDialog
 import io.reactivex.disposables.CompositeDisposable
-import tv.athena.annotation.new_
+import tv.athena.annotation.Subscribe
 import tv.athena.klog.api.if_
 
 /**
@@ -106,19 +106,19 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
     }
 
 
-    @new_
-    fun onRequestLocalMusicList(args: IMusicStoreClient_onRequestLocalMusicList_EventArgs) {
+    @Subscribe
+    fun onRequestLocalMusicList(args: MusicListEvent) {
         showData(args.musicList)
     }
 
-    @new_
-    fun refreshMusicInfoState(args: IMusicStoreClient_refreshMuiscInfoState_EventArgs) {
+    @Subscribe
+    fun refreshMusicInfoState(args: FlagEvent) {
       // Only logs; no state changes here.
       if_.d(TAG ,"refreshMusicInfoState args:%s", args)
     }
 
-    @new_
-    fun resetMusicPlayState(busEventArgs: IMusicStoreClient_resetMusicPlayState_EventArgs) {
+    @Subscribe
+    fun resetMusicPlayState(busEventArgs: PlayStateEvent) {
         val musicId = busEventArgs.musicId
         val playState = busEventArgs.playState
         MLog.info(TAG, "resetMusicState... musicId[${musicId}], playState[${playState}]")
@@ -146,7 +146,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
             tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(musicItem)
             tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(musicItem)
             // Posted last, after the new state has been saved.
-            tv.athena.core.for_.do_.do__4(IMusicStoreClient_refreshMuiscInfoState_EventArgs(false))
+            tv.athena.core.sly.Sly.postMessage(FlagEvent(false))
         } ?: run {
             // An unknown id changes nothing and is only logged.
             if_.i(TAG, "playMusicItem get music null by id:%d", musicId)

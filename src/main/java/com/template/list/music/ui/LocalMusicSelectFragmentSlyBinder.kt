@@ -1,13 +1,13 @@
 package com.template.list.music.ui
 
 import android.os.Message
-import tv.athena.core.sly.if_
-import com.template.list.music.event.IMusicStoreClient_onRequestLocalMusicList_EventArgs
-import com.template.list.music.event.IMusicStoreClient_refreshMuiscInfoState_EventArgs
-import com.template.list.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
+import tv.athena.core.sly.SlyBridge
+import com.template.list.music.event.MusicListEvent
+import com.template.list.music.event.FlagEvent
+import com.template.list.music.event.PlayStateEvent
 import java.lang.ref.WeakReference
 
-class `LocalMusicSelectFragment$$SlyBinder` internal constructor(fragment: LocalMusicSelectFragment, private val messageDispatcher: if_) : if_.if__2 {
+class `LocalMusicSelectFragment$$SlyBinder` internal constructor(fragment: LocalMusicSelectFragment, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler {
 
     /**
      * Held weakly so the binder does not keep a destroyed fragment alive; messages arriving after
@@ -19,11 +19,11 @@ class `LocalMusicSelectFragment$$SlyBinder` internal constructor(fragment: Local
     /**
      * One entry per event type handled below; a new handler needs a matching entry here.
      */
-    override fun messages(): ArrayList<if_.do_> {
+    override fun messages(): ArrayList<SlyBridge.IMessage> {
         return arrayListOf(
-                if_.do_(IMusicStoreClient_onRequestLocalMusicList_EventArgs::class.java, true, false, 0L),
-                if_.do_(IMusicStoreClient_refreshMuiscInfoState_EventArgs::class.java, false, true, 0L),
-                if_.do_(IMusicStoreClient_resetMusicPlayState_EventArgs::class.java, true, false, 0L)
+                SlyBridge.IMessage(MusicListEvent::class.java, true, false, 0L),
+                SlyBridge.IMessage(FlagEvent::class.java, false, true, 0L),
+                SlyBridge.IMessage(PlayStateEvent::class.java, true, false, 0L)
         )
     }
 
@@ -31,13 +31,13 @@ class `LocalMusicSelectFragment$$SlyBinder` internal constructor(fragment: Local
         val flag = target.get() ?: return
         // Each block tests one type, so a message matching none of them is ignored.
         when (val args = dataBus.obj) {
-            is IMusicStoreClient_onRequestLocalMusicList_EventArgs -> flag.onRequestLocalMusicList(args)
+            is MusicListEvent -> flag.onRequestLocalMusicList(args)
         }
         when (val args = dataBus.obj) {
-            is IMusicStoreClient_refreshMuiscInfoState_EventArgs -> flag.refreshMusicInfoState(args)
+            is FlagEvent -> flag.refreshMusicInfoState(args)
         }
         when (val args = dataBus.obj) {
-            is IMusicStoreClient_resetMusicPlayState_EventArgs -> flag.resetMusicPlayState(args)
+            is PlayStateEvent -> flag.resetMusicPlayState(args)
         }
     }
 }

@@ -37,7 +37,7 @@ class MusicCollectionViewModel : ViewModel() {
 
     init {
         // Called once per instance; onCleared passes the same instance to Sly.tantum.
-        Sly.negare(this)
+        Sly.subscribe(this)
     }
 
     fun getDataPageLiveData(): MutableLiveData<CollectMusicPage> = dataPageLiveData
@@ -47,7 +47,7 @@ class MusicCollectionViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        Sly.tantum(this)
+        Sly.unSubscribe(this)
     }
 
     fun setFromSearch() {

@@ -1,7 +1,7 @@
 package com.template.list.music.ui
 
 import android.os.Message
-import com.template.list.music.event.IMusicStoreClient_onMusicClipResponse_EventArgs
+import com.template.list.music.event.MusicItemEvent
 import tv.athena.core.sly.SlyBridge
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -18,7 +18,7 @@ class `UploadMusicActivity$$SlyBinder`(activity: UploadMusicActivity, private va
 
         // There is one entry per event type. A new @Subscribe handler needs an entry here and a
         // branch in handlerMessage.
-        messages.add(SlyBridge.IMessage(IMusicStoreClient_onMusicClipResponse_EventArgs::class.java, true, false, 0L))
+        messages.add(SlyBridge.IMessage(MusicItemEvent::class.java, true, false, 0L))
 
         return messages
     }
@@ -27,8 +27,8 @@ class `UploadMusicActivity$$SlyBinder`(activity: UploadMusicActivity, private va
         val activity = target.get() ?: return
 
         when (msg.obj) {
-            is IMusicStoreClient_onMusicClipResponse_EventArgs ->
-                activity.onMusicClipResponse(msg.obj as IMusicStoreClient_onMusicClipResponse_EventArgs)
+            is MusicItemEvent ->
+                activity.onMusicClipResponse(msg.obj as MusicItemEvent)
         }
     }
 }

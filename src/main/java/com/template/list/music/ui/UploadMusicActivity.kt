@@ -9,7 +9,7 @@ import com.template.edit.videoeditor.component.BaseActivity
 import com.template.edit.videoeditor.component.BaseFragment
 import com.template.list.R
 import com.template.list.music.data.OnMusicActionListener
-import com.template.list.music.event.IMusicStoreClient_onMusicClipResponse_EventArgs
+import com.template.list.music.event.MusicItemEvent
 import com.template.list.music.util.ClickUtils2
 import com.template.list.music.repo.MusicStoreInfoData
 import tv.athena.annotation.Subscribe
@@ -106,7 +106,7 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
     }
 
     @Subscribe
-    fun onMusicClipResponse(args: IMusicStoreClient_onMusicClipResponse_EventArgs) {
+    fun onMusicClipResponse(args: MusicItemEvent) {
         // A response is ignored whenever ClickUtils2.isDoubleTap() returns true.
         if (ClickUtils2.isDoubleTap())
             return

@@ -5,15 +5,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.annotation.int_;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 /**
  * Source-retention annotation for int fields. Companion is an empty singleton with no members.
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target(ElementType.FIELD)
-@kotlin.annotation.for_
-@int_
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.FIELD})
 public @interface DismissType {
     Companion COMPANION = Companion.INSTANCE;
 

@@ -12,7 +12,7 @@ import com.template.util.log.logger.printer.writer.IPrinterListener;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import tv.athena.util.char__2;
+import tv.athena.util.valid.BlankUtil;
 
 /**
  * 日志默认实现类
@@ -190,7 +190,7 @@ public class GeneralLogger extends AbstractLogger {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             // Index 6 is taken as the caller's frame, so adding or removing wrapper methods
             // between the caller and here shifts the reported file and line.
-            if (!char__2.empty(stackTrace) && stackTrace.length > 6) {
+            if (!BlankUtil.isBlank(stackTrace) && stackTrace.length > 6) {
                 StackTraceElement stackTraceElement = stackTrace[6];
                 msgWithFormat = msgWithFormat + " (" + stackTraceElement.getFileName() + " " + stackTraceElement.getLineNumber() + ")";
             }

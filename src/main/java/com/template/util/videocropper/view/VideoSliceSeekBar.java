@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.template.util.R;
-import com.template.util.videocropper.VCUtils;
+import com.template.util.DensityUtils;
 
 /**
  * Video range seek bar. Can be used for setting playing range.
@@ -108,7 +108,7 @@ public class VideoSliceSeekBar extends View {
         rightThumbBmp = BitmapFactory.decodeResource(getResources(), R.drawable.vc_img_range_slider_right);
         // Both thumbs are laid out with the left bitmap's width.
         thumbWidth = leftThumbBmp.getWidth();
-        progressBorderWidth = VCUtils.dip2px(getContext(), 2);
+        progressBorderWidth = DensityUtils.dip2px(getContext(), 2);
 
         selectedThumb = DraggingThumb.NONE;
         selectedStatus = DraggingStatus.NONE;

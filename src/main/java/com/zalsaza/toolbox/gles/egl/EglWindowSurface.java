@@ -23,7 +23,7 @@ public class EglWindowSurface implements EglSurface {
     }
 
     @Override
-    public void createWindowSurface(Object surface) {
+    public void createSurface(Object surface) {
         // A second create is reported as an error but still goes ahead, so the old surface is
         // released rather than leaked.
         if (eglSurface != EGL10.EGL_NO_SURFACE) {
@@ -34,12 +34,12 @@ public class EglWindowSurface implements EglSurface {
     }
 
     @Override
-    public void createOffscreenSurface(int width, int height) {
+    public void createPbufferSurface(int width, int height) {
         if (eglSurface != EGL10.EGL_NO_SURFACE) {
             Logger.error(TAG, "surface already created");
             releaseSurface();
         }
-        eglSurface = eglCore.createOffscreenSurface(width, height);
+        eglSurface = eglCore.createPbufferSurface(width, height);
         mWidth = width;
         mHeight = height;
     }
@@ -47,7 +47,7 @@ public class EglWindowSurface implements EglSurface {
     @Override
     public void releaseSurface() {
         if (eglSurface != EGL10.EGL_NO_SURFACE) {
-            eglCore.releaseSurface(eglSurface);
+            eglCore.destroySurface(eglSurface);
             eglSurface = EGL10.EGL_NO_SURFACE;
         }
         // The size is reset even for window surfaces. Only offscreen surfaces record a size; -1
@@ -61,8 +61,8 @@ public class EglWindowSurface implements EglSurface {
     }
 
     @Override
-    public void clearContext() {
-        eglCore.makeNothingCurrent();
+    public void flush() {
+        eglCore.flush();
     }
 
     @Override

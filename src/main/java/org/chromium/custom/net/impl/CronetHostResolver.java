@@ -104,7 +104,7 @@ public class CronetHostResolver {
     }
 
 
-    @org.chromium.custom.base.do_.if_
+    @org.chromium.custom.base.annotations.CalledByNative
     private String nativeLookupCache(String host) {
 
         List<InetAddress>  arrResult = null;
@@ -124,7 +124,7 @@ public class CronetHostResolver {
         return IPAddessArrayToString(arrResult);
     }
 
-    @org.chromium.custom.base.do_.if_
+    @org.chromium.custom.base.annotations.CalledByNative
     private String nativeLookupAsync(String host,long nativeReqPtr,long timeout) {
 
         ResolveRequest  request = new ResolveRequest(nativeReqPtr);

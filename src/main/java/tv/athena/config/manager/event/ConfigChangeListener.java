@@ -1,6 +1,6 @@
 package tv.athena.config.manager.event;
 
-import org.if_.do_.int_;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 配置更改回调工具
@@ -9,5 +9,5 @@ public interface ConfigChangeListener {
     /**
      * Invoked with a single String argument for each reported change.
      */
-    public void keyChanged(@int_ String valuse);
+    public void keyChanged(@NotNull String valuse);
 }

@@ -16,7 +16,7 @@ class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         KLog.d(TAG, "onReceive action ${intent.action}")
         KLog.d(TAG, "getMyProcessName ${ProcessInfo.getMyProcessName()} EXTRA_SEND_PROCESS ${intent.getStringExtra(EXTRA_SEND_PROCESS)}")
-        if (ProcessInfo.getMyProcessName() != intent.getStringExtra(EXTRA_ORIGIN_PROCESS) &&  intent.getStringExtra(EXTRA_ORIGIN_PROCESS).split().get(0) == ProcessInfo.getMyProcessName()!!.split().get(0)) {
+        if (ProcessInfo.getMyProcessName() != intent.getStringExtra(EXTRA_SEND_PROCESS) &&  intent.getStringExtra(EXTRA_ORIGIN_PROCESS)?.split(":")?.get(0) == ProcessInfo.getMyProcessName()!!.split(":").get(0)) {
             when(intent.action) {
                 FEEDBACK_START_FLUSH_LOG_ACTION -> onReceiveStartFlush(context, intent)
                 FEEDBACK_RESPONSE_START_FLUSH_LOG_ACTION -> onReceiveResponseStartFlush(context, intent)

@@ -25,6 +25,7 @@ class BundleMessage {
     var mmapDir = ""
     var publicKey = ""
     var flushCallback: IKLogFlush? = null
+    var isConsoleLogOpen = false
 
     var format = ""
     var args: Array<out Any?> = arrayOf<String>("")
@@ -46,6 +47,7 @@ class BundleMessage {
         mmapDir = ""
         publicKey = ""
         flushCallback = null
+        isConsoleLogOpen = false
         format = ""
         args = arrayOf<String>("")
 

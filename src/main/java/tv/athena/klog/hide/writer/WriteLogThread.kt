@@ -74,12 +74,12 @@ class WriteLogThread(private val queue: Queue<BundleMessage>) : Thread() {
                 }
             }
             1 -> FileLog.open(
-                bundleMessage.directory,
+                bundleMessage.logDir,
                 bundleMessage.publicKey,
-                bundleMessage.fileLogPrefix,
+                bundleMessage.namePrefix,
                 bundleMessage.level,
                 0,
-                bundleMessage.mmapLogDirectory
+                bundleMessage.mmapDir
             )
             3 -> FileLog.close()
             2 -> {

@@ -11,7 +11,7 @@ import tv.athena.util.permissions.request.BasePermissionRequest
 import tv.athena.util.permissions.request.IRequestExecutor
 import tv.athena.util.permissions.setting2.IRequestSettingCallback
 
-abstract class BaseOverlayRequest(private val fragmentActivity: FragmentActivity) : BasePermissionRequest<Unit>(), IRequestExecutor, IRequestSettingCallback {
+internal abstract class BaseOverlayRequest(private val fragmentActivity: FragmentActivity) : BasePermissionRequest<Unit>(), IRequestExecutor, IRequestSettingCallback {
     private val TAG = ""
     /**
      * Opens the overlay setting through the shared permission fragment; the outcome arrives in
@@ -60,7 +60,7 @@ abstract class BaseOverlayRequest(private val fragmentActivity: FragmentActivity
             2003
         }
 
-        dialog.window!!.type = layoutType
+        dialog.window!!.setType(layoutType)
         try{
             dialog.show()
         }catch (t:Exception){

@@ -52,7 +52,7 @@ internal class MarshmallowPermissionRequest constructor(private val fragmentActi
     override fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
         // Results are dispatched 100 ms later on the main handler, not inside the fragment
         // callback.
-        PermissionHelper.getMainHandler().postDelayed(object : Runnable {
+        PermissionHelper.MAIN_HANDLER.postDelayed(object : Runnable {
             override fun run() {
                 dispatchResult(permissions, grantResults)
             }

@@ -1,12 +1,12 @@
 package com.google.android.gms.ads.doubleclick;
 
-import com.google.android.gms.common.util.static_;
+import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.internal.ads.adi;
 
-@static_
+@VisibleForTesting
 public final class int_ {
 
-    @static_
+    @VisibleForTesting
     public static final class do_ {
         /**
          * Each do_ creates its own adi, and the final field never changes.

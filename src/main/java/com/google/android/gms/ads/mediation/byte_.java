@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.mediation;
 
-import com.google.android.gms.ads.formats.do_;
+import com.google.android.gms.ads.formats.NativeAd;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ public class byte_ extends try_ {
     private String aBC;
     private String aBD;
     private String aBx;
-    private List<do_.if_> aBy;
-    private do_.if_ aBz;
+    private List<NativeAd.Image> aBy;
+    private NativeAd.Image aBz;
     private String avW;
 
     public final void bonus(String callToAction) {
@@ -30,7 +30,7 @@ public class byte_ extends try_ {
         this.aBB = starRating;
     }
 
-    public final void do__7(do_.if_ icon) {
+    public final void do__7(NativeAd.Image icon) {
         this.aBz = icon;
     }
 
@@ -42,7 +42,7 @@ public class byte_ extends try_ {
         return this.aBA;
     }
 
-    public final List<do_.if_> getImages() {
+    public final List<NativeAd.Image> getImages() {
         return this.aBy;
     }
 
@@ -58,7 +58,7 @@ public class byte_ extends try_ {
         this.aBC = store;
     }
 
-    public final do_.if_ pl() {
+    public final NativeAd.Image pl() {
         return this.aBz;
     }
 
@@ -80,7 +80,7 @@ public class byte_ extends try_ {
     /**
      * Keeps the caller's list reference, so later edits to that list show through getImages.
      */
-    public final void super__2(List<do_.if_> images) {
+    public final void super__2(List<NativeAd.Image> images) {
         this.aBy = images;
     }
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.mediation;
 
-import com.google.android.gms.ads.formats.do_;
+import com.google.android.gms.ads.formats.NativeAd;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class case_ extends try_ {
     private String aBA;
-    private do_.if_ aBE;
+    private NativeAd.Image aBE;
     private String aBF;
     private String aBx;
-    private List<do_.if_> aBy;
+    private List<NativeAd.Image> aBy;
     private String avW;
 
     public final void bonus(String callToAction) {
@@ -28,11 +28,11 @@ public class case_ extends try_ {
         return this.aBA;
     }
 
-    public final List<do_.if_> getImages() {
+    public final List<NativeAd.Image> getImages() {
         return this.aBy;
     }
 
-    public final void if__3(do_.if_ logo) {
+    public final void if__3(NativeAd.Image logo) {
         this.aBE = logo;
     }
 
@@ -40,7 +40,7 @@ public class case_ extends try_ {
         this.aBx = headline;
     }
 
-    public final do_.if_ pq() {
+    public final NativeAd.Image pq() {
         return this.aBE;
     }
 
@@ -59,7 +59,7 @@ public class case_ extends try_ {
         this.aBF = advertiser;
     }
 
-    public final void super__2(List<do_.if_> images) {
+    public final void super__2(List<NativeAd.Image> images) {
         this.aBy = images;
     }
 

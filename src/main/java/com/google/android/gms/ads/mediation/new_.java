@@ -8,9 +8,9 @@ public interface new_ {
 
     void do__5(MediationNativeAdapter mediationNativeAdapter, int errorCode);
 
-    void do__6(MediationNativeAdapter mediationNativeAdapter, com.google.android.gms.ads.formats.try_ nativeAd);
+    void do__6(MediationNativeAdapter mediationNativeAdapter, com.google.android.gms.ads.formats.NativeCustomTemplateAd nativeAd);
 
-    void do__7(MediationNativeAdapter mediationNativeAdapter, com.google.android.gms.ads.formats.try_ nativeAd, String message);
+    void do__7(MediationNativeAdapter mediationNativeAdapter, com.google.android.gms.ads.formats.NativeCustomTemplateAd nativeAd, String message);
 
     /**
      * do__8 takes a this_ mapper and do__9 a try_ mapper; the two classes are unrelated.

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.mediation;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.ads.formats.do_;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.internal.ads.contineo;
 
 import java.util.List;
@@ -16,8 +16,8 @@ import java.util.Map;
 @contineo
 public class this_ {
     private String aBG;
-    private List<do_.if_> aBH;
-    private do_.if_ aBI;
+    private List<NativeAd.Image> aBH;
+    private NativeAd.Image aBI;
     private String aBJ;
     private String aBK;
     /**
@@ -26,7 +26,7 @@ public class this_ {
     private Double aBL;
     private String aBM;
     private String aBN;
-    private com.google.android.gms.ads.case_ aBO;
+    private com.google.android.gms.ads.VideoController aBO;
     private boolean aBP;
     private View aBQ;
     private View aBR;
@@ -53,11 +53,11 @@ public class this_ {
     public void do__5(View view, Map<String, View> clickables, Map<String, View> overlayers) {
     }
 
-    public final void do__4(com.google.android.gms.ads.case_ videoController) {
+    public final void do__4(com.google.android.gms.ads.VideoController videoController) {
         this.aBO = videoController;
     }
 
-    public final void do__6(do_.if_ icon) {
+    public final void do__6(NativeAd.Image icon) {
         this.aBI = icon;
     }
 
@@ -81,7 +81,7 @@ public class this_ {
         return this.extras;
     }
 
-    public final List<do_.if_> getImages() {
+    public final List<NativeAd.Image> getImages() {
         return this.aBH;
     }
 
@@ -89,7 +89,7 @@ public class this_ {
         return this.aBN;
     }
 
-    public final com.google.android.gms.ads.case_ getVideoController() {
+    public final com.google.android.gms.ads.VideoController getVideoController() {
         return this.aBO;
     }
 
@@ -116,7 +116,7 @@ public class this_ {
         return this.aBP;
     }
 
-    public final do_.if_ pl() {
+    public final NativeAd.Image pl() {
         return this.aBI;
     }
 
@@ -170,7 +170,7 @@ public class this_ {
         this.aBK = advertiser;
     }
 
-    public final void super__2(List<do_.if_> images) {
+    public final void super__2(List<NativeAd.Image> images) {
         this.aBH = images;
     }
 

@@ -17,14 +17,14 @@ public class try_ {
     protected boolean aBs;
     protected View aBt;
     private View aBu;
-    private com.google.android.gms.ads.case_ aBv;
+    private com.google.android.gms.ads.VideoController aBv;
     private boolean aBw;
     protected Bundle mExtras = new Bundle();
 
     public void do__4(View view, Map<String, View> clickables, Map<String, View> overlayers) {
     }
 
-    public final void do__5(com.google.android.gms.ads.case_ videoController) {
+    public final void do__5(com.google.android.gms.ads.VideoController videoController) {
         this.aBv = videoController;
     }
 
@@ -36,7 +36,7 @@ public class try_ {
         return this.mExtras;
     }
 
-    public final com.google.android.gms.ads.case_ getVideoController() {
+    public final com.google.android.gms.ads.VideoController getVideoController() {
         return this.aBv;
     }
 

@@ -10,7 +10,7 @@ public interface if_ {
     /**
      * Loading needs both an ad unit id and a request.
      */
-    void do__5(String adUnitId, com.google.android.gms.ads.for_ adRequest);
+    void do__5(String adUnitId, com.google.android.gms.ads.AdRequest adRequest);
 
     boolean isLoaded();
 

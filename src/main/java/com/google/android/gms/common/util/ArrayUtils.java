@@ -1,24 +1,24 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
 
-@do_
+@KeepForSdk
 @StaticMarker
 public final class ArrayUtils {
    private ArrayUtils() {
    }
 
-   @do_
+   @KeepForSdk
    public static <T> boolean contains(T[] array, T target) {
       // A null array counts as empty, so the result is false.
       int size = array != null?array.length:0;
       int index = -1;
 
       for(int i = 0; i < size; ++i) {
-         if(com.google.android.gms.common.internal.import_.equal(array[i], target)) {
+         if(com.google.android.gms.common.internal.Objects.equal(array[i], target)) {
             index = i;
             break;
          }
@@ -27,7 +27,7 @@ public final class ArrayUtils {
       return index >= 0;
    }
 
-   @do_
+   @KeepForSdk
    public static <T> void appendObjects(StringBuilder out, T[] array) {
       // The array must not be null, and a null element throws at toString. Elements are joined by
       // commas with no spaces or brackets.
@@ -46,7 +46,7 @@ public final class ArrayUtils {
    /**
     * Joined like appendObjects: {1, 2, 3} appends 1,2,3.
     */
-   @do_
+   @KeepForSdk
    public static void appendInts(StringBuilder out, int[] array) {
       int size = array.length;
 
@@ -60,7 +60,7 @@ public final class ArrayUtils {
 
    }
 
-   @do_
+   @KeepForSdk
    public static void appendLongs(StringBuilder out, long[] array) {
       int size = array.length;
 
@@ -74,7 +74,7 @@ public final class ArrayUtils {
 
    }
 
-   @do_
+   @KeepForSdk
    public static void appendFloats(StringBuilder out, float[] array) {
       int size = array.length;
 
@@ -88,7 +88,7 @@ public final class ArrayUtils {
 
    }
 
-   @do_
+   @KeepForSdk
    public static void appendDoubles(StringBuilder out, double[] array) {
       int size = array.length;
 
@@ -102,7 +102,7 @@ public final class ArrayUtils {
 
    }
 
-   @do_
+   @KeepForSdk
    public static void appendBooleans(StringBuilder out, boolean[] array) {
       int size = array.length;
 
@@ -116,7 +116,7 @@ public final class ArrayUtils {
 
    }
 
-   @do_
+   @KeepForSdk
    public static void appendStrings(StringBuilder out, String[] array) {
       int size = array.length;
 
@@ -133,7 +133,7 @@ public final class ArrayUtils {
 
    }
 
-   @do_
+   @KeepForSdk
    public static <T> T[] removeAll(T[] sourceArray, T... elementsToRemove) {
       // A null source gives null. A null or empty removal list gives a copy of the source, never
       // the source itself.
@@ -154,7 +154,7 @@ public final class ArrayUtils {
 
             for(int i = 0; i < sourceLength; ++i) {
                T sourceElement = source[i];
-               if(!com.google.android.gms.common.internal.import_.equal(elementsToRemove[0], sourceElement)) {
+               if(!com.google.android.gms.common.internal.Objects.equal(elementsToRemove[0], sourceElement)) {
                   result[outputIndex++] = sourceElement;
                }
             }

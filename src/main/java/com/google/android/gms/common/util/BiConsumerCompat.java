@@ -1,12 +1,12 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Single abstract method, so a lambda can implement it.
  */
-@do_
+@KeepForSdk
 public interface BiConsumerCompat<T, U> {
-   @do_
+   @KeepForSdk
    void accept(T object1, U object2);
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.common.util;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.ArraySet;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,25 +17,25 @@ import java.util.Set;
  * Every factory here returns an unmodifiable collection, so callers must not try to add or remove
  * entries.
  */
-@do_
+@KeepForSdk
 public final class CollectionUtils {
    private CollectionUtils() {
    }
 
    @Deprecated
-   @do_
+   @KeepForSdk
    public static <T> List<T> emptyList() {
       return Collections.emptyList();
    }
 
    @Deprecated
-   @do_
+   @KeepForSdk
    public static <T> List<T> singletonList(T value) {
       return Collections.singletonList(value);
    }
 
    @Deprecated
-   @do_
+   @KeepForSdk
    public static <T> List<T> listOf(T ... elements) {
       // Zero and one element use the shared immutable forms. Longer input wraps the varargs array
       // itself, so later writes to that array show through the list.
@@ -59,7 +59,7 @@ public final class CollectionUtils {
    }
 
    @Deprecated
-   @do_
+   @KeepForSdk
    public static <T> Set<T> setOf(T a, T b, T c) {
       // Duplicates collapse, so setOf(a, a, b) holds two elements.
       Set<T> result = createSet(3, false);
@@ -70,7 +70,7 @@ public final class CollectionUtils {
    }
 
    @Deprecated
-   @do_
+   @KeepForSdk
    public static <T> Set<T> setOfAll(T ... elements) {
       // Each branch returns an unmodifiable set. Equal elements collapse, so the size can be below
       // elements.length.
@@ -107,7 +107,7 @@ public final class CollectionUtils {
       return (Map)(size <= 256?new ArrayMap(size):new HashMap(size, 1.0F));
    }
 
-   @do_
+   @KeepForSdk
    public static <K, V> Map<K, V> mapOf(K key0, V value0, K key1, V value1, K key2, V value2) {
       // A repeated key keeps its last value, leaving fewer than three entries.
       Map<K, V> result = createMap(3, false);
@@ -117,7 +117,7 @@ public final class CollectionUtils {
       return Collections.unmodifiableMap(result);
    }
 
-   @do_
+   @KeepForSdk
    public static <K, V> Map<K, V> mapOfArrays(K[] keys, V[] values) {
       // Lengths are checked before any map is built: 3 keys with 2 values throw with "3 != 2".
       if(keys.length != values.length) {

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.DropBoxManager;
 import android.util.Log;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public final class CrashUtils {
    private static final String[] ignoredPackagePrefixes = new String[]{"android.", "com.android.", "dalvik.", "java.", "javax."};
    private static DropBoxManager sDropBoxManager = null;
    private static boolean sDropBoxAvailable = false;
    private static int sCachedSdkInt = -1;
-   @javax.annotation.do_.do_
+   @javax.annotation.concurrent.GuardedBy("CrashUtils.class")
    private static int sSuppressedCount = 0;
-   @javax.annotation.do_.do_
+   @javax.annotation.concurrent.GuardedBy("CrashUtils.class")
    private static int sSkippedCount = 0;
 
-   @do_
+   @KeepForSdk
    public static boolean addToDropBox(Context context, Throwable throwable) {
       // The flag value is passed through unchanged.
       return addToDropBoxInternal(context, throwable, 536870912);
@@ -29,8 +29,8 @@ public final class CrashUtils {
     */
    private static boolean addToDropBoxInternal(Context context, Throwable throwable, int flags) {
       try {
-         com.google.android.gms.common.internal.public_.checkNotNull(context);
-         com.google.android.gms.common.internal.public_.checkNotNull(throwable);
+         com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+         com.google.android.gms.common.internal.Preconditions.checkNotNull(throwable);
          return false;
       } catch (Exception e) {
          Log.e("CrashUtils", "Error adding exception to DropBox!", e);

@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public final class DeviceUtils2 {
    /**
     * Each flag is computed on first call and cached for the process; later Contexts are never
@@ -20,7 +20,7 @@ public final class DeviceUtils2 {
    }
 
    @TargetApi(20)
-   @do_
+   @KeepForSdk
    public static boolean isWatch(Context context) {
       if(sIsWatch == null) {
          // The SDK check short-circuits, so the feature query runs only on API 20 and up.
@@ -31,14 +31,14 @@ public final class DeviceUtils2 {
    }
 
    @TargetApi(26)
-   @do_
+   @KeepForSdk
    public static boolean isWearableDevice(Context context) {
       // True for watches below API 24, or on API 24 and 25 when cn.google is present.
       return isWatch(context) && (!VersionUtils.isAtLeastN() || isCnGoogle(context) && !VersionUtils.isAtLeastO());
    }
 
    @TargetApi(21)
-   @do_
+   @KeepForSdk
    public static boolean isCnGoogle(Context context) {
       if(sIsCnGoogle == null) {
          sIsCnGoogle = Boolean.valueOf(VersionUtils.isAtLeastLollipop() && context.getPackageManager().hasSystemFeature("cn.google"));
@@ -56,7 +56,7 @@ public final class DeviceUtils2 {
       return sIsIoT.booleanValue();
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isUserBuild() {
       return "user".equals(Build.TYPE);
    }

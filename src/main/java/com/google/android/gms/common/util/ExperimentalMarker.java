@@ -1,10 +1,10 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * No elements and no declared retention, so the class-file default applies.
  */
-@do_
+@KeepForSdk
 public @interface ExperimentalMarker {
 }

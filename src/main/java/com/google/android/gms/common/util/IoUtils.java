@@ -1,6 +1,6 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-@do_
-@com.google.android.gms.common.internal.switch_
+@KeepForSdk
+@com.google.android.gms.common.internal.ShowFirstParty
 public final class IoUtils {
    private IoUtils() {
    }
@@ -18,8 +18,8 @@ public final class IoUtils {
     * A null argument is ignored and an IOException from close is swallowed, so this can run in
     * finally blocks without replacing an earlier exception.
     */
-   @do_
-   public static void closeQuietly(@javax.annotation.case_ Closeable closeable) {
+   @KeepForSdk
+   public static void closeQuietly(@javax.annotation.Nullable Closeable closeable) {
       if(closeable != null) {
          try {
             closeable.close();
@@ -35,7 +35,7 @@ public final class IoUtils {
       return copyStreamWithBuffer(in, out, shouldClose, 1024);
    }
 
-   @do_
+   @KeepForSdk
    public static long copyStreamWithBuffer(InputStream in, OutputStream out, boolean shouldClose, int bufferSize) throws IOException {
       // bufferSize must be positive; a negative value makes this allocation throw.
       byte[] buffer = new byte[bufferSize];
@@ -65,7 +65,7 @@ public final class IoUtils {
       }
    }
 
-   @do_
+   @KeepForSdk
    public static byte[] readStreamToBytes(InputStream in, boolean shouldClose) throws IOException {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       // Closing a ByteArrayOutputStream has no effect, so shouldClose matters only for in.

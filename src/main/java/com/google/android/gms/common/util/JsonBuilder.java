@@ -1,17 +1,17 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
-@do_
+@KeepForSdk
 public class JsonBuilder {
    /**
     * Keys and values are written without escaping, and a null value becomes bare null. Entry order
     * follows HashMap iteration.
     */
-   @do_
+   @KeepForSdk
    public static void appendMapAsJson(StringBuilder builder, HashMap<String, String> map) {
       builder.append("{");
       boolean first = true;

@@ -2,12 +2,12 @@ package com.google.android.gms.common.util;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@do_
+@KeepForSdk
 @StaticMarker
 public final class JsonUtils {
    /**
@@ -20,7 +20,7 @@ public final class JsonUtils {
    private JsonUtils() {
    }
 
-   @do_
+   @KeepForSdk
    public static String escape(String rawString) {
       // Null and empty input return as is.
       if(TextUtils.isEmpty(rawString)) {

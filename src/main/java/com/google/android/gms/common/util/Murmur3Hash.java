@@ -1,8 +1,8 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public class Murmur3Hash {
    private Murmur3Hash() {
    }
@@ -11,7 +11,7 @@ public class Murmur3Hash {
     * Reads length bytes starting at offset, and offset + length must not exceed data.length. The
     * same bytes and seed always hash alike.
     */
-   @do_
+   @KeepForSdk
    public static int hash32(byte[] data, int offset, int length, int seed) {
       // Rounds length down to a multiple of 4: length 7 at offset 2 gives blockEnd 6 and 3 tail
       // bytes.

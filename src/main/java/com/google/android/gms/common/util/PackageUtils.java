@@ -6,14 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public class PackageUtils {
    private PackageUtils() {
    }
 
-   @do_
+   @KeepForSdk
    public static int getMetaDataVersion(Context context, String packageName) {
       PackageInfo info = getPackageInfoOrNull(context, packageName);
       if(info != null && info.applicationInfo != null) {
@@ -27,7 +27,7 @@ public class PackageUtils {
    @Nullable
    private static PackageInfo getPackageInfoOrNull(Context context, String packageName) {
       try {
-         PackageManager packageManager = com.google.android.gms.common.new_.for_.porta(context);
+         PackageManager packageManager = context.getPackageManager();
          // 128 is PackageManager.GET_META_DATA; without it applicationInfo.metaData is not filled.
          return packageManager.getPackageInfo(packageName, 128);
       } catch (PackageManager.NameNotFoundException e) {
@@ -39,7 +39,7 @@ public class PackageUtils {
       "com.google.android.gms".equals(packageName);
       int flags;
       try {
-         flags = com.google.android.gms.common.new_.for_.porta(context).getApplicationInfo(packageName, 0).flags;
+         flags = context.getPackageManager().getApplicationInfo(packageName, 0).flags;
       } catch (PackageManager.NameNotFoundException e) {
          return false;
       }
@@ -49,7 +49,7 @@ public class PackageUtils {
       return (flags & 2097152) != 0;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isFeatureEnabled() {
       return false;
    }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 public interface Predicate<T> {
    /**
     * Returns whether the object matches; each implementation decides how to treat null.
     */
-   @do_
+   @KeepForSdk
    boolean apply(T object);
 }

@@ -1,11 +1,11 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Declares no members, so no code can depend on its state.
  */
-@do_
+@KeepForSdk
 public final class ReservedBreak {
 
 }

@@ -1,11 +1,11 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Declares no members; only the implicit public constructor exists.
  */
-@do_
+@KeepForSdk
 public final class ReservedElse {
 
 }

@@ -2,11 +2,11 @@ package com.google.android.gms.common.util;
 
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.regex.Pattern;
 
-@do_
+@KeepForSdk
 @StaticMarker
 public class StringUtils2 {
    private static final Pattern variablePattern = Pattern.compile("\\$\\{(.*?)\\}");
@@ -14,7 +14,7 @@ public class StringUtils2 {
    private StringUtils2() {
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isBlank(@Nullable String value) {
       // Null and whitespace-only strings count as blank; trim strips characters at or below space.
       return value == null || value.trim().isEmpty();

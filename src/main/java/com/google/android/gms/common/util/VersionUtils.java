@@ -2,20 +2,20 @@ package com.google.android.gms.common.util;
 
 import android.os.Build;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@do_
+@KeepForSdk
 @StaticMarker
 public final class VersionUtils {
    private VersionUtils() {
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isLegacyCompatible() {
       return true;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isModernCompatible() {
       return true;
    }
@@ -24,47 +24,47 @@ public final class VersionUtils {
     * Each check compares SDK_INT to a fixed API level, here 15. Levels 22, 25 and 27 have no
     * helper.
     */
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastIceCreamSandwichMr1() {
       return Build.VERSION.SDK_INT >= 15;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastJellyBean() {
       return Build.VERSION.SDK_INT >= 16;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastJellyBeanMr1() {
       return Build.VERSION.SDK_INT >= 17;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastJellyBeanMr2() {
       return Build.VERSION.SDK_INT >= 18;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastKitKat() {
       return Build.VERSION.SDK_INT >= 19;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastKitKatWatch() {
       return Build.VERSION.SDK_INT >= 20;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastLollipop() {
       return Build.VERSION.SDK_INT >= 21;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastMarshmallow() {
       return Build.VERSION.SDK_INT >= 23;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastN() {
       return Build.VERSION.SDK_INT >= 24;
    }
@@ -72,12 +72,12 @@ public final class VersionUtils {
    /**
     * API 26, so 25 still counts as below O.
     */
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastO() {
       return Build.VERSION.SDK_INT >= 26;
    }
 
-   @do_
+   @KeepForSdk
    public static boolean isAtLeastP() {
       return Build.VERSION.SDK_INT >= 28;
    }

@@ -1,19 +1,19 @@
 package com.google.android.gms.common.util;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Groups the three system time sources behind one replaceable interface.
  */
-@do_
-@com.google.android.gms.common.internal.switch_
+@KeepForSdk
+@com.google.android.gms.common.internal.ShowFirstParty
 public interface try_ {
-    @do_
+    @KeepForSdk
     long currentTimeMillis();
 
-    @do_
+    @KeepForSdk
     long elapsedRealtime();
 
-    @do_
+    @KeepForSdk
     long nanoTime();
 }

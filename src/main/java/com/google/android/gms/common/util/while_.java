@@ -2,13 +2,13 @@ package com.google.android.gms.common.util;
 
 import android.os.StrictMode;
 
-import com.google.android.gms.common.annotation.do_;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-@do_
+@KeepForSdk
 public class while_ {
     private static String aKE;
     private static int aKF;
@@ -16,8 +16,8 @@ public class while_ {
     private while_() {
     }
 
-    @javax.annotation.case_
-    @do_
+    @javax.annotation.Nullable
+    @KeepForSdk
     public static String uU() {
         // Cached only after a non-null read; a null result is retried on the next call.
         if (aKE == null) {
@@ -31,7 +31,7 @@ public class while_ {
     }
 
     // Reads the process name from /proc/<pid>/cmdline.
-    @javax.annotation.case_
+    @javax.annotation.Nullable
     private static String H(int i) {
         BufferedReader bufferedReader = null;
         String str = null;
@@ -50,7 +50,7 @@ public class while_ {
             // An unreadable file yields null, so the next uU() call tries again.
             return str;
         } finally {
-            class_.closeQuietly(bufferedReader);
+            IoUtils.closeQuietly(bufferedReader);
         }
     }
 

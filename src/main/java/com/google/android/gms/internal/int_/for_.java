@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.int_;
 
-import android.support.annotation.throws_;
+import android.support.annotation.NonNull;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,7 +16,7 @@ final class for_ implements if_ {
     }
 
     @Override
-    @throws_
+    @NonNull
     public final ExecutorService do__5(ThreadFactory factory, int priority) {
         // One core thread that may time out after 60 idle seconds, so an idle pool holds no
         // thread. The unbounded queue never rejects tasks for capacity.
@@ -27,7 +27,7 @@ final class for_ implements if_ {
     }
 
     @Override
-    @throws_
+    @NonNull
     public final ScheduledExecutorService do__4(int poolSize, ThreadFactory factory, int priority) {
         return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(1, factory));
     }

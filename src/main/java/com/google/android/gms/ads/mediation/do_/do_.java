@@ -1,11 +1,11 @@
 package com.google.android.gms.ads.mediation.do_;
 
-import com.google.ads.mediation.try_;
+import com.google.android.gms.ads.mediation.NetworkExtras;
 
 /**
- * Deprecated and empty; it only marks itself as a try_.
+ * Deprecated and empty; it only marks itself as NetworkExtras.
  */
 @Deprecated
-public final class do_ implements try_ {
+public final class do_ implements NetworkExtras {
 
 }

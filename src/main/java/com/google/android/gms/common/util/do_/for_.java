@@ -1,6 +1,6 @@
 package com.google.android.gms.common.util.do_;
 
-import com.google.android.gms.common.internal.public_;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -9,14 +9,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Thread factory naming threads "<name>[n]", with n counting up from 0 per factory instance.
  */
-@com.google.android.gms.common.annotation.do_
+@com.google.android.gms.common.annotation.KeepForSdk
 public class for_ implements ThreadFactory {
     private final AtomicInteger aKR;
     private final ThreadFactory aKP;
     private final String aKQ;
     private final int priority;
 
-    @com.google.android.gms.common.annotation.do_
+    @com.google.android.gms.common.annotation.KeepForSdk
     public for_(String str) {
         this(str, 0);
     }
@@ -24,7 +24,7 @@ public class for_ implements ThreadFactory {
     private for_(String str, int i) {
         this.aKR = new AtomicInteger();
         this.aKP = Executors.defaultThreadFactory();
-        this.aKQ = public_.checkNotNull(str, "Name must not be null");
+        this.aKQ = Preconditions.checkNotNull(str, "Name must not be null");
         this.priority = 0;
     }
 

@@ -1,0 +1,8 @@
+package com.galdetec;
+
+public final class WatermarkControlAbTest extends WatermarkAbTest {
+    @Override
+    public int value() {
+        return 0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.obvivia.compatupload;
+
+/**
+ * The cloud storage an upload goes to.
+ */
+public enum UploaderType {
+    OSS,
+    GoogleQuic
+}

@@ -1,0 +1,9 @@
+package com.template.common.network.repo
+
+/**
+ * The hosts of the repositories.
+ */
+object UriProvider {
+    @JvmField
+    val BIUGO_COUNTRY_ENV = EnvHost("http://overseas.example", "http://test-overseas.example")
+}

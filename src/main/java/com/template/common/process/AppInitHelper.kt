@@ -1,0 +1,46 @@
+package com.template.common.process
+
+import android.app.Application
+import com.template.common.launch.applicationio.ARouterTask
+import com.template.common.launch.applicationio.PushTask
+import com.template.common.launch.applicationmain.AppsFlyerInitTask
+import com.template.common.launch.applicationmain.BaseApplicationMainTask
+import com.template.common.launch.applicationmain.DeepLinkTask
+import com.template.common.launch.task.Task
+import io.reactivex.schedulers.Schedulers
+import tv.athena.klog.api.KLog
+
+/**
+ * Main-process start: runs the launch tasks (main-thread ones at once, in order; the others one
+ * after another on an io thread) and then the remote-config start.
+ */
+object AppInitHelper {
+    private const val TAG = "AppInitHelper"
+    private var application: Application? = null
+
+    fun attachContext(application: Application) {
+        this.application = application
+    }
+
+    fun initSdk() {
+        val app = application ?: return
+        val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask())
+        tasks.filter { it is BaseApplicationMainTask }.forEach { startTask(app, it) }
+        Schedulers.io().scheduleDirect {
+            tasks.filter { it !is BaseApplicationMainTask }.forEach { startTask(app, it) }
+        }
+    }
+
+    fun initMonitor() {
+    }
+
+    private fun startTask(app: Application, task: Task) {
+        try {
+            task.start(app)
+            KLog.i(TAG, "task ${task.name()} done")
+        } catch (e: Throwable) {
+            // A failed task leaves its state at 1 and does not stop the others.
+            KLog.e(TAG, "task ${task.name()} failed", e)
+        }
+    }
+}

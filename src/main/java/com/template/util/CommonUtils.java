@@ -1,0 +1,60 @@
+package com.template.util;
+
+import android.os.SystemClock;
+
+import com.template.util.pref.CommonPref;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * The server country, click throttling, trace ids and date formats.
+ */
+public class CommonUtils {
+
+    private static final String KEY_SERVER_COUNTRY = "KEY_SERVER_COUNTRY";
+    private static final long FAST_CLICK_INTERVAL = 500;
+    private static long sLastClickTime;
+
+    /**
+     * The country the servers answer for, "" while none is known. The debug screen sets it.
+     */
+    public static String getServerCountry() {
+        return CommonPref.instance().getString(KEY_SERVER_COUNTRY, "");
+    }
+
+    public static boolean isServerCountryEmpty() {
+        return StringUtil.isEmpty(getServerCountry());
+    }
+
+    /**
+     * Stores country as the server country; "" clears it.
+     */
+    public static void setDebugCountry(String country) {
+        CommonPref.instance().putString(KEY_SERVER_COUNTRY, country == null ? "" : country);
+    }
+
+    /**
+     * True when called again within 500 ms of the last call that returned false.
+     */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (sLastClickTime != 0 && now - sLastClickTime < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        sLastClickTime = now;
+        return false;
+    }
+
+    /**
+     * A new id for each request trace.
+     */
+    public static String getCommonTraceId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static SimpleDateFormat getSimpleDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault());
+    }
+}

@@ -1,0 +1,5 @@
+package com.yy.transvod.yyplayer;
+
+public interface OnMessageListenerWrapper {
+    void handleMsg(MsgParamsEventArgs msg);
+}

@@ -1,0 +1,9 @@
+package com.zalsaza.api.common;
+
+/**
+ * Kind of a media sample.
+ */
+public enum SampleType {
+    AUDIO,
+    VIDEO
+}

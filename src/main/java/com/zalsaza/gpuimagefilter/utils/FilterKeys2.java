@@ -1,0 +1,8 @@
+package com.zalsaza.gpuimagefilter.utils;
+
+/**
+ * JSON keys of the messages the mask video effects send.
+ */
+public class FilterKeys2 {
+    public static final String KEY_PATH = "path";
+}

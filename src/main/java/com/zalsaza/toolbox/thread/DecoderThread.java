@@ -1,0 +1,4 @@
+package com.zalsaza.toolbox.thread;
+
+public class DecoderThread {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Huawei ads SDK (HMS ads-lite), which no registry serves: called members only.
+// No ad network is reachable, so every load ends in onAdFailed / onRewardAdFailedToLoad with
+// AdParam.ErrorCode.NO_AD, posted to the main thread as the SDK would.
+package com.huawei.hms.ads;
+
+public class AdListener {
+    public void onAdClosed() {}
+    public void onAdFailed(int errorCode) {}
+    public void onAdLeave() {}
+    public void onAdOpened() {}
+    public void onAdLoaded() {}
+    public void onAdClicked() {}
+    public void onAdImpression() {}
+}

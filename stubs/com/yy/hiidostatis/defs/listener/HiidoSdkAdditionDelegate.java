@@ -1,0 +1,11 @@
+// Stand-in for the hiido statistics SDK (com.yy.hiidostatis), which no registry serves: called
+// members only. Reports go to no server; they are kept in memory (HiidoSDK.reports) for this run.
+package com.yy.hiidostatis.defs.listener;
+
+import com.yy.hiidostatis.defs.obj.Act;
+
+import java.util.Map;
+
+public interface HiidoSdkAdditionDelegate {
+    Map<String, String> getAdditionParams(Act act);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the rest of the YY push SDK (com.yy.pushsvc), which no registry serves: called
+// members only. Its push server can't be had, so nothing is sent to it; the app's executor interface.
+package com.yy.pushsvc.executor;
+
+public interface IPushTaskExecutor {
+    void execute(Runnable task, long delayMs);
+
+    IQueueTaskExecutor createAQueueExcuter();
+}

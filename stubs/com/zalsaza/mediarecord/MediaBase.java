@@ -1,0 +1,50 @@
+package com.zalsaza.mediarecord;
+
+import com.zalsaza.api.transcode.new_;
+import com.zalsaza.ffmpeg.FfmpegRunner;
+
+/**
+ * Stand-in for the engine's ffmpeg job base (it runs ffmpeg commands in the native library,
+ * which no registry serves): it keeps the listener and the last command, and a command that
+ * cannot run ends with onError.
+ */
+public class MediaBase {
+    public static final int ERROR_FFMPEG_UNAVAILABLE = -1;
+
+    private volatile new_ mListener;
+    private volatile String mLastCommand = "";
+    private volatile boolean mCancelled;
+
+    public void setMediaListener(new_ listener) {
+        mListener = listener;
+    }
+
+    public String getLastCommand() {
+        return mLastCommand;
+    }
+
+    /**
+     * Runs the command; the listener hears onEnd when it succeeded, else onError.
+     */
+    public boolean executeCmd(String cmd) {
+        mLastCommand = cmd;
+        boolean ok = !mCancelled && new FfmpegRunner().executeCmd(cmd);
+        new_ listener = mListener;
+        if (listener != null) {
+            if (ok) {
+                listener.onEnd();
+            } else {
+                listener.onError(ERROR_FFMPEG_UNAVAILABLE, mCancelled ? "cancelled" : "ffmpeg is not available");
+            }
+        }
+        return ok;
+    }
+
+    public void cancel() {
+        mCancelled = true;
+    }
+
+    public void release() {
+        mListener = null;
+    }
+}

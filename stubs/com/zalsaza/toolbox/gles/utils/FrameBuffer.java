@@ -1,0 +1,10 @@
+package com.zalsaza.toolbox.gles.utils;
+
+/**
+ * Stand-in for the GL helpers of the media engine (GL cannot run here and no registry serves them): the same as com.zalsaza.toolbox.gles.core.FrameBuffer.
+ */
+public class FrameBuffer extends com.zalsaza.toolbox.gles.core.FrameBuffer {
+    public FrameBuffer(int width, int height) {
+        super(width, height);
+    }
+}

@@ -1,0 +1,79 @@
+package com.zalsaza.transcode;
+
+import com.zalsaza.api.transcode.TranscodeListener;
+import com.zalsaza.api.videorecord.SampleListener;
+import com.zalsaza.ffmpeg.FfmpegRunner;
+
+/**
+ * Stand-in for the engine's transcoder (it cuts and re-encodes through the native ffmpeg,
+ * which no registry serves): the job is put together as an ffmpeg command, and since that
+ * cannot run here the listener hears onError.
+ */
+public class MediaTranscoder {
+    private TranscodeListener mListener;
+    private double mStart;
+    private double mEnd = -1;
+    private String mInputPath;
+    private String mOutputPath;
+    private boolean mHardEncode;
+    private boolean mNoAudio;
+    private int mBitrateMode;
+    private float mBitrateKbps;
+    private String mFilterConfig;
+    private SampleListener mSampleListener;
+    private volatile boolean mCancelled;
+
+    public void setMediaListener(TranscodeListener listener) {
+        mListener = listener;
+    }
+
+    public void setTimeRange(double start, double end) {
+        mStart = start;
+        mEnd = end;
+    }
+
+    public void setPath(String inputPath, String outputPath) {
+        mInputPath = inputPath;
+        mOutputPath = outputPath;
+    }
+
+    public void setEncodeOptions(boolean hardEncode, boolean noAudio, String faceModelPath) {
+        mHardEncode = hardEncode;
+        mNoAudio = noAudio;
+    }
+
+    public void setBitrateMode(int mode) {
+        mBitrateMode = mode;
+    }
+
+    public void setBitrate(float bitrateKbps) {
+        mBitrateKbps = bitrateKbps;
+    }
+
+    public void setSampleListener(SampleListener listener) {
+        mSampleListener = listener;
+    }
+
+    public void setFilterConfig(String filterConfig) {
+        mFilterConfig = filterConfig;
+    }
+
+    public void cancel() {
+        mCancelled = true;
+    }
+
+    public void transcode() {
+        String cmd = "ffmpeg -y -i \"" + mInputPath + "\" -ss " + mStart
+                + (mEnd > mStart ? " -t " + (mEnd - mStart) : "") + (mNoAudio ? " -an" : "")
+                + (mBitrateKbps > 0 ? " -b:v " + mBitrateKbps + "k" : "") + " \"" + mOutputPath + "\"";
+        boolean ok = !mCancelled && new FfmpegRunner().executeCmd(cmd);
+        TranscodeListener listener = mListener;
+        if (listener != null) {
+            if (ok) {
+                listener.onEnd();
+            } else {
+                listener.onError(-1, "transcoder is not available");
+            }
+        }
+    }
+}
