@@ -60,7 +60,7 @@ import com.template.util.widget.ConfirmDialog
 import com.template.util.widget.dialog.VeLoadingDialog
 import com.template.util.widget.progress.BiugoFakeProgressDialog
 import com.elbelix.template.api.MaterialListRepository
-import com.zalsaza.for_.short_
+import com.zalsaza.filter.VideoFilter
 import com.zalsaza.gpuimagefilter.utils.FilterJSonKey
 import com.yy.biu.biz.main.home.repository.databean.PreProcessItem
 import com.yy.hiidostatis.api.HiidoSDK
@@ -216,7 +216,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         // otherwise.
         previewFragment = supportFragmentManager.findFragmentByTag("preview_fragment") as BaseVideoPreviewFragment
         filterFragment = supportFragmentManager.findFragmentByTag("filterlist_fragment") as ThemeMaterialListFragment
-        previewFragment.videoFilter = short_(this)
+        previewFragment.videoFilter = VideoFilter(this)
         // Finishing here skips the setup below; cleanup only touches nullable fields and the lazy
         // disposable, so it still runs.
         if (com.zalsaza.api.common.else_.anU()) {
@@ -1213,7 +1213,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         // -1 means nothing has been rendered yet, so there is no frame worth capturing.
         if (currentFilterId != -1) {
             switchMaterialCompositeDisposable.add(Single.create(SingleOnSubscribe<Bitmap> { emitter ->
-                previewFragment.takeSnapshot(com.zalsaza.api.common.try_ { bitmap ->
+                previewFragment.takeSnapshot(com.zalsaza.api.common.PictureCallback { bitmap ->
                     emitter.onSuccess(bitmap)
                 })
             }).timeout(1500, TimeUnit.MILLISECONDS).subscribe({
@@ -1615,7 +1615,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             }
             val musicVolume = volume.second
             val videoVolume = volume.first
-            filter.do__4(filePath, videoVolume, musicVolume, 0)
+            filter.setBackgroundMusic(filePath, videoVolume, musicVolume, 0)
 
             previewFragment.videoFilter = filter
 
@@ -1644,7 +1644,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
     private fun removeBackgroundMusic() {
         val filter = previewFragment.videoFilter
-        filter.do__4(null, 1.0f, 1.0f, 0)
+        filter.setBackgroundMusic(null, 1.0f, 1.0f, 0)
 
         previewFragment.videoFilter = filter
 

@@ -3,6 +3,7 @@ package com.template.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * The activity behind a context, if there is one.
@@ -17,5 +18,11 @@ public class ActivityContextUtil {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /** The FragmentActivity behind a context, or null. */
+    public static FragmentActivity getFragmentActivityFromContext(Context context) {
+        Activity activity = getActivityFromContext(context);
+        return activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
     }
 }

@@ -8,14 +8,18 @@ import com.template.common.launch.applicationmain.BaseApplicationMainTask
 import com.template.common.launch.applicationmain.DeepLinkTask
 import com.template.common.launch.task.Task
 import io.reactivex.schedulers.Schedulers
+import mt.service.abtest.IABTestService
+import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
 
 /**
- * Main-process start: runs the launch tasks (main-thread ones at once, in order; the others one
- * after another on an io thread) and then the remote-config start.
+ * Main-process start: the A/B test client, then the launch tasks (main-thread ones at once, in
+ * order; the others one after another on an io thread); initMonitor starts the remote config.
  */
 object AppInitHelper {
     private const val TAG = "AppInitHelper"
+    private const val ABTEST_APP_ID = "YOUR_ABTEST_APP_ID"
+    private const val HIIDO_APP_KEY = "YOUR_HIIDO_APP_KEY"
     private var application: Application? = null
 
     fun attachContext(application: Application) {
@@ -24,6 +28,7 @@ object AppInitHelper {
 
     fun initSdk() {
         val app = application ?: return
+        Axis.getService(IABTestService::class.java)?.initABTest(app, ABTEST_APP_ID, HIIDO_APP_KEY)
         val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask())
         tasks.filter { it is BaseApplicationMainTask }.forEach { startTask(app, it) }
         Schedulers.io().scheduleDirect {

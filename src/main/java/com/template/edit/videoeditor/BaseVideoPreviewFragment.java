@@ -20,9 +20,9 @@ import com.template.edit.videoeditor.widget.VePlayButton;
 import com.template.util.image.IImageService;
 import com.template.util.log.MLog;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.api.common.try_;
+import com.zalsaza.api.common.PictureCallback;
 import com.zalsaza.api.transcode.int_;
-import com.zalsaza.for_.short_;
+import com.zalsaza.filter.VideoFilter;
 import com.zalsaza.gpuimagefilter.base.static_;
 import com.zalsaza.svplayer.MediaPlayer;
 
@@ -65,7 +65,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
      * decides whether the start tips show while paused.
      */
     private boolean userInteracted = false;
-    private short_ mVideoFilter;
+    private VideoFilter mVideoFilter;
 
     private boolean loopPlay;
     /**
@@ -153,8 +153,8 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
             setVideoPath(path);
 
             String music = args.getString("data_init_music_path");
-            short_ videoFilter = new short_(getContext());
-            videoFilter.do__4(music, args.getFloat("data_init_video_rate"),
+            VideoFilter videoFilter = new VideoFilter(getContext());
+            videoFilter.setBackgroundMusic(music, args.getFloat("data_init_video_rate"),
                     args.getFloat("data_init_music_rate"),
                     args.getInt("data_init_music_start_time"));
             setVideoFilter(videoFilter);
@@ -237,7 +237,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         coverView.setImageBitmap(coverBitmap);
     }
 
-    public void takeScreenShot(try_ pictureCallback) {
+    public void takeScreenShot(PictureCallback pictureCallback) {
         videoView.takeScreenShot(pictureCallback);
     }
 
@@ -615,12 +615,12 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         getHandler().postDelayed(progressRunnable, 30);
     }
 
-    public void setVideoFilter(short_ videoFilter) {
+    public void setVideoFilter(VideoFilter videoFilter) {
         videoView.setVFilters(videoFilter);
         mVideoFilter = videoFilter;
     }
 
-    public short_ getVideoFilter() {
+    public VideoFilter getVideoFilter() {
         return mVideoFilter;
     }
 

@@ -16,7 +16,7 @@ import com.template.util.BasicConfig;
 import com.template.util.log.MLog;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.videorecord.int_;
-import com.zalsaza.for_.short_;
+import com.zalsaza.filter.VideoFilter;
 import com.zalsaza.gpuimagefilter.base.static_;
 import com.zalsaza.svplayer.MediaPlayer;
 
@@ -162,11 +162,11 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
         return basePreviewFragment.getAudioFilePath();
     }
 
-    public short_ getVideoFilter() {
+    public VideoFilter getVideoFilter() {
         return basePreviewFragment.getVideoFilter();
     }
 
-    public void setVideoFilter(short_ filter) {
+    public void setVideoFilter(VideoFilter filter) {
         basePreviewFragment.setVideoFilter(filter);
     }
 

@@ -428,7 +428,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
     override fun onBackPressed() {
         val f = pagerAdapter?.getFragment(0)
         if (f != null && !f.isScrollTop()) {
-            f.handleBackPressed()
+            f.scrollToTop()
         }
     }
 

@@ -2,7 +2,7 @@ package com.template.util.fileloader;
 
 import android.os.Handler;
 
-import okhttp3.import_;
+import okhttp3.OkHttpClient;
 
 /**
  * 下载文件的线程
@@ -10,7 +10,7 @@ import okhttp3.import_;
 public class LoadTask extends Thread implements Runnable {
     public Handler handler;
     public FileLoadingListener listener;
-    protected okhttp3.import_ mClient;
+    protected okhttp3.OkHttpClient mClient;
     public int mCurrProg = 0;
     public String taskId;
     /**
@@ -25,7 +25,7 @@ public class LoadTask extends Thread implements Runnable {
      * callbackInUI true and a non-null handler, listener callbacks are posted to that handler.
      * Otherwise they run on the calling thread.
      */
-    public LoadTask(import_ mClient, FileLoadingEngine fileLoadingEngine, Handler handler, String taskId, boolean callbackInUI, FileLoadingListener listener) {
+    public LoadTask(OkHttpClient mClient, FileLoadingEngine fileLoadingEngine, Handler handler, String taskId, boolean callbackInUI, FileLoadingListener listener) {
         this.mClient = mClient;
         this.fileLoadingEngine = fileLoadingEngine;
         this.handler = handler;

@@ -14,13 +14,13 @@ import com.yy.hiidostatis.defs.obj.Property;
 import java.util.Locale;
 import java.util.Map;
 
-import tv.athena.annotation.AxisService;
+import tv.athena.annotation.ServiceRegister;
 
 /**
  * Hiido SDK reporting service. Every SDK call here is wrapped so any Throwable is only logged and
  * never reaches the caller.
  */
-@AxisService
+@ServiceRegister
 public class HiidoStatisticApiImpl implements IHiidoStatisticApi, IHiidoStatisticCore {
 
     /**

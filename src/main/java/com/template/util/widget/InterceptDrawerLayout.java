@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.DensityUtils;
 
 /**
  * DrawerLayout that, while the open flag is set, takes mostly horizontal swipes away from its

@@ -21,7 +21,7 @@ class KickOffDialog : PriorityDialog() {
         private const val TAG = "KickOffDialog"
     }
 
-    override fun getPriority(): DialogTask = DialogTask(9, TAG)
+    override fun getDialogPriority(): PriorityTag = PriorityTag(9, TAG)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

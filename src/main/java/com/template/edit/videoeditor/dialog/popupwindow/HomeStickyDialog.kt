@@ -1,6 +1,7 @@
 package com.template.edit.videoeditor.dialog.popupwindow
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -205,6 +206,16 @@ class HomeStickyDialog {
         }
     }
 
+    /** The cover is downloaded: the button can show it. */
+    internal fun onCoverReady(drawable: Drawable) {
+        dialogView?.setImageDrawable(drawable)
+        downloadFinish = true
+    }
+
+    internal fun onCoverFailed() {
+        needRetryDownload = true
+    }
+
     @Subscribe
     fun onHomeStickyDialogEvent(event: HomeStickyDialogEvent) {
         // Scroll events are dropped in tabs where the button may not show, so visibility there
@@ -284,7 +295,7 @@ class HomeStickyDialog {
                     }
                 }
 
-                override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Each new drag starts counting from zero.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -294,6 +305,10 @@ class HomeStickyDialog {
                 }
 
             })
+        }
+
+        fun bindRecyclerView(recyclerView: RecyclerView) {
+            listenScrollGesture(recyclerView)
         }
 
         /**

@@ -23,7 +23,7 @@ class RecordTips @JvmOverloads constructor(context:Context, attrs: AttributeSet?
      * Used as a Float in drawing math. The bubble body is 2 * radius tall, and each rounded end is
      * a half circle of this radius.
      */
-    private val radius = DensityUtils.dip2px(17f)
+    private val radius = DensityUtils.dip2px(17f).toFloat()
     private val shadePaint = Paint()
     private val textPaint = Paint()
     private val textRect: Rect
@@ -53,7 +53,7 @@ class RecordTips @JvmOverloads constructor(context:Context, attrs: AttributeSet?
 
         textPaint.color = Color.parseColor("#1C1C1C")
 
-        textPaint.textSize = DensityUtils.dip2px(13f)
+        textPaint.textSize = DensityUtils.dip2px(13f).toFloat()
 
         textRect = Rect()
 

@@ -1,0 +1,8 @@
+package com.zalsaza.api.transcode;
+
+/**
+ * Called by a player view when playback reaches its end (the face mesh avatar callback).
+ */
+public interface int_ {
+    void Wc();
+}

@@ -1,0 +1,7 @@
+package com.zalsaza.gpuimagefilter.base;
+
+/**
+ * The filter session of a player view.
+ */
+public class static_ extends PlayerFilterSessionWrapper {
+}
