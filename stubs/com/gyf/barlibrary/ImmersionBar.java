@@ -47,6 +47,11 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The alpha is applied where dark status bar text is not supported; not drawn here. */
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont, float statusAlpha) {
+        return statusBarDarkFont(isDarkFont);
+    }
+
     public ImmersionBar flymeOSStatusBarFontColor(int colorRes) {
         return this;
     }

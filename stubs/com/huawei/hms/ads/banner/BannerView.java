@@ -4,6 +4,8 @@
 package com.huawei.hms.ads.banner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.huawei.hms.ads.AdListener;
@@ -27,7 +29,7 @@ public class BannerView extends FrameLayout {
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
     public void loadAd(AdParam param) {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) adListener.onAdFailed(AdParam.ErrorCode.NO_AD);
         });
     }

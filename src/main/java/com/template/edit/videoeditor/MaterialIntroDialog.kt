@@ -198,7 +198,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
     }
 
     private fun initView() {
-        reporter?.reportShow()
+        reporter?.dialogShow()
 
         val screenWidth = DensityUtils.getWidthPx() - DensityUtils.dp2px(48f)
         val multSelectConfig = MultSelectConfig(screenWidth.toInt())
@@ -292,7 +292,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
         when (v) {
             view?.findViewById<LinearLayout>(R.id.bg_try_free) -> {
                 //ad
-                reporter?.reportClick(2)
+                reporter?.itemClick(2)
 
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     tv.athena.util.long_.if_.showToast(R.string.network_error)
@@ -349,7 +349,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
             }
             view?.findViewById<LinearLayout>(R.id.bg_pro_unlock) -> {
                 //sub
-                reporter?.reportClick(3)
+                reporter?.itemClick(3)
 
                 activity?.apply {
                     val intent = BillingIntentBuilder()
@@ -364,7 +364,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
                             this@MaterialIntroDialog, Observer {
                         //订阅成功
                         if (it == true) {
-                            reporter?.reportPurchased()
+                            reporter?.buySuccess()
                             dismiss()
                             listener?.tryNow()
                         }
@@ -373,13 +373,13 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
             }
             view?.findViewById<LinearLayout>(R.id.bg_try_now) -> {
                 //try
-                reporter?.reportClick(1)
+                reporter?.itemClick(1)
                 dismiss()
                 listener?.tryNow()
             }
             view?.findViewById<ImageView>(R.id.image_close) -> {
                 //close
-                reporter?.reportClick(4)
+                reporter?.itemClick(4)
                 dismiss()
             }
         }

@@ -384,7 +384,7 @@ public class UserInputFragment extends VEBaseFragment {
         }
         for (EditComponent component : componentList) {
             if (component instanceof VideoInputComponent) {
-                String path = ((VideoInputComponent) component).getCurrentPath();
+                String path = ((VideoInputComponent) component).getEffectivePath();
                 if (!TextUtils.isEmpty(path)) {
                     return path;
                 }

@@ -1055,5 +1055,5 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     private ExNestedScrollView scrollView;
     private View upToTopView;
 
-    private io.reactivex.disposables.do_ disposables = new io.reactivex.disposables.do_();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 }

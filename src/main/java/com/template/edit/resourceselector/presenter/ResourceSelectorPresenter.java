@@ -44,7 +44,7 @@ public class ResourceSelectorPresenter {
 
         loader.startLoading(new LocalResourceLoader.FolderLoadListener() {
             @Override
-            public void onLoadComplete(List<LocalResourceFolder> result) {
+            public void onFoldersLoaded(List<LocalResourceFolder> result) {
                 if_.i("ResourceSelector", "loadData complete");
 
                 // The view can be detached or invalid by the time loading ends, so no callback

@@ -7,13 +7,13 @@ import com.template.edit.resourceselector.loader.LocalResource
 import com.template.util.FileUtil
 import com.template.util.RuntimeContext
 import io.reactivex.Observable
-import tv.athena.annotation.IService
+import tv.athena.annotation.ServiceRegister
 import tv.athena.klog.api.KLog
 import java.io.File
 import java.util.Collections
 import java.util.Locale
 
-@IService
+@ServiceRegister
 class AutoSelectImageImpl : IAutoSelectImage {
 
     companion object {

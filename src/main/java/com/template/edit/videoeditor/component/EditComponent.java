@@ -39,8 +39,8 @@ public abstract class EditComponent<T extends Serializable> {
     private short firstId;
     private short secondId;
 
-    private String materialId;
-    private String materialName;
+    protected String materialId;
+    protected String materialName;
 
     public String title;
     public String subtitle;
@@ -339,23 +339,19 @@ public abstract class EditComponent<T extends Serializable> {
         pause();
     }
 
-    protected void saveValue(T t) {
+    void saveValue(T t) {
         setSelectData(t);
     }
 
-    protected void setValue(T t) {
+    void onResourcesChanged(T t) {
         setSelectData(t);
     }
 
-    protected void onResourcesChanged(T t) {
+    void syncSelectedResources(T t) {
         setSelectData(t);
     }
 
-    protected void syncSelectedResources(T t) {
-        setSelectData(t);
-    }
-
-    protected void applyMusicBean(T t) {
+    void applyMusicBean(T t) {
         setSelectData(t);
     }
 

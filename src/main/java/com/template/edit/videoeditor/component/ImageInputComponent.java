@@ -205,7 +205,7 @@ public class ImageInputComponent extends EditComponent<String> {
                         .centerCrop()
                         .into(imageView);
                 MLog.debug("InputImageComponent", "setImageURI %s", imageUri);
-                setValue(imageUri.getPath());
+                setSelectData(imageUri.getPath());
                 notifyChanged();
             }
 

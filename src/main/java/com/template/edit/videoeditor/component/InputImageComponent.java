@@ -258,7 +258,7 @@ public class InputImageComponent extends EditComponent<String> {
             MLog.debug("InputImageComponent", "setImageURI %s", imageUri);
 
             // The value is set before notifying so listeners read the new path.
-            setValue(tempFile.getAbsolutePath());
+            setSelectData(tempFile.getAbsolutePath());
             notifyValueChanged();
             if (editModel != null) {
                 editModel.setModified(true);

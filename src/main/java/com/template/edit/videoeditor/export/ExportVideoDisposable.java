@@ -188,7 +188,7 @@ public class ExportVideoDisposable extends ExportCallback implements TranscodeLi
     }
     @Override
     public void onExtraInfo(int what, String extraInfo) {
-        VideoPreviewDebugFragment.updateDebugFlag(false);
+        VideoPreviewDebugFragment.setExportSwDecoder(false);
     }
 
     @Override

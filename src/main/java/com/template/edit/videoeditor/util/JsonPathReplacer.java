@@ -33,7 +33,7 @@ public class JsonPathReplacer {
         // list, or a value that is not a String, Float or Integer.
         if(newValue == null ||
                 replaceList == null ||
-                replaceList.Pm() ||
+                replaceList.isJsonNull() ||
                 replaceList.size() <= 0 ||
                 !(newValue instanceof String ||
                         newValue instanceof Float ||
@@ -90,7 +90,7 @@ public class JsonPathReplacer {
                         String realKey = key.substring(0, ai);
                         JsonElement nextElement = null;
                         if( !TextUtils.isEmpty(realKey)){
-                            tempElement = tempElement.getAsJsonObject().ae(realKey);
+                            tempElement = tempElement.getAsJsonObject().get(realKey);
                             if(tempElement != null){
                                 nextElement = tempElement.getAsJsonArray().get(currentIndex);
                             }

@@ -3,6 +3,6 @@ package com.template.list.edit.event;
 /**
  * Implements for_ and adds no members of its own.
  */
-public  class EditPlugin implements tv.athena.core.for_.for_ {
+public  class EditPlugin implements tv.athena.core.sly.SlyMessage {
 
 }

@@ -2,18 +2,18 @@ package com.template.list.edit.model;
 
 import com.template.edit.videoeditor.pojo.MaterialItem;
 
-import io.reactivex.annotations.try_;
+import io.reactivex.annotations.Nullable;
 
 /**
  * Pairs a material item with an int position. Both are plain mutable fields with no checks.
  */
 public class MaterialItemHolder {
-    public @try_
+    public @Nullable
     MaterialItem getItem() {
         return item;
     }
 
-    public void setItem(@try_ MaterialItem item) {
+    public void setItem(@Nullable MaterialItem item) {
         this.item = item;
     }
 
@@ -25,7 +25,7 @@ public class MaterialItemHolder {
         this.position = position;
     }
 
-    private @try_
+    private @Nullable
     MaterialItem item;
     private int position;
 }

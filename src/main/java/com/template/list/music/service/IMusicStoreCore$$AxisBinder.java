@@ -1,11 +1,11 @@
 package com.template.list.music.service;
 
-import tv.athena.core.axis.int_;
+import tv.athena.core.axis.AxisProvider;
 
 /**
  * Builds the IMusicStoreCore implementation on request.
  */
-final public class IMusicStoreCore$$AxisBinder implements int_<IMusicStoreCore> {
+final public class IMusicStoreCore$$AxisBinder implements AxisProvider<IMusicStoreCore> {
     /**
      * 创建业务接口的实现类
      *

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.list.music.repo.MusicStoreNavInfo;
 
-import io.reactivex.extends_;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -170,5 +170,5 @@ public interface IMusicStoreCore {
      * Returns an extends_ of Boolean rather than void, so callers receive the result through that
      * stream.
      */
-    extends_<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicData);
+    Single<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicData);
 }

@@ -11,7 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
 import com.template.list.R;
-import com.template.list.music.data.MusicClipListener;
+import com.template.list.music.data.OnMusicClipListener;
 import com.template.list.music.data.MusicInfoDataResult;
 import com.template.list.music.data.MusicNavDataResult;
 import com.template.list.music.data.MusicTypeListDataResult;
@@ -26,17 +26,17 @@ import com.template.util.StringUtils;
 import com.template.util.http.HttpResult;
 import com.template.util.log.MLog;
 
-import io.reactivex.import_;
+import io.reactivex.Observable;
 
 import mt.service.musicstore.IMusicStoreService;
 
-import tv.athena.annotation.char_;
+import tv.athena.annotation.ServiceRegister;
 
 /**
  * 音乐商店对外接口服务
  */
 @Keep
-@char_
+@ServiceRegister
 public class MusicStoreApiService implements IMusicStoreService {
 
     private static final String TAG = "MusicStoreApiService";
@@ -87,34 +87,34 @@ public class MusicStoreApiService implements IMusicStoreService {
         }
     }
 
-    public import_<MusicNavDataResult> requestMusicNav() {
+    public Observable<MusicNavDataResult> requestMusicNav() {
         // Only the subscription scheduler is set here; callers choose where results are observed.
-        return MusicDataRepository.getInstance().getMusicMenus().subscribeOn(io.reactivex.new_.if_.aBa());
+        return MusicDataRepository.getInstance().getMusicMenus().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public import_<MusicTypeListDataResult> requestMusicList(int navId, String sortType, String isSubscribed) {
-        return MusicDataRepository.getInstance().getMusicByClassifyId(navId, sortType, isSubscribed).subscribeOn(io.reactivex.new_.if_.aBa());
+    public Observable<MusicTypeListDataResult> requestMusicList(int navId, String sortType, String isSubscribed) {
+        return MusicDataRepository.getInstance().getMusicByClassifyId(navId, sortType, isSubscribed).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Listeners are attached only when non-null; color is always applied.
      */
     public DialogFragment getMusicClipCompoent(MusicStoreInfoData musicInfoData, int uiType, OnMusicDataListener onMusicDataListener,
-                                               boolean isVideo, int duration, MusicClipListener musicClipListener, int color, OnCompleteListener completeListener) {
+                                               boolean isVideo, int duration, OnMusicClipListener musicClipListener, int color, OnCompleteListener completeListener) {
         MusicClipCompoent component = MusicClipCompoent.newInstance(musicInfoData, uiType, onMusicDataListener, isVideo, duration);
-        if(musicClipListener != null) component.setMusicClipListener(musicClipListener);
+        if(musicClipListener != null) component.setPlayListener(musicClipListener);
         if(completeListener != null) component.setOnCompleteListener(completeListener);
         component.setColor(color);
         return component;
     }
 
-    public import_<HttpResult<CollectResult>> collectOrNotMusic(Long musicId, int type) {
+    public Observable<HttpResult<CollectResult>> collectOrNotMusic(Long musicId, int type) {
         // A null id becomes 0 instead of throwing on unboxing.
         long id = musicId == null ? 0 : musicId;
         return MusicDataRepository.getInstance().collectMusic(id, type);
     }
 
-    public import_<MusicInfoDataResult> requestMusicDataById(long musicId) {
+    public Observable<MusicInfoDataResult> requestMusicDataById(long musicId) {
         // Unlike the two request methods above, no subscribeOn is applied here.
         return MusicDataRepository.getInstance().getMusicInfoById(musicId);
     }

@@ -59,10 +59,10 @@ import com.template.util.taskexecutor.YYTaskExecutor;
 import com.zalsaza.common.BackgroundWorker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.extends_;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.package_;
+import io.reactivex.SingleEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     @Override
     public List<MusicStoreNavInfo> requestNavDataNew() {
         MusicDataRepository.getInstance().getMusicMenus()
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<MusicNavDataResult, List>() {
                     @Override
                     public List apply(MusicNavDataResult result) throws Exception {
@@ -193,7 +193,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         MLog.info("MusicStoreCoreImpl", "requestMusicInfoData typeId=%d,nextId=%s", typeId, nextId);
         MusicDataRepository.getInstance()
                 .getMusicByClassifyId(typeId, nextId, cursor)
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<MusicTypeListDataResult, MusicPageEvent>() {
                     public MusicPageEvent toMusicPage(MusicTypeListDataResult typeListDataResult) throws Exception {
                         if(typeListDataResult != null && typeListDataResult.isSuccess()) {
@@ -285,7 +285,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
         MusicDataRepository.getInstance()
                 .searchMusic(key, cursor)
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<SearchMusicResponse, SearchMusicPage>() {
                     @Override
                     public SearchMusicPage apply(SearchMusicResponse searchMusicResponse) throws Exception {
@@ -715,10 +715,10 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * emitter lambda.
      */
     @Override
-    public extends_<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo) {
+    public Single<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo) {
         MLog.info("MusicStoreCoreImpl", "startDownloadBeatConfig " + musicInfo);
         if (StringUtils2.isBlank(musicInfo.beatConfigUrl)) {
-            return extends_.public__2(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
+            return Single.error(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
         }
 
         String fileName = "";
@@ -733,13 +733,13 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             musicInfo.beatConfigPath = MusicFiles.createFilePath("beatConfig", fileName);
         } catch (Exception e) {
             MLog.error("MusicStoreCoreImpl", "startDownloadBeatConfig Can't create data dir", e);
-            return extends_.public__2(new Throwable("Can't create data dir"));
+            return Single.error(new Throwable("Can't create data dir"));
 
         }
 
         addToCache(musicInfo);
 
-        return extends_.do__5(emitter -> downloadBeatConfigFile(musicInfo, emitter));
+        return Single.create(emitter -> downloadBeatConfigFile(musicInfo, emitter));
     }
 
     /**
@@ -747,7 +747,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * result or any failure clears beatConfigPath, so a bad file is not reused. Both outcomes save
      * the cache; the emitter gets true or the error.
      */
-    private void downloadBeatConfigFile(final MusicStoreInfoData musicInfo, final package_<Boolean> e) throws Exception {
+    private void downloadBeatConfigFile(final MusicStoreInfoData musicInfo, final SingleEmitter<Boolean> e) throws Exception {
         HttpUtils.instance().downloadFileAndVerifyMD5(musicInfo.beatConfigUrl, musicInfo.beatConfigPath, null)
                 .flatMap(file -> MusicDataRepository.getInstance().getBeatConfig(musicInfo.id, musicInfo.beatConfigPath))
                 .subscribe(new Consumer<MusicBeatConfig>() {

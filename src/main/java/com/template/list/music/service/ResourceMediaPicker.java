@@ -33,13 +33,13 @@ import java.util.List;
 
 import mt.service.musicstore.IMusicStoreService;
 
-import tv.athena.annotation.char_;
+import tv.athena.annotation.ServiceRegister;
 
 /**
  * IMediaPicker backed by ResourcePicker, VideoCropperAPI and the music store service. Extras from
  * setExtras affect later launches and reports.
  */
-@char_
+@ServiceRegister
 public class ResourceMediaPicker implements IMediaPicker {
     /**
      * Kept until replaced. It is read both when a picker opens and when its result is parsed; null

@@ -228,9 +228,9 @@ abstract class BaseMusicAdapter<VH : BaseMusicViewHolder, L : OnClickPlayListene
             val playMusic = mActiveMusic
             if (playMusic != null && playMusic.musicId == data.id) {
                 //如果正在播放这首
-                holder.coverContainer.updateCover(data.imgUrl, data.prepareState, playMusic.playState)
+                holder.coverContainer.updatePlayState(data.imgUrl, data.prepareState, playMusic.playState)
             } else {
-                holder.coverContainer.updateCover(data.imgUrl, data.prepareState, IMusicStoreClient.PlayState.NORMAL)
+                holder.coverContainer.updatePlayState(data.imgUrl, data.prepareState, IMusicStoreClient.PlayState.NORMAL)
             }
         }
 

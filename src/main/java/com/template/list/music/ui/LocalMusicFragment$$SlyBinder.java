@@ -12,23 +12,23 @@ import java.util.ArrayList;
  * Holds the fragment through a WeakReference, so the binder does not keep a destroyed fragment
  * from being collected.
  */
-public class LocalMusicFragment$$SlyBinder implements tv.athena.core.for_.if_.if__2 {
+public class LocalMusicFragment$$SlyBinder implements tv.athena.core.sly.SlyBridge.IMessageHandler {
 
     private WeakReference<LocalMusicFragment> target;
 
-    private tv.athena.core.for_.if_ messageDispatcher;
+    private tv.athena.core.sly.SlyBridge messageDispatcher;
 
-    LocalMusicFragment$$SlyBinder(LocalMusicFragment target, tv.athena.core.for_.if_ messageDispatcher) {
+    LocalMusicFragment$$SlyBinder(LocalMusicFragment target, tv.athena.core.sly.SlyBridge messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
 
     @Override
-    public ArrayList<tv.athena.core.for_.if_.do_> messages() {
-        ArrayList<tv.athena.core.for_.if_.do_> messageList = new ArrayList<>();
+    public ArrayList<tv.athena.core.sly.SlyBridge.IMessage> messages() {
+        ArrayList<tv.athena.core.sly.SlyBridge.IMessage> messageList = new ArrayList<>();
         // Lists the two event classes that handlerMessage checks with instanceof.
-        messageList.add(new tv.athena.core.for_.if_.do_(MusicListEvent.class, true, false, 0L));
-        messageList.add(new tv.athena.core.for_.if_.do_(FlagEvent.class, false, true, 0L));
+        messageList.add(new tv.athena.core.sly.SlyBridge.IMessage(MusicListEvent.class, true, false, 0L));
+        messageList.add(new tv.athena.core.sly.SlyBridge.IMessage(FlagEvent.class, false, true, 0L));
         return messageList;
     }
 

@@ -151,7 +151,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                             // leaves the adapter list and the list from getLocalMusicList, then
                             // playMusic is called with false for its path, and only then is the
                             // file removed.
-                            tv.athena.core.for_.do_.fqJ.do__4(new MusicSelectEvent(musicInfo));
+                            tv.athena.core.sly.Sly.Companion.postMessage(new MusicSelectEvent(musicInfo));
 
                             musicAdapter.getMusicList().remove(musicInfo);
                             musicAdapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                             tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE).remove(musicInfo);
 
                             tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
-                            boolean delRet = tv.athena.util.do_.for_.kR(musicInfo.musicPath);
+                            boolean delRet = com.template.util.FileUtil.deleteFile(musicInfo.musicPath);
                             MLog.info("LocalMusicFragment", "delete file ret =" + delRet);
                         } catch (Throwable e) {
                             MLog.error("LocalMusicFragment", "ex=" + e);
@@ -174,7 +174,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                 });
     }
 
-    @tv.athena.do_.new_
+    @tv.athena.annotation.Subscribe
     public void onRequestLocalMusicList(MusicListEvent musicListEvent) {
         // Late events are dropped because getString needs the fragment attached.
         if (isDetached() || !isAdded()) {
@@ -195,7 +195,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
     }
 
 
-    @tv.athena.do_.new_
+    @tv.athena.annotation.Subscribe
     public void refreshMuiscInfoState(FlagEvent event) {
         if (isDetached()) {
             Log.w("LocalMusicFragment", "refreshMusicInfoState: isDetached");

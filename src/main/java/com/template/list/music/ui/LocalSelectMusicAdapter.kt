@@ -12,14 +12,14 @@ class LocalSelectMusicAdapter : BaseMusicAdapter<LocalMusicViewHolder, OnClickMu
         return LocalMusicViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: LocalMusicViewHolder, position: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, position, payloads)
+    override fun bindHolderWithPayloads(holder: LocalMusicViewHolder, position: Int, payloads: List<Any>) {
+        super.bindHolderWithPayloads(holder, position, payloads)
         val item = getItem(position)
         if (item != null) {
             // Only a full bind, with no payloads, sets the text, lyric icon and click listener. A
             // payload update keeps what the previous bind set.
             if (payloads.isEmpty()) {
-                holder.musicTimeTv.text = getDurationFormat(item)
+                holder.musicTimeTv.text = item.getDurationFormat()
                 holder.musicNameTv.text = item.name
                 val isEmpty = StringUtils.isEmpty(item.lyricUrl)
                 // The lyric icon is shown only when the item has a non-empty lyric URL.
@@ -32,7 +32,7 @@ class LocalSelectMusicAdapter : BaseMusicAdapter<LocalMusicViewHolder, OnClickMu
                     override fun onClick(v: View) {
                         // The listener is read when the click happens, so one set after binding
                         // still receives it. If it is null, the click does nothing.
-                        val clickListener = listener
+                        val clickListener = getListener()
                         clickListener?.onUploadClick(item)
                     }
                 })

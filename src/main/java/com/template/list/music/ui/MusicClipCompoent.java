@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.template.edit.videoeditor.component.BasePopupComponent;
 import com.template.list.R;
 import com.template.list.music.data.IMusicStoreClient;
-import com.template.list.music.data.MusicClipListener;
+import com.template.list.music.data.OnMusicClipListener;
 import com.template.list.music.data.OnCompleteListener;
 import com.template.list.music.data.OnMusicDataListener;
 import com.template.list.music.event.MusicPlayEvent;
@@ -79,7 +79,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
 
     private OnMusicDataListener actionListener;
     private OnCompleteListener dismissListener;
-    private MusicClipListener playListener;
+    private OnMusicClipListener playListener;
     private String durationFormat;
 
     private MusicWaveLayout waveLayout;
@@ -105,7 +105,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         this.dismissListener = listener;
     }
 
-    public void setPlayListener(MusicClipListener playListener) {
+    public void setPlayListener(OnMusicClipListener playListener) {
         this.playListener = playListener;
     }
     /**

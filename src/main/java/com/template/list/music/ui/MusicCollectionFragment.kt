@@ -44,7 +44,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         val view = inflater.inflate(R.layout.fragment_music_collect, container, false)
 
         adapter = MusicStoreInfoNewAdapter(context)
-        adapter.setOnCollectedListener(object : MusicStoreInfoNewAdapter.OnCollectedListener {
+        adapter.setCollectedListener(object : MusicStoreInfoNewAdapter.OnCollectedListener {
             override fun onCollected(data: MusicStoreInfoData) {
                 // A tap that CommonUtils.isFastClick(300) flags as too soon after the last one is
                 // dropped, so a burst of taps sends at most one collect request.
@@ -55,7 +55,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                 if (checkNetwork()) {
                     // Un-collecting an item that is playing stops playback before the request goes
                     // out; collecting an item never touches playback.
-                    if (data.isCollected) {
+                    if (data.isCollected()) {
                         if (data.isPlaying) {
                             // 如果处于播放中先停止播放
                             Axis.getService(IMusicStoreCore::class.java)?.stopMusic()
@@ -64,7 +64,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                     }
                     // Sends the opposite of the item's current flag. When checkNetwork() fails
                     // nothing is sent.
-                    viewModel?.collect(data.id, !data.isCollected)
+                    viewModel?.collect(data.id, !data.isCollected())
                 }
             }
 
@@ -84,7 +84,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         statusTv = view.findViewById(R.id.status_tv)
         statusImg?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                refreshLayout.Sn()
+                refreshLayout.autoRefresh()
             }
         })
 
@@ -96,8 +96,8 @@ class MusicCollectionFragment : BaseLinkFragment() {
         this.recyclerView = recyclerView
 
         refreshLayout = view.findViewById(R.id.smart_refresh_layout)
-        refreshLayout.sub(true)
-        refreshLayout.`in`(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 loadData()
@@ -112,8 +112,8 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // Observers are registered before the first refresh-layout calls. showLoginStatus() runs
         // last, so its status views are what this method leaves showing.
         initLiveData()
-        refreshLayout.Sk()
-        refreshLayout.Sl()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadmore()
 
         showLoginStatus()
     }
@@ -128,8 +128,8 @@ class MusicCollectionFragment : BaseLinkFragment() {
         super.onSelected(index)
         // Selecting the tab reloads only when the view model flags the list dirty; a null view
         // model does nothing.
-        if (viewModel != null && viewModel!!.isDirtyList){
-            refreshLayout.Sn()
+        if (viewModel != null && viewModel!!.isDirtyList()){
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -137,7 +137,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // Scoped to this fragment, so the view model and its loaded pages outlive configuration
         // changes.
         viewModel = ViewModelProviders.of(this).get(MusicCollectionViewModel::class.java)
-        viewModel!!.dataPageLiveData.observe(this, object : Observer<CollectMusicPage> {
+        viewModel!!.getDataPageLiveData().observe(this, object : Observer<CollectMusicPage> {
             override fun onChanged(musicPage: CollectMusicPage?) {
                 // The status view is hidden for every emission, including a null page, before
                 // anything else is checked.
@@ -148,17 +148,17 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
                 // 刷新SmartRefreshLayout
                 if (musicPage.isFirst) {
-                    refreshLayout.Sk()
+                    refreshLayout.finishRefresh()
                     adapter.updateData(true, musicPage.list)
                 } else {
                     adapter.updateData(false, musicPage.list)
                 }
 
                 if (musicPage.isEnd) {
-                    refreshLayout.vita(false)
-                    refreshLayout.Sl()
+                    refreshLayout.setEnableLoadmore(false)
+                    refreshLayout.finishLoadmore()
                 } else {
-                    refreshLayout.Sm()
+                    refreshLayout.finishLoadmoreWithNoMoreData()
                 }
                 // An empty adapter with pages still remaining shows the empty view and calls Sn()
                 // again, so each empty non-final page repeats this.
@@ -166,32 +166,32 @@ class MusicCollectionFragment : BaseLinkFragment() {
                     // 没有数据时展示空页面
                     showEmptyData()
                     if (!musicPage.isEnd) {
-                        refreshLayout.Sn()
+                        refreshLayout.autoRefresh()
                     }
                 }
             }
         })
 
-        viewModel!!.errorLiveData.observe(this, object : Observer<Throwable> {
+        viewModel!!.getErrorLiveData().observe(this, object : Observer<Throwable> {
             override fun onChanged(throwable: Throwable?) {
                 // Any error, null included, ends in showDataReload(), which clears every page
                 // already loaded.
-                refreshLayout.Sk()
-                refreshLayout.Sl()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadmore()
                 showDataReload()
             }
         })
 
-        viewModel!!.removeLiveData.observe(this, object : Observer<Long> {
+        viewModel!!.getRemoveLiveData().observe(this, object : Observer<Long> {
             override fun onChanged(storeId: Long?) {
                 // A null id is ignored.
                 if (storeId == null) {
                     return
                 }
-                adapter.removeItem(storeId)
+                adapter.removeById(storeId)
                 // Removing the last remaining row switches to the empty view.
                 if (adapter.itemCount == 0) {
-                    refreshLayout.Sn()
+                    refreshLayout.autoRefresh()
                     showEmptyData()
                 }
 
@@ -238,7 +238,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         return object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Same action as tapping statusImg.
-                refreshLayout.Sn()
+                refreshLayout.autoRefresh()
             }
         }
     }
@@ -255,19 +255,19 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
     private fun loadData() {
         if (!checkNetwork()) {
-            refreshLayout.Sk()
-            refreshLayout.Sl()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
             return
         }
         showLoginStatus()
-        refreshLayout.Sk()
-        refreshLayout.Sl()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadmore()
     }
 
 
     private fun loadMoreData() {
         if (!checkNetwork()) {
-            refreshLayout.Sl()
+            refreshLayout.finishLoadmore()
             return
         }
         // A null view model means load-more does nothing.

@@ -140,8 +140,8 @@ public class MusicFeaturedFragment extends BaseFragment {
         adapter.setHeaderAndEmpty(true);
         adapter.addHeaderView(navHeader);
 
-        smartRefreshLayout.sub(true);
-        smartRefreshLayout.in(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadmore(true);
         navHeader.setMusicNavClickListener(MusicFeaturedFragment::openNavInfo);
         statusImage.setOnClickListener(v -> refreshData());
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -153,7 +153,7 @@ public class MusicFeaturedFragment extends BaseFragment {
                 // window.
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
                     KLog.i("MsgCenterFragment", "避免重复刷新。。。");
-                    smartRefreshLayout.Sk();
+                    smartRefreshLayout.finishRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
@@ -186,7 +186,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             adapter.updateList(true, Axis.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData());
             refreshData();
         } else {
-            smartRefreshLayout.Sn();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -237,12 +237,12 @@ public class MusicFeaturedFragment extends BaseFragment {
         MLog.info(TAG, "onRequestMusicStoreInfoData  = %d ", list.size());
 
         hideStatusView();
-        smartRefreshLayout.Sk();
+        smartRefreshLayout.finishRefresh();
         if (event.isEnd) {
-            smartRefreshLayout.Sm();
+            smartRefreshLayout.finishLoadmoreWithNoMoreData();
         } else {
-            smartRefreshLayout.cum(true);
-            smartRefreshLayout.pueri(true);
+            smartRefreshLayout.setEnableLoadmore(true);
+            smartRefreshLayout.setEnableAutoLoadmore(true);
         }
         // Stored before the list update so the next load-more continues from this page.
         nextCursor = event.getNextCursor();
@@ -264,13 +264,13 @@ public class MusicFeaturedFragment extends BaseFragment {
         if (this.typeId != type) {
             return;
         }
-        smartRefreshLayout.Sk();
+        smartRefreshLayout.finishRefresh();
         // If items are already shown, they are kept. The error view with its retry image appears
         // only when the list is empty.
         if (adapter != null && !StringUtils2.empty(adapter.getData())) {
-            smartRefreshLayout.Sl();
+            smartRefreshLayout.finishLoadmore();
         } else {
-            smartRefreshLayout.Sm();
+            smartRefreshLayout.finishLoadmoreWithNoMoreData();
             showLoadError();
         }
     }

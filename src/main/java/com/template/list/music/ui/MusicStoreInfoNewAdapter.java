@@ -843,7 +843,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         // Completion returns the trimmed item.
         Observable.create(emitter -> bindClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(p -> onClipProgress(p)
                         , throwable -> onClipError(throwable)
                         , () -> onClipSuccess(info));

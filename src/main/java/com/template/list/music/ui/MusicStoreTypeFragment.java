@@ -164,8 +164,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         adapter = new MusicStoreInfoNewAdapter(getContext(), musicFromPath, recordDuration);
         mRecyclerView.setAdapter(adapter);
         adapter.setMode(typeId);
-        refreshLayout.sub(true);
-        refreshLayout.in(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -174,7 +174,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
                     KLog.i("MsgCenterFragment", "避免重复刷新。。。");
                     // Qualified because the listener's parameter shadows the field.
-                    MusicStoreTypeFragment.this.refreshLayout.Sk();
+                    MusicStoreTypeFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         if (navInfo != null) {
             titleCenter.setText(navInfo.name);
         }
-        refreshLayout.Sn();
+        refreshLayout.autoRefresh();
     }
 
     private void requestFirstPage() {
@@ -246,13 +246,13 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
             return;
         }
         hideStatusView();
-        refreshLayout.Sk();
+        refreshLayout.finishRefresh();
         if (event.isEnd) {
             isEnd = true;
-            refreshLayout.Sm();
+            refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
-            refreshLayout.cum(true);
-            refreshLayout.Sl();
+            refreshLayout.setEnableLoadmore(true);
+            refreshLayout.finishLoadmore();
         }
         // The cursor is taken from every accepted response, including the last one.
         nextCursor = event.getNextCursor();
@@ -293,14 +293,14 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         if (this.typeId != typeId) {
             return;
         }
-        refreshLayout.Sk();
+        refreshLayout.finishRefresh();
         // The failure view with retry only appears when no rows are shown. If earlier pages exist,
         // the list is kept as it is.
         if (adapter == null || StringUtils2.empty(adapter.getData())) {
-            refreshLayout.Sm();
+            refreshLayout.finishLoadmoreWithNoMoreData();
             showLoadFailed();
         } else {
-            refreshLayout.Sl();
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -10,8 +10,8 @@ class UploadErrorConsumer (private val fragment: LocalMusicSelectFragment) : Con
      */
     override fun accept(throwable: Throwable) {
         fragment.hideUploadingProgress()
-        tv.athena.util.long_.if_.showToast(R.string.upload_music_failed)
-        tv.athena.klog.api.if_.do__8(LocalMusicSelectFragment.TAG, "uploadMusicInfo ", throwable)
+        tv.athena.util.toast.ToastUtil.showToast(R.string.upload_music_failed)
+        tv.athena.klog.api.KLog.e(LocalMusicSelectFragment.TAG, "uploadMusicInfo ", throwable)
     }
 
 }

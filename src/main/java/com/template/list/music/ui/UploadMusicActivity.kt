@@ -8,7 +8,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.template.edit.videoeditor.component.BaseActivity
 import com.template.edit.videoeditor.component.BaseFragment
 import com.template.list.R
-import com.template.list.music.data.OnMusicActionListener
+import com.template.list.music.data.OnMusicDataListener
 import com.template.list.music.event.MusicItemEvent
 import com.template.list.music.util.ClickUtils2
 import com.template.list.music.repo.MusicStoreInfoData
@@ -16,7 +16,7 @@ import tv.athena.annotation.Subscribe
 import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
 
-class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewListener {
+class UploadMusicActivity : BaseActivity(), OnMusicDataListener, OnUploadViewListener {
     companion object {
         /**
          * The extra keys here must match the ones onCreate reads; if no duration is passed,
@@ -82,7 +82,7 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
 
 
     // Hands the clipped music back to the record page
-    override fun onMusicActionDone(music: MusicStoreInfoData?, musicStartTime: Int, musicDuartion: Int, tabId: Int) {
+    override fun onMusicProgress(music: MusicStoreInfoData?, musicStartTime: Int, musicDuartion: Int, tabId: Int) {
         val intent = Intent()
         intent.setClassName(this, "com.bi.minivideo.main.camera.record.RecordActivity")
         music?.apply {
@@ -102,7 +102,7 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
         finish()
     }
 
-    override fun onMusicActionClose(music: MusicStoreInfoData?, musicDuration: Int) {
+    override fun onMusicItem(music: MusicStoreInfoData?, musicDuration: Int) {
     }
 
     @Subscribe

@@ -2,7 +2,7 @@ package com.template.list.music.ui
 
 import com.template.list.R
 import io.reactivex.functions.Consumer
-import tv.athena.util.long_.if_
+import tv.athena.util.toast.ToastUtil
 
 class UploadResultConsumer(private val fragment: LocalMusicSelectFragment): Consumer<Boolean> {
     override fun accept(hasChange: Boolean) {
@@ -15,10 +15,10 @@ class UploadResultConsumer(private val fragment: LocalMusicSelectFragment): Cons
         if (hasChange) {
             fragment.progressDialog?.setProgress(100)
             fragment.activity?.onBackPressed()
-            if_.showToast(R.string.upload_music_success)
+            ToastUtil.showToast(R.string.upload_music_success)
 
         } else {
-            if_.showToast(R.string.upload_music_failed)
+            ToastUtil.showToast(R.string.upload_music_failed)
         }
         // Runs for both outcomes, so the dialog never stays open after a result.
         fragment.hideUploadingProgress()

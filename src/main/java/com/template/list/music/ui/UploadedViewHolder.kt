@@ -16,7 +16,7 @@ class UploadedViewHolder(itemView: View) : BaseMusicViewHolder(itemView) {
     val mConfirmBtn: View = itemView.findViewById(R.id.musicAction)
     val mTrimBtn: View = itemView.findViewById(R.id.musicShoot)
     // 占位，不显示
-    private val mStarView: View = itemView.findViewById(R.id.collect)
+    val mStarView: View = itemView.findViewById(R.id.collect)
 
     init {
         mStarView.visibility = View.GONE

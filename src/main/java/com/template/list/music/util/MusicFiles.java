@@ -2,7 +2,7 @@ package com.template.list.music.util;
 
 import com.template.util.ShenquUtils;
 import com.template.util.http.DiskCache;
-import tv.athena.util.valid.do_;
+import tv.athena.util.valid.BlankUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,9 +13,9 @@ public class MusicFiles {
      * 创建文件
      */
     public static String createFile(String dir, String fileName) throws IOException {
-        // When do_.ld(dir) holds, the "download" folder is used. An existing file is kept, not
+        // When BlankUtil.isBlank(dir) holds, the "download" folder is used. An existing file is kept, not
         // truncated.
-        if (do_.ld(dir)) {
+        if (BlankUtil.isBlank(dir)) {
             dir = "download";
         }
         String dirPath = ensureDir(dir);
@@ -36,7 +36,7 @@ public class MusicFiles {
         // Builds <root>/shenqu/<dir>, e.g. <root>/shenqu/download, and creates missing folders.
         String path = DiskCache.getRootPath() + File.separator + "shenqu";
 
-        if (!do_.ld(dir)) {
+        if (!BlankUtil.isBlank(dir)) {
             path = path + File.separator + dir;
         }
         File dirFile = new File(path);

@@ -26,7 +26,7 @@ public abstract interface FileTransferApi {
     @tv.athena.http.api.annotations.Url()
     java.lang.String url, @org.jetbrains.annotations.NotNull()
     @tv.athena.http.api.annotations.PartList()
-    java.util.List<tv.athena.http.api.IMultipartBody> file, @org.jetbrains.annotations.NotNull()
+    java.util.List<? extends tv.athena.http.api.IMultipartBody> file, @org.jetbrains.annotations.NotNull()
     @tv.athena.http.api.annotations.PostParamMap()
     java.util.HashMap<java.lang.String, java.lang.String> map);
 }

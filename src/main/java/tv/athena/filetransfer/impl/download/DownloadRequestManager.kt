@@ -161,7 +161,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
                     var bos: BufferedOutputStream? = null
                     try {
                         KLog.e("Download:", "code:${response.statusCode}")
-                        if (!HttpUtil.instance.checkStatusCode(response.statusCode)) {
+                        if (!HttpUtil.INSTANCE.checkStatusCode(response.statusCode)) {
                             callback.onError(url, "网络情况异常，http Status Code:${response.statusCode}")
                             return
                         }
@@ -236,7 +236,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
         KLog.d(TAG, "downlaod:$url")
         val httpService = Axis.getService(IHttpService::class.java)
         val fileTransferApi = httpService?.create(FileTransferApi::class.java)
-        fileTransferApi?.downloadFileRange(url, "bytes=$downloadLength-")?.also {
+        fileTransferApi?.downloadContinueFile(url, "bytes=$downloadLength-")?.also {
             var randomAccessFile: RandomAccessFile? = null
             it.enqueue(object : ICallback<InputStream> {
                 override fun onFailure(request: IRequest<InputStream>, e: Throwable?) {
@@ -248,7 +248,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
                 override fun onResponse(response: IResponse<InputStream>) {
                     //  loginfo response
                     KLog.i(TAG, "网络情况异常，http Status Code:${response.statusCode}")
-                    if (!HttpUtil.instance.checkStatusCode(response.statusCode)) {
+                    if (!HttpUtil.INSTANCE.checkStatusCode(response.statusCode)) {
                         callback.onError(url, "网络情况异常，http Status Code:${response.statusCode}")
                         return
                     }
@@ -313,7 +313,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
                     } catch (t: Throwable) {
                         val message = t.message
                         callback.onError(url, message ?: "文件读写流异常！")
-                        KLog.e(TAG, { t })
+                        KLog.e(TAG, "", t)
                         startNextTask(url)
                         return
                     } finally {

@@ -19,11 +19,11 @@ class FileTransferCenter internal constructor(private val callBack: IFileTransfe
             notifyListener(url, 1005, progress)
         }
 
-        override fun onFailure(url: String, error: String) {
+        override fun onError(url: String, error: String) {
             notifyListener(url, 1007, error)
         }
 
-        override fun onComplete(url: String, response: String) {
+        override fun onSuccess(url: String, response: String) {
             notifyListener(url, 1006, response)
         }
     }
@@ -56,7 +56,7 @@ class FileTransferCenter internal constructor(private val callBack: IFileTransfe
         if (tasks[url] != null) {
             callBack.onTaskRemoved()
             if (isDeleteFile) {
-                downloadRequestManager?.deleteFile(
+                downloadRequestManager?.deleteTempFile(
                     tasks[url]?.downloadInfo?.filePath,
                     tasks[url]?.downloadInfo?.fileName
                 )

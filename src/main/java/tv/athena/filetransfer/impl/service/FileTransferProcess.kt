@@ -14,7 +14,7 @@ import java.util.Timer
 import java.util.TimerTask
 import tv.athena.core.axis.Axis
 import tv.athena.filetransfer.impl.api.IFileTransferProcessCallback
-import tv.athena.filetransfer.impl.message.MessageDef
+import tv.athena.filetransfer.impl.constants.MessageDef
 import tv.athena.filetransfer.impl.util.HiidoReport
 import tv.athena.filetransfer.impl.util.ServiceForegroundHelper
 import tv.athena.filetransfer.impl.util.ServiceMessageManager
@@ -69,15 +69,15 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 val bundle = Bundle().apply {
-                    putInt("bundle_respond3", MessageDef.instance.respond3)
+                    putInt("bundle_respond3", MessageDef.INSTANCE.heart)
                 }
                 val message = Message.obtain().apply {
                     data = bundle
                 }
                 try {
-                    serviceMessageManager?.serviceMessenger?.send(message)
+                    serviceMessageManager?.getServiceMessenger()?.send(message)
                 } catch (e: Exception) {
-                    KLog.w(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")
+                    KLog.w(TAG, "serviceMessageManager?.getServiceMessenger()?.send(message) exception: ${e.message}")
                 }
             }
         }, 0, 2000) //每隔2秒发送一次通道的心跳数据
@@ -95,7 +95,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         if (foreground) {
             // The helper is built on the first foreground request and reused afterwards.
             foregroundHelper ?: ServiceForegroundHelper(this).also { foregroundHelper = it }
-            foregroundHelper?.startAssist(ForegroundAssistService::class.java)
+            foregroundHelper?.startForeground(ForegroundAssistService::class.java)
         } else {
             foregroundHelper?.stopForeground()
         }

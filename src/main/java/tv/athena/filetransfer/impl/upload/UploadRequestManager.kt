@@ -2,7 +2,7 @@ package tv.athena.filetransfer.impl.upload
 
 import java.io.File
 import tv.athena.core.axis.Axis
-import tv.athena.filetransfer.api.Priority
+import tv.athena.filetransfer.api.PriorityConfig
 import tv.athena.filetransfer.api.UploadInfo
 import tv.athena.filetransfer.impl.api.FileTransferApi
 import tv.athena.filetransfer.impl.api.TransferCallback
@@ -40,13 +40,14 @@ internal class UploadRequestManager(val callback: TransferCallback) {
             if (requestQueue.size >= 5) {
                 when (task.downloadInfo?.priority) {
                     //高优队列
-                    Priority.instance.highValue() -> waitingQueueHighPri.add(task)
+                    PriorityConfig.high() -> waitingQueueHighPri.add(task)
                     //优先队列
-                    Priority.instance.lowValue() -> waitingQueuePriority.add(task)
+                    PriorityConfig.low() -> waitingQueuePriority.add(task)
                     else -> {
                         waitingQueue.add(task)
                     }
                 }
+                return true
             }
             uploadStart(it)
             return true
@@ -106,13 +107,14 @@ internal class UploadRequestManager(val callback: TransferCallback) {
         HiidoReport.reportStartTask(false)
         Axis.getService(IHttpService::class.java)?.create(FileTransferApi::class.java)?.uploadFile(uploadInfo.url, multipartParts, uploadInfo.params
             ?: hashMapOf())?.apply {
-            headers = uploadInfo.header
+            addHeaders(uploadInfo.header)
+            requestQueue[uploadInfo.url] = this
             setProgressListener(object : IProgressListener {
                 override fun onProgress(num: Long, total: Long) {
                     callback.onProgress(uploadInfo.url, (total * 100 / num).toInt())
                 }
             })
-            setCallback(object :ICallback<String>{
+            enqueue(object :ICallback<String>{
                 override fun onFailure(failedRequest: IRequest<String>, e: Throwable?) {
                     // A null exception or message falls back to a fixed connection-failure text.
                     callback.onError(uploadInfo.url, e?.message ?: "网络联接失败")
@@ -121,7 +123,7 @@ internal class UploadRequestManager(val callback: TransferCallback) {
                 }
 
                 override fun onResponse(response: IResponse<String>) {
-                    if (!HttpUtil.instance.checkStatusCode(response.statusCode)) {
+                    if (!HttpUtil.INSTANCE.checkStatusCode(response.statusCode)) {
                         callback.onError(uploadInfo.url, "网络情况异常，http Status Code:${response.statusCode}")
                         return@onResponse
                     }

@@ -14,7 +14,7 @@ import android.os.Messenger
 import android.os.RemoteException
 import tv.athena.filetransfer.api.IFileTransferCallback
 import tv.athena.filetransfer.api.TransferErrorCode
-import tv.athena.filetransfer.impl.message.MessageDef
+import tv.athena.filetransfer.impl.constants.MessageDef
 import tv.athena.filetransfer.impl.service.FileTransferProcess
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContexts
@@ -181,7 +181,7 @@ internal object ClientMessageManager {
                 cb?.onProgress(data.getInt("bundle_respond_msg"))
             }
 
-            MessageDef.heartbeatWhat() -> {
+            MessageDef.INSTANCE.heart -> {
                 heartCount--
             }
         }

@@ -8,7 +8,7 @@ import tv.athena.filetransfer.api.DownloadInfo
 import tv.athena.filetransfer.api.UploadInfo
 import tv.athena.filetransfer.impl.api.IFileTransferProcessCallback
 import tv.athena.filetransfer.impl.api.SendMessageClient
-import tv.athena.filetransfer.impl.message.MessageDef
+import tv.athena.filetransfer.impl.constants.MessageDef
 import tv.athena.filetransfer.impl.download.FileTransferCenter
 import tv.athena.filetransfer.impl.model.FileTransferTask
 import tv.athena.klog.api.KLog
@@ -82,9 +82,9 @@ class ServiceMessageManager(callback: IFileTransferProcessCallback) : SendMessag
                         center.cancelTask(url)
                     }
                 }
-                MessageDef.MSG_HEARTBEAT -> {
+                MessageDef.INSTANCE.heart -> {
                     val retmsg = Bundle()
-                    retmsg.putInt("bundle_respond3", MessageDef.MSG_HEARTBEAT)
+                    retmsg.putInt("bundle_respond3", MessageDef.INSTANCE.heart)
                     val msgHeartbeat = Message.obtain()
                     msgHeartbeat.data = retmsg
                     serviceMessenger?.send(msgHeartbeat)

@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         // Covers kick-offs that arrived while paused, when resumeObserver was not registered.
         if(KickOffUtils.Companion.isKickedOff()) {
-            new KickOffDialog().showDialog(getSupportFragmentManager());
+            new KickOffDialog().show(getSupportFragmentManager());
         }
         // Registered only between resume and pause, so paused activities do not react to
         // KickOffEvent.
@@ -417,7 +417,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if(kickOffListener != null) {
                 BaseActivity.this.kickOffListener.onKickOffHandled();
             }
-            new KickOffDialog().showDialog(getSupportFragmentManager());
+            new KickOffDialog().show(getSupportFragmentManager());
         }
     }
 

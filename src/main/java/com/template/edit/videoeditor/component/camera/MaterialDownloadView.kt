@@ -32,7 +32,7 @@ class MaterialDownloadView @JvmOverloads constructor(
         visibility = VISIBLE
         // Calling again while spinning keeps the current angle instead of jumping back to 0.
         if (anim.isRunning.not()) {
-            anim.target = this@MaterialDownloadView
+            anim.setTarget(this@MaterialDownloadView)
             // Clears the listener from any earlier start, so rotation updates never stack.
             anim.removeAllUpdateListeners()
             anim.addUpdateListener { animator ->
