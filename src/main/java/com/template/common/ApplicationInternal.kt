@@ -82,7 +82,7 @@ open class ApplicationInternal : Application() {
             mBufferedReader.close()
             return processName
         } catch (e: Exception) {
-            val activityManager = AppContexts.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+            val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             activityManager?.let {
                 // runningAppProcesses may be null; leaving let then returns null.
                 for (info in it.runningAppProcesses ?: return@let) {

@@ -54,10 +54,6 @@ public class BasicConfig {
         return mIsDebuggable;
     }
 
-    public void setDebuggable(boolean debuggable) {
-        mIsDebuggable = debuggable;
-    }
-
     /**
      * The app's root folder: rootDir under the app's external files folder, or under its
      * internal files folder when there is no external storage. Null before the start.

@@ -68,7 +68,7 @@ class DebugActivity : FragmentActivity(), TextWatcher, View.OnClickListener {
         // The token list is a snapshot of tokenMap taken once at creation and is not refreshed.
         findViewById<RecyclerView>(R.id.token_reyclerview)?.apply {
             val tokenList = ArrayList<TokenItem>()
-            val pushManager = PushManager.instance()
+            val pushManager = PushManager.getInstance()
             for ((key, value) in pushManager.tokenMap) {
                 tokenList.add(TokenItem(key, value))
             }
@@ -77,7 +77,7 @@ class DebugActivity : FragmentActivity(), TextWatcher, View.OnClickListener {
             val adapter = TokenAdapter(tokenList)
             adapter.setTokenClickListener(object : TokenClickListener {
                 // A null token id is copied as an empty string.
-                override fun onTokenClick(id: String?) {
+                override fun onItemClick(id: String?) {
                     ClipboardManagerUtil.copy(this@DebugActivity, id ?: "")
                     ToastUtil.showToast("token 已经复制到剪切板")
                 }

@@ -295,7 +295,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
                 reporter?.itemClick(2)
 
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
-                    tv.athena.util.long_.if_.showToast(R.string.network_error)
+                    tv.athena.util.toast.ToastUtil.showToast(R.string.network_error)
                     reportIntroEvent(false, "network error")
                     return
                 }

@@ -25,6 +25,14 @@ object MaterialRepository {
         }
     }
 
+    fun loadMaterialList(page: Int, num: Int, biId: String, type: String, smallType: String, seed: Long): Observable<MaterialListScore> {
+        return Observable.fromCallable {
+            val response = MaterialApiHolder.getMaterialApi()
+                    .getRecommendMaterialList(page, num, biId, type, smallType, seed).execute()
+            response.body() ?: throw IllegalStateException("getRecommendMaterialList failed: ${response.code()}")
+        }
+    }
+
     fun fetchCategoryList(channel: String): Observable<List<MaterialCategory>> {
         return Observable.fromCallable {
             val response = MaterialApiHolder.getMaterialApi().getMaterialCateList(channel,

@@ -69,4 +69,15 @@ public interface MaterialApi {
                                               @Query("type") String type,
                                               @Query("nextCursor") String nextCursor,
                                               @Query("isVip") int isVip);
+
+    /**
+     * One page of the materials recommended next to biId; seed keeps the order stable across pages.
+     */
+    @GET("/biugo-material/getRecommendMaterialList")
+    Call<MaterialListScore> getRecommendMaterialList(@Query("page") int page,
+                                                     @Query("num") int num,
+                                                     @Query("biId") String biId,
+                                                     @Query("type") String type,
+                                                     @Query("smallType") String smallType,
+                                                     @Query("seed") long seed);
 }

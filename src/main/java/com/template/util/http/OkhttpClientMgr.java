@@ -9,15 +9,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Protocol;
-import okhttp3.import_;
-import okhttp3.internal.for__2;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
 
 public class OkhttpClientMgr {
     /**
      * Only HTTP/1.1 is offered; clients built from the default builder inherit this unless their
      * builder changes it.
      */
-    private static final List<Protocol> DEFAULT_PROTOCOLS = for__2.static__2(new Protocol[]{Protocol.HTTP_1_1});
+    private static final List<Protocol> DEFAULT_PROTOCOLS = Util.immutableList(new Protocol[]{Protocol.HTTP_1_1});
 
     public static final int TYPE_BASIC = 1;
     public static final int TYPE_BIUGO_OLD_API = 2;
@@ -82,15 +82,15 @@ public class OkhttpClientMgr {
         clients = new ArrayMap<>(7);
     }
 
-    private ArrayMap<Integer, import_> clients;
+    private ArrayMap<Integer, OkHttpClient> clients;
 
 
     /**
      * An unregistered type falls back to the TYPE_BASIC client instead of returning null.
      */
-    public import_ getOkHttpClient(@ClientType int type) {
+    public OkHttpClient getOkHttpClient(@ClientType int type) {
 
-        import_ client = clients.get(type);
+        OkHttpClient client = clients.get(type);
         if (client == null) {
             return getDefaultClient();
         }
@@ -100,12 +100,12 @@ public class OkhttpClientMgr {
     /**
      * Built on first use and cached under TYPE_BASIC; later calls reuse the same client.
      */
-    private import_ getDefaultClient() {
-        import_ client = clients.get(TYPE_BASIC);
+    private OkHttpClient getDefaultClient() {
+        OkHttpClient client = clients.get(TYPE_BASIC);
         if (client == null) {
             client = initDefaultOkHttpClient();
             // Applies DEFAULT_MAX_REQUEST_PRE_HOST (4) before the client is cached.
-            client.bcR().lO(DEFAULT_MAX_REQUEST_PRE_HOST);
+            client.dispatcher().setMaxRequestsPerHost(DEFAULT_MAX_REQUEST_PRE_HOST);
             clients.put(TYPE_BASIC, client);
         }
         return client;
@@ -117,13 +117,13 @@ public class OkhttpClientMgr {
      * Each of the three timeouts is 10000 ms (10 s), and protocols are limited to
      * DEFAULT_PROTOCOLS.
      */
-    private import_ initDefaultOkHttpClient() {
-        return new import_.do_()
-                .char__3(DEFAULT_SOCKET_TIMEOUT, TimeUnit.MILLISECONDS)
-                .else__3(DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .goto__3(DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .cum(DEFAULT_PROTOCOLS)
-                .bcW();
+    private OkHttpClient initDefaultOkHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(DEFAULT_SOCKET_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .protocols(DEFAULT_PROTOCOLS)
+                .build();
     }
 
 
@@ -137,12 +137,12 @@ public class OkhttpClientMgr {
     public void initOkHttpClient(@ClientType int newType, @NonNull OkHttpClientBuilder builder) {
         // Starts from the default client's builder, so timeouts and protocols carry over unless
         // the callback changes them; the same newType replaces the earlier client.
-        @SuppressWarnings("NullableProblems") import_ client = builder.build(getDefaultClient().bcV());
+        @SuppressWarnings("NullableProblems") OkHttpClient client = builder.build(getDefaultClient().newBuilder());
         clients.put(newType, client);
     }
 
     public interface OkHttpClientBuilder {
-        import_ build(import_.do_ builder);
+        OkHttpClient build(OkHttpClient.Builder builder);
     }
 
 

@@ -128,7 +128,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 loadingDialog2?.hide()
                 loadingDialog2 = null
                 loadingFinish = true
-                tv.athena.util.long_.if_.showToast(R.string.fb_can_not_open_camera)
+                tv.athena.util.toast.ToastUtil.showToast(R.string.fb_can_not_open_camera)
                 activity?.finish()
             }
             CODE_FACE_DETECT_SHOW -> {

@@ -51,7 +51,7 @@ class NewDataPageObserver<
                     onCreateLoadDataSuccess2.set(false)
                 }
                 if (!isFirstTimeLoadData(this@NewDataPageObserver.viewModel)) {
-                    tv.athena.util.long_.if_.showToast(R.string.load_failed_biugo)
+                    tv.athena.util.toast.ToastUtil.showToast(R.string.load_failed_biugo)
                 }
             } else if (t.code == 0) {
                 // Only an explicit isEnd of true stops paging. Missing data counts as more to
@@ -113,7 +113,7 @@ class NewDataPageObserver<
                 onCreateLoadDataSuccess2.set(false)
             }
             if (!isFirstTimeLoadData(this@NewDataPageObserver.viewModel)) {
-                tv.athena.util.long_.if_.showToast(R.string.load_failed_biugo)
+                tv.athena.util.toast.ToastUtil.showToast(R.string.load_failed_biugo)
             }
             if (isFirstTimeLoadData(this@NewDataPageObserver.viewModel) && onCreateLoading2.get() == true) {
                 onCreateLoading2.set(false)
