@@ -1,7 +1,11 @@
 package com.zalsaza.svplayer;
 
 /**
- * Stand-in for the native media engine (no registry serves it): plain Java in place of the GL/codec/native work, so the project's code runs.
+ * Stand-in for the engine's native ffmpeg decoder binding (no registry serves it): the callback
+ * through which it reports the decoded frame format.
  */
 public class NativeFfmpeg {
+    public interface Callback {
+        void onFormatChanged(MediaInfo info);
+    }
 }

@@ -3,7 +3,11 @@ package com.zalsaza.api.process;
 import android.content.Context;
 
 import com.zalsaza.filter.VideoFilter;
+import com.zalsaza.gpuimagefilter.filter.FilterEffectManager;
 import com.zalsaza.mediarecord.MediaBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the engine's re-encoding export (native encoder, which no registry serves): the
@@ -15,6 +19,8 @@ public class VideoExport extends MediaBase {
     private final String mDstPath;
     private int mCrf = 23;
     private float mBitrateMbps;
+    private float mOutputRatio;
+    private final EffectSession mFilterSession = new EffectSession();
 
     public VideoExport(Context context, String srcPath, String dstPath, VideoFilter filter) {
         mSrcPath = srcPath;
@@ -32,8 +38,31 @@ public class VideoExport extends MediaBase {
         mBitrateMbps = bitrateMbps;
     }
 
+    /** The effects applied while exporting. */
+    public EffectSession getFilterSession() {
+        return mFilterSession;
+    }
+
+    /** The output's width / height ratio; 0 keeps the source's. */
+    public void setOutputRatio(float ratio) {
+        mOutputRatio = ratio;
+    }
+
     public boolean export() {
         return executeCmd("ffmpeg -y -i \"" + mSrcPath + "\" -crf " + mCrf
                 + (mBitrateMbps > 0 ? " -maxrate " + mBitrateMbps + "M" : "") + " \"" + mDstPath + "\"");
+    }
+
+    /** The export's effect session; effect packages are kept with their intensity. */
+    public static class EffectSession extends FilterEffectManager {
+        private final List<String> effectPaths = new ArrayList<>();
+        private final List<Float> intensities = new ArrayList<>();
+
+        /** Adds the effect package (an .ofeffect file) at effectPath; returns its index. */
+        public int addEffect(String effectPath, float intensity) {
+            effectPaths.add(effectPath);
+            intensities.add(intensity);
+            return effectPaths.size() - 1;
+        }
     }
 }

@@ -13,3 +13,6 @@ object JsonParser {
         null
     }
 }
+
+/** This object as JSON; null when it can't be written. */
+fun Any?.toJSONString(): String? = JsonParser.toJson(this)

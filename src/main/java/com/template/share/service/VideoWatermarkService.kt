@@ -360,7 +360,7 @@ class VideoWatermarkService : IVideoWatermarkService{
                         it.getFilterSession(),
                         BasicConfig.getInstance().appContext,
                         biugoId,
-                        mVideoDuring
+                        mVideoDuring.toDouble()
                     )
                 }
             })
@@ -671,6 +671,7 @@ class VideoWatermarkService : IVideoWatermarkService{
                 override fun onExtraInfo(extraType: Int, extraInfo: String) {
                 }
             })
+            converter.videoToGif()
         } else {
             exportListener?.onSuccess(File(sourcePath))
         }

@@ -12,6 +12,18 @@ public class GifConverter extends MediaBase {
 
     private ExecutorService executorService;
     private String currentCommand;
+    private String inputPath;
+    private String outputPath;
+
+    /** The video to convert and the GIF to write, for {@link #videoToGif()}. */
+    public void setPath(String inputFile, String outputFile) {
+        inputPath = inputFile;
+        outputPath = outputFile;
+    }
+
+    public void videoToGif() {
+        videoToGif(inputPath, outputPath);
+    }
 
     public void videoToGif(String inputFile, String outputFile) {
         // Defaults are 10 fps and 544 px wide. A height of -1 makes ffmpeg keep the aspect ratio.

@@ -29,7 +29,9 @@ class FeedbackServiceImpl : IFeedbackService {
 
     companion object {
         private const val TAG = "FeedbackServiceImpl"
-        const val UPLOAD_URL = "http://feedback.example/feedback/upload"
+        /** The feedback server; a setting, so a test can point it at this machine. */
+        @JvmStatic
+        var uploadUrl = "http://feedback.example/feedback/upload"
         private val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS).build()
     }
@@ -56,7 +58,7 @@ class FeedbackServiceImpl : IFeedbackService {
         feedbackData.imagePaths.map { File(it) }.filter { it.isFile }.forEach {
             body.addFormDataPart("image", it.name, RequestBody.create(MediaType.parse("image/*"), it))
         }
-        client.newCall(Request.Builder().url(UPLOAD_URL).post(body.build()).build()).execute().use {
+        client.newCall(Request.Builder().url(uploadUrl).post(body.build()).build()).execute().use {
             if (!it.isSuccessful) {
                 throw IOException("feedback server answered ${it.code()}")
             }

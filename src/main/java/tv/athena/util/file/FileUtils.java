@@ -71,6 +71,19 @@ public final class FileUtils {
         return path != null && deleteDir(new File(path));
     }
 
+    /** Makes the folder with its parents; true when it exists afterwards. */
+    public static boolean createDir(String path) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+
     /** The file's MD5 as Md5Utils.getFileMd5OrEmpty gives it. */
     public static String getFileMd5(String path) {
         return Md5Utils.getFileMd5OrEmpty(path);

@@ -91,7 +91,7 @@ public class EditTaskContext extends EditComponent<String> {
      * ".mp4" goes to the video cropper and anything else to the image cropper.
      */
     private void startCropper(int widthRatio, int heightRatio, int maxLength, Uri origin, String cropOutput) {
-        if (!tv.athena.util.do_.for_.kQ(origin.getPath())) {
+        if (!tv.athena.util.file.FileUtils.isFileExist(origin.getPath())) {
             ToastUtil.showToast(R.string.str_error_for_file_no_exist);
             return;
         }

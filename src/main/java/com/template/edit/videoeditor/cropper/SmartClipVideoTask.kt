@@ -25,7 +25,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import tv.athena.util.common.FileUtils
+import tv.athena.util.file.FileUtils
 import tv.athena.util.common.StringUtil
 import java.io.File
 import java.io.IOException

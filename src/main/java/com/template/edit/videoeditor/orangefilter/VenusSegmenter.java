@@ -265,7 +265,7 @@ public class VenusSegmenter {
         boolean valid() {
             // Both portrait model files have to pass the check. If either fails, nothing is
             // segmented.
-            return tv.athena.util.do_.for_.kQ(modelPaths[0]) && tv.athena.util.do_.for_.kQ(modelPaths[1]);
+            return tv.athena.util.file.FileUtils.isFileExist(modelPaths[0]) && tv.athena.util.file.FileUtils.isFileExist(modelPaths[1]);
         }
 
         @Override
@@ -307,7 +307,7 @@ public class VenusSegmenter {
         @Override
         boolean valid() {
             // Only the single clothes model file is checked.
-            return tv.athena.util.do_.for_.kQ(modelPaths[0]);
+            return tv.athena.util.file.FileUtils.isFileExist(modelPaths[0]);
         }
 
         @Override
@@ -347,7 +347,7 @@ public class VenusSegmenter {
     public static class HairSegmenter extends BaseSegmenter {
         @Override
         boolean valid() {
-            return tv.athena.util.do_.for_.kQ(modelPaths[0]);
+            return tv.athena.util.file.FileUtils.isFileExist(modelPaths[0]);
         }
 
         @Override
@@ -387,7 +387,7 @@ public class VenusSegmenter {
     public static class SkySegmenter extends BaseSegmenter {
         @Override
         boolean valid() {
-            return tv.athena.util.do_.for_.kQ(modelPaths[0]);
+            return tv.athena.util.file.FileUtils.isFileExist(modelPaths[0]);
         }
 
         @Override

@@ -941,7 +941,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         } else {
             VideoEditOptions.getResAbsolutePath(model.resourcePath(), model.currentCameraInfo()?.effectPath)
         }
-        if (lastEffectPath == null || !tv.athena.util.do_.for_.kQ(lastEffectPath)) { // 资源路径不存在
+        if (lastEffectPath == null || !tv.athena.util.file.FileUtils.isFileExist(lastEffectPath)) { // 资源路径不存在
             MLog.w(TAG, "effect path is null or not exist, please check it.")
             return
         }

@@ -29,7 +29,7 @@ class RateGuideDialog : TranslucentDialog(TranslucentDialog.TranslucentDialogCon
             findViewById<ConstraintLayout>(R.id.guide_rootview)?.setOnClickListener(this@RateGuideDialog)
             findViewById<ImageView>(R.id.rate_close)?.setOnClickListener(this@RateGuideDialog)
             findViewById<RatingBarView>(R.id.guide_rate)?.run {
-                setOnRatingListener(object: RatingBarView.OnRatingListener<Any> {
+                setOnRatingListener(object: RatingBarView.OnRatingListener {
                     override fun onRatingChanged(value: Any?, rating: Int) {
                         rateType = when(rating) {
                             1 -> 1

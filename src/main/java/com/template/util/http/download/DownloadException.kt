@@ -60,7 +60,7 @@ class DownloadException private constructor(
         fun transformException(tr: Throwable): DownloadException {
             // Checked first: when offline, any throwable, even an existing DownloadException,
             // becomes NO_NETWORK, which needRetry treats as retryable.
-            if (!NetworkUtils.isNetworkAvailable(AppContexts.appContext())) {
+            if (!NetworkUtils.isNetworkAvailable(AppContexts.getAppContext())) {
                 return DownloadException(
                         DOWNLOAD_CODE_ERROR_NO_NETWORK,
                         "No Network"

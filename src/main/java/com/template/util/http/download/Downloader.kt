@@ -107,8 +107,8 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
         mEmitter.onNext(FileInfo(null, 0, false, url))
         val timeout: Long = getTimeout()
         val okHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5).newBuilder()
-            .char__3(timeout, TimeUnit.SECONDS)
-            .else__3(timeout, TimeUnit.SECONDS)
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
             .build()
             .newCall(buildRequest(mTmpSaveFile, url))
 
@@ -309,11 +309,12 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
         try {
             // a partial response continues the existing temp file
             val out = if (response.code() == HTTP_CODE_PARTIAL) {
-                Okio.vicus(mTmpSaveFile)
+                Okio.appendingSink(mTmpSaveFile)
             } else {
-                Okio.captivus(mTmpSaveFile)
+                Okio.sink(mTmpSaveFile)
             }
-            sink = Okio.buffer(out)
+            val bufferedSink = Okio.buffer(out)
+            sink = bufferedSink
             // Progress starts from the bytes already in the temp file.
             val downloadedFileSize = mTmpSaveFile.length()
             var inputStream: Source =
@@ -325,8 +326,8 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
                 inputStream
             )
 
-            sink.writeAll(source)
-            sink.flush()
+            bufferedSink.writeAll(source)
+            bufferedSink.flush()
         } finally {
             sink?.close()
             source?.close()
@@ -376,14 +377,14 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
         // missing temp file requests the whole file.
         if (file.exists() && file.length() > 0) {
             val range = String.format("bytes=%s-", file.length())
-            request.novus("Range", range)
+            request.addHeader("Range", range)
             MLog.info(
                 TAG,
                 "URL: %s Save File Exist: Range: %s",
                 url,
                 file.length()
             )
-            request.do__4(okhttp3.int_.fcv)
+            request.cacheControl(okhttp3.CacheControl.FORCE_NETWORK)
         }
 
         return request.build()

@@ -94,7 +94,7 @@ internal class PriorityDownloadDispatcher(maxRunningTask: Int) : IDispatcher {
     private fun updateDownloadTaskPriority(url: String, priority: Int, queue: PriorityQueue<Downloader>): Boolean {
         var downloader: Downloader? = null
         queue.forEach {
-            if (url == it.url && !it.isCanceled) {
+            if (url == it.url && !it.isCanceled()) {
                 downloader = it
             }
         }
@@ -124,7 +124,7 @@ internal class PriorityDownloadDispatcher(maxRunningTask: Int) : IDispatcher {
         // At most one running task is cancelled per call. Marking it as cancelled inside makes
         // finishDownload put it back in the ready queue instead of dropping it.
         if (downloader != null && runningTaskDownloader != null
-                && runningTaskDownloader.priority < downloader.priority && !runningTaskDownloader.isCanceled) {
+                && runningTaskDownloader.priority < downloader.priority && !runningTaskDownloader.isCanceled()) {
             runningTaskDownloader.cancelInside()
             MLog.info(TAG, "Cancel Inside: $runningTaskDownloader")
         }
@@ -167,12 +167,12 @@ internal class PriorityDownloadDispatcher(maxRunningTask: Int) : IDispatcher {
     @Synchronized
     private fun checkExistSameTask(taskUrl: String): Boolean {
         mReadyDownloaders.forEach {
-            if (taskUrl == it.url && !it.isCanceled) {
+            if (taskUrl == it.url && !it.isCanceled()) {
                 return true
             }
         }
         mRunningDownloaders.forEach {
-            if (taskUrl == it.url && !it.isCanceled) {
+            if (taskUrl == it.url && !it.isCanceled()) {
                 return true
             }
         }
@@ -187,13 +187,13 @@ internal class PriorityDownloadDispatcher(maxRunningTask: Int) : IDispatcher {
      */
     private fun checkExistSaveSameFileTask(taskDownloader: Downloader): Boolean {
         mReadyDownloaders.forEach {
-            if (taskDownloader.saveFile == it.saveFile && !it.isCanceled) {
+            if (taskDownloader.saveFile == it.saveFile && !it.isCanceled()) {
                 return true
             }
         }
 
         mRunningDownloaders.forEach {
-            if (taskDownloader.saveFile == it.saveFile && !it.isCanceled) {
+            if (taskDownloader.saveFile == it.saveFile && !it.isCanceled()) {
                 return true
             }
         }
@@ -208,7 +208,7 @@ internal class PriorityDownloadDispatcher(maxRunningTask: Int) : IDispatcher {
         while (mRunningDownloaders.size < mMaxRunningTask && mReadyDownloaders.isNotEmpty()) {
             val task = mReadyDownloaders.poll()
             // Cancelled tasks taken from the ready queue are dropped, not run.
-            if (!task.isCanceled) {
+            if (!task.isCanceled()) {
                 performDownload(task)
                 mRunningDownloaders.add(task)
                 break
