@@ -84,9 +84,9 @@ object LogWriter {
     }
 
     private fun send(message: BundleMessage) {
-        queue.add(message)
         queueLock.lock.lock()
         try {
+            queue.add(message)
             queueLock.condition.signalAll()
         } finally {
             queueLock.lock.unlock()

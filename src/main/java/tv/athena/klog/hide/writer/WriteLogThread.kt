@@ -22,8 +22,11 @@ class WriteLogThread(private val queue: Queue<BundleMessage>) : Thread() {
                 while (queue.isEmpty()) {
                     if (LogWriter.queueLock.lock.tryLock()) {
                         try {
-                            // await releases the lock while blocked.
-                            LogWriter.queueLock.condition.await()
+                            // await releases the lock while blocked. The queue is checked again under the
+                            // lock, so a message added (and signalled) since the check above is not missed.
+                            if (queue.isEmpty()) {
+                                LogWriter.queueLock.condition.await()
+                            }
                         } finally {
                             LogWriter.queueLock.lock.unlock()
                         }
