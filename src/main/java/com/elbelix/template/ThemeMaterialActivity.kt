@@ -147,7 +147,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
     private var loading: View? = null
     private var anim: Animation? = null
 
-    private val audioTranscode by lazy { com.zalsaza.api.do_.if_() }
+    private val audioTranscode by lazy { com.zalsaza.api.transcode.VideoTranscoder() }
     private val switchMaterialCompositeDisposable by lazy { CompositeDisposable() }
 
     /**
@@ -847,7 +847,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                     }
                 })
                 currentMaterial?.let {
-                    audioTranscode.if__3(startTime / 1000.0, getMaterialDurationInternal(it) / 1000.0)
+                    audioTranscode.setTimeRange(startTime / 1000.0, getMaterialDurationInternal(it) / 1000.0)
                     audioTranscode.setPath(path, getClipMusicPath(it))
                     audioTranscode.transcode()
                 }

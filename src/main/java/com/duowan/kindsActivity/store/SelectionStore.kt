@@ -8,9 +8,8 @@ import com.template.util.BasicConfig
  * n the n-th variant.
  */
 object SelectionStore {
-    private val prefs by lazy {
-        BasicConfig.getInstance().appContext.getSharedPreferences("kinds_selection", Context.MODE_PRIVATE)
-    }
+    private val prefs
+        get() = BasicConfig.getInstance().appContext.getSharedPreferences("kinds_selection", Context.MODE_PRIVATE)
 
     fun saveSelectedIndex(key: String, index: Int) {
         prefs.edit().putInt(key, index).apply()

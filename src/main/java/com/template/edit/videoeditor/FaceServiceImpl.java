@@ -14,7 +14,7 @@ import com.template.util.RuntimeContext;
 import com.template.util.taskexecutor.IQueueTaskExecutor;
 import com.template.util.taskexecutor.YYTaskExecutor;
 import com.template.util.toast.ToastUtil;
-import com.zalsaza.facedetection.do_.do_;
+import com.zalsaza.facedetection.model.DetectionResult;
 
 import java.util.HashMap;
 
@@ -107,7 +107,7 @@ public class FaceServiceImpl implements IFaceService {
         }
 
         // 检测人脸信息
-        final do_ detectFaceInfo = FaceDetectUtils.detectFaceInfoFromFile(filePath, false);
+        final DetectionResult detectFaceInfo = FaceDetectUtils.detectFaceInfoFromFile(filePath, false);
         //无人脸
         if (detectFaceInfo == null || detectFaceInfo.mFaceCount == 0) {
             return FacePosture.NO_FACE;
@@ -115,21 +115,21 @@ public class FaceServiceImpl implements IFaceService {
 
         // Landmarks are interleaved x,y values normalised to the image, and only the first face is
         // checked. Every point must lie strictly between 0 and 1.
-        for (int i = 0; i < detectFaceInfo.dxQ[0].length; ) {
+        for (int i = 0; i < detectFaceInfo.normalizedPoints[0].length; ) {
             //存在人脸点不在图片范围内的
-            if (detectFaceInfo.dxQ[0][i] <= 0 || detectFaceInfo.dxQ[0][i] >= 1 ||
-                    detectFaceInfo.dxQ[0][i + 1] <= 0 || detectFaceInfo.dxQ[0][i + 1] >= 1) {
+            if (detectFaceInfo.normalizedPoints[0][i] <= 0 || detectFaceInfo.normalizedPoints[0][i] >= 1 ||
+                    detectFaceInfo.normalizedPoints[0][i + 1] <= 0 || detectFaceInfo.normalizedPoints[0][i + 1] >= 1) {
                 return FacePosture.IS_NOT_FULLRANGE_IN_PICTURE;
             }
             i = i + 2;
         }
 
         // 只处理 106 个关键点的结果
-        if (detectFaceInfo.dxQ[0].length == 212) {
+        if (detectFaceInfo.normalizedPoints[0].length == 212) {
 
-            PointF point1 = new PointF(detectFaceInfo.dxQ[0][2], detectFaceInfo.dxQ[0][3]);
-            PointF point2 = new PointF(detectFaceInfo.dxQ[0][62], detectFaceInfo.dxQ[0][63]);
-            PointF point3 = new PointF(detectFaceInfo.dxQ[0][86], detectFaceInfo.dxQ[0][87]);
+            PointF point1 = new PointF(detectFaceInfo.normalizedPoints[0][2], detectFaceInfo.normalizedPoints[0][3]);
+            PointF point2 = new PointF(detectFaceInfo.normalizedPoints[0][62], detectFaceInfo.normalizedPoints[0][63]);
+            PointF point3 = new PointF(detectFaceInfo.normalizedPoints[0][86], detectFaceInfo.normalizedPoints[0][87]);
             // 特征点1与特征点2的距离
             double distP1P2 = Math.sqrt(Math.pow((point1.x - point2.x), 2) + Math.pow((point1.y - point2.y), 2));
             //点1到3的距离
@@ -194,7 +194,7 @@ public class FaceServiceImpl implements IFaceService {
             return emptyResultJson();
         }
 
-        do_ detectFaceInfo = FaceDetectUtils.detectFaceInfoFromFile(filePath, true);
+        DetectionResult detectFaceInfo = FaceDetectUtils.detectFaceInfoFromFile(filePath, true);
         //无人脸
         if (detectFaceInfo.mFaceCount <= 0) {
             return emptyResultJson();
@@ -206,8 +206,8 @@ public class FaceServiceImpl implements IFaceService {
 
             float[] box = null;
             // A missing box is sent as all zeros.
-            if (detectFaceInfo.dxR != null) {
-                box = detectFaceInfo.dxR[0];
+            if (detectFaceInfo.faceRects != null) {
+                box = detectFaceInfo.faceRects[0];
             } else {
                 box = new float[4];
             }
@@ -218,7 +218,7 @@ public class FaceServiceImpl implements IFaceService {
             JSONArray boxArray = Build.VERSION.SDK_INT >= 19 ? new JSONArray(box) : null;
             jsonObject.put("box", boxArray);
 
-            float[] landmark = detectFaceInfo.dxQ[0];
+            float[] landmark = detectFaceInfo.normalizedPoints[0];
 
             landmark = scaleLandmarks(detectFaceInfo.mFrameData.width, detectFaceInfo.mFrameData.height, landmark);
 

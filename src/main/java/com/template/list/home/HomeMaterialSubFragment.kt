@@ -192,7 +192,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         itemDecoration!!.setShowLeftRightEdge(true)
         dataBinding?.materialRecyclerView?.addItemDecoration(itemDecoration)
         initAdapter()
-        mMaterialAdapter?.fragmentPermissHelper=fragmentPermissHelper
+        mMaterialAdapter?.setFragmentPermissHelper(fragmentPermissHelper)
         itemDecoration?.setHeaderCount(0)
         // The adapter receives the player only here. attachPlayer must be called before the view
         // is created for rows to get a player.
@@ -597,7 +597,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         player = null
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         fragmentPermissHelper?.onRequestPermissionsResult(
             requestCode,
@@ -627,7 +627,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
             .title(context?.getString(R.string.material_more_tips))
             .cancelText(context?.getString(R.string.i_want_exit))
             .confirmText(context?.getString(R.string.yes))
-            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                 // Confirm opens the coming-materials page and hands it the same player. Cancel
                 // moves the task to the back and ends the process.
                 override fun onConfirm() {
@@ -644,7 +644,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
                     )
                 }
             })
-            .cancelListener(object : ConfirmDialog.Builder.CancelListener {
+            .cancelListener(object : ConfirmDialog.Builder.CancelListener() {
                 override fun onCancel() {
                     activity?.moveTaskToBack(true)
                     System.exit(1)

@@ -746,14 +746,14 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
                 .title(this.context?.getString(R.string.material_more_tips))
                 .cancelText(this.context?.getString(R.string.i_want_exit))
                 .confirmText(this.context?.getString(R.string.yes))
-                .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                     override fun onConfirm() {
                        val fragment = HomeMaterialUnMakeFragment.newInstance(null,"TOMORROW",0)
                         fragment.attachPlayer(player)
                         SimpleFragmentActivity.launch(this@HomeMaterialSubNewFragment.getActivity()!!.getApplicationContext(), fragment, this@HomeMaterialSubNewFragment.getString(R.string.material_coming))
                     }
                 })
-                .cancelListener(object : ConfirmDialog.Builder.CancelListener {
+                .cancelListener(object : ConfirmDialog.Builder.CancelListener() {
                     override fun onCancel() {
                         this@HomeMaterialSubNewFragment.getActivity()?.moveTaskToBack(true)
                         System.exit(1)

@@ -12,11 +12,14 @@ import com.template.util.retrofithttpclient.net.FileResponseBody;
 import com.template.util.retrofithttpclient.net.MultiFileCallbackObserver;
 import com.template.util.retrofithttpclient.util.RxSchedulerUtil;
 
-import io.reactivex.disposables.do_;
-import io.reactivex.disposables.if_;
-import io.reactivex.if_.byte_;
-import io.reactivex.if_.case_;
-import io.reactivex.import_;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,10 +27,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.double_;
-import okhttp3.return_;
-import okhttp3.switch_;
-import okhttp3.while_;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -47,8 +50,8 @@ public class RetrofitClient {
      * cancel(tag) reaches only the latest one. The earlier one stays in compositeDisposable until
      * unSubscribe.
      */
-    private Map<Object, if_> mCurDisposableMap = new ConcurrentHashMap<>();
-    private do_ compositeDisposable;
+    private Map<Object, Disposable> mCurDisposableMap = new ConcurrentHashMap<>();
+    private CompositeDisposable compositeDisposable;
     public static final String TAG = "RetrofitClient";
 
     /**
@@ -57,7 +60,7 @@ public class RetrofitClient {
      */
     private RetrofitClient() {
         if (compositeDisposable == null) {
-            compositeDisposable = new do_();
+            compositeDisposable = new CompositeDisposable();
         }
 
         // 占位baseUrl，实际请求使用完整地址
@@ -87,21 +90,21 @@ public class RetrofitClient {
      *
      * @param disposable
      */
-    public void addDisposable(if_ disposable) {
+    public void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new do_();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.goto__3(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * Returns false for a null argument or when no compositeDisposable exists; otherwise returns
-     * what long__3 reports.
+     * what remove reports.
      */
-    public boolean removeDisposableFromMap(if_ disposable) {
+    public boolean removeDisposableFromMap(Disposable disposable) {
         if (disposable != null && compositeDisposable != null) {
             //保证在对应的具体实现中可以删除可订阅对象，防止内存泄露
-            return compositeDisposable.long__3(disposable);
+            return compositeDisposable.remove(disposable);
         }
 
         return false;
@@ -147,7 +150,7 @@ public class RetrofitClient {
         }
     }
 
-    public void addDisposableToMap(Object tag, if_ disposable) {
+    public void addDisposableToMap(Object tag, Disposable disposable) {
         // The map is already concurrent; the lock keeps this put from landing between the
         // containsKey, get and remove in removeDisposableFromMap(Object).
         synchronized (mCurDisposableMap) {
@@ -161,9 +164,9 @@ public class RetrofitClient {
     public void removeDisposableFromMap(Object tag) {
         synchronized (mCurDisposableMap) {
             if (mCurDisposableMap.containsKey(tag)) {
-                if_ disposable = mCurDisposableMap.get(tag);
+                Disposable disposable = mCurDisposableMap.get(tag);
                 mCurDisposableMap.remove(tag);
-                // The variable is typed if_, so this call resolves to the overload taking if_, not
+                // The variable is typed Disposable, so this call resolves to the overload taking Disposable, not
                 // back to this tag overload. Changing its declared type to Object would make the
                 // method call itself without end.
                 removeDisposableFromMap(disposable);
@@ -189,7 +192,7 @@ public class RetrofitClient {
             // Registering under the tag before forwarding lets the caller cancel from its own
             // onSubscribe onward.
             @Override
-            public void onSubscribe(if_ disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
@@ -238,20 +241,20 @@ public class RetrofitClient {
      * Nothing is requested until subscription. Emits one Pair of (url, savePath) after
      * DownloadObservable has handled the body.
      */
-    public import_<Pair<String, String>> downloadObservable(final String url, String savePath, final FileCallbackObserver<Pair<String, String>> fileCallBack) {
+    public Observable<Pair<String, String>> downloadObservable(final String url, String savePath, final FileCallbackObserver<Pair<String, String>> fileCallBack) {
         if (apiService == null) {
             createBaseApi();
         }
         final String localPath = savePath;
         return apiService.downloadFile(url)
-                .subscribeOn(io.reactivex.new_.if_.aBa())//指定非ui线程
-                .flatMap(new case_<switch_, io.reactivex.switch_<FileResponseBody>>() {
+                .subscribeOn(Schedulers.io())//指定非ui线程
+                .flatMap(new Function<ResponseBody, ObservableSource<FileResponseBody>>() {
                     @Override
-                    public io.reactivex.switch_<FileResponseBody> apply(switch_ responseBody) throws Exception {
+                    public ObservableSource<FileResponseBody> apply(ResponseBody responseBody) throws Exception {
                         return new DownloadObservable(localPath, responseBody, fileCallBack);//这里完成下载所有的操作保存了文件，并且带回进度
                     }
                 })
-                .map(new case_<FileResponseBody, Pair<String, String>>() {
+                .map(new Function<FileResponseBody, Pair<String, String>>() {
                     @Override
                     public Pair<String, String> apply(FileResponseBody fileResponseBody) throws Exception {
                         // Emits the requested url and path, not anything read from the response;
@@ -286,7 +289,7 @@ public class RetrofitClient {
         MultiFileCallbackObserver<List<Pair<String, String>>> finalFileCallObserver = new MultiFileCallbackObserver<List<Pair<String, String>>>() {
 
             @Override
-            public void onSubscribe(if_ disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 // The merged batch has a single disposable, so cancel(tag) stops every download in
                 // it at once.
@@ -332,7 +335,7 @@ public class RetrofitClient {
 
         // The outer observer is passed down as the multi callback, so per-file onLoadingChange and
         // setTaskCount reach it.
-        import_<List<Pair<String, String>>> multiObservable = downloadMultiObservable(urls, localpaths, finalFileCallObserver, fileCallBack);
+        Observable<List<Pair<String, String>>> multiObservable = downloadMultiObservable(urls, localpaths, finalFileCallObserver, fileCallBack);
         if (multiObservable != null) {
             multiObservable
                     //回调方法在主线程中执行
@@ -355,13 +358,13 @@ public class RetrofitClient {
      * @param <T>
      * @return
      */
-    public <T extends Pair<String, String>> import_<List<Pair<String, String>>> downloadMultiObservable(List<String> urls, List<String> localpaths, final MultiFileCallbackObserver<?> multiFileCallback, final FileCallbackObserver<T> fileCallBack) {
+    public <T extends Pair<String, String>> Observable<List<Pair<String, String>>> downloadMultiObservable(List<String> urls, List<String> localpaths, final MultiFileCallbackObserver<?> multiFileCallback, final FileCallbackObserver<T> fileCallBack) {
         // Returns null rather than an error stream on bad input, so callers must check for null.
         if (urls == null || urls.size() <= 0 || localpaths == null || urls.size() != localpaths.size()) {
             return null;
         }
 
-        final List<import_<Pair<String, String>>> observables = new ArrayList<>();
+        final List<Observable<Pair<String, String>>> observables = new ArrayList<>();
         List<FileCallbackObserver> childObservers = new ArrayList<>();
         // urls and localpaths are paired by index.
         for (int i = 0; i < urls.size(); i++) {
@@ -404,19 +407,19 @@ public class RetrofitClient {
             childObservers.add(callbackObserver);
 
             // The per-file callbacks in doOnNext and doOnError run on the scheduler set by the
-            // first observeOn. The last observeOn hands emission back to aBa, the scheduler marked
+            // first observeOn. The last observeOn hands emission back to the io scheduler, which is
             // non-UI, before the streams are merged.
-            import_<Pair<String, String>> observable = downloadObservable(url, localpath, callbackObserver)
-                    .observeOn(io.reactivex.android.if_.do_.azK())
-                    .doOnNext(new byte_<Pair<String, String>>() {
+            Observable<Pair<String, String>> observable = downloadObservable(url, localpath, callbackObserver)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Pair<String, String>>() {
                         @Override
                         public void accept(Pair<String, String> pair) throws Exception {
                             if (fileCallBack != null) {
-                                fileCallBack.onSuccess(tag, tag);
+                                fileCallBack.onSuccess(tag, (T) tag);
                             }
                         }
                     })
-                    .doOnError(new byte_<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (fileCallBack != null) {
@@ -424,7 +427,7 @@ public class RetrofitClient {
                             }
                         }
                     })
-                    .observeOn(io.reactivex.new_.if_.aBa());
+                    .observeOn(Schedulers.io());
             observables.add(observable);
         }
 
@@ -439,9 +442,9 @@ public class RetrofitClient {
         // mergeDelayError subscribes to every download at once and lets the others run on when one
         // fails. The error arrives only after all have ended, and then the list is not emitted at
         // all. toList orders results by completion, not by position in urls.
-        return import_.mergeDelayError(observables)
+        return Observable.mergeDelayError(observables)
                 .toList()
-                .azI();
+                .toObservable();
     }
 
     /**
@@ -455,13 +458,13 @@ public class RetrofitClient {
      * @param <T>
      * @return
      */
-    public <T extends String> import_<switch_> uploadFileMultiObservable(String url, Map<String, String> maps, List<String> fileUrls, final MultiFileCallbackObserver<?> multiFileCallback, final FileCallbackObserver<T> fileCallBack) {
+    public <T extends String> Observable<ResponseBody> uploadFileMultiObservable(String url, Map<String, String> maps, List<String> fileUrls, final MultiFileCallbackObserver<?> multiFileCallback, final FileCallbackObserver<T> fileCallBack) {
         // Returns null on an empty url or no files; callers check for null.
         if (TextUtils.isEmpty(url) || fileUrls == null || fileUrls.size() <= 0) {
             return null;
         }
 
-        final List<import_<switch_>> observables = new ArrayList<>();
+        final List<Observable<ResponseBody>> observables = new ArrayList<>();
         List<FileCallbackObserver> childObservers = new ArrayList<>();
         for (String fileUrl : fileUrls) {
             final Object tag = fileUrl;
@@ -497,17 +500,17 @@ public class RetrofitClient {
             callbackObserver.setTag(tag);
             childObservers.add(callbackObserver);
 
-            import_<switch_> observable = uploadFile(url, maps, fileUrl, callbackObserver)
-                    .observeOn(io.reactivex.android.if_.do_.azK())
-                    .doOnNext(new byte_<switch_>() {
+            Observable<ResponseBody> observable = uploadFile(url, maps, fileUrl, callbackObserver)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<ResponseBody>() {
                         @Override
-                        public void accept(switch_ responseBody) throws Exception {
+                        public void accept(ResponseBody responseBody) throws Exception {
                             if (fileCallBack != null) {
-                                fileCallBack.onSuccess(tag, responseBody.string());
+                                fileCallBack.onSuccess(tag, (T) responseBody.string());
                             }
                         }
                     })
-                    .doOnError(new byte_<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (fileCallBack != null) {
@@ -515,7 +518,7 @@ public class RetrofitClient {
                             }
                         }
                     })
-                    .observeOn(io.reactivex.new_.if_.aBa());
+                    .observeOn(Schedulers.io());
             observables.add(observable);
         }
 
@@ -528,7 +531,7 @@ public class RetrofitClient {
 
         // Unlike the download batch there is no toList, so each upload's response body is emitted
         // on its own as it completes.
-        return import_.mergeDelayError(observables);
+        return Observable.mergeDelayError(observables);
     }
 
     /**
@@ -538,7 +541,7 @@ public class RetrofitClient {
      * @param observer 文件上传请求及进度监听（比maps多监听文件单个进度） 可为null
      * @return
      */
-    public import_<switch_> uploadFile(String url, Map<String, String> maps, String fileUrl, final FileCallbackObserver<?> observer) {
+    public Observable<ResponseBody> uploadFile(String url, Map<String, String> maps, String fileUrl, final FileCallbackObserver<?> observer) {
         // Wraps the single path in a one-element list for the list overload.
         List<String> fileUrls = new ArrayList<>();
         fileUrls.add(fileUrl);
@@ -554,7 +557,7 @@ public class RetrofitClient {
      * @param observer
      * @return
      */
-    public import_<switch_> uploadFile(String url, Map<String, String> maps, List<String> fileUrls, final FileCallbackObserver<?> observer) {
+    public Observable<ResponseBody> uploadFile(String url, Map<String, String> maps, List<String> fileUrls, final FileCallbackObserver<?> observer) {
         if (apiService == null) {
             createBaseApi();
         }
@@ -562,18 +565,18 @@ public class RetrofitClient {
         if (fileUrls != null && fileUrls.size() > 0) {
 
             //可直接添加多文件  (用于文件上传并携带其他类型参数 参数可借用上边maps，这里为了区分文件而区分)
-            List<double_.if_> parts = new ArrayList<>();//获取文件
+            List<MultipartBody.Part> parts = new ArrayList<>();//获取文件
             for (String fileUrl : fileUrls) {
                 File file = new File(fileUrl);
                 // Every file is sent as application/octet-stream whatever its extension.
-                return_ requestBody = return_.create(while_.ja("application/octet-stream"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                 FileRequestBody fileRequestBody = new FileRequestBody(requestBody, observer);
                 //MultipartBody.Part  和后端约定好Key，这里的partName是用upload
-                double_.if_ part = double_.if_.if__4("upload", file.getName(), fileRequestBody);
+                MultipartBody.Part part = MultipartBody.Part.createFormData("upload", file.getName(), fileRequestBody);
                 parts.add(part);
             }
-            return apiService.uploadFile(url, maps, parts.toArray(new double_.if_[parts.size()]))
-                    .subscribeOn(io.reactivex.new_.if_.aBa());//指定非ui线程
+            return apiService.uploadFile(url, maps, parts.toArray(new MultipartBody.Part[parts.size()]))
+                    .subscribeOn(Schedulers.io());//指定非ui线程
         }
 
         return null;
@@ -601,7 +604,7 @@ public class RetrofitClient {
         MultiFileCallbackObserver<T> finalFileCallObserver = new MultiFileCallbackObserver<T>() {
 
             @Override
-            public void onSubscribe(if_ disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
@@ -648,11 +651,11 @@ public class RetrofitClient {
             }
         };
 
-        import_<switch_> multiObservable = uploadFileMultiObservable(url, maps, fileUrls, finalFileCallObserver, fileCallBack);
+        Observable<ResponseBody> multiObservable = uploadFileMultiObservable(url, maps, fileUrls, finalFileCallObserver, fileCallBack);
         if (multiObservable != null) {
-            multiObservable.map(new case_<switch_, T>() {
+            multiObservable.map(new Function<ResponseBody, T>() {
                 @Override
-                public T apply(switch_ responseBody) throws Exception {
+                public T apply(ResponseBody responseBody) throws Exception {
                     String rs = responseBody.string();
                     // T extends String and String is final, so T can only be String and this
                     // unchecked cast cannot fail.
@@ -680,7 +683,7 @@ public class RetrofitClient {
         FileCallbackObserver<String> finalFileCallObserver = new FileCallbackObserver<String>() {
 
             @Override
-            public void onSubscribe(if_ disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
@@ -718,11 +721,11 @@ public class RetrofitClient {
         };
 
         // Goes through the list overload with a one-element list.
-        import_<switch_> observable = uploadFile(url, maps, fileUrl, finalFileCallObserver);
+        Observable<ResponseBody> observable = uploadFile(url, maps, fileUrl, finalFileCallObserver);
         if (observable != null) {
-            observable.map(new case_<switch_, String>() {
+            observable.map(new Function<ResponseBody, String>() {
                 @Override
-                public String apply(switch_ responseBody) throws Exception {
+                public String apply(ResponseBody responseBody) throws Exception {
                     String rs = responseBody.string();
                     return rs;
                 }
@@ -750,7 +753,7 @@ public class RetrofitClient {
         FileCallbackObserver<String> finalFileCallObserver = new FileCallbackObserver<String>() {
 
             @Override
-            public void onSubscribe(if_ disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
@@ -787,11 +790,11 @@ public class RetrofitClient {
             }
         };
 
-        import_<switch_> observable = uploadFile(url, maps, fileUrls, finalFileCallObserver);
+        Observable<ResponseBody> observable = uploadFile(url, maps, fileUrls, finalFileCallObserver);
         if (observable != null) {
-            observable.map(new case_<switch_, String>() {
+            observable.map(new Function<ResponseBody, String>() {
                 @Override
-                public String apply(switch_ responseBody) throws Exception {
+                public String apply(ResponseBody responseBody) throws Exception {
                     String rs = responseBody.string();
                     return rs;
                 }

@@ -55,7 +55,7 @@ import com.zalsaza.api.videorecord.goto_
 import com.zalsaza.api.videorecord.long_
 import com.zalsaza.api.videorecord.try_
 import com.zalsaza.gpuimagefilter.utils.class_
-import com.zalsaza.gpuimagefilter.utils.void_
+import com.zalsaza.gpuimagefilter.utils.IdGenerator
 import com.zalsaza.mediarecord.VideoRecordException
 
 import io.reactivex.disposables.Disposable
@@ -191,7 +191,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
 
     private var lastPopTime: Long = 0 // 用来记录UI界面隐藏和显示的最新时间戳
 
-    private var lastFilterId: Int = void_.NO_ID
+    private var lastFilterId: Int = IdGenerator.NO_ID
     private var lastFilterType: Int = FILTER_NORMAL
     var sourceFrom = "0"
     /**
@@ -736,7 +736,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
 
             // a merge-video filter must be prepared before recording starts, so start, seek and
             // snapshot are deferred to onPrepared. recordIndex goes up once per started segment.
-            if (lastFilterId!= void_.NO_ID && lastFilterType== FILTER_MERGE_VIDEO) {
+            if (lastFilterId!= IdGenerator.NO_ID && lastFilterType== FILTER_MERGE_VIDEO) {
                 videoRecord?.recordFilterSessionWrapper?.do__4(lastFilterId, object : com.zalsaza.gpuimagefilter.do_.void_.do_ {
                     override fun onPrepared() {
                         val params = mutableMapOf<Int, Any>()
@@ -975,9 +975,9 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         // the previous filter is removed and a new one is created for each apply, so lastFilterId
         // always names the filter built from the current type.
         filterSessionWrapper?.hd(lastFilterId)
-        lastFilterId= void_.NO_ID
+        lastFilterId= IdGenerator.NO_ID
 
-        if (lastFilterId == void_.NO_ID)
+        if (lastFilterId == IdGenerator.NO_ID)
             filterSessionWrapper?.run { lastFilterId = super__2(lastFilterType,"-1") }
 
 

@@ -1,6 +1,6 @@
 package com.template.list.music.audiotranscode;
 
-import com.zalsaza.api.transcode.if_;
+import com.zalsaza.api.transcode.VideoTranscoder;
 import com.zalsaza.api.transcode.new_;
 import com.zalsaza.mediarecord.MediaBase;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 
 public class MusicTranscoder extends MediaBase {
 
-    private if_ transcoder;
+    private VideoTranscoder transcoder;
     private ExecutorService executorService;
 
     public MusicTranscoder() {
@@ -16,10 +16,10 @@ public class MusicTranscoder extends MediaBase {
     }
 
     /**
-     * The time range goes to if__3 before the paths are set and transcode is called.
+     * The time range goes to setTimeRange before the paths are set and transcode is called.
      */
     public void transcodeMusic(String fileInPath, float startTime, float endTime, String fileOutPath) {
-        transcoder.if__3(startTime, endTime);
+        transcoder.setTimeRange(startTime, endTime);
         transcoder.setPath(fileInPath, fileOutPath);
         transcoder.transcode();
     }

@@ -124,7 +124,7 @@ class BaseRecordModel : ViewModel(), LifecycleObserver, IBaseRecordPresenter, IA
         videoRecord.setFaceDetectionListener(null)
         videoRecord.setCameraEventCallback(null)
         videoRecord.setPreviewSnapshotListener(null)
-        videoRecord.do__5(null)
+        videoRecord.setMediaRecordErrorListener(null)
         videoRecord.release()
 
         clearView()
