@@ -75,7 +75,6 @@ public class OrangeFilter {
         public int widthStep;
         public int format;
         public int rotateType;
-        public float timestamp;
         public OF_FaceFrameData[] faceFrameDataArr;
         public OF_BodyFrameData[] bodyFrameDataArr;
         public OF_GestureFrameData[] gestureFrameDataArr;
@@ -92,7 +91,6 @@ public class OrangeFilter {
 
     public static class OF_EffectInfo {
         public int duration;
-        public int filterCount;
         public int[] filterList = new int[0];
     }
 
@@ -179,7 +177,6 @@ public class OrangeFilter {
         if (effect == null || info == null) {
             return false;
         }
-        info.filterCount = 1;
         info.filterList = new int[]{effectId};
         return true;
     }

@@ -1,7 +1,8 @@
 package com.zalsaza.transcode;
 
 /**
- * Stand-in for the native media engine (no registry serves it): plain Java in place of the GL/codec/native work, so the project's code runs.
+ * Stand-in for the engine's media pipeline handle (native, no registry serves it): the
+ * pipeline holders only create one; it carries no state here.
  */
 public class MediaHandler {
 }

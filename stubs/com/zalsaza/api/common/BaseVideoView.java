@@ -7,6 +7,7 @@ import android.view.View;
 import com.zalsaza.api.transcode.MediaInfo;
 import com.zalsaza.api.transcode.MediaProbe;
 import com.zalsaza.api.transcode.int_;
+import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.filter.VideoFilter;
 import com.zalsaza.gpuimagefilter.base.static_;
 import com.zalsaza.svplayer.MediaPlayer;
@@ -34,6 +35,7 @@ public class BaseVideoView extends View {
     private MediaPlayer.OnRenderStartListener mRenderStartListener;
     private MediaPlayer.MediaPlayerListener mPlayerListener;
     private int_ mPlayEndCallback;
+    private SampleListener mSampleListener;
 
     public BaseVideoView(Context context) {
         super(context);
@@ -175,5 +177,12 @@ public class BaseVideoView extends View {
 
     public void setFaceMeshAvatarCallBack(int_ callback) {
         mPlayEndCallback = callback;
+    }
+
+    /**
+     * Asked for the extra info (music spectrum) of each frame made; no frame is made here.
+     */
+    public void setMediaInfoRequireListener(SampleListener listener) {
+        mSampleListener = listener;
     }
 }

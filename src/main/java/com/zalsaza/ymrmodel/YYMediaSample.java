@@ -46,10 +46,6 @@ public class YYMediaSample {
 
     private int mRefCount = 1;
 
-    public synchronized void addRef() {
-        mRefCount++;
-    }
-
     /**
      * Drops one reference; at zero the sample is cleared and handed back to its allocator.
      */

@@ -55,14 +55,6 @@ public class GlTexture {
         mTextureId = textureId;
     }
 
-    public int getWidth() {
-        return mWidth;
-    }
-
-    public int getHeight() {
-        return mHeight;
-    }
-
     public void releaseTexture(int textureId) {
     }
 

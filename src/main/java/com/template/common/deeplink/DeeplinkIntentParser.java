@@ -392,7 +392,7 @@ public class DeeplinkIntentParser {
             }
             Log.i("DeeplinkIntentParser", "resume link: " + link);
         } catch (Exception e) {
-            KLog.do__8("DeeplinkIntentParser", "resumeShortShareLink error", e);
+            KLog.e("DeeplinkIntentParser", "resumeShortShareLink error", e);
         }
         return link;
     }

@@ -13,6 +13,7 @@ class DeeplinkServiceImpl : IDeeplinkService {
 
     override fun init(context: Context) {
         deepLink = SharedPrefUtils.getString(KEY_DEEPLINK, "")
+        GoogleDeeplinkManager.loadGoogleAdId(context)
     }
 
     override fun cacheDeepLink(deepLink: String) {

@@ -15,7 +15,7 @@ import com.template.edit.videoeditor.listener.PlaybackListener;
 import com.template.util.BasicConfig;
 import com.template.util.log.MLog;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.api.videorecord.int_;
+import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.filter.VideoFilter;
 import com.zalsaza.gpuimagefilter.base.static_;
 import com.zalsaza.svplayer.MediaPlayer;
@@ -171,7 +171,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
     }
 
 
-    public void setMediaInfoRequireListener(int_ mediaInfoRequireListener) {
+    public void setMediaInfoRequireListener(SampleListener mediaInfoRequireListener) {
         basePreviewFragment.getVideoView().setMediaInfoRequireListener(mediaInfoRequireListener);
     }
 

@@ -50,6 +50,16 @@ public class PlayerFilterSessionWrapper extends FilterSession2 {
         return updateParameter(filterId, param.mParameterID, param);
     }
 
+    /**
+     * Calls back once the filter is in the session and can take parameters (at once, since
+     * adding is synchronous); a filter that is not in the session is never ready.
+     */
+    public void prepareFilter(int filterId, void_.do_ callback) {
+        if (getFilterInfo(filterId) != null) {
+            callback.onPrepared();
+        }
+    }
+
     public boolean removeFilter(int filterId) {
         return mSessionID != -1 && AudioPlayer.getInstance().removeFilter(filterId, mSessionID);
     }

@@ -28,8 +28,8 @@ object AppConfig {
     var bssCode: String = ""
         private set
 
+    /** Config server; set by init, and a setting so a test can point it at this machine. */
     var serverUrl: String = ""
-        private set
 
     private var manager: ConfigManager? = null
 

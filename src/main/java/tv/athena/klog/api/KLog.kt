@@ -22,49 +22,49 @@ object KLog {
     fun getLogImpl(): LogWriter? = LogWriter
 
     @JvmStatic
-    fun v(tag: String?, msg: String?) = log(LEVEL_VERBOSE, tag, msg, null, null)
+    fun v(tag: String?, content: String?) = log(LEVEL_VERBOSE, tag, content, null, null)
 
     @JvmStatic
-    fun v(tag: String?, format: String?, vararg args: Any?) = log(LEVEL_VERBOSE, tag, format, null, args)
+    fun v(tag: String?, content: String?, vararg args: Any?) = log(LEVEL_VERBOSE, tag, content, null, args)
 
     @JvmStatic
-    fun d(tag: String?, msg: String?) = log(LEVEL_DEBUG, tag, msg, null, null)
+    fun d(tag: String?, content: String?) = log(LEVEL_DEBUG, tag, content, null, null)
 
     @JvmStatic
-    fun d(tag: String?, format: String?, vararg args: Any?) = log(LEVEL_DEBUG, tag, format, null, args)
+    fun d(tag: String?, content: String?, vararg args: Any?) = log(LEVEL_DEBUG, tag, content, null, args)
 
     @JvmStatic
-    fun i(tag: String?, msg: String?) = log(LEVEL_INFO, tag, msg, null, null)
+    fun i(tag: String?, content: String?) = log(LEVEL_INFO, tag, content, null, null)
 
     @JvmStatic
-    fun i(tag: String?, format: String?, vararg args: Any?) = log(LEVEL_INFO, tag, format, null, args)
+    fun i(tag: String?, content: String?, vararg args: Any?) = log(LEVEL_INFO, tag, content, null, args)
 
     @JvmStatic
-    fun w(tag: String?, msg: String?) = log(LEVEL_WARN, tag, msg, null, null)
+    fun w(tag: String?, content: String?) = log(LEVEL_WARN, tag, content, null, null)
 
     @JvmStatic
-    fun w(tag: String?, format: String?, vararg args: Any?) = log(LEVEL_WARN, tag, format, null, args)
+    fun w(tag: String?, content: String?, vararg args: Any?) = log(LEVEL_WARN, tag, content, null, args)
 
     @JvmStatic
-    fun e(tag: String?, msg: String?) = log(LEVEL_ERROR, tag, msg, null, null)
+    fun e(tag: String?, content: String?) = log(LEVEL_ERROR, tag, content, null, null)
 
     @JvmStatic
-    fun e(tag: String?, msg: String?, t: Throwable?) = log(LEVEL_ERROR, tag, msg, t, null)
+    fun e(tag: String?, content: String?, t: Throwable?) = log(LEVEL_ERROR, tag, content, t, null)
 
     @JvmStatic
-    fun e(tag: String?, format: String?, vararg args: Any?) = log(LEVEL_ERROR, tag, format, null, args)
+    fun e(tag: String?, content: String?, vararg args: Any?) = log(LEVEL_ERROR, tag, content, null, args)
 
     @JvmStatic
-    fun e(tag: String?, format: String?, t: Throwable?, vararg args: Any?) = log(LEVEL_ERROR, tag, format, t, args)
+    fun e(tag: String?, content: String?, t: Throwable?, vararg args: Any?) = log(LEVEL_ERROR, tag, content, t, args)
 
     @JvmStatic
-    fun error(tag: String?, msg: String?) = e(tag, msg)
+    fun error(tag: String?, content: String?) = e(tag, content)
 
     @JvmStatic
-    fun error(tag: String?, msg: String?, t: Throwable?) = e(tag, msg, t)
+    fun error(tag: String?, content: String?, t: Throwable?) = e(tag, content, t)
 
     @JvmStatic
-    fun error(tag: String?, format: String?, vararg args: Any?) = e(tag, format, *args)
+    fun error(tag: String?, content: String?, vararg args: Any?) = e(tag, content, *args)
 
     private fun log(level: Int, tag: String?, format: String?, t: Throwable?, args: Array<out Any?>?) {
         val safeTag = tag ?: ""

@@ -4,10 +4,9 @@ import com.template.util.DontProguardClass;
 import com.template.util.GsonUtil;
 import com.template.util.StringUtil;
 import com.template.util.log.MLog;
-import com.zalsaza.api.common.case_;
 
 @DontProguardClass
-public class OFEventCallBackManager implements case_ {
+public class OFEventCallBackManager implements com.zalsaza.api.common.EventListener {
 
     private static final String TAG = "OFEventCallBackManager";
     public EventListener mListener;

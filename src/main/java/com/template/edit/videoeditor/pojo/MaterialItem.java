@@ -638,7 +638,7 @@ public class MaterialItem implements MaterialInfo, Serializable {
             }
         }
 
-        SubscriptionModel subscriptionModel = SubscriptionModel.Companion.fromValue(forPay);
+        SubscriptionModel subscriptionModel = SubscriptionModel.Companion.fromOrdinal(forPay);
         return subscriptionModel;
     }
     public int getPayState(){

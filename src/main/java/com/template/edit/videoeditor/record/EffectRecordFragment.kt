@@ -161,7 +161,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 val filterMap = mutableMapOf<Int, Any?>()
                 MLog.w(TAG, "message id = ${filterConfig.id}")
                 filterMap.put(8, value)
-                videoRecord?.recordFilterSessionWrapper?.if__3(lastFilterId, filterMap)
+                videoRecord?.recordFilterSessionWrapper?.setFilterParams(lastFilterId, filterMap)
             }
         }
         true
@@ -737,13 +737,13 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             // a merge-video filter must be prepared before recording starts, so start, seek and
             // snapshot are deferred to onPrepared. recordIndex goes up once per started segment.
             if (lastFilterId!= IdGenerator.NO_ID && lastFilterType== FILTER_MERGE_VIDEO) {
-                videoRecord?.recordFilterSessionWrapper?.do__4(lastFilterId, object : com.zalsaza.gpuimagefilter.do_.void_.do_ {
+                videoRecord?.recordFilterSessionWrapper?.prepareFilter(lastFilterId, object : com.zalsaza.gpuimagefilter.do_.void_.do_ {
                     override fun onPrepared() {
                         val params = mutableMapOf<Int, Any>()
                         params[64] = 0
                         params[32] = 1
                         params[128] = recordIndex++
-                        videoRecord?.recordFilterSessionWrapper?.if__3(lastFilterId, params)
+                        videoRecord?.recordFilterSessionWrapper?.setFilterParams(lastFilterId, params)
                         videoRecord?.seek(0)
                         videoRecord?.startRecord()
                         videoRecord?.takePreviewSnapshot(model.snapshotPath(), preViewWidth, preViewHeight, 0, 100, false)
@@ -992,7 +992,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         filterMap[FILTER_BUNDLE_NAME] = lastEffectPath
 
         // 应用滤镜
-        filterSessionWrapper?.if__3(lastFilterId, filterMap)
+        filterSessionWrapper?.setFilterParams(lastFilterId, filterMap)
 
         val effectConfigBean = EffectConfigBean.beanWithDirectory(File(lastEffectPath).parent)
         // the voice change mode comes from the config in the effect's directory.

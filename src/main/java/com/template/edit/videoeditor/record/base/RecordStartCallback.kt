@@ -12,7 +12,7 @@ class RecordStartCallback(private val model: BaseRecordModel, private val filter
         val filterKey = BaseRecordModel.getRecordIndex(model)
         BaseRecordModel.setRecordIndex(model, filterKey + 1)
         params[128] = filterKey
-        model.videoRecord.getRecordFilterSessionWrapper().if__3(filterId, params)
+        model.videoRecord.getRecordFilterSessionWrapper().setFilterParams(filterId, params)
         // The filter parameters are applied before recording starts.
         model.videoRecord.startRecord()
         model.recordState.value = BaseRecordState.RECORDING
