@@ -4,7 +4,20 @@
 package com.yy.gslbsdk;
 
 public class GslbEvent {
+    public static final GslbEvent INSTANCE = new GslbEvent();
+
+    private volatile GslbEventMessager messager;
+
     public interface GslbEventMessager {
         void onMessage(String event);
+    }
+
+    public void setMessager(GslbEventMessager messager) {
+        this.messager = messager;
+    }
+
+    public void onMessage(String event) {
+        GslbEventMessager m = messager;
+        if (m != null) m.onMessage(event);
     }
 }

@@ -57,6 +57,7 @@ public class HttpDnsService {
 
     public void setGslbEventMessager(GslbEvent.GslbEventMessager messager) {
         eventMessager = messager;
+        GslbEvent.INSTANCE.setMessager(messager);
     }
 
     /** In seconds. */

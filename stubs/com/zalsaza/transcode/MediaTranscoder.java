@@ -22,6 +22,45 @@ public class MediaTranscoder {
     private String mFilterConfig;
     private SampleListener mSampleListener;
     private volatile boolean mCancelled;
+    private boolean mSoftEncode;
+    private int mOutputWidth;
+    private int mOutputHeight;
+    private String mCrop;
+
+    public MediaTranscoder() {
+    }
+
+    public MediaTranscoder(boolean softEncode) {
+        mSoftEncode = softEncode;
+    }
+
+    public void setYyVersion(String version) {
+    }
+
+    /**
+     * @param start seconds
+     * @param duration seconds
+     */
+    public void setMediaTime(double start, double duration) {
+        setTimeRange(start, start + duration);
+    }
+
+    public void setNoAudio(boolean noAudio) {
+        mNoAudio = noAudio;
+    }
+
+    public void setOutputSize(int width, int height) {
+        mOutputWidth = width;
+        mOutputHeight = height;
+    }
+
+    public void setCropField(int width, int height, int x, int y) {
+        mCrop = width + ":" + height + ":" + x + ":" + y;
+    }
+
+    public void release() {
+        mListener = null;
+    }
 
     public void setMediaListener(TranscodeListener listener) {
         mListener = listener;
@@ -65,6 +104,7 @@ public class MediaTranscoder {
     public void transcode() {
         String cmd = "ffmpeg -y -i \"" + mInputPath + "\" -ss " + mStart
                 + (mEnd > mStart ? " -t " + (mEnd - mStart) : "") + (mNoAudio ? " -an" : "")
+                + (mCrop != null ? " -vf crop=" + mCrop : "") + (mOutputWidth > 0 ? " -s " + mOutputWidth + "x" + mOutputHeight : "")
                 + (mBitrateKbps > 0 ? " -b:v " + mBitrateKbps + "k" : "") + " \"" + mOutputPath + "\"";
         boolean ok = !mCancelled && new FfmpegRunner().executeCmd(cmd);
         TranscodeListener listener = mListener;

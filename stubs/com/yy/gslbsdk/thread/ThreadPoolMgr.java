@@ -4,6 +4,17 @@
 package com.yy.gslbsdk.thread;
 
 public class ThreadPoolMgr {
+    private static final ThreadPoolMgr INSTANCE = new ThreadPoolMgr();
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newCachedThreadPool();
+
+    public static ThreadPoolMgr getInstance() {
+        return INSTANCE;
+    }
+
+    public void addTask(Runnable task) {
+        executor.execute(task);
+    }
+
     public interface ITaskExecutor {
         boolean addTask(Runnable r);
 

@@ -31,6 +31,13 @@ public class PushReceiver implements IMsgArriveCallback {
         return sInstance;
     }
 
+    /**
+     * The token last received for the channel type (compared ignoring case), or null.
+     */
+    String getReceivedToken(String channelType) {
+        return mType != null && mType.equalsIgnoreCase(channelType) ? mToken : null;
+    }
+
     @Override
     public void onTokenReceived(String s, byte[] bytes, boolean b, Context context) {
         Log.i("PUSH_Receiver", "onTokenReceived : " + (bytes == null ? "no token" : new String(bytes)) + " Type: "+ s);

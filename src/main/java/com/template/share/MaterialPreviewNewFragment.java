@@ -258,7 +258,7 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
             if (TextUtils.isEmpty(previewUrl)) {
                 previewUrl = videoUrl;
             }
-            IImageService service = Axis.companion.getService(IImageService.class);
+            IImageService service = Axis.Companion.getService(IImageService.class);
             if (service != null && previewUrl != null) {
                 service.universalLoadUrl(previewUrl, coverView, 0, false, false, 3);
             }

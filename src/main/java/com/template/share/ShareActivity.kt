@@ -78,7 +78,7 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
             }
         }
 
-        RateShowStrategy.onShareActivityCreate()
+        RateShowStrategy.postMakeMaterialFinishEvent()
 
         // 注册到事件总线
         tv.athena.core.for_.do_.negare(this)
@@ -398,21 +398,21 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         super.onResume()
         // Checked on every resume, including the first one after onCreate. Together with the
         // after-share check, two rate dialogs with the same tag can be shown in one resume.
-        if (RateShowStrategy.shouldShowRateOnEnter()) {
+        if (RateShowStrategy.canShowWhenMakeMaterialFinish()) {
             val rateGuidDialog = RateGuideDialog()
             rateGuidDialog.show(supportFragmentManager, "rate dialog")
-            RateShowStrategy.onRateShownOnEnter()
+            RateShowStrategy.postShownWhenMakeMaterialFinish()
         }
         // Runs when the user comes back from the share target. The order of preference is rate
         // dialog, then the promote dialog if "shell_show_promote" is on (default false), then the
         // ad.
         if (isShareActionClick) {
             isShareActionClick = false
-            RateShowStrategy.onShareActionClick()
-            if (RateShowStrategy.shouldShowRateAfterShare()) {
+            RateShowStrategy.postShareFinishEvent()
+            if (RateShowStrategy.canShowWhenShareFinish()) {
                 val rateGuidDialog = RateGuideDialog()
                 rateGuidDialog.show(supportFragmentManager, "rate dialog")
-                RateShowStrategy.onRateShownAfterShare()
+                RateShowStrategy.postShownWhenShareSuccessFinish()
             } else {
                 if (AppConfigSpeedUpHelper.getBoolean("shell_show_promote", false)) {
                     var dialog = NoizzGpGuideDialog()

@@ -62,6 +62,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = LayoutKeysHolder.layoutKeys.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return IdNamesHolder.idNames.get(localId);
+    }
+
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         // Layouts from these two modules are bound through their own mappers.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);

@@ -3,13 +3,13 @@ package com.template.util.videocropper;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.google.gson.if_.do_;
+import com.google.gson.reflect.TypeToken;
 import com.template.util.FileUtil;
 import com.template.util.GsonUtil;
 import com.template.util.videocropper.view.RxFFMpeg;
 
-import io.reactivex.boolean_;
-import io.reactivex.disposables.if_;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class MyVideoCropper {
 
     private static final String TAG = "MyVideoCropper";
     private RxFFMpeg mRxFFMpeg;
-    private if_ mDisposable;
+    private Disposable mDisposable;
     private CropperListener mCropperListener;
 
     public MyVideoCropper() {
@@ -145,14 +145,14 @@ public class MyVideoCropper {
     }
 
 
-    private class FFMpegObserver implements boolean_ {
+    private class FFMpegObserver implements Observer {
 
         /**
          * A new crop replaces the tracked subscription and disposes the previous one, so cancel()
          * only reaches the latest crop.
          */
         @Override
-        public void onSubscribe(if_ d) {
+        public void onSubscribe(Disposable d) {
             if (mDisposable != null && !mDisposable.isDisposed()) {
                 mDisposable.dispose();
             }
@@ -174,7 +174,7 @@ public class MyVideoCropper {
         @Override
         public void onError(Throwable t) {
             if (mCropperListener != null) {
-                Type MAP_TYPE = new do_<HashMap<String, String>>() {
+                Type MAP_TYPE = new TypeToken<HashMap<String, String>>() {
                 }.getType();
                 Map<String, String> map = (Map<String, String>) GsonUtil.fromJson(t.getMessage(), MAP_TYPE);
 

@@ -25,7 +25,7 @@ import com.template.util.videocropper.task.VideoMetadata;
 import com.template.util.videocropper.view.ClipView;
 import com.template.util.videocropper.view.HorizontalListView;
 import com.template.util.videocropper.view.VideoSliceSeekBar;
-import com.template.util.widget.dialog.VeLoadingDialog;
+import com.template.edit.videoeditor.dialog.VeLoadingDialog;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -557,9 +557,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	// 弹出取消视频裁剪的Dialog
 	private void showCancelTrimDialog() {
 		mTrimCancelDialog = new AlertDialog.Builder(this)
-				.simulacrum(R.string.video_crop_cancel_tips)
-				.if__3(R.string.video_crop_cancel, null)
-				.do__4(R.string.video_crop_yes, new DialogInterface.OnClickListener() {
+				.setMessage(R.string.video_crop_cancel_tips)
+				.setNegativeButton(R.string.video_crop_cancel, null)
+				.setPositiveButton(R.string.video_crop_yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						mIsTriming = false;
 						if (mMyCropper != null) {
@@ -568,7 +568,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 						onVideoResume();
 						dismissProgressDialog();
 					}
-				}).Y();
+				}).create();
 
 		mTrimCancelDialog.show();
 	}
@@ -580,20 +580,20 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	}
 
 	private void showNoEnoughAvailableSizeDialog() {
-		new AlertDialog.Builder(this).native__2(false)
-				.char__3(getString(R.string.video_crop_not_enough_space_tips)).do__4(R.string.video_crop_permission_ok, null).aa();
+		new AlertDialog.Builder(this).setCancelable(false)
+				.setMessage(getString(R.string.video_crop_not_enough_space_tips)).setPositiveButton(R.string.video_crop_permission_ok, null).show();
 	}
 
 	/**
 	 * 退出编辑确认dialog
 	 */
 	private void showExitConfirmationDialog() {
-		new AlertDialog.Builder(this).simulacrum(R.string.video_crop_exit_tips)
-				.do__4(R.string.video_crop_confirm, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setMessage(R.string.video_crop_exit_tips)
+				.setPositiveButton(R.string.video_crop_confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						finish();
 					}
-				}).if__3(R.string.video_crop_exit_cancel, null).aa();
+				}).setNegativeButton(R.string.video_crop_exit_cancel, null).show();
 	}
 
 	@Override

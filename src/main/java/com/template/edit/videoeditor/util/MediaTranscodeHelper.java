@@ -3,7 +3,7 @@ package com.template.edit.videoeditor.util;
 import android.graphics.Rect;
 
 import com.template.util.log.MLog;
-import com.zalsaza.api.transcode.long_;
+import com.zalsaza.transcode.MediaTranscoder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -65,13 +65,13 @@ public class MediaTranscodeHelper {
     public Observable<Boolean> transcodeAsync() {
         MLog.info(TAG, "transcode(" + hardwareEncode + "), audio(" + noAudio + ")");
         // Gets the inverse of hardwareEncode.
-        final long_ transcode = new long_(!hardwareEncode);
+        final MediaTranscoder transcode = new MediaTranscoder(!hardwareEncode);
         transcode.setYyVersion(super_.getLocalName(const_.bjp()));
         transcode.setPath(this.path, this.dstPath);
         transcode.setMediaTime(this.startTime, this.duration);
         transcode.setNoAudio(this.noAudio);
         if (targetSize != null) {
-            transcode.liberi(targetSize.getWidth(), targetSize.getHeight());
+            transcode.setOutputSize(targetSize.getWidth(), targetSize.getHeight());
         }
         if (rect != null) {
             transcode.setCropField(rect.width(), rect.height(), rect.left, rect.top);
@@ -87,7 +87,7 @@ public class MediaTranscodeHelper {
     /**
      * 转码，失败时按编码方式重试
      */
-    private void transcode(final long_ transcode, final ObservableEmitter<Boolean> emitter) throws Exception {
+    private void transcode(final MediaTranscoder transcode, final ObservableEmitter<Boolean> emitter) throws Exception {
         // On error the transcoder is released first and a blocking retry runs inside the callback.
         // With hardwareEncode false the retry is transcodeSoftwareRetry; otherwise it is ffmpeg.
         // The retry's result is emitted.
@@ -130,13 +130,13 @@ public class MediaTranscodeHelper {
      */
     public boolean transcodeSoftwareRetry() {
         MLog.info(TAG, "tryagainTranscodeSoft(" + false + "), audio(" + noAudio + ")");
-        final long_ transcode = new long_(false);
+        final MediaTranscoder transcode = new MediaTranscoder(false);
         transcode.setYyVersion(super_.getLocalName(const_.bjp()));
         transcode.setPath(this.path, this.dstPath);
         transcode.setMediaTime(this.startTime, this.duration);
         transcode.setNoAudio(this.noAudio);
         if (targetSize != null) {
-            transcode.liberi(targetSize.getWidth(), targetSize.getHeight());
+            transcode.setOutputSize(targetSize.getWidth(), targetSize.getHeight());
         }
 
         if (rect != null) {
