@@ -190,7 +190,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
         itemDecoration = GridItemDecoration(DensityUtils.dip2px(6f))
         itemDecoration!!.setShowTopBottomEdge(false)
         itemDecoration!!.setShowLeftRightEdge(true)
-        dataBinding?.materialRecyclerView?.addItemDecoration(itemDecoration)
+        dataBinding?.materialRecyclerView?.addItemDecoration(itemDecoration!!)
         initAdapter()
         mMaterialAdapter?.setFragmentPermissHelper(fragmentPermissHelper)
         itemDecoration?.setHeaderCount(0)

@@ -42,7 +42,9 @@ open class HomeMaterialSubRecyclerAdapter(private val activity: FragmentActivity
 
     private var player: VideoPreviewView? = null
 
-    override fun convert(helper: BaseViewHolder, materialItem: MaterialItem) {
+    override fun convert(helper: BaseViewHolder, materialItem: MaterialItem) = bindMaterialItem(helper, materialItem)
+
+    open fun bindMaterialItem(helper: BaseViewHolder, materialItem: MaterialItem) {
         // This is the adapter position at bind time, and the click handlers below use it, not the
         // position when the click happens.
         val position = helper.adapterPosition

@@ -20,6 +20,6 @@ class HomeMaterialUnMakeFragment : HomeMaterialSubFragment() {
 
     override fun initAdapter() {
         // This fragment differs from its base only by this adapter type.
-        setMMaterialAdapter(HomeMaterialUnMakeRecyclerAdapter(activity))
+        mMaterialAdapter = HomeMaterialUnMakeRecyclerAdapter(activity!!)
     }
 }

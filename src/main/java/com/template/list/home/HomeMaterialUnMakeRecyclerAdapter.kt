@@ -20,7 +20,7 @@ internal class HomeMaterialUnMakeRecyclerAdapter(activity: FragmentActivity) : H
         val position = helper.adapterPosition
 
         var materialCell: CompatMateialCardCell = helper.getView(R.id.material_card_cell)
-        materialCell.bindItem(materialItem, getType() == "type_holder", getShowShadow())
+        materialCell.bindItem(materialItem, type == "type_holder", showShadow)
         materialCell.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
@@ -49,6 +49,6 @@ internal class HomeMaterialUnMakeRecyclerAdapter(activity: FragmentActivity) : H
         // One-based rank excluding header rows, never below 1. With one header, adapter position 3
         // gives 3, and position 0 gives 0, which is clamped to 1.
         materialCell.bindMakeButton(Math.max(1, position - headerLayoutCount + 1),
-                getMFrom(), getType(), 1)
+                mFrom, type ?: "", 1)
     }
 }

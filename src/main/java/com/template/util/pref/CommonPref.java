@@ -1,8 +1,9 @@
 package com.template.util.pref;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-import com.template.util.RuntimeContext;
+import com.template.util.BasicConfig;
 
 /**
  * The app's shared settings file, not tied to a user.
@@ -16,14 +17,15 @@ public class CommonPref extends YSharedPref {
         if (sInst == null) {
             synchronized (CommonPref.class) {
                 if (sInst == null) {
-                    sInst = new CommonPref(RuntimeContext.getApplicationContext());
+                    SharedPreferences sharedPreferences = SharedPreferencesUtils.getSharedPreferences(BasicConfig.getInstance().getAppContext(), COMMON_PREF_NAME, Context.MODE_PRIVATE);
+                    sInst = new CommonPref(sharedPreferences);
                 }
             }
         }
         return sInst;
     }
 
-    private CommonPref(Context context) {
-        super(context.getSharedPreferences(COMMON_PREF_NAME, Context.MODE_PRIVATE));
+    private CommonPref(SharedPreferences pref) {
+        super(pref);
     }
 }

@@ -92,7 +92,7 @@ class UiJsModule: IJsApiModule {
                 val uri = jsStr.optString("uri", "")
                 KLog.d(TAG, "goto uri:$param")
                 val context: Activity? = webApi.getActivity()
-                NavigationUtils.navigate(context, uri)
+                context?.let { NavigationUtils.navigate(it, uri) }
             } catch (e: Exception) {
                 KLog.i(TAG, "goto error = %s", e.toString())
             }
