@@ -10,6 +10,7 @@ import com.template.common.deeplink.DeeplinkIntentParser
 import com.template.common.deeplink.DeeplinkState
 import com.template.common.deeplink.DeferDeepLinkEvent
 import com.template.common.notification.NotificationGuideManager
+import com.template.push.PushDispatcher
 import com.template.router.MainFragmentApi
 import com.template.util.pref.SharedPrefUtils
 import mt.service.billing.IAppsFlyerService
@@ -64,6 +65,8 @@ class MainActivity : AppCompatActivity() {
     private fun handleLaunchIntent(intent: Intent?) {
         DeeplinkIntentParser.getInstance().handleIntent(this, intent)
         Axis.getService(IAppsFlyerService::class.java)?.handleLaunchIntent(this, intent)
+        // An opened push arrives with its action (IMainService.launch); PushDispatcher routes it.
+        PushDispatcher.dispatch(this, intent)
     }
 
     /** A deferred deep link (install referrer) that arrived while this screen is shown. */

@@ -1,8 +1,8 @@
 package com.template.edit;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.else_;
-import android.databinding.goto_;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,16 +13,16 @@ import java.util.List;
 
 /**
  * Binds no layouts of its own. Both bind methods return null, and the module mappers are listed in
- * strictfp__2.
+ * collectDependencies.
  */
-public class DataBinderMapperImpl extends else_ {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * This is empty, so the tag check below never throws for any layoutId.
      */
     private static final SparseIntArray tagRequiredIds = new SparseIntArray(0);
 
     @Override
-    public ViewDataBinding do__5(goto_ bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if(tagRequiredIds.get(layoutId) > 0 && view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
         } else {
@@ -31,7 +31,7 @@ public class DataBinderMapperImpl extends else_ {
     }
 
     @Override
-    public ViewDataBinding do__4(goto_ bindingComponent, View[] view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
         // A null or empty view array gives null rather than an exception.
         if(view != null && view.length != 0) {
             if(tagRequiredIds.get(layoutId) > 0 && view[0].getTag() == null) {
@@ -45,14 +45,28 @@ public class DataBinderMapperImpl extends else_ {
     }
 
     @Override
-    public List<else_> strictfp__2() {
+    public List<DataBinderMapper> collectDependencies() {
         // The capacity matches the four mappers added in this fixed order.
-        ArrayList<else_> result = new ArrayList<>(4);
+        ArrayList<DataBinderMapper> result = new ArrayList<>(4);
         result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.template.router.DataBinderMapperImpl());
         result.add(new com.template.share.DataBinderMapperImpl());
         result.add(new com.template.webview.DataBinderMapperImpl());
         return result;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer id = LayoutIdHolder.layoutIds.get(tag);
+        return id == null ? 0 : id;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return DataKeyHolder.keyNames.get(localId);
     }
 
     private static class LayoutIdHolder {

@@ -576,7 +576,7 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
             if (!TextUtils.isEmpty(domainSettings)) {
                 try {
                     Map<String, Set<String>> domainSet = new HashMap<>();
-                    JsonObject jsonObject = new com.template.util.JsonParser().parse(domainSettings).getAsJsonObject();
+                    JsonObject jsonObject = new com.google.gson.JsonParser().parse(domainSettings).getAsJsonObject();
                     if (null != jsonObject) {
                         Set<Map.Entry<String, JsonElement>> entries = jsonObject.entrySet();
                         if (null != entries) {

@@ -4,8 +4,10 @@ import android.app.Application
 import com.template.common.launch.applicationio.ARouterTask
 import com.template.common.launch.applicationio.PushTask
 import com.template.common.launch.applicationmain.AppsFlyerInitTask
+import com.template.common.launch.applicationmain.AssetsUnzipTask
 import com.template.common.launch.applicationmain.BaseApplicationMainTask
 import com.template.common.launch.applicationmain.DeepLinkTask
+import com.template.common.launch.applicationmain.WebViewTask
 import com.template.common.launch.task.Task
 import io.reactivex.schedulers.Schedulers
 import mt.service.abtest.IABTestService
@@ -29,7 +31,7 @@ object AppInitHelper {
     fun initSdk() {
         val app = application ?: return
         Axis.getService(IABTestService::class.java)?.initABTest(app, ABTEST_APP_ID, HIIDO_APP_KEY)
-        val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask())
+        val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask(), WebViewTask(), AssetsUnzipTask())
         tasks.filter { it is BaseApplicationMainTask }.forEach { startTask(app, it) }
         Schedulers.io().scheduleDirect {
             tasks.filter { it !is BaseApplicationMainTask }.forEach { startTask(app, it) }

@@ -23,7 +23,7 @@ import com.template.util.NetworkUtils
 import com.template.util.UrlStringUtils
 import com.template.util.widget.RoundAngleFrameLayout
 import com.template.util.widget.dialog.TranslucentDialog
-import com.template.util.widget.dialog.VeLoadingDialog
+import com.template.edit.videoeditor.dialog.VeLoadingDialog
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.defs.obj.Property
 import mt.service.ad.IADService
@@ -300,7 +300,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
                     return
                 }
                 loadingDialog = VeLoadingDialog()
-                loadingDialog?.setCancelOutsize(false)
+                loadingDialog?.cancelOutsize = false
                 val contextActivity = ActivityContextUtil.getFragmentActivityFromContext(context)
                 loadingDialog?.show(contextActivity.supportFragmentManager, "loading dialog")
                 val adService = Axis.getService(IADService::class.java)

@@ -107,4 +107,13 @@ public class HomeMaterialBindingImpl extends HomeMaterialBinding {
     return false;
   }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.template.list.BR.viewModel == variableId) {
+            setViewModel((com.template.list.home.HomeMaterialViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

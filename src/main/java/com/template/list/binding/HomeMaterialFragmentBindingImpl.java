@@ -167,4 +167,13 @@ public class HomeMaterialFragmentBindingImpl extends HomeMaterialNewBinding {
             this.viewModel.onIconClick(view);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.template.list.BR.viewModel == variableId) {
+            setViewModel((com.template.list.home.HomeMaterialViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

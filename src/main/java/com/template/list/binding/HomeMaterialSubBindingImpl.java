@@ -119,4 +119,13 @@ public class HomeMaterialSubBindingImpl extends HomeMaterialSubBinding  {
             executeBindingsOn(this.placeholderLayoutV2.getBinding());
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.template.list.BR.viewModel == variableId) {
+            setViewModel((com.template.list.home.HomeMaterialSubViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

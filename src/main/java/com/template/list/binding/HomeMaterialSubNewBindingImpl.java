@@ -122,4 +122,13 @@ public class HomeMaterialSubNewBindingImpl extends HomeMaterialSubNewBinding {
     return false;
   }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.template.list.BR.viewModel == variableId) {
+            setViewModel((com.template.list.home.HomeMaterialSubViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

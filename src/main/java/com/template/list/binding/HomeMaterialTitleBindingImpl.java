@@ -86,4 +86,9 @@ public class HomeMaterialTitleBindingImpl extends MaterialRecommendLayoutBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
 }

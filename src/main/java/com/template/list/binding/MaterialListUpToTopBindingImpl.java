@@ -67,4 +67,9 @@ public class MaterialListUpToTopBindingImpl extends MaterialListUpToTopBinding {
     return false;
   }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
 }

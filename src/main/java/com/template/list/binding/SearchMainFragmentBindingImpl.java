@@ -166,4 +166,13 @@ public class SearchMainFragmentBindingImpl extends SearchMainFragmentBinding  {
             this.viewPager.setVisibility(viewPagerVisibility);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.template.list.BR.viewModel == variableId) {
+            setViewModel((com.template.list.home.search.SearchViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -64,7 +64,7 @@ open class HomeMaterialSubRecyclerAdapter(private val activity: FragmentActivity
                     val fragmentActivity: FragmentActivity? = ActivityContextUtil.getFragmentActivityFromContext(mContext)
                     // mContext must resolve to a FragmentActivity here, otherwise the !! throws.
                     materialIntroDialog.show(fragmentActivity!!.supportFragmentManager, "intro dialog")
-                    materialIntroDialog.setListener(object : MaterialIntroDialog.OnDialogListener {
+                    materialIntroDialog.listener = object : MaterialIntroDialog.OnDialogListener {
                         override fun tryNow() {
                             // `it` is the clicked view. Make-area ids always open the editor.
                             // Other clicks open it only for items that are not TYPE_POSITION and
@@ -79,7 +79,7 @@ open class HomeMaterialSubRecyclerAdapter(private val activity: FragmentActivity
                                 }
                             }
                         }
-                    })
+                    }
                 } else {
                     if (it.id == R.id.make_click_area || it.id == R.id.make_container) {
                         jump2MaterialEdit(mContext, materialItem, max(1, position - headerLayoutCount + 1))

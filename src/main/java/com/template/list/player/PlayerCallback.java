@@ -1,6 +1,6 @@
 package com.template.list.player;
 
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 
 import com.template.util.share.VideoBasicInfoDto;
 
@@ -23,7 +23,7 @@ public interface PlayerCallback {
 
     void onSeekStart();
 
-    void onVideoInfoLoaded(@boolean_ VideoBasicInfoDto videoDto);
+    void onVideoInfoLoaded(@Nullable VideoBasicInfoDto videoDto);
 
     void onPlayPositionUpdate(long pos, long dur);
 

@@ -2,7 +2,7 @@ package com.template.list.player;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.TextureView;
 
@@ -91,7 +91,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
         }
 
         @Override
-        public void onVideoInfoLoaded(final @boolean_ VideoBasicInfoDto info) {
+        public void onVideoInfoLoaded(final @Nullable VideoBasicInfoDto info) {
             if (targetListener != null) {
                 targetListener.onVideoInfoLoaded(info);
             }
@@ -269,7 +269,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
         }
 
         MLog.info(TAG, "innerPlay playInfo:" + playInfo + ",mPlayerId:" + mPlayerId + " getPlayerUID()=" + mPlayer.getPlayerUID());
-        if ((BlankUtil.isInvalid(playInfo))) {
+        if ((BlankUtil.isNull(playInfo))) {
             return;
         }
 
@@ -296,7 +296,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
             mPlayerPlayInfo.multiBitrateResource = playInfo.multiBitrateResource;
             mCurPlayUrl = info.getUrl();
             mProtocolUrlInfo = info;
-            if (!mPlayerAbnormalOperationHandler.checkAbnormal(playInfo.resid)) {
+            if (!mPlayerAbnormalOperationHandler.handleBeginPlay(playInfo.resid)) {
                 mPlayer.playUrl(mCurPlayUrl, info.getProtocol());
 
                 if (null != mListener) {
@@ -332,7 +332,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
             mPlayerPlayInfo.multiBitrates = playInfo.multiBitrates;
             mPlayerPlayInfo.multiBitratesH265 = playInfo.multiBitratesH265;
             // 检查是否为异常操作
-            if (!mPlayerAbnormalOperationHandler.checkAbnormal(playInfo.resid)) {
+            if (!mPlayerAbnormalOperationHandler.handleBeginPlay(playInfo.resid)) {
                 // In this branch the current URL changes only when the abnormal-operation check
                 // passes; otherwise the previous URL stays current.
                 mCurPlayUrl = info.getUrl();
@@ -380,7 +380,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
         MLog.info(TAG, "resumePlayer mPlayerId:" + mPlayerId + " getPlayerUID()=" + mPlayer.getPlayerUID());
         // checkResume runs on every call, even when the player is already playing and nothing else
         // happens.
-        mPlayerAbnormalOperationHandler.checkResume(mPlayerPlayInfo.resid);
+        mPlayerAbnormalOperationHandler.handleOnResume(mPlayerPlayInfo.resid);
         if (!mPlayer.isPlaying()) {
             // With a known current URL, the cached protocol info is reused (refresh false);
             // otherwise the URL is prepared fresh.

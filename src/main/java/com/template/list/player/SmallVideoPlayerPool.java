@@ -93,14 +93,14 @@ public class SmallVideoPlayerPool {
                 Map<String, Set<String>> cdnDomainMap = null;
                 try {
                     cdnDomainMap = new HashMap<>();
-                    JsonObject jsonObject = new com.template.util.JsonParser().parse(cdnDomainTmp).getAsJsonObject();
+                    JsonObject jsonObject = new com.google.gson.JsonParser().parse(cdnDomainTmp).getAsJsonObject();
                     if (jsonObject != null) {
                         Set<Map.Entry<String, JsonElement>> set = jsonObject.entrySet();
                         if (set != null) {
                             for (Map.Entry<String, JsonElement> tmp : set) {
                                 String key = tmp.getKey();
                                 Set<String> urlsSet = new HashSet<>();
-                                List<String> tmpUrlList = JsonParser.parseJsonList(tmp.getValue().Po(), String.class);
+                                List<String> tmpUrlList = JsonParser.parseJsonList(tmp.getValue().toString(), String.class);
                                 for (String url : tmpUrlList) {
                                     urlsSet.add(url);
                                 }

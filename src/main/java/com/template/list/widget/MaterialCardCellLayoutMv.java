@@ -3,7 +3,7 @@ package com.template.list.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -401,16 +401,16 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
 
     /**
      * The given listener is stored, and the view's own clicks go to this.onClick so a card tap can
-     * start the preview. A do_ listener is replaced by a do_ built from the current listener, and
-     * the call is ignored if the current one already is a do_.
+     * start the preview. A ClickTrackListener listener is replaced by a ClickTrackListener built from the current listener, and
+     * the call is ignored if the current one already is a ClickTrackListener.
      */
     @Override
-    public void setOnClickListener(@boolean_ View.OnClickListener l) {
-        if (l instanceof satellite.yy.com.layout.do_) {
-            if (userClickListener instanceof satellite.yy.com.layout.do_) {
+    public void setOnClickListener(@Nullable View.OnClickListener l) {
+        if (l instanceof satellite.yy.com.layout.ClickTrackListener) {
+            if (userClickListener instanceof satellite.yy.com.layout.ClickTrackListener) {
                 return;
             }
-            l = new satellite.yy.com.layout.do_(userClickListener);
+            l = new satellite.yy.com.layout.ClickTrackListener(userClickListener);
         }
 
         userClickListener = l;

@@ -22,7 +22,7 @@ import tv.athena.util.toast.ToastUtil
 
 class VideoPreviewView : ConstraintLayout, GenericLifecycleObserver {
 
-    companion object {
+    companion object Events {
         const val EVENT_LOADIND = 12289
         const val EVENT_RETRY = 12290
         const val EVENT_CONTROL = 12291
