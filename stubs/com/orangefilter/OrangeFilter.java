@@ -87,6 +87,7 @@ public class OrangeFilter {
         public float[] pickPoint;
         public boolean pickOn;
         public boolean pickResult;
+        public boolean isUseOFFace;
     }
 
     public static class OF_EffectInfo {

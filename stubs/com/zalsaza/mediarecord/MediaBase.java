@@ -1,5 +1,6 @@
 package com.zalsaza.mediarecord;
 
+import com.zalsaza.api.transcode.TranscodeListener;
 import com.zalsaza.api.transcode.new_;
 import com.zalsaza.ffmpeg.FfmpegRunner;
 
@@ -11,11 +12,15 @@ import com.zalsaza.ffmpeg.FfmpegRunner;
 public class MediaBase {
     public static final int ERROR_FFMPEG_UNAVAILABLE = -1;
 
-    private volatile new_ mListener;
+    private volatile TranscodeListener mListener;
     private volatile String mLastCommand = "";
     private volatile boolean mCancelled;
 
     public void setMediaListener(new_ listener) {
+        mListener = listener;
+    }
+
+    public void setMediaListener(TranscodeListener listener) {
         mListener = listener;
     }
 
@@ -29,7 +34,7 @@ public class MediaBase {
     public boolean executeCmd(String cmd) {
         mLastCommand = cmd;
         boolean ok = !mCancelled && new FfmpegRunner().executeCmd(cmd);
-        new_ listener = mListener;
+        TranscodeListener listener = mListener;
         if (listener != null) {
             if (ok) {
                 listener.onEnd();

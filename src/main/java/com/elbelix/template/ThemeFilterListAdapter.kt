@@ -151,5 +151,6 @@ class ThemeFilterListAdapter(list: MutableList<MaterialItem>)
     companion object {
         const val PAYLOAD_EVENT = "PAYLOAD_EVENT"
         const val PAYLOAD_PARAM = "PAYLOAD_PARAM"
+        val payloadKeys = listOf(PAYLOAD_EVENT, PAYLOAD_PARAM)
     }
 }

@@ -57,7 +57,7 @@ import com.template.util.taskexecutor.YYTaskExecutor
 import com.template.util.toast.NorToast
 import com.template.util.toast.ToastUtil
 import com.template.util.widget.ConfirmDialog
-import com.template.util.widget.dialog.VeLoadingDialog
+import com.template.edit.videoeditor.dialog.VeLoadingDialog
 import com.template.util.widget.progress.BiugoFakeProgressDialog
 import com.elbelix.template.api.MaterialListRepository
 import com.zalsaza.filter.VideoFilter
@@ -71,6 +71,7 @@ import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import mt.service.billing.BillingIntent
 import mt.service.billing.BillingIntentBuilder
 import mt.service.billing.IBillingProxyService
@@ -321,7 +322,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
             showLoading(null)
             MaterialListRepository.getMaterialList(1, 999, materialType!!, "").subscribeOn(
-                io.reactivex.new_.if_.aBa()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 dismissLoadingDialog(null)
                 // Only code 0 fills the list; any other code just hides the spinner.
                 if (it.code == 0) {
@@ -851,7 +852,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                     audioTranscode.setPath(path, getClipMusicPath(it))
                     audioTranscode.transcode()
                 }
-            }).subscribeOn(io.reactivex.new_.if_.aBa()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             }, {
                 tv.athena.klog.api.if_.i(TAG, "onClipMusicError" + it.message)
                 setMusicConfigAudio(path)

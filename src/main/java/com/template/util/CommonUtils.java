@@ -3,6 +3,7 @@ package com.template.util;
 import android.os.SystemClock;
 
 import com.template.util.pref.CommonPref;
+import com.template.util.uriprovider.PrefKeys;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -45,6 +46,13 @@ public class CommonUtils {
         }
         sLastClickTime = now;
         return false;
+    }
+
+    /**
+     * The server environment the requests ask for (header X-Server-Env), "" while none is set.
+     */
+    public static String getServerEnv() {
+        return CommonPref.instance().getString(PrefKeys.SERVER_ENV_PRE, "");
     }
 
     /**

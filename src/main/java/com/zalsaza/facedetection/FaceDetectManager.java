@@ -593,6 +593,8 @@ public class FaceDetectManager {
                 }
 
                 result.mFaceCount = faceFrameDataArr.faceCount;
+                result.mFacePoints = result.facePoints;
+                result.mFaceRects = result.faceRects;
 
                 for (int i = 0; i < faceFrameDataArr.faceCount; i ++) {
                     System.arraycopy(faceFrameDataArr.faceItemArr[i].facePoints, 0, result.facePoints[i], 0, faceFrameDataArr.faceItemArr[i].facePoints.length);
@@ -663,6 +665,17 @@ public class FaceDetectManager {
 
     public void setFaceEnabled(boolean faceEnabled) {
         mFaceEnabled = faceEnabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        setFaceEnabled(enabled);
+    }
+
+    /**
+     * Hands back a result from getFrameResult once it has been read, as setDetectionResult does.
+     */
+    public void releaseResult(DetectionResult result) {
+        setDetectionResult(result);
     }
 
     public boolean isFaceAttrEnabled() {

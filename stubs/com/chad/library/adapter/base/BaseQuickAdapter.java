@@ -22,6 +22,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int HEADER_VIEW = 0x00000111;
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -33,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
+    private int mPreLoadNumber = 1;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -146,6 +148,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         mRequestLoadMoreListener = listener;
         mLoadMoreEnable = listener != null;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(listener);
+    }
+
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
+        mLoadMoreView = loadMoreView;
+    }
+
+    /** Asks for the next page once one of the last preLoadNumber items is bound. */
+    public void setPreLoadNumber(int preLoadNumber) {
+        if (preLoadNumber > 1) {
+            mPreLoadNumber = preLoadNumber;
+        }
+    }
+
+    /** No footer view is drawn, so it takes no row. */
+    public int getLoadMoreViewCount() {
+        return 0;
+    }
+
+    public int getLoadMoreViewPosition() {
+        return getHeaderLayoutCount() + mData.size();
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -269,7 +295,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int index = position - getHeaderLayoutCount();
         convert(holder, mData.get(index));
-        if (mLoadMoreEnable && mRequestLoadMoreListener != null && index == mData.size() - 1
+        if (mLoadMoreEnable && mRequestLoadMoreListener != null && index >= mData.size() - mPreLoadNumber
                 && mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
             mRequestLoadMoreListener.onLoadMoreRequested();

@@ -1,8 +1,8 @@
 package com.crashlytics.android.answers;
 
-public class LevelEndEvent extends public_<LevelEndEvent> {
+public class LevelEndEvent extends AnswersEvent<LevelEndEvent> {
     @Override
-    String me() {
+    String getType() {
         // Type name this event is reported under.
         return "levelEnd";
     }

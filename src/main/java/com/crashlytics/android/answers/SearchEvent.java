@@ -1,8 +1,8 @@
 package com.crashlytics.android.answers;
 
-public class SearchEvent extends public_<SearchEvent> {
+public class SearchEvent extends AnswersEvent<SearchEvent> {
     @Override
-    String me() {
+    String getType() {
         return "search";
     }
 }

@@ -1,15 +1,15 @@
 package com.crashlytics.android.core;
 
-import io.fabric.sdk.android.services.persistence.FileStore;
+import io.fabric.sdk.android.services.for_.do_;
 
 import java.io.File;
 import java.io.IOException;
 
 class CrashMarkerFile {
     private final String fileName;
-    private final FileStore fileStore;
+    private final do_ fileStore;
 
-    public CrashMarkerFile(String fileName, FileStore fileStore) {
+    public CrashMarkerFile(String fileName, do_ fileStore) {
         this.fileName = fileName;
         this.fileStore = fileStore;
     }

@@ -38,9 +38,9 @@ class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             this.crashHandler.handleUncaughtException(this.settingsProvider, thread, ex, this.shouldNotify);
         } catch (Exception e) {
-            io.fabric.sdk.android.int_.axL().e("CrashlyticsCore", "An error occurred in the uncaught exception handler", e);
+            io.fabric.sdk.android.Fabric.getLogger().e("CrashlyticsCore", "An error occurred in the uncaught exception handler", e);
         } finally {
-            io.fabric.sdk.android.int_.axL().d("CrashlyticsCore", "Crashlytics completed exception processing. Invoking default exception handler.");
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "Crashlytics completed exception processing. Invoking default exception handler.");
             this.defaultHandler.uncaughtException(thread, ex);
             this.handlingException.set(false);
         }

@@ -22,6 +22,7 @@ object FacePointsUtils {
         drawFacePointsByBitmap(facePoints, bitmap, faceRect)
     }
 
+    @JvmStatic
     fun drawPointsByPointInfo(pointInfo: DataDetectionPointInfo, bitmap: Bitmap) {
         // mFacePoints and mFaceRects are indexed in step, so each needs at least mFaceCount
         // entries.

@@ -1,6 +1,7 @@
 package com.template.common.process
 
 import android.app.Application
+import com.template.common.launch.AppConfigInit
 import com.template.common.launch.applicationio.ARouterTask
 import com.template.common.launch.applicationio.PushTask
 import com.template.common.launch.applicationmain.AppsFlyerInitTask
@@ -9,6 +10,7 @@ import com.template.common.launch.applicationmain.BaseApplicationMainTask
 import com.template.common.launch.applicationmain.DeepLinkTask
 import com.template.common.launch.applicationmain.WebViewTask
 import com.template.common.launch.task.Task
+import com.template.common.network.BiugoNetWorkTask
 import io.reactivex.schedulers.Schedulers
 import mt.service.abtest.IABTestService
 import tv.athena.core.axis.Axis
@@ -31,7 +33,7 @@ object AppInitHelper {
     fun initSdk() {
         val app = application ?: return
         Axis.getService(IABTestService::class.java)?.initABTest(app, ABTEST_APP_ID, HIIDO_APP_KEY)
-        val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask(), WebViewTask(), AssetsUnzipTask())
+        val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask(), WebViewTask(), AssetsUnzipTask(), BiugoNetWorkTask())
         tasks.filter { it is BaseApplicationMainTask }.forEach { startTask(app, it) }
         Schedulers.io().scheduleDirect {
             tasks.filter { it !is BaseApplicationMainTask }.forEach { startTask(app, it) }
@@ -39,6 +41,7 @@ object AppInitHelper {
     }
 
     fun initMonitor() {
+        AppConfigInit.initAppConfig()
     }
 
     private fun startTask(app: Application, task: Task) {

@@ -28,17 +28,18 @@ import com.template.util.FileUtil;
 import com.template.util.HiidoReporter;
 import com.template.util.PermissionCheckUtil;
 import com.template.util.RuntimeContext;
-import com.template.util.VersionUtil;
+import tv.athena.util.VersionUtil;
 import com.template.util.thread.TaskExecutor;
 import com.template.util.toast.NorToast;
 import com.template.util.widget.ConfirmDialog;
-import com.template.util.widget.dialog.VeLoadingDialog;
+import com.template.edit.videoeditor.dialog.VeLoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // is only printed and the switch keeps its current state.
         Disposable festivalCalendarSubscribe = Observable.create(SettingFragment::queryCalendarAccount)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.new_.if_.aBa())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::updateFestivalSwitch, Throwable::printStackTrace);
 
         disposables.add(festivalCalendarSubscribe);
@@ -246,7 +247,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 billingProxyService.gotoSubActivity(getContext(), billingIntent);
             }
         } else if (i == R.id.debug_panel) {
-            DebugActivity.Companion.start(getActivity());
+            DebugActivity.Companion.launch(getActivity());
         } else if (i == R.id.festivalSwitchIv) {
             // Toggling needs both calendar permissions; on denial a dialog offers to open the app
             // settings page.

@@ -21,13 +21,13 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.athena.annotation.char_;
+import tv.athena.annotation.ServiceRegister;
 import tv.athena.klog.api.KLog;
 
 /**
  * The cache map is not synchronized; only executor creation in postRunable takes a lock.
  */
-@char_
+@ServiceRegister
 public class FaceServiceImpl implements IFaceService {
 
     private static final String TAG = "FaceServiceImpl";

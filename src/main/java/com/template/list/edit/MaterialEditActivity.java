@@ -86,7 +86,7 @@ import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
 
 /**
- * Screen for editing one material, opened by route or by launch(). It listens to global layout to
+ * Screen for editing one material, opened by route or by start(). It listens to global layout to
  * publish the content height and to ScrollObserver to track the recommendation list's scroll
  * offset.
  */
@@ -122,7 +122,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
      * Both "from_flag" and "source_from" get fromFlag. A null isMvMaster or autoDownload reads
      * back as false through getBooleanExtra's default.
      */
-    public static void launch(Context context, MaterialItem item, int listPosition, int fromFlag, String tabTyp, Boolean isMvMaster, Boolean autoDownload) {
+    public static void start(Context context, MaterialItem item, int listPosition, int fromFlag, String tabTyp, Boolean isMvMaster, Boolean autoDownload) {
         Intent intent = new Intent(context, MaterialEditActivity.class);
 
         intent.putExtra("detail", item);
@@ -137,10 +137,10 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     }
 
     /**
-     * Same as launch() with isMvMaster and autoDownload both false.
+     * Same as start() with isMvMaster and autoDownload both false.
      */
     public static void launchDefault(Context context, MaterialItem item, int listPosition, int fromFlag, String tabTyp) {
-        launch(context, item, listPosition, fromFlag, tabTyp, false, false);
+        start(context, item, listPosition, fromFlag, tabTyp, false, false);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     }
 
     /**
-     * Filled by the route injector under "bi_id", "position", "from" and "tabtype". launch() uses
+     * Filled by the route injector under "bi_id", "position", "from" and "tabtype". start() uses
      * other keys, which onInitView and onNewIntent read themselves.
      */
     @Autowired(name = "bi_id")

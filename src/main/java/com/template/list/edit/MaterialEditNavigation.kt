@@ -5,7 +5,7 @@ import com.template.edit.videoeditor.pojo.MaterialItem
 
 class MaterialEditNavigation {
     companion object {
-        fun gotoMaterialEdit(
+        fun navigate(
             activity: Context,
             item: MaterialItem,
             listPosition: Int,
@@ -14,11 +14,11 @@ class MaterialEditNavigation {
             tabType: String
         ) {
             // Unlike gotoMaterialEditNew, everything not made on the server opens
-            // MaterialEditNewActivity, whatever isMvMaster says.
+            // MaterialEditActivity as an MV master, whatever isMvMaster says.
             if (item.serverMake()) {
                 MaterialEditServerActivity.start(activity, item, listPosition, fromFlag, from, tabType)
             } else {
-                MaterialEditNewActivity.start(activity, item, listPosition, fromFlag, from, tabType)
+                MaterialEditActivity.start(activity, item, listPosition, fromFlag, tabType, true, false)
             }
         }
 
@@ -44,13 +44,14 @@ class MaterialEditNavigation {
                     )
                 }
                 item.isMvMaster -> {
-                    MaterialEditNewActivity.start(
+                    MaterialEditActivity.start(
                         activity,
                         item,
                         listPosition,
                         fromFlag,
-                        from,
-                        tabType
+                        tabType,
+                        true,
+                        false
                     )
                 }
                 else -> {
@@ -62,8 +63,8 @@ class MaterialEditNavigation {
                         listPosition,
                         fromFlag,
                         tabType,
-                        startTrimActivity = false,
-                        autoStartEditor = true
+                        false,
+                        true
                     )
                 }
             }

@@ -330,7 +330,7 @@ class MaterialEditServerActivity : MaterialEditBaseActivity() {
 
         const val TAG = "MaterialEditServerActivity"
 
-        fun launch(
+        fun start(
             activity: Context, item: MaterialItem, listPosition: Int, fromFlag: Int, from: Int,
             tabType: String
         ) {

@@ -361,13 +361,13 @@ class ServerPostViewModel : ViewModel() {
         }
         // The temp file lives in the same folder, so renameTo replaces the original without
         // crossing file systems.
-        val tempFile = File(oriFile.parent, "temp" + getSuffix(oriFile))
+        val tempFile = File(oriFile.parent, "temp" + oriFile.getSuffix())
         if (tempFile.exists()) {
             tempFile.delete()
         }
         tempFile.createNewFile()
         val dstFileName = tempFile.absolutePath
-        compress(oriFile, length, dstFileName)
+        oriFile.compress(length, dstFileName)
         // The original is replaced only when compress wrote some output. An empty temp file leaves
         // the original untouched.
         if (tempFile.length() > 0) {
@@ -456,7 +456,7 @@ class ServerPostViewModel : ViewModel() {
         // is called with force true.
         val isSoftSust = if (forceServerPost) "2" else "1"
         property.putString("key2", isSoftSust)
-        HiidoReporter.INSTANCE.report(
+        HiidoReporter.report(
             "14301",
             "0002", property
         )
@@ -469,7 +469,7 @@ class ServerPostViewModel : ViewModel() {
         property.putString("key3", time.toString())
         val isSoftSust = if (forceServerPost) "2" else "1"
         property.putString("key4", isSoftSust)
-        HiidoReporter.INSTANCE.report(
+        HiidoReporter.report(
             "14301",
             "0003", property
         )
@@ -481,7 +481,7 @@ class ServerPostViewModel : ViewModel() {
         property.putString("key2", zipFileSize.toString())
         val isSoftSust = if (forceServerPost) "2" else "1"
         property.putString("key3", isSoftSust)
-        HiidoReporter.INSTANCE.report(
+        HiidoReporter.report(
             "14301",
             "0004", property
         )
@@ -495,7 +495,7 @@ class ServerPostViewModel : ViewModel() {
         property.putString("key4", zipFileSize.toString())
         val isSoftSust = if (forceServerPost) "2" else "1"
         property.putString("key5", isSoftSust)
-        HiidoReporter.INSTANCE.report(
+        HiidoReporter.report(
             "14301",
             "0005", property
         )
@@ -506,7 +506,7 @@ class ServerPostViewModel : ViewModel() {
         property.putString("key1", material?.biId)
         val isSoftSust = if (forceServerPost) "2" else "1"
         property.putString("key2", isSoftSust)
-        HiidoReporter.INSTANCE.report(
+        HiidoReporter.report(
             "14301",
             "0006", property
         )
@@ -519,7 +519,7 @@ class ServerPostViewModel : ViewModel() {
         property.putString("key3", time.toString())
         val isSoftSust = if (forceServerPost) "2" else "1"
         property.putString("key4", isSoftSust)
-        HiidoReporter.INSTANCE.report(
+        HiidoReporter.report(
             "14301",
             "0007", property
         )
@@ -536,7 +536,7 @@ class ServerPostViewModel : ViewModel() {
             property.putString("key4", serverMakeMap[serverMakeFlag])
             val makeTime = System.currentTimeMillis() - serverPostStartTime
             property.putString("key5", makeTime.toString())
-            HiidoReporter.INSTANCE.report(
+            HiidoReporter.report(
                 "14301",
                 "0008", property
             )

@@ -5,10 +5,10 @@ import com.orangefilter.OrangeFilter;
 /**
  * What one detection pass found: the counts of faces, bodies and gestures; per face its
  * points (in pixels, and as fractions of the picture), landmarks, rectangle, score, id and
- * type; and the frame data handed to the effect engine.
+ * type; and the frame data handed to the effect engine (kept in DataDetectionPointInfo, which
+ * filter parameters take).
  */
-public class DetectionResult {
-    public int mFaceCount;
+public class DetectionResult extends DataDetectionPointInfo {
     public int mBodyCount;
     public int mGestureCount;
     public float[][] facePoints;
@@ -18,5 +18,7 @@ public class DetectionResult {
     public float[] faceScores;
     public int[] faceIds;
     public int[] faceTypes;
-    public OrangeFilter.OF_FrameData mFrameData = new OrangeFilter.OF_FrameData();
+    {
+        mFrameData = new OrangeFilter.OF_FrameData();
+    }
 }

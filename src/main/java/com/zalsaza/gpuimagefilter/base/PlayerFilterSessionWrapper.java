@@ -13,7 +13,7 @@ import java.util.Map;
  * and gets its settings as a map of op-type keys to values (1 effect path, 2 UI config, 8
  * detection data or timed messages ...), which become one parameter of the filter.
  */
-public class PlayerFilterSessionWrapper extends FilterSession2 {
+public class PlayerFilterSessionWrapper extends EffectFilterGroup {
 
     public PlayerFilterSessionWrapper() {
         super(IdGenerator.nextGroupId());

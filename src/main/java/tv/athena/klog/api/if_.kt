@@ -20,5 +20,5 @@ object if_ {
     fun e(tag: String?, format: String?, vararg args: Any?) = KLog.e(tag, format, *args)
 
     @JvmStatic
-    fun do__8(tag: String?, msg: String?, t: Throwable?) = KLog.e(tag, msg, t)
+    fun do__8(tag: String?, msg: String?, t: Throwable?, vararg args: Any?) = KLog.e(tag, msg, t, *args)
 }

@@ -28,7 +28,7 @@ public abstract class RetrofitService<A> {
 
     protected void createService(String baseUrl) {
         service = new Retrofit.Builder().baseUrl(baseUrl)
-                .addConverterFactory(MetricsConverterFactory.instance)
+                .addConverterFactory(MetricsConverterFactory.INSTANCE)
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(GsonUtil.DEFAULT))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -31,16 +31,16 @@ public final class GzipInterceptor implements Interceptor {
         boolean transparentGzip = false;
         if (encoding != null) {
             transparentGzip = true;
-            builder.factum(HEADER_ACCEPT_ENCODING, encoding).removeHeader(HEADER_CUSTOM_ENCODING);
+            builder.header(HEADER_ACCEPT_ENCODING, encoding).removeHeader(HEADER_CUSTOM_ENCODING);
         }
 
         Response response = chain.proceed(builder.build());
         Response.Builder responseBuilder =response.newBuilder().request(originalRequest);
         if (transparentGzip && ENCODING_GZIP.equalsIgnoreCase(response.header(HEADER_CONTENT_ENCODING))
-                && HttpHeaders.this__3(response)) {
+                && HttpHeaders.hasBody(response)) {
             GzipSource responseBody = new GzipSource(response.body().source());
-            Headers strippedHeaders = response.headers().newBuilder().iL(HEADER_CONTENT_ENCODING)
-                    .iL(HEADER_CONTENT_LENGTH).build();
+            Headers strippedHeaders = response.headers().newBuilder().removeAll(HEADER_CONTENT_ENCODING)
+                    .removeAll(HEADER_CONTENT_LENGTH).build();
             responseBuilder.headers(strippedHeaders);
             String contentType = response.header(HEADER_CONTENT_TYPE);
             responseBuilder.body(new RealResponseBody(contentType, -1L, Okio.buffer(responseBody)));

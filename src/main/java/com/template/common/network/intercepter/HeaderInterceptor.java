@@ -42,14 +42,14 @@ public class HeaderInterceptor implements Interceptor {
         RequestBody body = original.body();
         //构造HttpUrl对象
         HttpUrl.Builder httpBuilder = original.url().newBuilder()
-                .iS(original.url().bcn())
-                .iV(original.url().UQ());
+                .scheme(original.url().scheme())
+                .host(original.url().host());
         switch (original.method().toUpperCase()) {
             case "GET":
                 //GET请求添加公共参数
                 if (appendCommonParams) {
-                    httpBuilder.enim("os", OS);
-                    httpBuilder.enim("version", appVersion);
+                    httpBuilder.addQueryParameter("os", OS);
+                    httpBuilder.addQueryParameter("version", appVersion);
                 }
                 break;
             case "POST":
@@ -60,12 +60,12 @@ public class HeaderInterceptor implements Interceptor {
 
         Request request= builder.method(original.method(), body).url(httpBuilder.build())
                 .removeHeader("Dw-Ua")
-                .novus("Dw-Ua", getUserAgent())
-                .novus("Dw-Uid", "0")
-                .novus("Dw-State", HttpParamHelper.getStateStr())
-                .novus("Dw-Pkg", mPkgName)
-                .novus("X-traceid", CommonUtils.getCommonTraceId())
-                .novus("Dw-Hd", getHiidoId())
+                .addHeader("Dw-Ua", getUserAgent())
+                .addHeader("Dw-Uid", "0")
+                .addHeader("Dw-State", HttpParamHelper.getStateStr())
+                .addHeader("Dw-Pkg", mPkgName)
+                .addHeader("X-traceid", CommonUtils.getCommonTraceId())
+                .addHeader("Dw-Hd", getHiidoId())
                 .build();
         return chain.proceed(request);
     }

@@ -7,7 +7,7 @@ import com.zalsaza.api.process.IMediaListener
  * Forwards conversion results to the handler on the main thread. Progress and extra info are
  * ignored.
  */
-class CameraGifListener(private val cameraHandler : InputCameraHandler, private val inputComponent: InputCameraComponent, private val listener: OnHandleListener) : IMediaListener {
+class CameraGifListener(private val cameraHandler : InputCameraHandler, private val inputComponent: CameraInputComponent, private val listener: EditCallback) : IMediaListener {
 
     override fun onProgress(progress: Float) {
 

@@ -8,7 +8,7 @@ import com.template.edit.R
 import com.template.edit.videoeditor.bean.VideoEditOptions
 import com.template.edit.videoeditor.media.VideoEditException
 import com.template.edit.videoeditor.util.FileUtils
-import com.template.edit.videoeditor.util.VeFFMpegHelper
+import com.template.edit.videoeditor.util.FFmpegHelper
 import com.template.util.FileUtil
 import com.template.util.log.MLog
 import com.template.util.taskexecutor.YYTaskExecutor
@@ -21,15 +21,15 @@ import java.io.IOException
  * dispatches the component on the main thread.
  */
 @SuppressWarnings("TryWithIdenticalCatches")
-class InputCameraHandler constructor(val context: Context, var inputResourcePath: String) : BaseInputHandler<InputCameraComponent>() {
+class InputCameraHandler constructor(val context: Context, var inputResourcePath: String) : ComponentChain<CameraInputComponent>() {
     // Accessed by CameraGifListener
     internal val handler: Handler
     /**
      * CameraGifListener releases and clears this on the main thread once conversion ends or fails.
      */
-    internal var ffMpegHelper: VeFFMpegHelper? = null
+    internal var ffMpegHelper: FFmpegHelper? = null
 
-    override fun handleBySelf(inputComponent: InputCameraComponent, listener: OnHandleListener) {
+    override fun doExecute(inputComponent: CameraInputComponent, listener: EditCallback) {
         val inputBean = inputComponent.inputBean
         val videoPath = inputComponent.videoPath
 
@@ -51,7 +51,7 @@ class InputCameraHandler constructor(val context: Context, var inputResourcePath
         })
     }
 
-    private fun handleNormalType(inputComponent: InputCameraComponent, listener: OnHandleListener,
+    private fun handleNormalType(inputComponent: CameraInputComponent, listener: EditCallback,
                              videoPath: String, target: File) {
         try {
             val source = File(videoPath)

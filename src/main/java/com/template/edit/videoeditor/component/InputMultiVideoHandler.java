@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.athena.util.do_.int_;
+import tv.athena.util.image.BitmapUtil;
 
 /**
  * Chain step for a ResourceInputView: converts each picked file into the template clip of the
@@ -340,7 +340,7 @@ public class InputMultiVideoHandler extends ComponentChain {
         // 4000 and 3000 give 1000x750, 1080 and 1920 give 562x1000.
         int width = 1000;
         int height = 1000;
-        int[] iwh = int_.kW(srcPath);
+        int[] iwh = BitmapUtil.obtainBitmapRects(srcPath);
         if (iwh[0] > iwh[1]) {
             height = 1000 * iwh[1] / iwh[0];
         } else {

@@ -11,8 +11,8 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.CountDownLatch;
 
-import tv.athena.util.const_;
-import tv.athena.util.super_;
+import tv.athena.util.AppContexts;
+import tv.athena.util.VersionUtil;
 
 /**
  * 视频转码
@@ -66,7 +66,7 @@ public class MediaTranscodeHelper {
         MLog.info(TAG, "transcode(" + hardwareEncode + "), audio(" + noAudio + ")");
         // Gets the inverse of hardwareEncode.
         final MediaTranscoder transcode = new MediaTranscoder(!hardwareEncode);
-        transcode.setYyVersion(super_.getLocalName(const_.bjp()));
+        transcode.setYyVersion(VersionUtil.getLocalName(AppContexts.getAppContext()));
         transcode.setPath(this.path, this.dstPath);
         transcode.setMediaTime(this.startTime, this.duration);
         transcode.setNoAudio(this.noAudio);
@@ -131,7 +131,7 @@ public class MediaTranscodeHelper {
     public boolean transcodeSoftwareRetry() {
         MLog.info(TAG, "tryagainTranscodeSoft(" + false + "), audio(" + noAudio + ")");
         final MediaTranscoder transcode = new MediaTranscoder(false);
-        transcode.setYyVersion(super_.getLocalName(const_.bjp()));
+        transcode.setYyVersion(VersionUtil.getLocalName(AppContexts.getAppContext()));
         transcode.setPath(this.path, this.dstPath);
         transcode.setMediaTime(this.startTime, this.duration);
         transcode.setNoAudio(this.noAudio);
@@ -230,8 +230,8 @@ public class MediaTranscodeHelper {
 
     private static final String TAG = "VeMediaTranscodeHelper";
     /**
-     * hardwareEncode defaults to true here and has no setter, so built helpers always try the
-     * hardware flag first.
+     * hardwareEncode defaults to true here, so built helpers try the hardware flag first unless
+     * told otherwise.
      */
     public static class Builder {
 
@@ -263,6 +263,31 @@ public class MediaTranscodeHelper {
             this.path = path;
             this.dstPath = dstPath;
             return this;
+        }
+
+        public Builder setPaths(String path, String dstPath) {
+            return setPath(path, dstPath);
+        }
+
+        public Builder paths(String path, String dstPath) {
+            return setPath(path, dstPath);
+        }
+
+        public Builder setInputOutput(String path, String dstPath) {
+            return setPath(path, dstPath);
+        }
+
+        public Builder setRemoveAudio(boolean noAudio) {
+            return setNoAudio(noAudio);
+        }
+
+        public Builder hardwareEncode(boolean hardwareEncode) {
+            this.hardwareEncode = hardwareEncode;
+            return this;
+        }
+
+        public Builder setReencode(boolean hardwareEncode) {
+            return hardwareEncode(hardwareEncode);
         }
 
         public Builder cropRect(Rect rect) {

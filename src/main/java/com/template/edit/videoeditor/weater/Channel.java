@@ -39,6 +39,10 @@ public class Channel {
         public String pubDate;
 
         public Condition condition;
+
+        public Condition getCondition() {
+            return condition;
+        }
     }
 
     @DontProguardClass
@@ -47,6 +51,14 @@ public class Channel {
         public String date;
         public String temp;
         public String text;
+
+        public String getText() {
+            return text;
+        }
+
+        public String getTemperature() {
+            return temp;
+        }
     }
 
     @DontProguardClass
@@ -75,6 +87,18 @@ public class Channel {
         public String city;
         public String country;
         public String region;
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public String getRegion() {
+            return region;
+        }
     }
 
     @DontProguardClass
@@ -84,6 +108,17 @@ public class Channel {
         public String pressure;
         public String speed;
         public String temperature;
+    }
+
+    /**
+     * The current observation is the item, whose condition holds the weather text and temperature.
+     */
+    public Item getCurrent_observation() {
+        return item;
+    }
+
+    public Location getLocation() {
+        return location;
     }
 
     /**

@@ -59,7 +59,7 @@ public class GsonFileCache<T> extends BaseCache<T> {
             // The writer and reader both use the platform default charset, so a file is read back
             // in the encoding it was written in.
             writer = new OutputStreamWriter(new BufferedOutputStream(fos));
-            GsonUtil.DEFAULT.do__9(result, writer);
+            GsonUtil.DEFAULT.toJson(result, writer);
             writer.flush();
         } catch (IOException e) {
             // Write and serialization failures are only logged; callers get no signal.
@@ -87,7 +87,7 @@ public class GsonFileCache<T> extends BaseCache<T> {
         try {
             fis = new FileInputStream(cacheFile);
             reader = new InputStreamReader(new BufferedInputStream(fis));
-            Object cache = GsonUtil.DEFAULT.do__17(reader, typeOfT);
+            Object cache = GsonUtil.DEFAULT.fromJson(reader, typeOfT);
             // Unchecked cast; the object has whatever type Gson built from typeOfT.
             return (T) cache;
         } catch (IOException e) {

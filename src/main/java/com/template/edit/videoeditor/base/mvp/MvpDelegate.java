@@ -28,7 +28,7 @@ public class MvpDelegate<P extends Presenter<V>, V extends MvpView> {
         if (MvpView.class.isAssignableFrom(callback.getClass())) {
             // The view is handed over through multi before the presenter's onCreate runs, so the
             // presenter already has it then.
-            callback.getPresenter().multi(callback.getView());
+            callback.getPresenter().multi(callback.getMvpView());
             callback.getPresenter().onCreate(savedInstanceState);
         }
     }

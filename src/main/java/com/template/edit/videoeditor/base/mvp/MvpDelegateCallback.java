@@ -8,5 +8,5 @@ import android.support.annotation.NonNull;
 public interface MvpDelegateCallback<P extends Presenter<V>, V extends MvpView> {
     @NonNull
     P getPresenter();
-    V getView();
+    V getMvpView();
 }

@@ -26,7 +26,7 @@ public class InstallerPackageCache {
             }
             return str;
         } catch (Exception e) {
-            io.fabric.sdk.android.int_.axL().e("Fabric", "Failed to determine installer package name", e);
+            io.fabric.sdk.android.Fabric.getLogger().e("Fabric", "Failed to determine installer package name", e);
             return null;
         }
     }

@@ -30,7 +30,7 @@ import tv.athena.core.sly.Sly
  * [S] BaseListViewModel viewModel 类型 ，必须继承
  */
 abstract class BaseListFragment<T : ViewDataBinding,
-        listItemType,
+        listItemType : Any,
         netDataType : BaseData<listItemType>,
         netApiResultType : Result<netDataType>,
         dataPageType : BaseDataPage<listItemType>,

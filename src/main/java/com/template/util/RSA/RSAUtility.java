@@ -1,0 +1,31 @@
+package com.template.util.RSA;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+/**
+ * RSA signing with a PKCS#8 private key given in Base64.
+ */
+public class RSAUtility {
+
+    /**
+     * Signs the UTF-8 bytes of data with SHA256withRSA and returns the signature in Base64
+     * (no line breaks). A key that does not decode throws IllegalArgumentException.
+     */
+    public static String sign(String privateKeyBase64, String data) {
+        try {
+            byte[] keyBytes = Base64.decode(privateKeyBase64, Base64.DEFAULT);
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initSign(key);
+            signature.update(data.getBytes("UTF-8"));
+            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("RSA sign failed", e);
+        }
+    }
+}

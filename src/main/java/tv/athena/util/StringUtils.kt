@@ -1,0 +1,10 @@
+package tv.athena.util
+
+/**
+ * String checks called from Kotlin and Java alike.
+ */
+object StringUtils {
+
+    @JvmStatic
+    fun isNullOrEmpty(s: CharSequence?): Boolean = s == null || s.length == 0
+}
