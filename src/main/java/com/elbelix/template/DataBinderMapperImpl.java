@@ -49,6 +49,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = LayoutFileToIdHolder._KEYS.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return IdToNameHolder._KEYS.get(localId);
+  }
+
   private static class LayoutFileToIdHolder {
     static final HashMap<String, Integer> _KEYS = new HashMap<String, Integer>(0);
   }

@@ -40,7 +40,7 @@ class ExportVideoViewModel : ViewModel() {
     private val lastOptionPrefKey = "PREF_REWARD_LAST_OPTION"
 
     object ProcessAudioCallback : ExportVideoHandle.ExportStartCallback {
-        override fun onProcessAudioFile(videoExportBean: VideoExportBean?) {
+        override fun onStart(videoExportBean: VideoExportBean?) {
             KLog.i(TAG, "onProcessAudioFile $videoExportBean")
         }
 

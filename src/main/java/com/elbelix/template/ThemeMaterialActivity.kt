@@ -239,7 +239,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         }
 
         val nextBtn = findViewById<MakeButton?>(R.id.next_btn)
-        nextBtn?.setListener(object : MakeButton.MakeClickListener {
+        nextBtn?.listener = object : MakeButton.MakeClickListener {
             override fun justMake() {
                 val item: MaterialItem? = filterFragment.getCurrentMaterial()
                 if (item != null) {
@@ -265,14 +265,14 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 }
                 performExport()
             }
-        })
+        }
 
 
         // On every purchase change the button state is refreshed; on purchase the list reloads so
         // paid items show as unlocked.
         tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)?.getIsPurchasedLiveData()?.observe(this,
             Observer<Boolean> {
-                findViewById<MakeButton>(R.id.next_btn).setStatus(currentMaterial?.getSubscriptionModel()?.getButtonStatus())
+                findViewById<MakeButton>(R.id.next_btn).status = currentMaterial?.getSubscriptionModel()?.buttonStatus
                 if (it == true) {
                     filterFragment.updatedFilterList()
                 }
@@ -419,33 +419,33 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 export(false)
                 return
             }
-            if (item.getSubscriptionModel()?.getShowIntroInMake() ?: false) {
+            if (item.getSubscriptionModel()?.showIntroInMake ?: false) {
                 val dialog = MaterialIntroDialog.newInstance(item, 0, 99, materialType, true)
                 dialog.show(supportFragmentManager, "pro make dialog")
-                dialog.setOnTryNowListener(object : MaterialIntroDialog.OnTryNowListener {
+                dialog.listener = object : MaterialIntroDialog.OnDialogListener {
                     override fun tryNow() {
                         export(false)
                     }
-                })
+                }
                 return
             }
             if (ImpoveQualityDialog.canShow()) {
-                val dialog = ImpoveQualityDialog.newInstance(item.getBiIdOrMateriaId(), 0.0f,
+                val dialog = ImpoveQualityDialog.createDialog(item.getBiIdOrMateriaId(), 0.0f,
                     item.blStrategy, item.dispatchId, item.strategy)
-                dialog.setOnActionListener(object : ImpoveQualityDialog.OnActionListener {
-                    override fun onContinue() {
+                dialog.listener = object : ImpoveQualityDialog.QualityListener {
+                    override fun onKeepWatermark() {
                         export(currentMaterial?.needWatermark() ?: false)
                     }
 
                     override fun onRemoveWatermark() {
                         export(false)
                     }
-                })
-                dialog.show(dialog, "remove watermark dialog")
+                }
+                dialog.show(supportFragmentManager, "remove watermark dialog")
                 return
             }
             val adService = tv.athena.core.do_.do_.fqE.artificium(IADService::class.java)
-            if (adService != null && exportViewModel.canWatchAd(item)) {
+            if (adService != null && exportViewModel.shouldShowRewardDialog(item)) {
                 ConfirmDialog.Builder()
                     .title(getString(R.string.video_ex_ad_hint_title))
                     .content(getString(R.string.video_ex_ad_hint_content))
@@ -454,7 +454,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                         // Agreeing to watch an ad exports without a watermark; declining exports
                         // with one.
                         override fun onConfirm() {
-                            exportViewModel.setNeedWatchAd(true)
+                            exportViewModel.updateReward(true)
                             export(false)
                         }
                     })
@@ -462,7 +462,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                     .cancelListener(object : ConfirmDialog.Builder.CancelListener {
                         override fun onCancel() {
                             export(true)
-                            exportViewModel.setNeedWatchAd(false)
+                            exportViewModel.updateReward(false)
                         }
                     })
                     .build()
@@ -542,15 +542,15 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
     private fun initViewModel() {
         exportViewModel = ViewModelProviders.of(this@ThemeMaterialActivity).get(
             ExportVideoViewModel::class.java)
-        exportViewModel.progressLiveData.observe(this@ThemeMaterialActivity, Observer {
+        exportViewModel.getProgressLiveData().observe(this@ThemeMaterialActivity, Observer {
             tv.athena.klog.api.if_.i(TAG, "onChanged progress:" + it)
             it?.let { updateProgress(it) }
         })
-        exportViewModel.exportResult.observe(this@ThemeMaterialActivity, Observer {
+        exportViewModel.getExportResult().observe(this@ThemeMaterialActivity, Observer {
             tv.athena.klog.api.if_.i(TAG, "onChanged result:" + it)
             dismissProgress()
         })
-        exportViewModel.videoPathLiveData.observe(this, Observer {
+        exportViewModel.getVideoPathLiveData().observe(this, Observer {
             tv.athena.klog.api.if_.i(TAG, "onChanged result:" + it)
             it?.let {
                 startShare(it)
@@ -1274,7 +1274,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         YYTaskExecutor.postToMainThread {
             startPreviewEffect(filterItem)
             endSwitch(filterItem)
-            findViewById<MakeButton?>(R.id.next_btn)?.setStatus(filterItem.getSubscriptionModel().getButtonStatus())
+            findViewById<MakeButton?>(R.id.next_btn)?.status = filterItem.getSubscriptionModel().buttonStatus
         }
         return true
     }

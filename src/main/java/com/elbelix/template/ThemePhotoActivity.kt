@@ -56,7 +56,6 @@ import com.template.edit.videoeditor.media.EffectRecordData
 import com.template.edit.videoeditor.orangefilter.VenusSegmenter
 import com.template.edit.videoeditor.pojo.InputBean
 import com.template.edit.videoeditor.pojo.MaterialItem
-import com.template.edit.videoeditor.util.VeFileUtils
 import com.template.util.BasicConfig
 import com.template.util.DensityUtils
 import com.template.util.FileUtil
@@ -190,7 +189,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             this,
             supportLoaderManager,
             ResourceUtils.checkType(1),
-            listOf<DisplayFilter>(ImageDisplayFilter())
+            arrayListOf<DisplayFilter>(ImageDisplayFilter())
         )
         presenter!!.attachView(this)
 
@@ -218,7 +217,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
 
     private fun preLoadMaterialList(type: String) {
         KLog.i("ThemePhotoActivity", "preLoadMaterialList : $type")
-        mCompositeDisposable.goto__3(
+        mCompositeDisposable.add(
             MaterialListRepository.getMaterialList(1, 999, type, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -379,13 +378,13 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
 
     private fun showNeedPermissionDialog() {
         AlertDialog.Builder(this)
-            .simulacrum(R.string.rs_no_permission_to_access_external_storage)
-            .do__4(
+            .setMessage(R.string.rs_no_permission_to_access_external_storage)
+            .setPositiveButton(
                 R.string.rs_go_and_set,
                 { _, _ ->
                     gotoSelfDetailPage()
                 })
-            .aa()
+            .show()
     }
 
     fun gotoSelfDetailPage() {
@@ -473,7 +472,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
         folderLayout!!.setOnClickListener {
             hideFolderLayout()
         }
-        resourceAdapter!!.setItemClickListener(object : ItemClickListener {
+        resourceAdapter!!.setItemClickListener(object : ItemClickListener() {
             override fun onItemClick(view: View, position: Int, failedUrl: SparseArray<String>) {
                 if (position==0){
                     toCamera()//跳入拍摄页面
@@ -501,7 +500,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             }
         })
 
-        folderAdapter!!.setItemClickListener(object : ItemClickListener {
+        folderAdapter!!.setClickListener(object : ItemClickListener() {
             override fun onItemClick(
                 view: View,
                 position: Int,
@@ -673,7 +672,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
     fun showProgress() {
         if (progressDialog == null) {
             progressDialog =
-                VeLoadingDialog.newInstance(ScreenUtils.getInstance().dip2px(0))
+                VeLoadingDialog.newInstance(ScreenUtils.getInstance().dip2px(0f))
             // The dialog cannot be cancelled, so it stays up until processing finishes or fails.
             progressDialog!!.setCancelable(false)
         }
@@ -692,10 +691,10 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             // updateTotalProgress is also called from the io thread inside processImageObservable,
             // so the title change is posted to the main thread there.
             if (YYTaskExecutor.isMainThread()) {
-                progressDialog!!.setTitle("${percentage}%")
+                progressDialog!!.title = "${percentage}%"
             } else {
                 YYTaskExecutor.postToMainThread(Runnable {
-                    progressDialog!!.setTitle("${percentage}%")
+                    progressDialog!!.title = "${percentage}%"
                 })
             }
         }
@@ -736,7 +735,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             // concat subscribes to the sources one after another, so the second download starts
             // only after image processing completes. The next screen opens with the item only when
             // every source completes; any error opens it with null instead.
-            mCompositeDisposable.goto__3(Observable.concat(list)
+            mCompositeDisposable.add(Observable.concat(list)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
@@ -787,7 +786,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             val filePath = String.format(
                 Locale.US,
                 "%s%s%s",
-                VeFileUtils.getDiskCacheDir(this).path,
+                FileUtil.getDiskCacheDir(this),
                 File.separator,
                 System.currentTimeMillis()
             )

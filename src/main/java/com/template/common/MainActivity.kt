@@ -12,6 +12,7 @@ import com.template.common.deeplink.DeferDeepLinkEvent
 import com.template.common.notification.NotificationGuideManager
 import com.template.push.PushDispatcher
 import com.template.router.MainFragmentApi
+import com.template.share.listener.widget.RateShowStrategy
 import com.template.util.pref.SharedPrefUtils
 import mt.service.billing.IAppsFlyerService
 import tv.athena.annotation.Subscribe
@@ -43,6 +44,7 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             val firstOpen = SharedPrefUtils.getBoolean(R.string.pref_key_first_enter_app, true)
             SharedPrefUtils.put(R.string.pref_key_first_enter_app, false)
+            RateShowStrategy.recordLaunchDate()
             model.hasShowNotificationDialog = NotificationGuideManager.showGuideIfNeed(this)
             if (!model.hasShowNotificationDialog) {
                 model.hasShowSubActivity = model.showSubActivityIfNeed(this, firstOpen)

@@ -130,7 +130,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
             mergedVideo = videoType == VideoEditBean.VideoType.MERGED_VIDEO;
 
             String jsonString =
-                    AppConfig.fqk.getString("template_basevideoview_hard_decode_setting",
+                    AppConfig.INSTANCE.getString("template_basevideoview_hard_decode_setting",
                                                       "");
             // A missing key yields the empty default, and parsing is skipped.
             if (!StringUtil.isEmpty(jsonString)) {
@@ -144,7 +144,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
             }
 
             jsonString =
-                    AppConfig.fqk.getString("media_recorder_settings", "");
+                    AppConfig.INSTANCE.getString("media_recorder_settings", "");
             if (!StringUtil.isEmpty(jsonString)) {
                 JSONObject jsonObject = new JSONObject(jsonString);
 

@@ -1,6 +1,6 @@
 package com.template.list.binding;
 
-import android.arch.lifecycle.long_;
+import android.arch.lifecycle.MutableLiveData;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -92,11 +92,11 @@ public class SearchMainFragmentBindingImpl extends SearchMainFragmentBinding  {
         // Only field 0 is observed; any other id returns false and schedules no rebind.
         switch (localFieldId) {
             case 0 :
-                return onIsLoadingChanged((long_<Boolean>) object, fieldId);
+                return onIsLoadingChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onIsLoadingChanged(long_<Boolean> isLoading, int fieldId) {
+    private boolean onIsLoadingChanged(MutableLiveData<Boolean> isLoading, int fieldId) {
         // Only a whole-value change (BR._all) sets bit 0x1; returning true has the base class
         // schedule a rebind.
         if (fieldId == BR._all) {
@@ -118,7 +118,7 @@ public class SearchMainFragmentBindingImpl extends SearchMainFragmentBinding  {
         boolean androidxDatabindingViewDataBindingSafeUnboxIsLoadingGetValue = false;
         boolean androidxDatabindingViewDataBindingSafeUnboxIsLoadingGetValue_1 = false;
         com.template.list.home.search.SearchViewModel viewModel = this.viewModel;
-        long_<java.lang.Boolean> isLoading = null;
+        MutableLiveData<java.lang.Boolean> isLoading = null;
         java.lang.Boolean isLoadingGetValue = null;
         int viewPagerVisibility = 0;
 

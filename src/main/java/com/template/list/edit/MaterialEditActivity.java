@@ -113,6 +113,13 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         return false;
     }
 
+    /**
+     * Asked by the edit fragments before they close; the screen may be left unless back is held.
+     */
+    public boolean requestExit(boolean forceExit) {
+        return forceExit || !shouldInterceptBack();
+    }
+
     private void prepareFragmentSwitch() {
     }
 
@@ -658,7 +665,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     private void loadMaterialById(final String id, CachePolicy policy) {
         showLoading();
         KLog.i("MaterialEditActivity", "loadMaterialById : " + id);
-        this.addDisposable(HttpMasterV2.INSTANCE.request(new MaterialItemRequest(id, ""), policy, new Callback2<MaterialItem>() {
+        this.addRequestId(HttpMasterV2.INSTANCE.request(new MaterialItemRequest(id, ""), policy, new Callback2<MaterialItem>() {
             @Override
             public void onFailure(DataFrom dataFrom, HttpError httpError) {
                 if (!isActive()) {
@@ -757,7 +764,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
             return;
         }
         RecommendListRequest request = new RecommendListRequest(materialItem);
-        this.addDisposable(HttpMasterV2.INSTANCE.request(request, CachePolicy.ONLY_NET, new Callback2<MaterialRecommendListRsp>() {
+        this.addRequestId(HttpMasterV2.INSTANCE.request(request, CachePolicy.ONLY_NET, new Callback2<MaterialRecommendListRsp>() {
             @Override
             public void onFailure(DataFrom dataFrom, HttpError httpError) {
                 if (wasDestroyed()) {
@@ -928,6 +935,16 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         {
             super.finishActivity();
             overridePendingTransition(R.anim.activity_anim_null, R.anim.slide_exit_from_left);
+        }
+    }
+
+    /**
+     * A camera material is edited at the top of the screen: the scroll goes back there before the
+     * camera view comes in.
+     */
+    public void prepareCameraLayout() {
+        if (scrollView != null) {
+            scrollView.scrollTo(0, 0);
         }
     }
 

@@ -34,7 +34,7 @@ import com.template.edit.videoeditor.component.camera.MaterialItemInfo;
 import com.template.edit.videoeditor.dialog.RetryDialog;
 import com.template.edit.videoeditor.event.CameraPathEvent;
 import com.template.edit.videoeditor.event.CameraStateEvent;
-import com.template.edit.videoeditor.export.IVideoWatermarkService;
+import com.template.share.service.IVideoWatermarkService;
 import com.template.edit.videoeditor.export.ExportCallback;
 import com.template.edit.videoeditor.listener.ExportResultListener;
 import com.template.edit.videoeditor.media.VideoEditException;
@@ -560,6 +560,27 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
     };
 
+    /**
+     * The VIP gate of making: a paid material is made only by a subscriber. Anyone else gets the
+     * subscription screen (when openSub) and the click goes no further.
+     */
+    private boolean canSubmit(boolean openSub) {
+        if (materialItem == null || getActivity() == null) {
+            return false;
+        }
+        if (!materialItem.needPay() || isPurchased()) {
+            return true;
+        }
+        IBillingProxyService billingProxyService = Axis.Companion.getService(IBillingProxyService.class);
+        if (openSub && billingProxyService != null) {
+            billingProxyService.gotoSubActivity(getActivity(), new BillingIntentBuilder()
+                    .setFrom("3")
+                    .fromMap(SubParamsBuilder.getSubParams(materialItem))
+                    .build());
+        }
+        return false;
+    }
+
     private void onWaterClick(View view) {
         if (!canSubmit(false)) {
             return;
@@ -608,12 +629,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             if (getSubmitState() == DOWNLOAD_SUBMIT) {
                 submitLayout.setVisibility(View.VISIBLE);
                 MaterialEditActivity activity = (MaterialEditActivity) getActivity();
-                activity.setSubmitListener(null);
+                activity.setRightButtonListener(null);
             } else {
                 submitLayout.submitView.setVisibility(View.GONE);
                 submitLayout.submitWaterContainer.setVisibility(View.GONE);
                 MaterialEditActivity activity = (MaterialEditActivity) getActivity();
-                activity.setSubmitListener(submitClickListener);
+                activity.setRightButtonListener(submitClickListener);
             }
         }
     }
@@ -704,11 +725,11 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             if (FileUtil.getSdAvaliableSize() < 10) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
-                builder.simulacrum(R.string.no_enough_available_size);
-                builder.do__4(
+                builder.setMessage(R.string.no_enough_available_size);
+                builder.setPositiveButton(
                         R.string.determine,
                         (dialog, which) -> onNoSpaceDialogOk(dialog, which));
-                builder.Y().show();
+                builder.create().show();
                 KLog.i(TAG, "sd avaliabeSize not enough");
                 return;
             }
@@ -804,7 +825,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
 
             IVideoWatermarkService service = Axis.Companion.getService(IVideoWatermarkService.class);
-            service.exportByOutputInfo(videoEditOptions.videoOutputBean.type, result, new IVideoWatermarkService.ExportListener() {
+            service.exportByOutputInfo(videoEditOptions.videoOutputBean.type, result, new IVideoWatermarkService.VideoWatermarkListener() {
                 @Override
                 public void onError(Throwable e) {
                     KLog.e(TAG, e.getMessage());
@@ -840,7 +861,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             KLog.e(TAG, "ExportVideo Failed", throwable);
             if (getActivity() != null && null != getFragmentManager() && null != materialItem) {
                 final String biIdOrMateriaId = materialItem.getBiIdOrMateriaId();
-                new RetryDialog().showRetryDialog(getFragmentManager()
+                new RetryDialog().show(getFragmentManager()
                         , this::retryExport, this::cancelExport
                         , AppContexts.sAppContext.getString(R.string.export_error_title)
                         , AppContexts.sAppContext.getString(R.string.export_error_btn), 2, 1, -1L, biIdOrMateriaId);
@@ -1156,10 +1177,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             if (getSubmitState() == DOWNLOAD_SUBMIT) {
                 submitLayout.setVisibility(View.VISIBLE);
                 MaterialEditActivity activity = (MaterialEditActivity) getActivity();
-                activity.setSubmitListener(null);
+                activity.setRightButtonListener(null);
             } else {
                 MaterialEditActivity activity = (MaterialEditActivity) getActivity();
-                activity.setSubmitListener(submitClickListener);
+                activity.setRightButtonListener(submitClickListener);
                 submitLayout.submitView.setVisibility(View.GONE);
                 submitLayout.submitWaterContainer.setVisibility(View.GONE);
             }
@@ -1348,7 +1369,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     void prepareResourcesAsync() {
         resourceProvider.prepareResources()
-                .do__11(
+                .subscribe(
                         MaterialLocalVideoEditFragment.this::onPrepareDone, MaterialLocalVideoEditFragment::logPrepareError);
     }
 
@@ -1480,11 +1501,11 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             compositeDisposable.clear();
             // The item swap runs on the scheduler given to subscribeOn, and the result is observed
             // on the main thread.
-            import_.just(event.getMaterialItemList())
+            Observable.just(event.getMaterialItemList())
                     .map(list -> updateSelectedMaterial(list))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::onEffectSubscribe)
-                    .subscribeOn(Schedulers.aBa())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(flag -> onEffectReady(event, flag));
         }
 
@@ -1565,7 +1586,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     private void addDownloadDisposable(Disposable d) throws Exception {
-        compositeDisposable.goto__3(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -1654,12 +1675,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.goto__3(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void removeDisposable(Disposable disposable) {
         if (disposable != null && compositeDisposable != null) {
-            compositeDisposable.long__3(disposable);
+            compositeDisposable.remove(disposable);
         }
     }
 

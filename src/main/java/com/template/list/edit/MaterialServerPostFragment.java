@@ -349,13 +349,13 @@ public class MaterialServerPostFragment extends MaterialEditBaseFragment {
         viewModel.setMaterial(materialItem);
 
         // Runs after the observer is attached, so results from these calls are not missed.
-        viewModel.setPostOption(false);
+        viewModel.setIsNeedProgress(false);
     }
 
     private void startServerPost() {
         if (viewModel != null) {
             KLog.i(TAG, "start post to server");
-            viewModel.setStartTime(System.currentTimeMillis());
+            viewModel.setServerPostStartTime(System.currentTimeMillis());
 
             reportPostStart();
             // The upload runs on the IO pool. Its outcome comes back through the upload-result

@@ -173,7 +173,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
             case -1:
                 updateWaterVisibility(false);
                 String defaultText = getContext().getString(R.string.str_app_submit_layout_start_making);
-                String text = AppConfig.fqk.getString("submit_text",
+                String text = AppConfig.INSTANCE.getString("submit_text",
                     defaultText);
                 submitTv.setText(text);
                 break;

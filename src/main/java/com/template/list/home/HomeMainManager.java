@@ -122,7 +122,7 @@ public class HomeMainManager {
             long timeBits = -1L;
             for (Map.Entry<String, StatReportInfo> entry : sessionMap.entrySet()) {
                 if (timeBits == -1) {
-                    timeBits = entry.getValue().getTimestamp();
+                    timeBits = entry.getValue().getStartTime();
                 }
                 // 已上报过速写的不再上报
                 if (cacheMap.containsKey(entry.getKey())) {

@@ -503,7 +503,7 @@ public class BaseNetwork implements Network {
     }
 
     for (String key : headersMap.keySet()) {
-      builder.novus(key, headersMap.get(key));
+      builder.addHeader(key, headersMap.get(key));
     }
 
     // Kept so abort() can cancel it. A later request on this object replaces it, and abort() then

@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import okhttp3.return_;
-import okhttp3.while_;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.apache.http.HttpEntity;
 
@@ -69,8 +69,8 @@ public class FileUploadRequest<T> extends AbstractUploadRequest {
 
 
     @Override
-    public return_ getRequestBody() {
-        return_ requestBody = null;
+    public RequestBody getRequestBody() {
+        RequestBody requestBody = null;
         RandomProgressStreamEntity randomnessStreamEntity = null;
         try {
             randomnessStreamEntity = new RandomProgressStreamEntity(new FileInputStream(mFile), this, mFile, mStart, mEnd);
@@ -101,8 +101,8 @@ public class FileUploadRequest<T> extends AbstractUploadRequest {
                 mRequestBodyByte = stream.toByteArray();
                 // With the defaults the media type string is "application/octet-stream;
                 // charset=utf-8".
-                requestBody = return_.create(
-                        while_.ja(mContentType + "; charset=" + mCharset),
+                requestBody = RequestBody.create(
+                        MediaType.parse(mContentType + "; charset=" + mCharset),
                         mRequestBodyByte);
             } catch (Throwable e) {
                 HttpLog.e(Tag, e);

@@ -3,8 +3,8 @@ package com.template.util.http;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.final_;
-import okhttp3.return_;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 public class PostRequest<Response> extends AbstractUploadRequest {
 
@@ -21,19 +21,19 @@ public class PostRequest<Response> extends AbstractUploadRequest {
     }
 
     @Override
-    public return_ getRequestBody() {
-        final_.do_ formBuilder = new final_.do_();
+    public RequestBody getRequestBody() {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // Single-value params go in first, then the array params.
         for (Map.Entry<java.lang.String, java.lang.String> entry : mRequestParam.getUrlParams().entrySet()) {
-            formBuilder.superbus(entry.getKey(), entry.getValue());
+            formBuilder.add(entry.getKey(), entry.getValue());
         }
         for (Map.Entry<java.lang.String, List<java.lang.String>> entry : mRequestParam.getUrlParamsWithArray().entrySet()) {
             // Only the first value of each array param is sent, e.g. ids=["1","2"] sends ids=1;
             // empty lists add nothing.
             if (entry.getValue().size() > 0) {
-                formBuilder.superbus(entry.getKey(), entry.getValue().get(0));
+                formBuilder.add(entry.getKey(), entry.getValue().get(0));
             }
         }
-        return formBuilder.bcd();
+        return formBuilder.build();
     }
 }

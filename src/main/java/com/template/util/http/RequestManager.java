@@ -6,10 +6,10 @@ import com.template.util.BasicConfig;
 import com.template.util.log.MLog;
 import com.template.util.proxy.HttpProxyManager;
 
-import io.reactivex.abstract_;
-import io.reactivex.extends_;
-import io.reactivex.if_.case_;
-import io.reactivex.package_;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
@@ -160,13 +160,13 @@ public class RequestManager {
 	 * @param parser 结果转义器
 	 * @return Get请求结果
 	 */
-	public <T,R> extends_<R> get(final String url, final RequestParam param, final ResponseParser<T,R> parser) {
+	public <T,R> Single<R> get(final String url, final RequestParam param, final ResponseParser<T,R> parser) {
 		//实现observable的订阅动作
-		return extends_.do__5(new abstract_<T>() {
+		return Single.create(new SingleOnSubscribe<T>() {
 			// The URL, global parameters included, is built inside subscribe rather than in get()
 			// itself. Errors from the request go to the same emitter as results.
 			@Override
-			public void subscribe(final package_<T> e) throws Exception {
+			public void subscribe(final SingleEmitter<T> e) throws Exception {
 				//构造请求参数
 				String urlWithQueryString = getUrlWithQueryString(url,param,
 						mGlobalRequestParameterAppender==null?null: mGlobalRequestParameterAppender.getGlobalAppendRequestParam());
@@ -196,7 +196,7 @@ public class RequestManager {
 
 			}
 			//将结果通过类型转化返回
-		}).if__3(new case_<T, R>() {
+		}).map(new Function<T, R>() {
 			@Override
 			public R apply(T t) throws Exception {
 				return parser.parse(t);
@@ -212,12 +212,12 @@ public class RequestManager {
 	 * @param parser 返回结果的转义器
 	 * @return
 	 */
-	public <T,R> extends_<R> post(final String url, final RequestParam param, final ResponseParser<T,R> parser) {
+	public <T,R> Single<R> post(final String url, final RequestParam param, final ResponseParser<T,R> parser) {
 		// Unlike get(), this applies no global parameters and no cache controller. param is passed
 		// to PostRequest unchanged.
-		return extends_.do__5(new abstract_<T>() {
+		return Single.create(new SingleOnSubscribe<T>() {
 			@Override
-			public void subscribe(final package_<T> e) throws Exception {
+			public void subscribe(final SingleEmitter<T> e) throws Exception {
 				//构造Post请求
 				PostRequest request = new PostRequest<T>(url, param, new ResponseListener<T>() {
 							@Override
@@ -239,7 +239,7 @@ public class RequestManager {
 
 			}
 			//将结果通过类型转化返回
-		}).if__3(new case_<T, R>() {
+		}).map(new Function<T, R>() {
 			@Override
 			public R apply(T t) throws Exception {
 				return parser.parse(t);

@@ -2,8 +2,8 @@ package com.template.util.http;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.return_;
-import okhttp3.while_;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -63,14 +63,14 @@ public class StringPostRequest<T> extends AbstractUploadRequest<T> {
      * @return
      */
     @Override
-    public return_ getRequestBody() {
+    public RequestBody getRequestBody() {
         // A non-empty Content-Type request header takes precedence and overwrites mContentType.
         // Later calls and getPostEntity then use the header value too.
         if(getHeaders().get("Content-Type")!=null && !getHeaders().get("Content-Type").toString().equals("")) {
             mContentType = getHeaders().get("Content-Type").toString();
         }
         // For example, "application/json" with "utf-8" gives "application/json;charset=utf-8".
-        return return_.create(while_.ja(mContentType+";charset="+mCharset),mJsonString);
+        return RequestBody.create(MediaType.parse(mContentType+";charset="+mCharset),mJsonString);
     }
 
     /**

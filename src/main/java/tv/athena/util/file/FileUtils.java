@@ -84,6 +84,14 @@ public final class FileUtils {
         return path != null && new File(path).delete();
     }
 
+    /** Moves src to dst (renaming, or copying then deleting src); false when that fails. */
+    public static boolean moveFile(String src, String dst) {
+        if (src == null || dst == null) {
+            return false;
+        }
+        return new File(src).renameTo(new File(dst)) || (copyFile(src, dst) && deleteFile(src));
+    }
+
     /** The file's MD5 as Md5Utils.getFileMd5OrEmpty gives it. */
     public static String getFileMd5(String path) {
         return Md5Utils.getFileMd5OrEmpty(path);

@@ -147,7 +147,7 @@ public class InputMultiImageHandler extends ComponentChain {
                                         width = inputMultiBean.width;
                                         height = inputMultiBean.height;
                                     }
-                                    ImageAutoScaleUtil.FILL_MODE fillMode = ImageAutoScaleUtil.Companion.getFillMode(inputMultiBean.autoScaleType);
+                                    ImageAutoScaleUtil.FILL_MODE fillMode = ImageAutoScaleUtil.Companion.modeWithScaleType(inputMultiBean.autoScaleType);
                                     boolean hasVenus = false;
                                     // Any segmentation entry turns a FILL_BLUR mode into
                                     // FIT_CENTER.

@@ -90,7 +90,7 @@ public class InputSmartVideoHandler extends ComponentChain {
     void runImport(@NonNull EditTaskContext taskContext, EditCallback callback) {
 
         InputBean inputBean = taskContext.getInputBean();
-        List<UriResource> sortedUris = taskContext.getUriResources();
+        List<UriResource> sortedUris = taskContext.getSelectedResources();
         String destDir = inputResourcePath + inputBean.multiDir;
         // Wipes and recreates the output folder on every run, so clip files from an earlier import
         // never survive.

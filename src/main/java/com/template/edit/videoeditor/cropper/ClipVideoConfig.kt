@@ -20,9 +20,20 @@ class ClipVideoConfig(
          */
         fun inputList(inputList: MutableList<String>): ClipVideoBuilder = this.apply { this.inputList = inputList }
 
+        fun videoPaths(videoPaths: MutableList<String>): ClipVideoBuilder = inputList(videoPaths)
+
         fun clipList(clipList: MutableList<Long>): ClipVideoBuilder = this.apply { this.clipList = clipList }
 
+        fun segmentTimes(segmentTimes: MutableList<Long>): ClipVideoBuilder = clipList(segmentTimes)
+
         fun enableDecorder(enableDecorder: Boolean): ClipVideoBuilder = this.apply { this.enableDecorder = enableDecorder }
+
+        fun transcodeEnabled(transcodeEnabled: Boolean): ClipVideoBuilder = enableDecorder(transcodeEnabled)
+
+        /**
+         * Clips are always cut to the segment times, so there is nothing to switch.
+         */
+        fun cropEnabled(cropEnabled: Boolean): ClipVideoBuilder = this
 
         fun removeAudio(removeAudio: Boolean): ClipVideoBuilder = this.apply { this.removeAudio = removeAudio }
 

@@ -304,7 +304,7 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
 
     private void showCancelConfirm() {
         try {
-            android.support.v7.app.if_.do_ builder = new android.support.v7.app.if_.do_(this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             builder.setMessage(R.string.video_ex_image_crop_tips);
             builder.setNegativeButton(R.string.video_no, null);
             builder.setPositiveButton(R.string.video_ok, new DialogInterface.OnClickListener() {

@@ -2,9 +2,9 @@ package com.template.edit.videoeditor.media;
 
 import com.template.edit.videoeditor.FaceServiceImpl;
 
-import tv.athena.core.axis.int_;
+import tv.athena.core.axis.AxisProvider;
 
-public final class IFaceService$$AxisBinder implements int_<com.template.edit.videoeditor.media.IFaceService> {
+public final class IFaceService$$AxisBinder implements AxisProvider<com.template.edit.videoeditor.media.IFaceService> {
 
     public com.template.edit.videoeditor.media.IFaceService buildAxisPoint(Class<com.template.edit.videoeditor.media.IFaceService>
                                                                                        targetClass) {

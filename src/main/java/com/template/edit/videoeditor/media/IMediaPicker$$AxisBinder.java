@@ -2,9 +2,9 @@ package com.template.edit.videoeditor.media;
 
 import com.template.list.music.service.ResourceMediaPicker;
 
-import tv.athena.core.axis.int_;
+import tv.athena.core.axis.AxisProvider;
 
-public final class IMediaPicker$$AxisBinder implements int_<IMediaPicker> {
+public final class IMediaPicker$$AxisBinder implements AxisProvider<IMediaPicker> {
 
     @Override
     public IMediaPicker buildAxisPoint(Class<IMediaPicker> targetClass){

@@ -45,7 +45,7 @@ class MakeButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
 
-    var listener: IMakeClickListener? = null
+    var listener: MakeClickListener? = null
 
     init {
         // Inflating with attach set to true makes the children findable from this view, which the
@@ -56,7 +56,7 @@ class MakeButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
         findViewById<Button>(R.id.make)?.setOnClickListener(this)
     }
 
-    interface IMakeClickListener{
+    interface MakeClickListener{
         fun justMake()
         fun gotoSub()
     }

@@ -80,7 +80,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         searchKey = text
         isClickSearch.value = true
         compositeDisposable.add(SearchRepository.requestSearch(text, type, cursor, count)
-                .subscribeOn(Schedulers.aBa())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     KLog.i(TAG, "search result $it")

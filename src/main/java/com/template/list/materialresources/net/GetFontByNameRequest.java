@@ -40,7 +40,7 @@ public class GetFontByNameRequest extends MaterialApiBase<GetFontByNameRsp> {
 
     @Override
     public Call<HttpResponse<GetFontByNameRsp>> createHttpResponseCall() {
-        return MaterialResourceRepository.INSTANCE.fetchFontUrls(fontIds);
+        return MaterialResourceRepository.INSTANCE.getFontUrlByIds(fontIds);
     }
 
 }

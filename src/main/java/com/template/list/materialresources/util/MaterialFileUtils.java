@@ -212,7 +212,7 @@ public class MaterialFileUtils {
                 // finished.
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.aBa());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -224,7 +224,7 @@ public class MaterialFileUtils {
                 requestFontNames(fontNames, emitter)
         ).filter(rsp -> isFontResponseValid(fontNames, rsp)
         ).map(rsp -> buildFontItems(fontNames, localPath, rsp)
-        ).subscribeOn(Schedulers.aBa()
+        ).subscribeOn(Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread());
     }
 
