@@ -157,6 +157,12 @@ public class BaseVideoView extends View {
     public void setLayoutMode(int layoutMode) {
     }
 
+    public void setMute(boolean mute) {
+    }
+
+    public void setPrepareOnLoad(boolean prepareOnLoad) {
+    }
+
     public void setOFModelPath(String path) {
     }
 

@@ -83,6 +83,27 @@ public class NewVideoRecord {
     public void onPause() {
     }
 
+    /**
+     * Starts the camera preview: there is no camera, so the camera callback hears that it failed
+     * and the preview listener never hears onStart.
+     */
+    public void startPreview(IVideoPreviewListener listener) throws VideoRecordException {
+        onResume();
+    }
+
+    public void stopRecord() {
+    }
+
+    public void pauseRecord() {
+    }
+
+    /**
+     * No camera, no zoom.
+     */
+    public int getMaxZoom() {
+        return 0;
+    }
+
     public void switchCamera() {
         mFacing = mFacing == CameraDataUtils.CameraFacing.FacingFront
                 ? CameraDataUtils.CameraFacing.FacingBack : CameraDataUtils.CameraFacing.FacingFront;

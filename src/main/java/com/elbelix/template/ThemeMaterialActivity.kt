@@ -157,7 +157,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
      */
     private val uiinfoConfig: VideoTransitionBean = VideoTransitionBean()
 
-    private val effectListener = object : OFEventCallBackManager.OFEventCallBackListener {
+    private val effectListener = object : OFEventCallBackManager.EventListener {
         override fun onEffectEvent(effectId: Int, eventId: Int, info: String) {
             if (eventId == EventMessage.TYPE_5) {
                 // Only TYPE_5 events are kept; a later event for the same effect overwrites the
@@ -481,7 +481,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         try {
             currentMaterial?.let { material ->
                 val video =
-                    VideoExportBean.Builder().setFilter(previewFragment.videoFilterWrapper).setMaterial(material).setPreview(0).setExportType(1).setMaterialPath(
+                    VideoExportBean.Builder().setFilter(previewFragment.playerFilterSession).setMaterial(material).setPreview(0).setExportType(1).setMaterialPath(
                         materialFolderPath(material)).setAudio(previewFragment.audioFilePath.orEmpty()).setPath(musicFilePath).setWatermark(
                         if (hasWaterMark) 1 else 0
                     ).build()
@@ -735,7 +735,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 chooseMusic = null
                 return
             }
-            previewFragment.stopPlay()
+            previewFragment.stop()
             chooseMusic = data.getParcelableExtra<MusicStoreInfoData>("music_info") ?: return
             val startTime = data.getIntExtra("music_start_time", 0)
             musicImageView.isSelected = true
@@ -758,7 +758,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
             currentMaterial?.let { item ->
                 beginSwitch(item)
-                previewFragment.stopPlay()
+                previewFragment.stop()
                 YYTaskExecutor.execute {
                     imageBean?.let { processInputImage(materialFolderPath(item), usePhotoPath, it) }
                     YYTaskExecutor.postToMainThread {
@@ -898,7 +898,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         previewFragment.addPlayerListener(object : PlaybackListener {
             override fun onPrepared() {
                 if (ActivityContextUtil.isTopActivity(this@ThemeMaterialActivity.localClassName, this@ThemeMaterialActivity)) {
-                    previewFragment.startPlay()
+                    previewFragment.forceStart()
                 }
             }
 
@@ -917,7 +917,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             override fun onProgress(position: Long, duration: Long) {
             }
         })
-        previewFragment.startPlay()
+        previewFragment.forceStart()
     }
 
     /**
@@ -1210,17 +1210,17 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
     private fun switchMaterial(filterItem: MaterialItem) {
         tv.athena.klog.api.if_.d(TAG, "switchMaterial")
         beginSwitch(filterItem)
-        previewFragment.stopPlay()
+        previewFragment.stop()
         // -1 means nothing has been rendered yet, so there is no frame worth capturing.
         if (currentFilterId != -1) {
             switchMaterialCompositeDisposable.add(Single.create(SingleOnSubscribe<Bitmap> { emitter ->
-                previewFragment.takeSnapshot(com.zalsaza.api.common.PictureCallback { bitmap ->
+                previewFragment.takeScreenShot(com.zalsaza.api.common.PictureCallback { bitmap ->
                     emitter.onSuccess(bitmap)
                 })
             }).timeout(1500, TimeUnit.MILLISECONDS).subscribe({
                 YYTaskExecutor.postToMainThread {
-                    previewFragment.setCoverImage(it)
-                    previewFragment.showCoverImage()
+                    previewFragment.setCoverBitmap(it)
+                    previewFragment.showCover()
                 }
                 YYTaskExecutor.execute {
                     switchMaterialInternal(filterItem)
@@ -1282,7 +1282,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
     private fun startPreviewEffect(filterItem: MaterialItem) {
 
         val pc = previewFragment
-        if (pc.videoFilterWrapper == null) {
+        if (pc.playerFilterSession == null) {
             return
         }
         val currentMaterial = currentMaterial
@@ -1306,7 +1306,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         if (infoParser.videoType.value == UIInfoParser.VideoType.TRANSITION_VIDEO) {
             if (uiinfoConfig.videos.isNotEmpty()) {
                 previewFragment.setVideoPath(materialFolderPath + uiinfoConfig.videos[0].filePath)
-                previewFragment.setDuration(999999)
+                previewFragment.setLoopDuration(999999)
                 videoPath =
                     materialFolderPath + uiinfoConfig.videos[0].filePath
             } else {
@@ -1315,12 +1315,12 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         } else {
             previewFragment.setVideoPath(
                 videoPath)
-            previewFragment.setDuration(
+            previewFragment.setLoopDuration(
                 durationFromEffectFile(materialFolderPath + File.separator + effectFileName))
         }
         addOFFilter(materialFolderPath, effectFileName, videoPath, infoParser)
 
-        previewFragment.setRenderMode(1)
+        previewFragment.setLayoutMode(1)
         musicFilePath = ""
         showMusicButtonIfNeeded(filterItem)
         setBackgroundMusic(filterItem)
@@ -1338,7 +1338,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         removeOFFilter()
         YYTaskExecutor.postToMainThread {
 
-            previewFragment.stopPlay()
+            previewFragment.stop()
             dismissLoadingDialog(null)
         }
     }
@@ -1362,9 +1362,9 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
      * 移除当前的OF滤镜
      */
     private fun removeOFFilter() {
-        val filterWrapper = previewFragment.videoFilterWrapper
+        val filterWrapper = previewFragment.playerFilterSession
         if (currentFilterId >= 0 && filterWrapper != null) {
-            filterWrapper.hd(currentFilterId)
+            filterWrapper.removeFilter(currentFilterId)
         }
     }
 
@@ -1379,7 +1379,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         videoFilePath: String,
             uIInfoParser: UIInfoParser) {
         tv.athena.klog.api.if_.d(TAG, "background video path is " + videoFilePath)
-        previewFragment.videoFilterWrapper.aqs()
+        previewFragment.playerFilterSession.clearFilters()
 
         currentFilterId = ifAddOFFilter(materialFolderPath, effectFileName, videoFilePath, uIInfoParser)
         val item = currentMaterial
@@ -1397,7 +1397,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             videoFilePath: String,
             uIInfoParser: UIInfoParser?): Int {
         tv.athena.klog.api.if_.d(TAG, "background video path is " + videoFilePath)
-        val filter = previewFragment.videoFilterWrapper
+        val filter = previewFragment.playerFilterSession
         val defaultParams = HashMap<Int, Any>()
         defaultParams[1] = materialFolderPath + File.separator + effectFileName
         val filterParams = HashMap<String, Any>()
@@ -1499,9 +1499,9 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         defaultParams[8] = messageParams
         // The event callback is put into the params before they are applied, and effectExtMap is
         // cleared then, so extra info from the previous effect is not mixed in.
-        val handle = filter.super__2(needType, "-1")
+        val handle = filter.addFilter(needType, "-1")
         ifAddOFFilterCallback(handle, defaultParams)
-        filter.if__3(handle, defaultParams)
+        filter.setFilterParams(handle, defaultParams)
         return handle
 
     }

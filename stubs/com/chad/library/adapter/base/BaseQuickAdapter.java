@@ -117,6 +117,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
+    /** Headers show with or without items here (this stand-in has no empty view), as with true. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+    }
+
     public int setHeaderView(View header) {
         if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {
             return addHeaderView(header);

@@ -538,6 +538,10 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         this.loopDuration = duration;
     }
 
+    public void setMute(boolean mute) {
+        videoView.setMute(mute);
+    }
+
     public void setAVSyncBehavior(int avSyncBehavior) {
         MLog.info(TAG,"setAVSyncBehavior");
         videoView.setAVSyncBehavior(avSyncBehavior);

@@ -293,7 +293,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
      * once.
      */
     private void loadPlayInfo(ObservableEmitter<Boolean> emitter) throws Exception {
-        playInfoLoader.load(this, new PlayInfoLoader.LoadCallback() {
+        playInfoLoader.load(this, new PlayInfoLoader.LoadListener() {
             @Override
             public void onLoadFinished() {
                 emitter.onNext(true);

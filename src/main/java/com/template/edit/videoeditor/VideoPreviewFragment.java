@@ -102,8 +102,19 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
         basePreviewFragment.setMute(isMute);
     }
 
+    public void setPrepareOnLoad(boolean prepareOnLoad) {
+        basePreviewFragment.getVideoView().setPrepareOnLoad(prepareOnLoad);
+    }
+
+    /**
+     * Playback loops once it passes durationMs.
+     */
+    public void setDurationMs(long durationMs) {
+        basePreviewFragment.setLoopDuration(durationMs);
+    }
+
     public void seekToMs(long timeMs) {
-        basePreviewFragment.seekToMs(timeMs);
+        basePreviewFragment.seekTo(timeMs);
     }
 
     /**
@@ -202,7 +213,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
         if (null == basePreviewFragment) {
             return;
         }
-        basePreviewFragment.setLooping(isLooping);
+        basePreviewFragment.setLoopPlay(isLooping);
     }
 
     /**

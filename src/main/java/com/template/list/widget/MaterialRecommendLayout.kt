@@ -104,7 +104,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
             materialItem = service.currentMaterial() as MaterialItem?
         }
 
-        mMaterialAdapter?.setMFrom(-1);
+        mMaterialAdapter?.mFrom = -1
         reloadFromFirstPage()
 
         val vto = viewTreeObserver
@@ -128,18 +128,18 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
         itemDecoration = GridItemDecoration(DensityUtils.dip2px(6f))
         itemDecoration?.setShowTopBottomEdge(false)
         itemDecoration?.setShowLeftRightEdge(true)
-        materialRecyclerView?.addItemDecoration(itemDecoration)
+        materialRecyclerView?.addItemDecoration(itemDecoration!!)
         createAdapter()
 
         itemDecoration?.setHeaderCount(0)
-        mMaterialAdapter?.setCalcHeight(getCalcHeight())
-        mMaterialAdapter?.setParent(materialRecyclerView!!)
-        mMaterialAdapter?.setPadding(DensityUtils.dip2px(6f))
+        mMaterialAdapter?.calcHeight = getCalcHeight()
+        mMaterialAdapter?.parent = materialRecyclerView!!
+        mMaterialAdapter?.padding = DensityUtils.dip2px(6f)
         mMaterialAdapter?.init()
         materialRecyclerView?.adapter = mMaterialAdapter
 
         scrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val computeVerticalScrollOffset = recyclerView?.computeVerticalScrollOffset() ?: 0
@@ -165,7 +165,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                 reportExposure()
             }
 
-                override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
@@ -176,7 +176,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                     }
                 }
             }
-        materialRecyclerView?.addOnScrollListener(scrollListener)
+        materialRecyclerView?.addOnScrollListener(scrollListener!!)
 
         materialRecyclerView?.let { HomeStickyDialog.bindRecyclerView(it) }
 
@@ -233,11 +233,11 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
             refreshLayout?.finishLoadmore()
             return
         }
-        mMaterialAdapter?.setType("")
+        mMaterialAdapter?.type = ""
         // isFirstPage is set by the caller just before this call. Page 1 replaces the list, and
         // later pages append to it.
         if (!isFirstPage) {
-            mMaterialAdapter?.appendItems(data.list ?: ArrayList())
+            mMaterialAdapter?.addList(data.list ?: ArrayList())
         if (isLastPage) {
             refreshLayout?.finishLoadmoreWithNoMoreData()
         } else {
@@ -245,7 +245,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
         }
         } else {
             KLog.i("MaterialRecommendLayout","firstPage===")
-            mMaterialAdapter?.replaceItems(data.list ?: ArrayList())
+            mMaterialAdapter?.replaceList(data.list ?: ArrayList())
         refreshLayout?.finishRefresh()
         }
     }
@@ -258,7 +258,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
     private fun reportExposure(){
         val firstPosition: Int = getMinFirstVisiblePosition()
         val lastPosition: Int = getMaxLastVisiblePosition()
-        val map: MutableMap<String, StatReportInfo> = HashMap<String, StatReportInfo>()
+        val map: HashMap<String, StatReportInfo> = HashMap<String, StatReportInfo>()
         // A span with no visible item reports -1, so one empty column makes the minimum -1 and
         // exposure is skipped.
         if (firstPosition < 0 || lastPosition < 0) {

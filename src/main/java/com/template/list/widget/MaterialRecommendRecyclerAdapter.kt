@@ -116,7 +116,7 @@ open class MaterialRecommendRecyclerAdapter :
             val dialog = MaterialIntroDialog.newInstance(item, max(1, position - headerLayoutCount + 1),mFrom,type?:"")
             val fragmentActivity: FragmentActivity = ActivityContextUtil.getFragmentActivityFromContext(mContext)
             dialog.show(fragmentActivity.supportFragmentManager, "intro dialog")
-            dialog.setListener(object : MaterialIntroDialog.OnDialogListener {
+            dialog.listener = object : MaterialIntroDialog.OnDialogListener {
                 override fun tryNow() {
                     // 立即尝试
                     if (view.id == R.id.make_click_area || view.id == R.id.make_container) {
@@ -136,7 +136,7 @@ open class MaterialRecommendRecyclerAdapter :
 
                 }
 
-            })
+            }
         } else {
             if (view.id == R.id.make_click_area || view.id == R.id.make_container) {
                 jumpToMaterialEdit(mContext,materialItem.item, max(1, position - headerLayoutCount + 1))

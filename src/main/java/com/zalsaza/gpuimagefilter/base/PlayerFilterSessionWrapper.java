@@ -14,6 +14,10 @@ import java.util.Map;
  * detection data or timed messages ...), which become one parameter of the filter.
  */
 public class PlayerFilterSessionWrapper extends EffectFilterGroup {
+    /**
+     * The voice change of the effect, which the recorder applies to the sound it records.
+     */
+    private volatile int mVoiceChangeMode;
 
     public PlayerFilterSessionWrapper() {
         super(IdGenerator.nextGroupId());
@@ -58,6 +62,10 @@ public class PlayerFilterSessionWrapper extends EffectFilterGroup {
         if (getFilterInfo(filterId) != null) {
             callback.onPrepared();
         }
+    }
+
+    public void setVoiceChangeMode(int voiceChangeMode) {
+        mVoiceChangeMode = voiceChangeMode;
     }
 
     public boolean removeFilter(int filterId) {

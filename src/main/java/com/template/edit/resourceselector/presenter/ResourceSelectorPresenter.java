@@ -53,8 +53,8 @@ public class ResourceSelectorPresenter {
                     if_.i("ResourceSelector", "loadData complete mediaPickerView invalid");
                 } else {
                     viewCallback.hideLoading();
-                    // A null result becomes an empty list, so showFolders never receives null.
-                    viewCallback.showFolders(result == null ? new ArrayList<LocalResourceFolder>() : result);
+                    // A null result becomes an empty list, so onFoldersLoaded never receives null.
+                    viewCallback.onFoldersLoaded(result == null ? new ArrayList<LocalResourceFolder>() : result);
                 }
             }
         });

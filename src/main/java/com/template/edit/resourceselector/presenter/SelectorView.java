@@ -14,5 +14,5 @@ public interface SelectorView {
      */
     boolean isInvalid();
 
-    void showFolders(List<LocalResourceFolder> result);
+    void onFoldersLoaded(List<LocalResourceFolder> result);
 }

@@ -89,7 +89,7 @@ import tv.athena.annotation.Subscribe;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.image.ImageUtils;
+import tv.athena.util.image.BitmapUtil;
 import tv.athena.util.toast.ToastUtils;
 
 /**
@@ -712,16 +712,16 @@ public class ResourceSelectorFragment extends Fragment implements SelectorView {
             }
         });
 
-        folderAdapter.setItemClickListener(new ItemClickListener() {
+        folderAdapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, SparseArray<String> extras) {
                 if (position >= 0 && position < folderAdapter.getItemCount()) {
                     LocalResourceFolder folder = folderAdapter.getFolder(position);
                     folderAdapter.setSelectedFolder(folder);
 
-                    // Face modes fill the grid through setFaceAlbumData. Other modes use setData.
+                    // Face modes fill the grid without the camera entry. Other modes use setData.
                     if (requestCode == 1000 || requestCode == 1002) {
-                        resourceAdapter.setFaceAlbumData(folder.getResourceList());
+                        resourceAdapter.setDataWithoutCamera(folder.getResourceList());
                     } else {
                         resourceAdapter.setData(folder.getResourceList());
                     }
@@ -858,7 +858,7 @@ public class ResourceSelectorFragment extends Fragment implements SelectorView {
         // Face modes always show the fixed album name, whatever folder was passed.
         if (requestCode == 1000 || requestCode == 1002) {
             currFolderTv.setText(R.string.ai_face_album_name);
-            resourceAdapter.setFaceAlbumData(resourceList);
+            resourceAdapter.setDataWithoutCamera(resourceList);
         } else {
             currFolderTv.setText(currFolder == null ? "" : currFolder);
             resourceAdapter.setData(resourceList);
@@ -920,7 +920,7 @@ public class ResourceSelectorFragment extends Fragment implements SelectorView {
                         return;
                     }
                 } else {
-                    int[] wh = ImageUtils.getImageSize(resource.path);
+                    int[] wh = BitmapUtil.obtainBitmapRects(resource.path);
                     // An image is rejected when both sides exceed 10000 or either side is 0. For
                     // example, 12000x8000 passes and 12000x12000 fails.
                     if (wh[0] > 10000 && wh[1] > 10000 || wh[0] == 0 || wh[1] == 0) {

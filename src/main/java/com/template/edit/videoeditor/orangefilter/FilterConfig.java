@@ -20,6 +20,13 @@ public class FilterConfig {
 
     public static int CODE_16 = 16;
 
+    /** The states the record screen tells its effect, as command codes. */
+    public static int STATE_EFFECT_LOADED = CODE_10;
+
+    public static int STATE_RECORD_START = CODE_11;
+
+    public static int STATE_RECORD_FINISH = CODE_12;
+
     public int id;
 
     public String toJson() {

@@ -55,7 +55,7 @@ public class PlayInfoLoader {
         this.listener = loadListener;
         MLog.info("PlayinfoUtil", "initPlayInfoWithid : " + playId);
         if (!StringUtil.isEmpty(playId)) {
-            fragment.ferus(HttpMasterV3.INSTANCE.request(
+            fragment.addRequestId(HttpMasterV3.INSTANCE.request(
                     new PlayInfoRequest(playId),
                     CachePolicy.ONLY_NET,
                     new Callback2<PlayInfoView>() {

@@ -125,7 +125,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
             mModel.setReplaceIndex(-1)
             mModel.firstFrameList().setValue(ArrayList())
         } else {
-            mModel.recordState().setValue(RecordState.fromState(recordData.state))
+            mModel.recordState().setValue(RecordState.fromOrdinal(recordData.state))
 
             mModel.videoList().setValue(recordData.videoList)
 
@@ -149,7 +149,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
             // an EffectRecordData.
             val recordData = savedInstanceState.getSerializable(RECORDE_DATA) as EffectRecordData
 
-            mModel.recordState().setValue(RecordState.fromState(recordData.state))
+            mModel.recordState().setValue(RecordState.fromOrdinal(recordData.state))
 
             mModel.videoList().setValue(recordData.videoList)
 

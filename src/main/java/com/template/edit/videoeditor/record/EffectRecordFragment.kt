@@ -26,7 +26,7 @@ import com.template.edit.R
 import com.template.edit.videoeditor.bean.EffectConfigBean
 import com.template.edit.videoeditor.bean.VideoEditBean
 import com.template.edit.videoeditor.bean.VideoEditOptions
-import com.template.edit.videoeditor.bean.VideoListItem
+import com.template.edit.videoeditor.bean.VideoClip
 import com.template.edit.videoeditor.component.BaseFragment
 import com.template.edit.videoeditor.event.CameraBackEvent
 import com.template.edit.videoeditor.event.ClickRecordButtonEvent
@@ -49,14 +49,19 @@ import com.template.util.xml.CommonUtils
 import com.zalsaza.api.config.AspectRatioType
 import com.zalsaza.api.config.ResolutionType
 import com.zalsaza.api.videorecord.CameraDataUtils
-import com.zalsaza.api.videorecord.case_
-import com.zalsaza.api.videorecord.else_
-import com.zalsaza.api.videorecord.goto_
-import com.zalsaza.api.videorecord.long_
-import com.zalsaza.api.videorecord.try_
-import com.zalsaza.gpuimagefilter.utils.class_
+import com.zalsaza.api.common.AppFlavor
+import com.zalsaza.api.videorecord.IAudioRecordListener
+import com.zalsaza.api.videorecord.IPreviewSnapshotListener
+import com.zalsaza.api.videorecord.IVideoPreviewListener
+import com.zalsaza.api.videorecord.IVideoRecordListener
+import com.zalsaza.api.videorecord.MediaRecordErrorListener
+import com.zalsaza.api.videorecord.NewVideoRecord
+import com.zalsaza.facedetection.IFaceDetectionListener
+import com.zalsaza.gpuimagefilter.utils.FilterJSonKey
 import com.zalsaza.gpuimagefilter.utils.IdGenerator
 import com.zalsaza.mediarecord.VideoRecordException
+import com.zalsaza.toolbox.camera.core.CameraInfoX
+import com.zalsaza.toolbox.camera.core.ICameraEventCallback
 
 import io.reactivex.disposables.Disposable
 
@@ -66,9 +71,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.math.roundToLong
 
-import tv.athena.util.super_
+import tv.athena.util.DisplayUtils
+import tv.athena.util.ScreenUtils
+import tv.athena.util.VersionUtil
 
-open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zalsaza.api.videorecord.do_, else_, goto_, try_, com.zalsaza.facedetection.if_, com.zalsaza.toolbox.do_.do_.goto_ {
+open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRecordListener, IAudioRecordListener, IPreviewSnapshotListener, MediaRecordErrorListener, IFaceDetectionListener, ICameraEventCallback {
 
     companion object {
         private const val TAG = "EffectRecordFragment"
@@ -157,7 +164,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 filterConfig.id = it.arg1
                 // the state id is wrapped in a FilterConfig JSON and sent under key 8 to whichever
                 // filter lastFilterId names when the message is handled.
-                val value: MutableMap<String, Any?> = mutableMapOf(Pair(class_.dEc, filterConfig.toJson()))
+                val value: MutableMap<String, Any?> = mutableMapOf(Pair(FilterJSonKey.KEY_FILTER_MESSAGE, filterConfig.toJson()))
                 val filterMap = mutableMapOf<Int, Any?>()
                 MLog.w(TAG, "message id = ${filterConfig.id}")
                 filterMap.put(8, value)
@@ -172,7 +179,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
 
     protected lateinit var model: EffectRecordModel
 
-    protected var videoRecord: long_? = null
+    protected var videoRecord: NewVideoRecord? = null
     protected var timerDisposable: Disposable? = null
 
     private var loadingDialog2: ProgressLoadingDialog? = null
@@ -229,9 +236,9 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             if (model.isTakeVideo()) {
                 // the button progress is a fraction of recordDuration, or of 1000 when that
                 // duration is not set.
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(curProgress / (model.currentCameraInfo()?.recordDuration ?: 1000f))
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = curProgress / (model.currentCameraInfo()?.recordDuration?.toFloat() ?: 1000f)
             } else {
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(curProgress / 1000f)
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = curProgress / 1000f
             }
         })
         model.recordState().observe(this, Observer<RecordState> { recording ->
@@ -255,7 +262,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             }
 
             val isRecording = recording == RecordState.RECORDING
-            getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecording(isRecording)
+            getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recording = isRecording
             if (isRecording) { // 录制中
                 videoRecord?.seek(0)
 
@@ -286,10 +293,10 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             }
 
             if (recording == RecordState.FINISH) {
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecordFinish(true)
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recordFinish = true
                 recordFinish()
             } else {
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecordFinish(false)
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recordFinish = false
             }
         })
         model.shadowList().observe(this, Observer<ArrayList<String>> { shadows: ArrayList<String>? ->
@@ -297,7 +304,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 Glide.with(this)
                     .load(shadows?.firstOrNull())
                     .fitCenter()
-                    .into(getView()?.findViewById<ImageView>(R.id.effect_record_shadow_img))
+                    .into(getView()?.findViewById<ImageView>(R.id.effect_record_shadow_img)!!)
             }
 
             val snapshots = arrayListOf<String>()
@@ -326,18 +333,18 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         model.cameraInfo().observe(this, Observer<InputBean.CameraInfo> { cameraInfo: InputBean.CameraInfo? ->
             MLog.info(TAG, "caameinfo===${model.cameraInfo().value}")
             if (model.isTakeVideo()) {
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(model.currentCameraInfo()?.recordDuration ?: 1000f)
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(true)
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = model.currentCameraInfo()?.recordDuration?.toFloat() ?: 1000f
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = true
             } else {
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000f)
-                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(false)
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000f
+                getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = false
             }
 
             if (cameraInfo != null) {
                 cameraInfo.mask?.let {
                     Glide.with(this)
                         .load(model.resolvePath(it))
-                        .into(getView()?.findViewById<ImageView>(R.id.effect_record_mask))
+                        .into(getView()?.findViewById<ImageView>(R.id.effect_record_mask)!!)
                 }
             }
 
@@ -370,9 +377,9 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                         CommonPref.instance().putBoolean("sharedpref_show_tips2", false)
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
-                        tipsDisposable = io.reactivex.else_.int__3(3, TimeUnit.SECONDS)
-                            .int__4(io.reactivex.schedulers.Schedulers.computation())
-                            .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        tipsDisposable = io.reactivex.Observable.timer(3, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({
                                 getView()?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
                                 tipsDisposable?.dispose()
@@ -398,8 +405,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
 
             // without an output size the screen size is used. A zero from either source gives 540
             // x 960.
-            preViewWidth = model.currentCameraInfo()?.outputWidth ?: tv.athena.util.do_.try_.bju()
-            preViewHeight = model.currentCameraInfo()?.outputHeight ?: tv.athena.util.do_.try_.getScreenHeight()
+            preViewWidth = model.currentCameraInfo()?.outputWidth ?: ScreenUtils.getScreenWidth(requireContext())
+            preViewHeight = model.currentCameraInfo()?.outputHeight ?: ScreenUtils.getScreenHeight(requireContext())
             if (preViewWidth == 0 || preViewHeight == 0) {
                 preViewWidth = 540
                 preViewHeight = 960
@@ -463,13 +470,13 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         if (CommonPref.instance().getBoolean("sharedpref_show_tips1", true)) {
             if (model.inputBean()?.type?.startsWith("open_camera") ?: false) {
                 CommonPref.instance().putBoolean("sharedpref_show_tips1", false)
-                getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.setText(getString(R.string.click_to_shot))
+                getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.text = getString(R.string.click_to_shot)
                 getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.VISIBLE
                 tipsDisposable?.dispose()
-                tipsDisposable = io.reactivex.else_
-                    .int__3(3, TimeUnit.SECONDS)
-                    .int__4(io.reactivex.schedulers.Schedulers.computation())
-                    .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                tipsDisposable = io.reactivex.Observable
+                    .timer(3, TimeUnit.SECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
                         tipsDisposable?.dispose()
@@ -481,18 +488,18 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         if (showLoadingDialog) {
             loadingDialog2 = ProgressLoadingDialog.Builder()
                 .text(getString(R.string.loading))
-                .width(tv.athena.util.class_.do__5(150f, context).toInt())
-                .height(tv.athena.util.class_.do__5(100f, context).toInt())
+                .width(DisplayUtils.dipToPx(150f, context).toInt())
+                .height(DisplayUtils.dipToPx(100f, context).toInt())
                 .cancelable(false)
                 .indeterminate(true)
                 .build()
             loadingDialog2?.show(activity, "EffectRecord Dialog")
         }
-        com.zalsaza.api.common.else_.litterae(false)
-        videoRecord = long_(context, getView()?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview), ResolutionType.R540P)
+        AppFlavor.setFlagJ(false)
+        videoRecord = NewVideoRecord(context, getView()?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview), ResolutionType.R540P)
 
-        preViewWidth = model.currentCameraInfo()?.outputWidth ?: tv.athena.util.do_.try_.bju()
-        preViewHeight = model.currentCameraInfo()?.outputHeight ?: tv.athena.util.do_.try_.getScreenHeight()
+        preViewWidth = model.currentCameraInfo()?.outputWidth ?: ScreenUtils.getScreenWidth(requireContext())
+        preViewHeight = model.currentCameraInfo()?.outputHeight ?: ScreenUtils.getScreenHeight(requireContext())
         if (preViewWidth == 0 || preViewHeight == 0) {
             preViewWidth = 540
             preViewHeight = 960
@@ -505,17 +512,17 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         videoRecord?.setRecordListener(this)
         videoRecord?.setAudioRecordListener(this)
         videoRecord?.setPreviewSnapshotListener(this)
-        videoRecord?.do__5(this)
+        videoRecord?.setMediaRecordErrorListener(this)
         videoRecord?.setFaceDetectionListener(this)
         videoRecord?.setCameraEventCallback(this)
 
         videoRecord?.enableAudioFrequencyCalculate(model.isTakeVideo())
-        videoRecord?.setYyVersion(super_.getLocalName(context!!))
+        videoRecord?.setYyVersion(VersionUtil.getLocalName(context!!))
 
         if (model.isTakeVideo()) {
-            getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(model.currentCameraInfo()?.recordDuration ?: 1000f)
+            getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = model.currentCameraInfo()?.recordDuration?.toFloat() ?: 1000f
         } else {
-            getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000f)
+            getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000f
         }
         if (model.currentCameraInfo()?.frontCamera != false) {
             videoRecord?.setCameraFacing(CameraDataUtils.CameraFacing.FacingFront)
@@ -531,14 +538,14 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         videoRecord?.setRecordSpeed(1f / (model.currentCameraInfo()?.speed ?: 1f))
 
         applyEffect()
-        com.zalsaza.api.common.else_.anP()
-        com.zalsaza.api.common.else_.litterarum(true)
+        AppFlavor.init()
+        AppFlavor.setFlagJ(true)
 
         // the preview starts only after delayTime ms. Until the onStart callback, record presses
         // are queued by performRecordButton.
-        timerDisposable = io.reactivex.else_.int__3(delayTime, TimeUnit.MILLISECONDS)
-            .int__4(io.reactivex.schedulers.Schedulers.io())
-            .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        timerDisposable = io.reactivex.Observable.timer(delayTime, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 startPreview()
             }, {
@@ -572,7 +579,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         getView()?.findViewById<ImageView>(R.id.effect_record_back_button)?.setOnClickListener(this)
         getView()?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
         // record btn
-        getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setPressListener(object : EffectRecordButton.IRecordPressListener {
+        getView()?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.pressListener = object : EffectRecordButton.IRecordPressListener {
             override fun onClick() {
                 if (!waitForStop.get()) {
                     startCountdown()
@@ -582,12 +589,12 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             override fun onCancel() {
                 model.cancelRecord()
             }
-        })
+        }
 
-        getView()?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener(object : ScaleVideoSurfaceView.IVideoViewGestureListener {
+        getView()?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.videoViewListener = object : ScaleVideoSurfaceView.IVideoViewGestureListener {
             // double-tap switching needs switchCamera, is disabled for "camera" types, and is
             // limited to once per second.
-            override fun onDoubleTap2(event: MotionEvent?) {
+            override fun onDoubleTap(event: MotionEvent?) {
                 if (model.currentCameraInfo()?.switchCamera ?: false && !(model.inputBean()?.type?.startsWith("camera") ?: false)) {
                     if (!CommonUtils.isFastClick(1000)) {
                         videoRecord?.switchCamera()
@@ -595,7 +602,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 }
             }
 
-            override fun onSingleTapConfirmed2(event: MotionEvent?) {
+            override fun onSingleTapConfirmed(event: MotionEvent?) {
                 event?.run {
                     videoRecord?.focusAndMetering(event.x, event.y, false)
 
@@ -614,7 +621,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 }
             }
 
-            override fun onScale2(scaleFactor: Float) {
+            override fun onScale(scaleFactor: Float) {
                 videoRecord ?: run {
                     return
                 }
@@ -627,7 +634,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                 val zoom: Float = max * scaleFactor
                 videoRecord?.setZoom(zoom.toInt())
             }
-        })
+        }
     }
 
     override fun onClick(v: View?) {
@@ -668,7 +675,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                         .title(deleteHit)
                         .cancelText(cancel)
                         .confirmText(decide)
-                        .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                        .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                             override fun onConfirm() {
                                 tv.athena.core.for_.do_.fqJ.do__4(CameraBackEvent())
                                 activity?.finish()
@@ -688,7 +695,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
                     .title(deleteHit)
                     .cancelText(cancel)
                     .confirmText(decide)
-                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                         override fun onConfirm() {
                             model.deleteLastRecord()
                         }
@@ -713,9 +720,13 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             startRecord()
         } else {
             CountdownFragment.newInstance(model.currentCameraInfo()?.countDown ?: 1).apply {
-                setListener(object : CountdownFragment.CountdownDismissListener {
-                    override fun dismiss() {
+                setListener(object : CountdownFragment.CountdownListener {
+                    override fun onCountdownFinished() {
                         startRecord()
+                    }
+
+                    override fun onCountdownInterrupted() {
+                        waitForStop.set(false)
                     }
                 })
             }.run {
@@ -782,10 +793,10 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             progress = 0f
             // the tick period shrinks with speed: speed 2 gives round(100 / 2) = 50 ms per tick,
             // and a missing speed gives 100 ms.
-            timerDisposable = io.reactivex.else_.for__3((100f / (model.currentCameraInfo()?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
-                .azy()
-                .for__4(io.reactivex.schedulers.Schedulers.io())
-                .int__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            timerDisposable = io.reactivex.Observable.interval((100f / (model.currentCameraInfo()?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
+                .hide()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     // the ticker stops itself once the state leaves RECORDING and drops queued
                     // updates, so no stale value lands after the segment ends.
@@ -816,7 +827,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
     override fun onResume() {
         super.onResume()
         mainHandler.sendEmptyMessage(CODE_FACE_DETECT_HIDE)
-        com.zalsaza.api.common.else_.anP()
+        AppFlavor.init()
         if (resumed) {
             try {
                 MLog.info(TAG, "onResume")
@@ -888,7 +899,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         recordInstance.setFaceDetectionListener(null)
         recordInstance.setCameraEventCallback(null)
         recordInstance.setPreviewSnapshotListener(null)
-        recordInstance.do__5(null)
+        recordInstance.setMediaRecordErrorListener(null)
         recordInstance.release()
         videoRecord = null
     }
@@ -902,7 +913,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         // ends the same way after 30 seconds.
         mainHandler.sendEmptyMessageDelayed(CODE_LOADING_DELAY, 30 * 1000)
         try {
-            videoRecord?.do__4(object : case_ {
+            videoRecord?.startPreview(object : IVideoPreviewListener {
                 override fun onStart() {
                     mainHandler.removeMessages(CODE_LOADING_DELAY)
                     // UI changes are posted to the main looper; the replayed press uses
@@ -959,7 +970,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             lastFilterType= FILTER_MERGE_VIDEO
         else if (type== VideoEditBean.VideoType.VIDEO_LIST){
             lastFilterType= FILTER_VIDEO_LIST
-            val videoList: List<VideoListItem>? = EffectUtils.parseVideoList(uiInfoFilePath)
+            val videoList: List<VideoClip>? = EffectUtils.parseVideoList(uiInfoFilePath)
             videoList?.run {
                 forEach{
                     // list entries are made absolute against the effect directory: with parent
@@ -974,11 +985,11 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
 
         // the previous filter is removed and a new one is created for each apply, so lastFilterId
         // always names the filter built from the current type.
-        filterSessionWrapper?.hd(lastFilterId)
+        filterSessionWrapper?.removeFilter(lastFilterId)
         lastFilterId= IdGenerator.NO_ID
 
         if (lastFilterId == IdGenerator.NO_ID)
-            filterSessionWrapper?.run { lastFilterId = super__2(lastFilterType,"-1") }
+            filterSessionWrapper?.run { lastFilterId = addFilter(lastFilterType,"-1") }
 
 
         Log.d(TAG, "filterID is $lastFilterId")
@@ -996,7 +1007,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
 
         val effectConfigBean = EffectConfigBean.beanWithDirectory(File(lastEffectPath).parent)
         // the voice change mode comes from the config in the effect's directory.
-        filterSessionWrapper?.hf(effectConfigBean.voiceChangeMode)
+        filterSessionWrapper?.setVoiceChangeMode(effectConfigBean.voiceChangeMode)
         sendMessage(FilterConfig.STATE_EFFECT_LOADED)
     }
 
@@ -1038,7 +1049,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         mainHandler.removeMessages(CODE_UPDATE_PROGRESS)
     }
 
-    override fun const__2(status: Int, path: String?) {
+    override fun onScreenSnapshot(status: Int, path: String?) {
         if (model.isTakeVideo()) {
             // the snapshot callback is handled on the main thread. A snapshot taken while still
             // RECORDING is the segment thumbnail; one taken after the stop is the finish snapshot
@@ -1055,10 +1066,10 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             timerDisposable?.dispose()
             // photo mode has no recording progress, so it is simulated. Every 16 ms the value
             // grows by 0.1 and reaches 1.0 on the 10th tick, about 160 ms after the snapshot.
-            timerDisposable = io.reactivex.else_.for__3(16, TimeUnit.MILLISECONDS)
-                .do__8 { (it + 1) / 10f }
-                .int__4(io.reactivex.schedulers.Schedulers.io())
-                .for__4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            timerDisposable = io.reactivex.Observable.interval(16, TimeUnit.MILLISECONDS)
+                .map { (it + 1) / 10f }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     val finalProgress = it
                     model.updateProgress(finalProgress)
@@ -1097,7 +1108,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         mainHandler.sendMessage(message)
     }
 
-    override fun eW(p0: Int) {
+    override fun onFaceStatus(p0: Int) {
         val popTime = System.currentTimeMillis()
         // signals within 200 ms of the last accepted one are dropped, and lastPopTime only moves
         // on accepted ones. With one accepted at t=1000, t=1150 is dropped and t=1201 is accepted.
@@ -1181,7 +1192,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         tv.athena.klog.api.if_.w(TAG, "onCameraRelease, cameraId = $p0")
     }
 
-    override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, p1: com.zalsaza.toolbox.do_.do_.case_?) {
+    override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, p1: CameraInfoX?) {
         tv.athena.klog.api.if_.w(TAG, "onCameraPreviewParameter, cameraId = $p0")
     }
 
@@ -1196,7 +1207,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
             ConfirmDialog.Builder().title(getString(R.string.no_camera_permission))
                 .canceledOnTouchOutside(true)
                 .confirmText(getString(R.string.btn_confirm))
-                .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                     override fun onConfirm() {
                         activity?.finish()
                         try {
@@ -1226,6 +1237,6 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, com.zals
         return false
     }
 
-    override fun de(p0: Int, p1: Int) {
+    override fun onVolume(p0: Int, p1: Int) {
     }
 }

@@ -54,12 +54,12 @@ public class MusicDataRepository extends DefaultService<MusicApi> {
 
     /**
      * Always reads the file and skips the cache, but still replaces the cached entry. The read
-     * runs on Schedulers.aBa(), and results arrive on the main thread.
+     * runs on Schedulers.io(), and results arrive on the main thread.
      */
     public Observable<MusicBeatConfig> loadBeatConfigFromDisk(long id, String path) {
         MLog.debug(TAG, "getMusicBeatConfigFromDisk musicId %s, path %s", id, path);
         return Observable.<MusicBeatConfig>create(emitter -> readBeatConfigFile(path, id, emitter))
-                .subscribeOn(Schedulers.aBa())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -77,12 +77,12 @@ public class MusicDataRepository extends DefaultService<MusicApi> {
         String jsonString = YYFileUtils.readJsonData(path);
         MLog.debug(TAG, "getMusicBeatConfigFromDisk read File cost %s, path %s", System.currentTimeMillis() - curTime, path);
         curTime = System.currentTimeMillis();
-        JsonObject jsonObject = new com.template.util.JsonParser().parse(jsonString)
+        JsonObject jsonObject = new com.google.gson.JsonParser().parse(jsonString)
                 .getAsJsonObject();
         List<BeatInfo> beatInfoList = JsonParser.parseJsonList(
-                jsonObject.ae("beatList"), BeatInfo.class);
+                jsonObject.get("beatList").toString(), BeatInfo.class);
         List<PcmInfo> pcmInfoList = JsonParser.parseJsonList(
-                jsonObject.ae("pcmList"), PcmInfo.class);
+                jsonObject.get("pcmList").toString(), PcmInfo.class);
         MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatInfoList, pcmInfoList);
         MLog.debug(TAG, "getMusicBeatConfigFromDisk cost %s, path %s",
                 System.currentTimeMillis() - curTime, path);

@@ -103,7 +103,7 @@ public class MusicStoreApiService implements IMusicStoreService {
                                                boolean isVideo, int duration, OnMusicClipListener musicClipListener, int color, OnCompleteListener completeListener) {
         MusicClipCompoent component = MusicClipCompoent.newInstance(musicInfoData, uiType, onMusicDataListener, isVideo, duration);
         if(musicClipListener != null) component.setPlayListener(musicClipListener);
-        if(completeListener != null) component.setOnCompleteListener(completeListener);
+        if(completeListener != null) component.setDismissListener(completeListener);
         component.setColor(color);
         return component;
     }
@@ -116,7 +116,7 @@ public class MusicStoreApiService implements IMusicStoreService {
 
     public Observable<MusicInfoDataResult> requestMusicDataById(long musicId) {
         // Unlike the two request methods above, no subscribeOn is applied here.
-        return MusicDataRepository.getInstance().getMusicInfoById(musicId);
+        return MusicDataRepository.getInstance().getMusicInfo(musicId);
     }
 
 }

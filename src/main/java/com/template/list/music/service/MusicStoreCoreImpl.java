@@ -54,7 +54,6 @@ import com.template.util.http.data.FileResponseListener;
 import com.template.util.http.download.DownloadMgr;
 import com.template.util.http.download.FileInfo;
 import com.template.util.log.MLog;
-import com.template.util.task.ScheduledTask;
 import com.template.util.taskexecutor.YYTaskExecutor;
 import com.zalsaza.common.BackgroundWorker;
 
@@ -175,7 +174,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     }
 
     private void onNavListLoaded(List navInfoList) throws Exception {
-        if (!BlankUtil.isEmpty(navInfoList)) {
+        if (!BlankUtil.isBlank(navInfoList)) {
             navInfos = navInfoList;
             Sly.Companion.post(new NavListEvent(navInfoList));
         } else {
@@ -570,7 +569,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      */
     private void addToCache(MusicStoreInfoData musicInfo) {
         // 如果已存在先删除
-        if (!BlankUtil.isNullOrEmpty(cachedMusics)) {
+        if (!BlankUtil.isBlank(cachedMusics)) {
             Iterator it = cachedMusics.iterator();
 
             while (it.hasNext()) {
@@ -618,7 +617,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         }
 
         try {
-            musicInfo.musicPath = MusicFiles.createFilePath("musicstore", fileName);
+            musicInfo.musicPath = MusicFiles.createFile("musicstore", fileName);
         } catch (Exception e) {
             MLog.error("MusicStoreCoreImpl", "startDownloadMusic Can't create data dir",e);
             return;
@@ -730,7 +729,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         }
 
         try {
-            musicInfo.beatConfigPath = MusicFiles.createFilePath("beatConfig", fileName);
+            musicInfo.beatConfigPath = MusicFiles.createFile("beatConfig", fileName);
         } catch (Exception e) {
             MLog.error("MusicStoreCoreImpl", "startDownloadBeatConfig Can't create data dir", e);
             return Single.error(new Throwable("Can't create data dir"));
@@ -955,7 +954,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     @Override
     public void saveCachedMusic() {
         List<MusicStoreInfoData> needSaveMusicList = null;
-        if (!BlankUtil.isNullOrEmpty(cachedMusics)) {
+        if (!BlankUtil.isBlank(cachedMusics)) {
             needSaveMusicList = new ArrayList<>();
             Iterator it = cachedMusics.iterator();
             while (it.hasNext()) {
@@ -965,7 +964,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                 }
             }
         }
-        if (BlankUtil.isEmpty(needSaveMusicList)) {
+        if (BlankUtil.isBlank(needSaveMusicList)) {
             return;
         }
         try {
@@ -1016,7 +1015,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             request.setSuccessListener(new FileResponseListener<byte[]>() {
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(byte[] response) {
                 	onBytesLoaded((byte[])response);
                 }
 
@@ -1066,7 +1065,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     @Override
     public void resetCachedMusicState() {
         // 处理本地列表状态
-        if (!BlankUtil.isEmpty(localMusics)) {
+        if (!BlankUtil.isBlank(localMusics)) {
             Iterator it = localMusics.iterator();
             while (it.hasNext()) {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) it.next();
@@ -1074,7 +1073,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             }
         }
 
-        if (BlankUtil.isNullOrEmpty(cachedMusics)) {
+        if (BlankUtil.isBlank(cachedMusics)) {
             return;
         }
 
@@ -1092,7 +1091,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             }
         }
 
-        if (BlankUtil.isEmpty(list)) {
+        if (BlankUtil.isBlank(list)) {
             return;
         }
 
@@ -1139,7 +1138,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
     @Override
     public List<MusicStoreInfoData> getCacheMusicList() {
-        if (!BlankUtil.isNullOrEmpty(cachedMusics)) {
+        if (!BlankUtil.isBlank(cachedMusics)) {
             List<MusicStoreInfoData> list = new ArrayList<MusicStoreInfoData>();
             Iterator it = cachedMusics.iterator();
             while (it.hasNext()) {
@@ -1157,7 +1156,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
     @Override
     public MusicStoreInfoData getDownloadedMusicInfo(long id) {
-        if (!BlankUtil.isNullOrEmpty(cachedMusics)) {
+        if (!BlankUtil.isBlank(cachedMusics)) {
             KLog.i("morgan", "mcacheMusicelsist=" + cachedMusics.size());
             Iterator it = cachedMusics.iterator();
             while (it.hasNext()) {
@@ -1172,7 +1171,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
     @Override
     public MusicStoreInfoData getLocalMusicInfo(long id) {
-        if (!BlankUtil.isEmpty(localMusics)) {
+        if (!BlankUtil.isBlank(localMusics)) {
             Iterator it = localMusics.iterator();
             while (it.hasNext()) {
                 MusicStoreInfoData musicInfo = (MusicStoreInfoData) it.next();
@@ -1211,7 +1210,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     @Override
     public List<MusicStoreInfoData> getLocalMusicList(final long minDuration, final long maxDuration, final boolean needOriginalPath) {
         final boolean isNeedOriginPath = needOriginalPath;
-        ScheduledTask.getInstance().scheduledDelayed(new Runnable() {
+        YYTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1531,7 +1530,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             request.setSuccessListener(new FileResponseListener<byte[]>() {
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(byte[] response) {
                 	onBytesLoaded((byte[])response);
                 }
 
@@ -1575,7 +1574,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             request.setSuccessListener(new FileResponseListener<byte[]>() {
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(byte[] response) {
                 	onBytesLoaded((byte[])response);
                 }
 

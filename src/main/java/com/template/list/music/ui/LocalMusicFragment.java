@@ -138,6 +138,15 @@ public class LocalMusicFragment extends BaseLinkFragment {
         }
     }
 
+    private DialogLinkManager dialogLinkManager;
+
+    private DialogLinkManager getDialogLinkManager() {
+        if (dialogLinkManager == null) {
+            dialogLinkManager = new DialogLinkManager(getActivity());
+        }
+        return dialogLinkManager;
+    }
+
     private void showDeleteConfirm(final MusicStoreInfoData musicInfo) {
         getDialogLinkManager().showContentMessageOkCancelDialog(getString(R.string.music_confirm_deletion),
                 getString(R.string.confirm_deletion),

@@ -92,6 +92,17 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
     MusicTranscoder audioClipper;
     private boolean isPlaying;
     private String fromPath;
+    private Context mContext;
+    private int color;
+
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    /** The host's accent colour for the done button; 0 keeps the default. */
+    public void setColor(int color) {
+        this.color = color;
+    }
 
     public void setFromTag(String fromTag) {
         this.fromTag = fromTag;
@@ -174,6 +185,9 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         startTimeText = root.findViewById(R.id.music_clip_start_time);
         endTimeText = root.findViewById(R.id.music_clip_end_time);
         actionButton = root.findViewById(R.id.music_clip_action);
+        if (color != 0) {
+            actionButton.setColorFilter(color);
+        }
         tipText = root.findViewById(R.id.music_clip_text);
         nameText = root.findViewById(R.id.music_clip_name);
         cancelButton = root.findViewById(R.id.music_clip_cancel);
@@ -184,7 +198,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         root.findViewById(R.id.root_view);
         actionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onValidClick(View v) {
                 if (actionListener != null) {
                     MLog.info(TAG, "MusicClipComponent Done click %s", musicInfo);
 
@@ -211,12 +225,12 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRapidClick() {
             }
         });
         cancelButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onValidClick(View v) {
                 MLog.info(TAG, "MusicClipComponent cancel click %s", musicInfo);
                 Axis.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
                 hide();
@@ -229,7 +243,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRapidClick() {
             }
         });
         // Runs before setupBeatData so the track length is on the wave layout before beat data and
@@ -251,7 +265,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
     private void initMusicUI(boolean autoPlay) {
         // On a refresh the wave is paused before the new track is measured.
         if (!autoPlay) {
-            waveLayout.pause(false);
+            waveLayout.stopAnimation(false);
         }
 
         //音频时长
@@ -283,7 +297,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
             return;
         }
         // Both branches start playback; a missing beat config only clears the beat marks.
-        MusicBeatConfig musicBeatConfig = MusicDataRepository.getInstance().getBeatConfig(musicInfo.id);
+        MusicBeatConfig musicBeatConfig = MusicDataRepository.getInstance().getCachedBeatConfig(musicInfo.id);
         if (musicBeatConfig != null) {
             MLog.debug(TAG, "MusicBeatConfig id %s name %s has beat config", musicInfo.id, musicInfo.name);
             waveLayout.setBeatData(musicBeatConfig.mPcmInfos);
@@ -310,6 +324,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mContext = context;
     }
 
     @NonNull
@@ -328,6 +343,17 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         updateDialogWindow();
         return dialog;
+    }
+
+    /**
+     * Keeps the window full width and 172dp high at the bottom; the window resets its size when
+     * it is shown again.
+     */
+    private void updateDialogWindow() {
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dipToPx(172, getContext()));
+        }
     }
 
     @Override
@@ -395,7 +421,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
     @Override
     public void onStop() {
         super.onStop();
-        waveLayout.pause(true);
+        waveLayout.stopAnimation(true);
     }
 
     @Subscribe
@@ -560,7 +586,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
     private String createClipOutputPath(String originPath, int startTimeMs, int durationMs) {
         String targetPath = null;
         try {
-            targetPath = MusicFiles.createFilePath("musicstore", "template_clip.wav");
+            targetPath = MusicFiles.createFile("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             File clipFile = new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav");

@@ -206,7 +206,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
             MusicStoreInfoData item = mData.get(pos);
             if (item != null) {
-                h.coverContainer.updateCoverState(item.imgUrl, item.prepareState, item.playState);
+                h.coverContainer.updatePlayState(item.imgUrl, item.prepareState, item.playState);
             }
             return;
         }
@@ -262,7 +262,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // downloadAction 2 makes the finished download post the item.
         holder.shootButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(android.view.View v) {
+            protected void onValidClick(android.view.View v) {
 
                 MusicStoreInfoData data = (MusicStoreInfoData) v.getTag();
                 if (data == null) {
@@ -278,7 +278,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     }
                     // The beat config is loaded from disk only when it is not cached yet and a
                     // path is known. The loading dialog covers the load.
-                    if (MusicDataRepository.getInstance().getBeatConfig(data.id) == null
+                    if (MusicDataRepository.getInstance().getCachedBeatConfig(data.id) == null
                             && !BlankUtil.isBlank(data.beatConfigPath)) {
                         showLoadingDialog();
                         Disposable disposable = MusicDataRepository.getInstance()
@@ -324,7 +324,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // of a file that is not on disk, and a missing file makes togglePlay stream from the URL.
         holder.containerView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(android.view.View v) {
+            protected void onValidClick(android.view.View v) {
                 MusicStoreInfoData data = (MusicStoreInfoData) v.getTag(R.id.music_store_info_container_clicked);
                 if (data == null) {
                     return;
@@ -347,7 +347,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // downloaded first, and downloadAction 1 makes the finished download call startPlay.
         holder.actionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(android.view.View v) {
+            protected void onValidClick(android.view.View v) {
 
                 MusicStoreInfoData data = (MusicStoreInfoData) v.getTag();
                 if (data == null) {
@@ -380,7 +380,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // 点击图片
         holder.coverContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(android.view.View v) {
+            protected void onValidClick(android.view.View v) {
                 MusicStoreInfoData data = (MusicStoreInfoData) v.getTag(R.id.music_store_info_container_clicked);
                 if (data == null) {
                     return;
@@ -671,7 +671,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                 holder.singerText.setVisibility(View.GONE);
             }
         }
-        holder.coverContainer.updateCoverState(data.imgUrl, data.prepareState, data.playState);
+        holder.coverContainer.updatePlayState(data.imgUrl, data.prepareState, data.playState);
 
         MLog.debug("MusicFeaturedAdapter", "info.state = " + data.state);
 
@@ -893,7 +893,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         disposables.add(
                 Observable.<Float>create(emitter -> bindClipEmitter(emitter))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.aBa())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(f -> onClipNext(f), error -> onClipError(error), () -> onClipSuccess(info)));
 
         // 输出音频路径
@@ -954,7 +954,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      */
     private String getClipOutputPath(String filePath, int startTimeMs, int endTimeMs) {
         try {
-            return MusicFiles.createFilePath("musicstore", "template_clip.wav");
+            return MusicFiles.createFile("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             return new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();

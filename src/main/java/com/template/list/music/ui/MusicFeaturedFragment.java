@@ -72,7 +72,7 @@ public class MusicFeaturedFragment extends BaseFragment {
     public static MusicFeaturedFragment newInstance(MusicStoreNavInfo navInfo) {
         MusicFeaturedFragment fragment = new MusicFeaturedFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_nav_info", navInfo);
+        bundle.putSerializable("key_nav_info", navInfo);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -83,7 +83,7 @@ public class MusicFeaturedFragment extends BaseFragment {
 
         Bundle extras = getArguments();
         if (extras != null) {
-            navInfo = extras.getParcelable("key_nav_info");
+            navInfo = (MusicStoreNavInfo) extras.getSerializable("key_nav_info");
             // With no arguments or no navInfo, typeId stays 0, and only events carrying typeId 0
             // are handled.
             if (navInfo != null) {
@@ -349,8 +349,8 @@ public class MusicFeaturedFragment extends BaseFragment {
      * in place.
      */
     private void refreshItemView(int position, MusicStoreInfoData info) {
-        int firstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).fd();
-        int lastVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).fe();
+        int firstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
         if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
             View view = mRecyclerView.getChildAt(position);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -35,7 +35,7 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicD
     private MusicStoreNavInfo navInfo = null;
 
     /**
-     * The extra keys must match what onCreate reads. The category is passed as a Parcelable under
+     * The extra keys must match what onCreate reads. The category is passed as a Serializable under
      * "nav_id".
      */
     public static void startCategory(Activity context, int requestCode, String musicFrom, int maxVideoTime, MusicStoreNavInfo navInfo){
@@ -65,7 +65,7 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicD
     }
 
     @Override
-    protected void onCreate(@boolean_ Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_music);
         initImmersionBar();
@@ -73,7 +73,7 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicD
         // while it exists.
         Sly.Companion.register(this);
         recordDuration = getIntent().getIntExtra("record_duration", 20);
-        navInfo = getIntent().getParcelableExtra("nav_id");
+        navInfo = (MusicStoreNavInfo) getIntent().getSerializableExtra("nav_id");
         musicFromPath = getIntent().getStringExtra("music_from_path");
 
         MusicStoreTypeFragment musicStoreTypeFragment = MusicStoreTypeFragment.newInstance(navInfo, musicFromPath, recordDuration);

@@ -187,7 +187,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     public void clearData() {
-        if (!BlankUtil.isEmpty(mData)) {
+        if (!BlankUtil.isBlank(mData)) {
             mData.clear();
             notifyDataSetChanged();
         }
@@ -234,7 +234,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         // This payload refreshes the cover first and then falls through to the full bind.
         if (payloads.contains("play_prepare")) {
             if (holder.coverContainer != null) {
-                holder.coverContainer.updateState(info.imgUrl,info.prepareState, info.playState);
+                holder.coverContainer.updatePlayState(info.imgUrl,info.prepareState, info.playState);
             }
         }
         // The row index is stored on the item only while showPosition is set; otherwise it is -1.
@@ -264,7 +264,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         });
         holder.shootButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onDebouncedClick(View view) {
+            protected void onValidClick(View view) {
                 MusicStoreInfoData item = (MusicStoreInfoData) view.getTag();
                 if (item == null) {
                     return;
@@ -291,7 +291,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                                     dismissLoadingDialog();
                                     Sly.Companion.postMessage(new MusicItemEvent(item).setSourceType(sourceFrom));
                                 });
-                        disposables.goto__3(disposable);
+                        disposables.add(disposable);
                     } else {
                         Sly.Companion.postMessage(new MusicItemEvent(item).setSourceType(sourceFrom));
                     }
@@ -321,7 +321,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         });
         holder.container.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onDebouncedClick(View view) {
+            protected void onValidClick(View view) {
                 MusicStoreInfoData item = (MusicStoreInfoData) view.getTag(R.id.music_store_info_container_clicked);
                 if (item == null) {
                     return;
@@ -346,7 +346,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         });
         holder.actionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onDebouncedClick(View view) {
+            protected void onValidClick(View view) {
                 MusicStoreInfoData item = (MusicStoreInfoData) view.getTag();
                 if (item == null) {
                     return;
@@ -379,7 +379,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         });
         holder.coverContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onDebouncedClick(View view) {
+            protected void onValidClick(View view) {
                 MusicStoreInfoData item = (MusicStoreInfoData) view.getTag(R.id.music_store_info_container_clicked);
                 if (item == null) {
                     return;
@@ -690,7 +690,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     holder.singerView.setVisibility(View.GONE);
                 }
             }
-            holder.coverContainer.updateState(info.imgUrl,info.prepareState, info.playState);
+            holder.coverContainer.updatePlayState(info.imgUrl,info.prepareState, info.playState);
             MLog.debug(MusicStoreInfoNewAdapter.class.getSimpleName(), "info.state = " + info.state);
             // The dialog follows this row only when it is the pending download.
             if (pendingMusic != null && (info.id == pendingMusic.id) && (DownLoadState.DOWNLOADING == info.state)) {
@@ -841,7 +841,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
         // Transcoder callbacks are bridged into an Observable and delivered on the main thread.
         // Completion returns the trimmed item.
-        Observable.create(emitter -> bindClipListener(emitter))
+        Observable.<Float>create(emitter -> bindClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(p -> onClipProgress(p)
@@ -906,7 +906,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         // The file name is fixed, so each clip overwrites the last one. If the cache path fails,
         // the file goes in the app root directory.
         try {
-            return MusicFiles.getCacheFilePath("musicstore", "template_clip.wav");
+            return MusicFiles.createFile("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             return new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();

@@ -87,7 +87,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
      * copies of the given elements.
      */
     public void setData(List<MusicStoreInfoData> musicList) {
-        if (!BlankUtil.isEmpty(musicList)) {
+        if (!BlankUtil.isBlank(musicList)) {
             this.musicList.clear();
             this.musicList.addAll(musicList);
             notifyDataSetChanged();
@@ -161,18 +161,18 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         final MusicStoreInfoData item = musicList.get(position);
         viewHolder.actionView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onValidClick(View v) {
                 clipOrPlay(item);
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRapidClick() {
             }
         });
         //封面点击事件
         viewHolder.coverContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onValidClick(View v) {
                 KLog.i("debugtest===","coverClick======");
                 if(clickListener != null && musicList != null) {
                     try {
@@ -184,7 +184,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRapidClick() {
             }
         });
 
@@ -194,7 +194,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
 
         viewHolder.shootView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onValidClick(View v) {
                 if (item != null) {
                     // The shoot button only toggles an item that is playing and whose file exists,
                     // so it stops that playback. The item event is sent in every case.
@@ -208,7 +208,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRapidClick() {
             }
         });
         bindHolder(viewHolder, item);
@@ -314,7 +314,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
             holder.bottomView.setVisibility(View.GONE);
             holder.shootView.setVisibility(View.GONE);
         }
-        holder.coverView.setCover(mp3Info.imgUrl, mp3Info.prepareState, mp3Info.playState);
+        holder.coverView.updatePlayState(mp3Info.imgUrl, mp3Info.prepareState, mp3Info.playState);
     }
 
     /**
@@ -456,7 +456,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         // One fixed file name, so each clip overwrites the previous one.
         String filename = "template_clip.wav";
         try {
-            return MusicFiles.getCacheFilePath("musicstore", filename);
+            return MusicFiles.createFile("musicstore", filename);
         } catch (IOException e) {
             e.printStackTrace();
             // If the cache path fails, the file goes under the app root directory instead.

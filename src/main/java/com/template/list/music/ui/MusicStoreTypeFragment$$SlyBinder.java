@@ -30,7 +30,7 @@ public class MusicStoreTypeFragment$$SlyBinder implements SlyBridge.IMessageHand
         // FlagEvent is the only entry registered with the two boolean flags reversed.
         messageList.add(new SlyBridge.IMessage(FlagEvent.class, false, true, 0));
         messageList.add(new SlyBridge.IMessage(PlayStateEvent.class, true, false, 0));
-        messageList.add(new SlyBridge.IMessage(MusicCollectionEvent.class, true, false, 0));
+        messageList.add(new SlyBridge.IMessage(MusicCollectEvent.class, true, false, 0));
         messageList.add(new SlyBridge.IMessage(MusicPageEvent.class, true, false, 0));
         messageList.add(new SlyBridge.IMessage(TypedEvent.class, true, false, 0));
         return messageList;
@@ -48,8 +48,8 @@ public class MusicStoreTypeFragment$$SlyBinder implements SlyBridge.IMessageHand
         if (msg.obj instanceof PlayStateEvent) {
             owner.resetMusicPlayState((PlayStateEvent) msg.obj);
         }
-        if (msg.obj instanceof MusicCollectionEvent) {
-            owner.onMusicCollectionEvent((MusicCollectionEvent) msg.obj);
+        if (msg.obj instanceof MusicCollectEvent) {
+            owner.onMusicCollectionEvent((MusicCollectEvent) msg.obj);
         }
         if (msg.obj instanceof MusicPageEvent) {
             owner.onRequestMusicStoreInfoData((MusicPageEvent) msg.obj);

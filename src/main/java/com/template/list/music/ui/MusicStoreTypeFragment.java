@@ -80,7 +80,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     public static MusicStoreTypeFragment newInstance(MusicStoreNavInfo navInfo, String musicFromPath, int recordDuration) {
         MusicStoreTypeFragment fragment = new MusicStoreTypeFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_nav_info", navInfo);
+        bundle.putSerializable("key_nav_info", navInfo);
         bundle.putString("music_from_path", musicFromPath);
         bundle.putInt("record_duration", recordDuration);
         fragment.setArguments(bundle);
@@ -95,7 +95,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         // If the arguments or navInfo are missing, typeId stays 0 and only events for type 0 are
         // accepted.
         if (bundle != null) {
-            navInfo = bundle.getParcelable("key_nav_info");
+            navInfo = (MusicStoreNavInfo) bundle.getSerializable("key_nav_info");
             if (navInfo != null) {
                 typeId = navInfo.id;
             }
@@ -187,7 +187,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 requestNextPage();
             }
         });
-        adapter.setOnCollectedListener(new MusicStoreInfoNewAdapter.OnCollectedListener() {
+        adapter.setCollectedListener(new MusicStoreInfoNewAdapter.OnCollectedListener() {
             @Override
             public void onCollected(MusicStoreInfoData musicInfoData) {
                 // An offline tap is dropped before the fast-click check.
@@ -198,7 +198,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                     return;
                 }
                 // Asks for the opposite of the current state. The row's collected flag changes
-                // only when a MusicCollectionEvent arrives.
+                // only when a MusicCollectEvent arrives.
                 viewModel.collect(musicInfoData.id, !musicInfoData.isCollected());
             }
         });
@@ -333,11 +333,11 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     }
 
     /**
-     * Items outside the range from fd() to fe() are skipped here and rely on normal rebinding.
+     * Items outside the range from findFirstVisibleItemPosition() to findLastVisibleItemPosition() are skipped here and rely on normal rebinding.
      */
     private void refreshVisibleItem(int dataIndex, MusicStoreInfoData musicInfoData) {
-        int firstItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).fd();
-        int lastVisibleItemPostion = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).fe();
+        int firstItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisibleItemPostion = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         if (dataIndex < firstItemPosition || dataIndex > lastVisibleItemPostion) {
             return;
         }
@@ -411,7 +411,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     }
 
     @Subscribe
-    public void onMusicCollectionEvent(MusicCollectionEvent event) {
+    public void onMusicCollectionEvent(MusicCollectEvent event) {
         adapter.updateCollectState(event.getMusicId(), event.isCollect());
     }
 

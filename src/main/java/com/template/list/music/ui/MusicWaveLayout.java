@@ -483,7 +483,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         MLog.info(TAG, "callMuiscPosition...");
         int time = (int) (scrollPosition / totalWidth * maxDuration);
         if (null != musicScrollListener) {
-            musicScrollListener.onPositionSettled(time, scrollPosition);
+            musicScrollListener.onMusicStartPosition(time, scrollPosition);
         }
     }
 

@@ -71,7 +71,7 @@ public class MyMusicNavExpandHeader extends LinearLayout {
      */
     public synchronized void setData(List<MusicStoreNavInfo> data) {
         items = data;
-        expandView.setItemViews(createNavItemViews());
+        expandView.setViews(createNavItemViews());
         setVisibility(VISIBLE);
     }
 

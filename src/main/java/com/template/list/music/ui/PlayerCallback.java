@@ -9,7 +9,7 @@ public interface PlayerCallback {
      * @param progress
      * @param currenttime
      */
-    void onProgress(int progress, int currenttime);
+    void onMusicStartPosition(int musicStartPosition, int startPosition);
 
     /**
      * 选中音乐

@@ -150,7 +150,7 @@ open class EffectRecordButton @JvmOverloads constructor(
             resetProgress()
             // Cancel is reported only for a recording that had not already finished.
             if (!recordFinish && pressListener != null) {
-                pressListener?.onCacnel()
+                pressListener?.onCancel()
             }
         }
     }
@@ -224,7 +224,7 @@ open class EffectRecordButton @JvmOverloads constructor(
     }
 
     interface IRecordPressListener {
-        fun onCacnel()
+        fun onCancel()
         fun onClick()
 
     }

@@ -72,6 +72,13 @@ class ScaleVideoSurfaceView(context: Context?, attrs: AttributeSet?) : VideoSurf
         return true;
     }
 
+    /**
+     * Lays the view out again after the recorder changed the video size.
+     */
+    fun updateSize() {
+        requestLayout()
+    }
+
     fun resetZoom(){
         // The listener is not notified here.
         factor = 0f
