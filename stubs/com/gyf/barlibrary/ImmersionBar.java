@@ -69,6 +69,11 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar transparentBar() {
+        statusBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
     public ImmersionBar hideBar(BarHide barHide) {
         this.barHide = barHide;
         return this;

@@ -163,6 +163,12 @@ public class BaseVideoView extends View {
     public void setPrepareOnLoad(boolean prepareOnLoad) {
     }
 
+    /**
+     * Whether touches edit the effect's elements drawn over the video.
+     */
+    public void setEditable(boolean editable) {
+    }
+
     public void setOFModelPath(String path) {
     }
 

@@ -28,6 +28,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.template.edit.videoeditor.BaseVideoPreviewFragment
 import com.template.edit.videoeditor.MaterialIntroDialog
 import com.template.edit.videoeditor.bean.VideoEditOptions
+import com.template.edit.videoeditor.bean.VideoExportBean
 import com.template.edit.videoeditor.bean.VideoTransitionBean
 import com.template.edit.videoeditor.cropper.VEImageCropperActivity
 import com.template.edit.videoeditor.cropper.VEMaskImageCropperActivity
@@ -220,7 +221,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         previewFragment.videoFilter = VideoFilter(this)
         // Finishing here skips the setup below; cleanup only touches nullable fields and the lazy
         // disposable, so it still runs.
-        if (com.zalsaza.api.common.else_.anU()) {
+        if (com.zalsaza.api.common.AppFlavor.isEnvironmentInvalid()) {
             finish()
             return
         }
@@ -420,7 +421,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 return
             }
             if (item.getSubscriptionModel()?.showIntroInMake ?: false) {
-                val dialog = MaterialIntroDialog.newInstance(item, 0, 99, materialType, true)
+                val dialog = MaterialIntroDialog.newInstance(item, 0, 99, materialType ?: "", true)
                 dialog.show(supportFragmentManager, "pro make dialog")
                 dialog.listener = object : MaterialIntroDialog.OnDialogListener {
                     override fun tryNow() {
@@ -450,7 +451,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                     .title(getString(R.string.video_ex_ad_hint_title))
                     .content(getString(R.string.video_ex_ad_hint_content))
                     .confirmText(getString(R.string.ms_yes))
-                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                         // Agreeing to watch an ad exports without a watermark; declining exports
                         // with one.
                         override fun onConfirm() {
@@ -459,7 +460,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                         }
                     })
                     .cancelText(getString(R.string.ms_no))
-                    .cancelListener(object : ConfirmDialog.Builder.CancelListener {
+                    .cancelListener(object : ConfirmDialog.Builder.CancelListener() {
                         override fun onCancel() {
                             export(true)
                             exportViewModel.updateReward(false)
@@ -776,7 +777,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
      * The empty file is created ahead so the transcoder has a target.
      */
     private fun getClipMusicPath(materialItem: MaterialItem): String {
-        tv.athena.util.this_.do_.ld("musicstore")
+        tv.athena.util.valid.BlankUtil.isBlank("musicstore")
         val file = File(materialFolderPath(materialItem) + File.separator + "temp_clip_music.wav")
         if (!file.exists()) {
             file.createNewFile()
@@ -846,6 +847,9 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                     override fun onEnd() {
                         emitter.onComplete()
                     }
+
+                    override fun onExtraInfo(key: Int, extra: String?) {
+                    }
                 })
                 currentMaterial?.let {
                     audioTranscode.setTimeRange(startTime / 1000.0, getMaterialDurationInternal(it) / 1000.0)
@@ -878,7 +882,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             .cancelText(getString(R.string.edit_video_back_confirm_stay))
             .confirmText(getString(R.string.edit_video_back_confirm_back))
             .canceledOnTouchOutside(false)
-            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                 override fun onConfirm() {
                     setResult(2)
                     finish()
@@ -893,7 +897,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
    * 配置預覽
    * */
     private fun setupPreview() {
-        com.zalsaza.api.common.else_.anQ()
+        com.zalsaza.api.common.AppFlavor.init()
         previewFragment.setLoopPlay(true)
         previewFragment.addPlayerListener(object : PlaybackListener {
             override fun onPrepared() {
@@ -1115,7 +1119,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 segmentBitmap = bitmap
                 if (!StringUtil.isEmpty(it.skyOfanim)) {
                     val skyPath = VideoEditOptions.getResAbsolutePath(path, it.skyOfanim)
-                    VenusSegmenter.skySegmenter.applyTranslateOffset(inputBean.height, segmentBitmap, skyPath)
+                    VenusSegmenter.SkySegmenter.applyTranslateOffset(inputBean.height, segmentBitmap, skyPath)
                 }
             }
             saveBitmapInternal(segmentBitmap, filePath)
@@ -1420,7 +1424,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             val faceDetectFile = uIInfoParser.faceDetectFile
             if (faceDetectFile.length > 0) {
                 val detectResult =
-                    FaceDetectUtils.loadDetectResult(materialFolderPath + File.separator + uIInfoParser.faceDetectFile)
+                    FaceDetectUtils.detectFaceInfo(materialFolderPath + File.separator + uIInfoParser.faceDetectFile)
                 if (detectResult != null) {
                     messageParams[FilterJSonKey.KEY_DATA_DETECTION] = detectResult
                 }
@@ -1492,7 +1496,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
         messageParams[FilterJSonKey.KEY_FILTER_MESSAGE_PTSMS] = 0L
         if (uIInfoParser != null) {
-            val messageJson = OrangeFilterUtil.getInitMessage(materialFolderPath, finalImageList, uIInfoParser.faceDetectFiles.value)
+            val messageJson = OrangeFilterUtil.buildMessageJson(materialFolderPath, finalImageList, uIInfoParser.faceDetectFiles.value)
             messageParams[FilterJSonKey.KEY_FILTER_MESSAGE] = messageJson
         }
         defaultParams[2] = filterParams
@@ -1715,7 +1719,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             return
         }
         val materialFolderPath = materialFolderPath(filterItem)
-        val videoExtractor = com.zalsaza.api.do_.do_()
+        val videoExtractor = com.zalsaza.api.transcode.AudioExtractor()
         for (video in merges) {
             if (!video.getAudioEnable()) {
                 continue
@@ -1726,7 +1730,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             val wavPath =
                 videoFile.parent + File.separator + videoFile.name.replace(".mp4",
                     System.currentTimeMillis().toString() + ".wav")
-            videoExtractor.tectum(
+            videoExtractor.extractAudio(
                 videoFile.path,
                 wavPath
             )

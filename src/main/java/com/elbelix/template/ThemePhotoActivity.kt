@@ -1043,7 +1043,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
         return folderLayout != null && folderLayout!!.visibility == View.VISIBLE
     }
 
-    override fun showData(folder: List<LocalResourceFolder>?) {
+    override fun onFoldersLoaded(folder: List<LocalResourceFolder>?) {
         if (folder == null || folder.isEmpty()) {
             KLog.i("ThemePhotoActivity", "error setData, because folder.size || folder.resource.size is empty")
             return

@@ -329,6 +329,26 @@ public class UserInputFragment extends VEBaseFragment {
         }
     }
 
+    /**
+     * The texts typed into the material's text inputs, in input order; inputs left empty are
+     * skipped. Never null.
+     */
+    public List<String> collectInputTexts() {
+        List<String> texts = new ArrayList<>();
+        if (componentList == null) {
+            return texts;
+        }
+        for (EditComponent component : componentList) {
+            if (component instanceof com.template.edit.videoeditor.component.InputStringComponent) {
+                String text = ((com.template.edit.videoeditor.component.InputStringComponent) component).getInputText();
+                if (!TextUtils.isEmpty(text)) {
+                    texts.add(text);
+                }
+            }
+        }
+        return texts;
+    }
+
     // 获取并返回用户填写或选择的模板数据
     public List<String> collectInputPaths() {
         // Image inputs add one path each and multi-image inputs add one per selected resource.

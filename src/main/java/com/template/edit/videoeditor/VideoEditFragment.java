@@ -1535,11 +1535,19 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
                 .title(getString(R.string.video_ex_ad_hint_title))
                 .content(getString(R.string.video_ex_ad_hint_content))
                 .confirmText(getString(R.string.ms_yes))
-                .confirmListener(() -> showAdThenExport(isHadWater, callBackObserver))
+                .confirmListener(new ConfirmDialog.Builder.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        showAdThenExport(isHadWater, callBackObserver);
+                    }
+                })
                 .cancelText(getString(R.string.ms_no))
-                .cancelListener(() -> {
-                    doExport(isHadWater, callBackObserver);
-                    recordRewardOption(false);
+                .cancelListener(new ConfirmDialog.Builder.CancelListener() {
+                    @Override
+                    public void onCancel() {
+                        doExport(isHadWater, callBackObserver);
+                        recordRewardOption(false);
+                    }
                 })
                 .build();
             dialog.show(this);
@@ -1968,6 +1976,21 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
     public void onProgress(long current, long total) {
     }
 
+    /** The texts the user typed into the material's text inputs; empty when there are none. */
+    public List<String> getVideoTexts() {
+        if (userInputFragment != null) {
+            return userInputFragment.collectInputTexts();
+        }
+        return new ArrayList<>(0);
+    }
+
+    /** The first typed text, which titles the video; null when nothing was typed. */
+    @Nullable
+    public String getVideoTitle() {
+        List<String> texts = getVideoTexts();
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
     @Nullable
     public List<String> getInputPaths() {
         if (userInputFragment != null) {
@@ -2008,7 +2031,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
         previewFragment.pause();
         if (isAdded()) {
             if (recordFragment == null || !recordFragment.isAdded()) {
-                recordFragment = EffectRecordFragment.Companion.newInstance(msg.getWidth(), msg.getHeight());
+                recordFragment = EffectRecordFragment.Companion.newInstance(msg.getDelay(), true);
                 recordFragment.setSourceFrom("3");
                 recordFragment.setEffectRecordListener(this);
                 getChildFragmentManager().beginTransaction()

@@ -6,7 +6,7 @@ import com.template.edit.R
 import com.template.edit.videoeditor.callback.MediaCallback
 import com.template.edit.videoeditor.component.BaseActivity
 import com.template.util.log.MLog
-import com.zalsaza.api.common.else_
+import com.zalsaza.api.common.AppFlavor
 import com.zalsaza.svplayer.MediaPlayer
 
 class VideoPreviewActivity: BaseActivity(), MediaCallback, MediaPlayer.OnErrorListener {
@@ -32,7 +32,7 @@ class VideoPreviewActivity: BaseActivity(), MediaCallback, MediaPlayer.OnErrorLi
     }
 
     private fun initData() {
-       else_.anQ()
+       AppFlavor.init()
         videoUrl = intent.getStringExtra(VIDEO_URL)
         previewFragment.setStandalone(true)
         previewFragment.setVideoPath(videoUrl)

@@ -28,6 +28,7 @@ import com.zalsaza.svplayer.MediaPlayer;
 public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker {
 
     private BaseVideoPreviewFragment basePreviewFragment;
+    private boolean standalone;
 
     @Nullable
     @Override
@@ -73,8 +74,20 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
         // This stops playback after super.onDestroy. It throws if the child was never found.
         basePreviewFragment.stop();
     }
+    /**
+     * A standalone preview, on its own screen, plays as soon as it is started; one inside the
+     * editor waits for the user's first tap.
+     */
+    public void setStandalone(boolean standalone) {
+        this.standalone = standalone;
+    }
+
     public void start() {
-        basePreviewFragment.start();
+        if (standalone) {
+            basePreviewFragment.forceStart();
+        } else {
+            basePreviewFragment.start();
+        }
     }
 
     public void resume() {
@@ -100,6 +113,10 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
 
     public void setMute(boolean isMute) {
         basePreviewFragment.setMute(isMute);
+    }
+
+    public void setEditable(boolean editable) {
+        basePreviewFragment.getVideoView().setEditable(editable);
     }
 
     public void setPrepareOnLoad(boolean prepareOnLoad) {

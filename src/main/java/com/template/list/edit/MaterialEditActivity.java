@@ -752,7 +752,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
                 // Exact class match: a subclass of MaterialRecommendLayout gets neither the VIP
                 // change nor the subscription.
                 if (recommendLayout.getClass().equals(MaterialRecommendLayout.class)) {
-                    ((MaterialRecommendLayout) recommendLayout).setVipBottomVisibility(View.GONE);
+                    ((MaterialRecommendLayout) recommendLayout).showOnVip(View.GONE);
                     ((MaterialRecommendLayout) recommendLayout).subscribe(this);
                 }
             }

@@ -151,7 +151,7 @@ abstract class MaterialEditBaseActivity : BaseActivityWrapper(), SelectorView {
         event?.let { resourceAdapter?.notifyItemChanged(it.position) }
     }
 
-    override fun showFolders(result: List<LocalResourceFolder>?) {
+    override fun onFoldersLoaded(result: List<LocalResourceFolder>?) {
         resourceAdapter?.setDataWithoutCamera(result?.firstOrNull()?.resourceList ?: emptyList())
     }
 

@@ -358,7 +358,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             compositeDisposable = new CompositeDisposable();
         }
         // The cover is hidden once recording starts.
-        affectRecordViewModel.getRecordStateLiveData().observe(this, this::onRecordStateChanged);
+        affectRecordViewModel.recordState().observe(this, this::onRecordStateChanged);
     }
 
     private void onRecordStateChanged(RecordState recordState) {
@@ -1476,7 +1476,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public boolean interceptTouchEvent(MotionEvent motionEvent) {
         if (null != videoFragment && videoFragment instanceof VideoEditFragment) {
-            boolean intercept = ((VideoEditFragment) videoFragment).interceptTouchEvent(motionEvent);
+            boolean intercept = ((VideoEditFragment) videoFragment).handleTouchEvent(motionEvent);
             return intercept;
         }
         return false;

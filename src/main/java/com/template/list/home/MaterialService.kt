@@ -65,7 +65,7 @@ class MaterialService : IMaterialService {
         loading.attachToParent(context)
         loading.show()
         getMaterialItemForID(bID)
-                .subscribeOn(Schedulers.aBa())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(30, TimeUnit.SECONDS)
                 .doFinally {
@@ -92,9 +92,9 @@ class MaterialService : IMaterialService {
         if(!materialItem.subscriptionModel.showIntroDialog){
             return
         }
-        val dialog = MaterialIntroDialog.factory.create(materialItem, 0, 99, "")
+        val dialog = MaterialIntroDialog.newInstance(materialItem, 0, 99, "")
         dialog.show(ActivityContextUtil.getFragmentActivityFromContext(activity).supportFragmentManager, "intro dialog")
-        dialog.setListener(object : MaterialIntroDialog.OnDialogListener {
+        dialog.listener = object : MaterialIntroDialog.OnDialogListener {
             override fun tryNow() {
                 // Position-category items close with no action, and only aiType 0 opens the
                 // editor.
@@ -108,7 +108,7 @@ class MaterialService : IMaterialService {
 
                 jump2MaterialEdit(materialItem,activity)
             }
-        })
+        }
     }
 
     private fun jump2MaterialEdit(item: MaterialItem,activity: Activity) {
@@ -123,9 +123,9 @@ class MaterialService : IMaterialService {
         val application = RuntimeContext.getApplicationContext()
         // This runs when the Observable is built, not on subscribe, so pending HttpMasterV2
         // requests are cancelled even if the result is never subscribed.
-        HttpMasterV2.cancelAll()
+        HttpMasterV2.INSTANCE.cancelAll()
         return Observable.create { emitter->
-            HttpMasterV2.request(MaterialItemRequest(template_id, ""),
+            HttpMasterV2.INSTANCE.request(MaterialItemRequest(template_id, ""),
                     CachePolicy.CACHE_NET, object: Callback2<MaterialItem> {
                 override fun onFailure(dataFrom: DataFrom, errorRsp: HttpError) {
                     // Error code -10001 shows the no-network text; every other code shows the

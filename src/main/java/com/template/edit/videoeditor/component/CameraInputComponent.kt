@@ -27,7 +27,6 @@ import com.template.edit.videoeditor.event.CameraStateEvent
 import com.template.edit.videoeditor.pojo.InputBean
 import com.template.edit.videoeditor.record.EffectRecordModel
 import com.template.edit.videoeditor.record.RecordState
-import com.template.edit.videoeditor.record.ui.CameraComponetButton
 import com.template.edit.videoeditor.record.ui.EffectRecordButton
 import com.template.util.DensityUtils
 import com.template.util.permission.PermissionCallback
@@ -38,26 +37,26 @@ import tv.athena.core.sly.do_
 import tv.athena.klog.api.if_
 
 class CameraInputComponent(context: Context, container: ViewGroup, posInFormList: Int) : MediaInputComponent(context, container, posInFormList) {
-    private var cameraButton: CameraComponetButton? = null
+    private var cameraButton: EffectRecordButton? = null
     private var recyclerView: FastFlingRecyclerView? = null
     private var effectAdapter: MaterialEffectAdapter? = null
     private var recordModel: EffectRecordModel? = null
 
-    override fun onAttach(context: Context) {
+    override fun initContext(context: Context) {
 
     }
 
-    override fun initViews(context: Context, container: ViewGroup) {
+    override fun initView(context: Context, container: ViewGroup) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_layout_camera, container, false)
         cameraButton = rootView.findViewById(R.id.camera_record_button)
         recyclerView = rootView.findViewById(R.id.camera_record_recyclerview)
     }
 
-    override fun initData(bean: InputBean) {
+    override fun bindData(bean: InputBean) {
         // If several entries take video, the last one sets the button's maximum.
         bean.multiCameraInfo?.forEach {
             if (it.isTakeVideo()) {
-                cameraButton?.setMax(it.recordDuration )
+                cameraButton?.max = it.recordDuration.toFloat()
             }
         }
 
@@ -78,10 +77,10 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
         recordModel?.materialItemInfoList?.observe(fragment, Observer<List<MaterialItemInfo>> {
             // With one or no materials the button draws its inner part; with more it switches to
             // camera-component mode.
-            cameraButton?.setDrawInner((it?.size ?: 0) <= 1)
-            cameraButton?.setCameraComponent(cameraButton?.getDrawInner() == false)
+            cameraButton?.drawInner = (it?.size ?: 0) <= 1
+            cameraButton?.isCameraComponent = cameraButton?.drawInner == false
         })
-        cameraButton?.setPressListener(object : EffectRecordButton.IRecordPressListener {
+        cameraButton?.pressListener = object : EffectRecordButton.IRecordPressListener {
             override fun onCancel() {
 
             }
@@ -89,7 +88,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             override fun onClick() {
                 do_.fqJ.do__4(CameraStateEvent(true))
             }
-        })
+        }
         val recyclerView = recyclerView ?: return
         recyclerView.setHasFixedSize(true)
         // The material list must already hold a value here; a null value throws at this line.
@@ -99,7 +98,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
         recyclerView.addItemDecoration(MaterialItemDecoration())
         recyclerView.layoutManager = CenterLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = effectAdapter
-        effectAdapter?.setEffectSelectListener(object : MaterialEffectAdapter.IEffectSelectListener {
+        effectAdapter?.effectSelectListener = object : MaterialEffectAdapter.IEffectSelectListener {
             override fun onItemClick(position: Int) {
                 // Taps are ignored unless the state is NONE, so the selection cannot change during
                 // or after a recording.
@@ -109,7 +108,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
                 val currentView = snapHelper.findSnapView(recyclerView.layoutManager)
                 // A tap on the already-snapped item starts recording, but only when that effect is
                 // downloaded. A tap on any other item only scrolls it to the center.
-                if (recyclerView.layoutManager.getPosition(currentView) == position) {
+                if (currentView != null && recyclerView.layoutManager?.getPosition(currentView) == position) {
                     val adapter = effectAdapter
                     val data = adapter?.data
                     // Adapter positions are shifted by one for the header view
@@ -129,10 +128,10 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             }
 
             override fun onEffectSelect(selectedList: List<MaterialItemInfo>) {
-                do_.fqJ.do__4(EffectSelectEvent(selectedList))
+                do_.fqJ.do__4(EffectSelectEvent(selectedList.toMutableList()))
             }
 
-        })
+        }
         effectAdapter?.apply {
             // Header and footer are spacers half the screen width minus 32dp, so the first and
             // last effects can snap to the center. Example: 1080px wide at density 3 gives 540 -
@@ -148,7 +147,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             setFooterView(footerView, 0, 0)
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(view: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(view, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
@@ -158,7 +157,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
                         currentView?. let {
                             // The header is at position 0, so the snapped view's position is
                             // shifted back by one to give the data index.
-                            effectAdapter?.updateSelectedPosition(recyclerView.layoutManager.getPosition(it) - 1)
+                            effectAdapter?.selectIndex((recyclerView.layoutManager?.getPosition(it) ?: 0) - 1)
                         }
                     }
                 }
@@ -169,22 +168,22 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             val state = it ?: return@Observer
             when (state) {
                 RecordState.NONE -> {
-                    cameraButton?.setRecording(false)
-                    cameraButton?.setRecordFinish(false)
-                    effectAdapter?.setRecording(false)
+                    cameraButton?.recording = false
+                    cameraButton?.recordFinish = false
+                    effectAdapter?.hideOther = false
                     // Rebinds every row, header and footer included, with payload 2 instead of a
                     // full rebind.
                     effectAdapter?.notifyItemRangeChanged(0, effectAdapter?.itemCount ?: 0, 2)
                     (recyclerView.layoutManager as? CenterLayoutManager)?.scrollEnabled = true
                 }
                 RecordState.RECORDING -> {
-                    cameraButton?.setRecording(true)
-                    effectAdapter?.setRecording(true)
+                    cameraButton?.recording = true
+                    effectAdapter?.hideOther = true
                     effectAdapter?.notifyItemRangeChanged(0, effectAdapter?.itemCount ?: 0, 2)
                     (recyclerView.layoutManager as? CenterLayoutManager)?.scrollEnabled = false
                 }
                 RecordState.FINISH -> {
-                    cameraButton?.setRecordFinish(true)
+                    cameraButton?.recordFinish = true
                     effectAdapter?.notifyItemRangeChanged(0, effectAdapter?.itemCount ?: 0, 2)
                     (recyclerView.layoutManager as? CenterLayoutManager)?.scrollEnabled = false
                 }
@@ -195,7 +194,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             // info. Example: 500 of 1000 gives 0.5.
             val recordDuration = recordModel?.cameraInfo?.recordDuration ?: 1000
             // Only the first progress entry is used; an empty or null list shows 0.
-            cameraButton?.setProgress((it?.getOrNull(0) ?: 0f) / recordDuration)
+            cameraButton?.progress = (it?.getOrNull(0) ?: 0f) / recordDuration
         })
         recordModel?.materialItemInfoList?.observe(activity, Observer<List<MaterialItemInfo>> {
             effectAdapter?.setNewData(it)
@@ -271,19 +270,19 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
         // here.
         if (requestCode == Integer.parseInt(inputBean.id) && resultCode == Activity.RESULT_OK) {
             videoPath = data.getStringExtra("result_path")
-            setSelectedData(videoPath)
-            finishInput()
+            setSelectData(videoPath)
+            notifyValueChanged()
             return true
         }
         return false
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        effectAdapter?.onDestroy()
+    override fun onFinish() {
+        super.onFinish()
+        effectAdapter?.onDestory()
     }
 
-    override fun checkTouchEvent(ev: MotionEvent?): Boolean {
+    override fun shouldInterceptTouch(ev: MotionEvent?): Boolean {
         val location = IntArray(2)
         val recyclerView = recyclerView ?: return false
         recyclerView.getLocationInWindow(location)

@@ -32,7 +32,7 @@ import com.template.util.permission.RequestPermissionHelper
  * Form input that launches effect recording and keeps the resulting video paths and first-frame
  * thumbnails, either as one icon or as a list for several cameras.
  */
-class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
+class InputOpenCameraComponent : EditComponent<EffectRecordData> {
 
     private var tvTitle: TextView? = null
     private var recyclerView: RecyclerView? = null
@@ -59,7 +59,7 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
 
     }
 
-    override fun createView(context: Context, container: ViewGroup) {
+    override fun initView(context: Context, container: ViewGroup) {
         initViews(context, container)
     }
 
@@ -72,9 +72,9 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
         return rootView
     }
 
-    override fun getUserInputData() = userInputList
+    fun getUserInputData() = userInputList
 
-    override fun initData(bean: InputBean) {
+    override fun bindData(bean: InputBean) {
         tvTitle?.text = bean.title
         if (bean.selectData != null) {
             bean.selectData?.let {
@@ -99,7 +99,7 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
         }
     }
 
-    override fun checkValidity(showToast: Boolean): Boolean {
+    override fun isValid(showToast: Boolean): Boolean {
         // Any unrecorded slot makes the input invalid unless the bean sets ignoreValid.
         val empty = userInputList.any { it == "" }
         if (empty && !inputBean.ignoreValid) {
@@ -151,12 +151,12 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
                         // Each item opens a popup, and choosing replace records only that
                         // position.
                         RecordPopWindow(recyclerView.context, view!!)
-                                .setClickListener(object : RecordPopWindow.OnRecordPopWindowClickListener {
+                                .clickListener = object : RecordPopWindow.OnRecordPopWindowClickListener {
                                     override fun onReplaceClick() {
                                         itemClickWithPermission(position)
                                     }
 
-                                })
+                                }
                     }
                 })
 
@@ -249,11 +249,11 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
             cameraInfo.enableShadow = false
             multiCameraInfoList.add(cameraInfo)
             cloneInputBean.multiCameraInfo = multiCameraInfoList
-            EffectRecordActivity.startEffectRecord(getFragment(), getRequestCode(), this@InputOpenCameraComponent.getSitNum(), cloneInputBean, effectRecordData, "4")
+            EffectRecordActivity.launch(getFragment(), getRequestCode(), inputResourcePath, cloneInputBean, effectRecordData, "4")
         } else {
             val data = inputBean.selectData as? EffectRecordData
             // Full recording passes the whole bean and any earlier data unchanged.
-            EffectRecordActivity.startEffectRecord(getFragment(), getRequestCode(), this@InputOpenCameraComponent.getSitNum(), inputBean, data, "4")
+            EffectRecordActivity.launch(getFragment(), getRequestCode(), inputResourcePath, inputBean, data, "4")
         }
     }
 
@@ -262,7 +262,7 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Request codes other than these two are left to other components.
-        if (requestCode != getRequestCode() && requestCode != getOuterRequestCode()) {
+        if (requestCode != getRequestCode() && requestCode != getCropRequestCode()) {
             return false
         }
         if (requestCode == getRequestCode() && resultCode == Activity.RESULT_OK) {
@@ -301,8 +301,8 @@ class InputOpenCameraComponent : BaseInputComponent<EffectRecordData> {
                 }
 
             }
-            saveEffectData(effectRecordData)
-            compositeItem()
+            setSelectData(effectRecordData)
+            notifyValueChanged()
             return true
         }
         return false

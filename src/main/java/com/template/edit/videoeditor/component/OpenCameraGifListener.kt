@@ -7,7 +7,7 @@ import com.zalsaza.api.process.IMediaListener
  * Forwards conversion results to the open-camera handler on its handler thread. Progress and extra
  * info are ignored.
  */
-class OpenCameraGifListener(private val openCameraHandler : InputOpenCameraHandler, private val inputComponent: InputOpenCameraComponent, private val listener: OnHandleListener) : IMediaListener {
+class OpenCameraGifListener(private val openCameraHandler : InputOpenCameraHandler, private val inputComponent: InputOpenCameraComponent, private val listener: EditCallback) : IMediaListener {
 
     override fun onProgress(progress: Float) {
 

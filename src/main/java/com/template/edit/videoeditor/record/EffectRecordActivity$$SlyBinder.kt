@@ -3,10 +3,10 @@ package com.template.edit.videoeditor.record
 import android.os.Message
 import com.template.edit.videoeditor.event.CameraBackEvent
 import com.template.edit.videoeditor.event.ClickRecordButtonEvent
-import tv.athena.core.sly.if_
+import tv.athena.core.sly.SlyBridge
 import java.lang.ref.WeakReference
 
-class `EffectRecordActivity$$SlyBinder`(activity: EffectRecordActivity, private val messageDispatcher: if_) : if_.if__2 {
+class `EffectRecordActivity$$SlyBinder`(activity: EffectRecordActivity, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler {
 
     /**
      * Held weakly so the binder does not keep the activity alive. Once it is collected, messages
@@ -14,12 +14,12 @@ class `EffectRecordActivity$$SlyBinder`(activity: EffectRecordActivity, private 
      */
     private val target = WeakReference<EffectRecordActivity>(activity)
 
-    override fun messages(): ArrayList<if_.do_> {
+    override fun messages(): ArrayList<SlyBridge.IMessage> {
 
-        val list = ArrayList<if_.do_>()
+        val list = ArrayList<SlyBridge.IMessage>()
 
-        list.add(if_.do_(ClickRecordButtonEvent::class.java, true, false, 0L))
-        list.add(if_.do_(CameraBackEvent::class.java, true, false, 0L))
+        list.add(SlyBridge.IMessage(ClickRecordButtonEvent::class.java, true, false, 0L))
+        list.add(SlyBridge.IMessage(CameraBackEvent::class.java, true, false, 0L))
 
 
         return list

@@ -20,7 +20,7 @@ import com.template.util.permission.PermissionUtils
 import com.template.util.permission.RequestPermissionHelper
 import com.template.util.widget.AppActionbar
 import tv.athena.core.sly.do_
-import tv.athena.annotation.new_
+import tv.athena.annotation.Subscribe as new_
 
 @Route(path = "/MaterialCamera/record")
 open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.EffectRecordListener {
@@ -35,15 +35,15 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
 
     override fun getLayoutId(): Int = R.layout.activity_effect_record
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun onInitData(savedInstanceState: Bundle?) {
+        super.onInitData(savedInstanceState)
         do_.negare(this)
         initData(savedInstanceState)
         checkPermissionGranted()
     }
 
-    override fun initActionBar(actionbar: AppActionbar?) {
-        super.initActionBar(actionbar)
+    override fun onActionBarInit(actionbar: AppActionbar?) {
+        super.onActionBarInit(actionbar)
         actionBarView?.visibility = View.GONE
     }
 
@@ -51,7 +51,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
         var permissions = arrayOf<String>()
         // A null camera info is treated as video capture, so the microphone permission is
         // requested whenever the mode is unknown.
-        if (mModel.cameraInfo()?.isTakeVideo ?: true) {
+        if (mModel.cameraInfo?.isTakeVideo ?: true) {
             permissions = arrayOf(
                     Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -80,8 +80,8 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
                 }).request()
     }
 
-    override fun initImmersionBar(immersionBar: ImmersionBar?) {
-        super.initImmersionBar(immersionBar)
+    override fun onStatusBarInit(immersionBar: ImmersionBar?) {
+        super.onStatusBarInit(immersionBar)
         immersionBar?.hideBar(BarHide.FLAG_HIDE_BAR)//隐藏状态栏
                 ?.fitsSystemWindows(false)
                 ?.transparentBar()
@@ -170,12 +170,12 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
     private fun initView() {
         effectRecordFragment = EffectRecordFragment()
         // Reads the literal key, which equals SOURCE_FROM.
-        effectRecordFragment?.setSourceFrom(intent.getStringExtra("source_from") ?: "0")
-        effectRecordFragment?.setEffectRecordListener(this)
+        effectRecordFragment?.sourceFrom = intent.getStringExtra("source_from") ?: "0"
+        effectRecordFragment?.effectRecordListener = this
         // commitAllowingStateLoss lets the transaction go through even if the permission callback
         // arrives after state has been saved, where a plain commit would throw.
         supportFragmentManager.beginTransaction()
-                .replace(R.id.effect_record_container, effectRecordFragment)
+                .replace(R.id.effect_record_container, effectRecordFragment!!)
                 .commitAllowingStateLoss()
 
     }

@@ -174,8 +174,8 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         true
     }
 
-    protected var preViewWidth = 544
-    protected var preViewHeight = 960
+    internal var preViewWidth = 544
+    internal var preViewHeight = 960
 
     protected lateinit var model: EffectRecordModel
 
@@ -191,7 +191,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
      * true from a record tap until the stop is handled; it blocks new records. It is also read in
      * recorder callbacks.
      */
-    private val waitForStop = AtomicBoolean()
+    internal val waitForStop = AtomicBoolean()
 
     private var snapshotAdapter: RecordSnapshotAdapter? = null
     var effectRecordListener: EffectRecordListener? = null
@@ -737,7 +737,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         }
     }
 
-    private fun startRecord() {
+    internal fun startRecord() {
          videoRecord?: run {
             MLog.info(TAG,"startRecord null == videoRecord")
             return

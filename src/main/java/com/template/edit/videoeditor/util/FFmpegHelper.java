@@ -11,13 +11,15 @@ import java.util.Locale;
 public class FFmpegHelper extends MediaBase {
 
     /**
-     * Makes a video of maxLengthMs from one picture; width and height of 0 keep its size.
+     * Makes a video of maxLengthMs from one picture (one frame when that is 0); width and height
+     * of 0 keep its size.
      */
     public boolean imageToVideo(String inputPath, int width, int height, int maxLengthMs, String outputPath) {
         String scale = width > 0 && height > 0 ? String.format(Locale.US, "-vf scale=%d:%d ", width, height) : "";
+        String length = maxLengthMs > 0 ? String.format(Locale.US, "-t %.3f ", maxLengthMs / 1000f) : "-frames:v 1 ";
         return executeCmd(String.format(Locale.US,
-                "ffmpeg -y -loop 1 -i \"%s\" -t %.3f %s-pix_fmt yuv420p -r 25 -vcodec libx264 \"%s\"",
-                inputPath, maxLengthMs / 1000f, scale, outputPath));
+                "ffmpeg -y -loop 1 -i \"%s\" %s%s-pix_fmt yuv420p -r 25 -vcodec libx264 \"%s\"",
+                inputPath, length, scale, outputPath));
     }
 
     /**

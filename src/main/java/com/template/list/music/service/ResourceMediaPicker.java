@@ -19,7 +19,7 @@ import com.template.edit.videoeditor.media.VideoEditListener;
 import com.template.list.R;
 import com.template.list.edit.MaterialEditActivity;
 import com.template.list.edit.MaterialEditBaseActivity;
-import com.template.list.edit.MaterialListAdapter;
+import com.template.list.edit.model.MaterialItemHolder;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.util.RuntimeContext;
 import com.template.util.toast.NorToast;
@@ -253,7 +253,7 @@ public class ResourceMediaPicker implements IMediaPicker {
         }
         // Reporting depends on the static current item of MaterialEditActivity. Without one,
         // nothing is reported but the result is still returned.
-        MaterialListAdapter.MaterialItemHolder materialItem = MaterialEditActivity.getCurrentItemHolder();
+        MaterialItemHolder materialItem = MaterialEditActivity.getPresenter();
         if (uriResource != null && materialItem != null && materialItem.getItem() != null) {
             final int imageIndex = getFormListPosition();
             Property property = new Property();
@@ -283,7 +283,7 @@ public class ResourceMediaPicker implements IMediaPicker {
     @Override
     public List<UriResource> parseImageResults(int requestCode, int resultCode, Intent data) {
         List<UriResource> uriResources = collectValidImages(requestCode, resultCode, data);
-        MaterialListAdapter.MaterialItemHolder materialItem = MaterialEditActivity.getCurrentItemHolder();
+        MaterialItemHolder materialItem = MaterialEditActivity.getPresenter();
         // collectValidImages never returns null, so this report fires whenever an item is current,
         // even for an empty selection.
         if (uriResources != null && materialItem != null && materialItem.getItem() != null) {
@@ -486,7 +486,7 @@ public class ResourceMediaPicker implements IMediaPicker {
     private void reportMusicSelectEvent() {
 
         // Same current-item dependency as the image reports; with no item nothing is sent.
-        MaterialListAdapter.MaterialItemHolder materialItem = MaterialEditActivity.getCurrentItemHolder();
+        MaterialItemHolder materialItem = MaterialEditActivity.getPresenter();
         if (materialItem != null && materialItem.getItem() != null) {
 
             Property property = new Property();

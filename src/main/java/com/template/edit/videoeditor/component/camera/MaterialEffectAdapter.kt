@@ -70,6 +70,8 @@ class MaterialEffectAdapter(val context: Context, list: List<MaterialItemInfo>) 
                 DownloadState.DOWNLOADED -> {
                     helper?.getView<MaterialDownloadView>(R.id.ve_effect_record_download_progress)?.stopAnim()
                 }
+                null -> {
+                }
             }
             // Payload 2 only updates row visibility and returns before the icons are touched.
             // Every notifyItemChanged call in this class passes 1.
@@ -133,6 +135,7 @@ class MaterialEffectAdapter(val context: Context, list: List<MaterialItemInfo>) 
                     download = helper?.getView<MaterialDownloadView>(R.id.ve_effect_record_download_progress)
                     download?.stopAnim()
                 }
+                null -> download = null
             }
         }
 
