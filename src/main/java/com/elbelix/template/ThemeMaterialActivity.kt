@@ -492,7 +492,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             tv.athena.klog.api.if_.do__8(TAG, "performExport ", e)
             null
         }?.let { videoExportBean ->
-            exportViewModel.startExport(videoExportBean)
+            exportViewModel.startExport(previewFragment.playerFilterSession, videoExportBean)
             showProgress()
         }
     }

@@ -663,7 +663,11 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
             MLog.error("VideoEditFragment", "getVideoSizeRatio fail", e);
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    MLog.error("VideoEditFragment", "retriever release fail", e);
+                }
             }
         }
         return .5625f;

@@ -3,5 +3,5 @@ package com.zalsaza.gpuimagefilter.base;
 /**
  * The filter session of a player view.
  */
-public class static_ extends PlayerFilterSessionWrapper {
+public class static_ extends com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper {
 }

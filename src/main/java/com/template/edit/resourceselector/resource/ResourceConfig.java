@@ -432,5 +432,27 @@ public class ResourceConfig implements Serializable {
             this.venusSegmentType = venusSegmentType;
             return this;
         }
+
+        private boolean showCamera;
+        private boolean showCameraStyle;
+
+        /** Whether the caller asks for a camera entry; the selector screen does not read it. */
+        public Builder setShowCamera(boolean showCamera) {
+            this.showCamera = showCamera;
+            return this;
+        }
+
+        public Builder setShowCameraStyle(boolean showCameraStyle) {
+            this.showCameraStyle = showCameraStyle;
+            return this;
+        }
+
+        private boolean showPreview = true;
+
+        /** Whether a picked item may be previewed first; the selector screen does not read it. */
+        public Builder setShowPreview(boolean showPreview) {
+            this.showPreview = showPreview;
+            return this;
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.template.edit.videoeditor.bean;
 
 import android.support.annotation.NonNull;
 
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.zalsaza.gpuimagefilter.base.PlayerFilterSessionWrapper;
+
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
@@ -53,5 +56,67 @@ public class VideoExportBean implements Serializable {
                 ", dstPath=" + dstPath +
                 ", videoBitrate=" + videoBitrate +
                 '}';
+    }
+
+    /**
+     * Builds the export of a photo-theme material (ThemeMaterialActivity): the source is the
+     * material's video in its unpacked folder and the output goes beside it (genExportPath). The
+     * bean has no field for the preview flag or the export type, so the builder does not keep them.
+     */
+    public static class Builder {
+        private final VideoExportBean bean = new VideoExportBean();
+        private MaterialItem material;
+        private String materialPath = "";
+        private String musicPath;
+
+        public Builder setFilter(PlayerFilterSessionWrapper filter) {
+            bean.filter = filter.getFilterConfig();
+            return this;
+        }
+
+        public Builder setMaterial(MaterialItem material) {
+            this.material = material;
+            return this;
+        }
+
+        public Builder setPreview(int preview) {
+            return this;
+        }
+
+        public Builder setExportType(int exportType) {
+            return this;
+        }
+
+        public Builder setMaterialPath(String materialPath) {
+            this.materialPath = materialPath;
+            return this;
+        }
+
+        /** The preview's mixed audio; the export prefers it to the background music. */
+        public Builder setAudio(String audioPath) {
+            bean.mMagicAudioFilePath = audioPath;
+            return this;
+        }
+
+        /** The background music. */
+        public Builder setPath(String musicPath) {
+            this.musicPath = musicPath;
+            return this;
+        }
+
+        public Builder setWatermark(int watermark) {
+            bean.mWatermark = watermark;
+            return this;
+        }
+
+        /** Throws NullPointerException when no material or no video input was given. */
+        public VideoExportBean build() {
+            VideoEditBean editBean = new VideoEditBean();
+            editBean.mSrcVideoPath = materialPath + material.videoInput.mVideoPath;
+            editBean.mBgMusicPath = musicPath;
+            bean.videoEditBean = editBean;
+            bean.dstPath = bean.genExportPath(editBean.mSrcVideoPath);
+            return bean;
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.template.edit.videoeditor.record
 
-class CountdownDismissListener(private val countdownFragment: CountdownFragment, private val effectRecordFragment: EffectRecordFragment): CountdownFragment.CountDownListener {
+class CountdownDismissListener(private val countdownFragment: CountdownFragment, private val effectRecordFragment: EffectRecordFragment): CountdownFragment.CountdownListener {
 
-    override fun onCountDown() {
+    override fun onCountdownFinished() {
         effectRecordFragment.startRecord()
     }
 
 
-    override fun onRestoreUI() {
+    override fun onCountdownInterrupted() {
         effectRecordFragment.waitForStop.set(false)
         // Allowing state loss lets removal run after state is saved; a null fragmentManager skips
         // it.

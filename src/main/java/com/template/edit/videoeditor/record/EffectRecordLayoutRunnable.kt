@@ -27,8 +27,8 @@ class EffectRecordLayoutRunnable(private val layout: ConstraintLayout, private v
         }
         val findViewById = layout.findViewById<ImageView>(R.id.effect_record_switch_camera)
         val params = findViewById?.layoutParams as? ConstraintLayout.LayoutParams
-        params?.tutus = tutus
-        params?.impius = impius
+        params?.verticalBias = tutus
+        params?.horizontalBias = impius
         // Assigning layoutParams again, not just changing their fields, makes the view request a
         // new layout.
         layout.findViewById<ImageView>(R.id.effect_record_switch_camera)?.layoutParams = params

@@ -1,0 +1,75 @@
+package com.template.common.setting
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.template.common.R
+import com.template.share.util.OverseaShareFragment
+import com.template.util.AppCacheFileUtil
+import com.template.util.widget.SimpleFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The settings screen as the home tab's gear opens it: version, cache size and clearing, share, rate, feedback. */
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun gearOpensSettingsThatMeasureAndClearTheCache() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val cached = File(AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.TEMP), "clip.tmp")
+        cached.writeBytes(ByteArray(2048))
+
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ARouter.init(RuntimeEnvironment.getApplication())
+        ARouter.getInstance().build("/app/settingpath").navigation(home)
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(SettingActivity::class.java.name, intent.component!!.className)
+
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get()
+        assertTrue(settings.findViewById<TextView>(R.id.main_setting_version).text.startsWith("Version"))
+        val cacheText = settings.findViewById<TextView>(R.id.main_setting_clear_cache_tips)
+        waitUntil { cacheText.text.toString() == "2.00KB" }
+
+        // clicks closer than the double-click guard are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        settings.findViewById<android.view.View>(R.id.main_setting_clear_cache_ll).performClick()
+        waitUntil { cacheText.text.toString() == "0B" }
+        assertFalse(cached.exists())
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        settings.findViewById<android.view.View>(R.id.main_setting_share_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(settings.supportFragmentManager.findFragmentByTag(OverseaShareFragment::class.java.simpleName))
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        settings.findViewById<android.view.View>(R.id.main_setting_rating_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(settings.supportFragmentManager.findFragmentByTag("rate dialog"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        settings.findViewById<android.view.View>(R.id.main_setting_feedback_ll).performClick()
+        assertEquals(SimpleFragmentActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+}

@@ -1,0 +1,49 @@
+package com.template.list.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.template.edit.videoeditor.pojo.MaterialItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A tap on a template card, as the home list hands it to MaterialEditNavigation. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialEditNavigationTest {
+
+    @Test
+    public void cardOpensTheScreenThatMakesTheTemplate() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        MaterialItem local = new MaterialItem();
+        MaterialEditNavigation.Companion.gotoMaterialEditNew(home, local, 4, 1, 2, "hot");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, started.getIntExtra("list_position", -1));
+        assertFalse(started.getBooleanExtra("ext_key_is_mvmaster", true));
+        assertTrue(started.getBooleanExtra("auto_download_resource", false));
+
+        MaterialItem mv = new MaterialItem();
+        mv.mvMaster = 1;
+        MaterialEditNavigation.Companion.gotoMaterialEditNew(home, mv, 4, 1, 2, "hot");
+        started = shadowOf(home).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("ext_key_is_mvmaster", false));
+        assertFalse(started.getBooleanExtra("auto_download_resource", true));
+
+        // made on the server wins over the MV flag
+        MaterialItem server = new MaterialItem();
+        server.mvMaster = 1;
+        server.onlyServerMerge = true;
+        MaterialEditNavigation.Companion.gotoMaterialEditNew(home, server, 4, 1, 2, "hot");
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialEditServerActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

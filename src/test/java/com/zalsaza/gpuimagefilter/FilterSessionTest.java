@@ -1,0 +1,95 @@
+package com.zalsaza.gpuimagefilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalsaza.gpuimagefilter.base.EditFilterGroup;
+import com.zalsaza.gpuimagefilter.base.PlayerFilterSessionWrapper;
+import com.zalsaza.gpuimagefilter.param.DecodedVideoFilterParameter;
+import com.zalsaza.gpuimagefilter.param.FilterParam;
+import com.zalsaza.gpuimagefilter.utils.FilterBatch;
+import com.zalsaza.gpuimagefilter.utils.FilterInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterSessionTest {
+
+    private static Map<Integer, Object> effect(String path) {
+        Map<Integer, Object> params = new HashMap<>();
+        params.put(1, path);
+        return params;
+    }
+
+    /** The edit screens add a sticker/effect filter and give it its settings, as WatermarkHelper does. */
+    @Test
+    public void effectAddedToTheSessionCarriesItsSettings() {
+        EditFilterGroup group = new EditFilterGroup();
+        int id = group.addFilter(20, "-1");
+        assertTrue(group.updateFilterConfig(id, effect("/effects/a.ofeffect")));
+
+        List<FilterParam> params = group.getFilterParams(id);
+        assertEquals(1, params.size());
+        DecodedVideoFilterParameter param = (DecodedVideoFilterParameter) params.get(0);
+        assertEquals("/effects/a.ofeffect", param.mEffectPath);
+        assertEquals(1, param.mOPType & 1);
+    }
+
+    @Test
+    public void laterSettingsUpdateTheOneParameterAndKeepItsId() {
+        PlayerFilterSessionWrapper session = new PlayerFilterSessionWrapper();
+        int id = session.addFilter(20, "-1");
+        session.setFilterParams(id, effect("/effects/a.ofeffect"));
+        int paramId = session.getFilterParams(id).get(0).mParameterID;
+
+        session.setFilterParams(id, effect("/effects/b.ofeffect"));
+
+        List<FilterParam> params = session.getFilterParams(id);
+        assertEquals(1, params.size());
+        assertEquals(paramId, params.get(0).mParameterID);
+        assertEquals("/effects/b.ofeffect", ((DecodedVideoFilterParameter) params.get(0)).mEffectPath);
+    }
+
+    @Test
+    public void settingsOfAnUnknownFilterOrTypeAreRefused() {
+        PlayerFilterSessionWrapper session = new PlayerFilterSessionWrapper();
+        assertFalse(session.setFilterParams(12345, effect("x")));
+        int noParamType = session.addFilter(99, "-1");
+        assertFalse(session.setFilterParams(noParamType, effect("x")));
+    }
+
+    @Test
+    public void sessionConfigReadsBackIntoAnotherSession() {
+        PlayerFilterSessionWrapper first = new PlayerFilterSessionWrapper();
+        int id = first.addFilter(20, "-1");
+        first.setFilterParams(id, effect("/effects/a.ofeffect"));
+        String config = first.getFilterConfig();
+
+        FilterBatch batch = new FilterBatch();
+        batch.parse(config);
+        assertEquals(1, batch.filterList.size());
+        FilterInfo info = batch.filterList.get(0);
+        assertEquals(20, info.filterType);
+        assertEquals("/effects/a.ofeffect", ((DecodedVideoFilterParameter) info.params.firstEntry().getValue()).mEffectPath);
+
+        PlayerFilterSessionWrapper second = new PlayerFilterSessionWrapper();
+        List<Integer> ids = second.setFilterJson(config);
+        assertEquals(1, ids.size());
+        assertTrue(second.hasFilter(20));
+    }
+
+    @Test
+    public void removedFilterLeavesTheSession() {
+        PlayerFilterSessionWrapper session = new PlayerFilterSessionWrapper();
+        int id = session.addFilter(20, "-1");
+        assertTrue(session.removeFilter(id));
+        assertFalse(session.hasFilter(20));
+    }
+}
