@@ -82,26 +82,6 @@ public final class YYFileUtils {
     }
 
     public static boolean copyFile(String src, String dst) {
-        try {
-            createFile(dst);
-            InputStream in = new FileInputStream(src);
-            try {
-                OutputStream out = new FileOutputStream(dst);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return FileUtil.copyFile(src, dst);
     }
 }

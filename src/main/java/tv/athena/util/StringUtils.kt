@@ -6,5 +6,5 @@ package tv.athena.util
 object StringUtils {
 
     @JvmStatic
-    fun isNullOrEmpty(s: CharSequence?): Boolean = s == null || s.length == 0
+    fun isNullOrEmpty(s: CharSequence?): Boolean = StringUtils2.isEmpty(s)
 }
