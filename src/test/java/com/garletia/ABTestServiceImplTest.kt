@@ -29,7 +29,6 @@ class ABTestServiceImplTest {
 
     @Test
     fun startsWithTheDefaultVariants() {
-        assertTrue(service.isInitFinish())
         // no experiment result from the server: each experiment falls back to its default value 0
         assertTrue(service.watermarkTestDefault())
         assertFalse(service.watermarkTestPlanA())

@@ -1,8 +1,6 @@
 package com.template.util;
 
-import android.content.Context;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
@@ -38,16 +36,6 @@ public final class DeviceUtils {
 
     /** The SIM operator (MCC+MNC, e.g. "46001"), or "" without a SIM or context. */
     public static String getMccMnc() {
-        try {
-            Context context = BasicConfig.getInstance().getAppContext();
-            if (context == null) {
-                return "";
-            }
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String operator = tm == null ? null : tm.getSimOperator();
-            return operator == null ? "" : operator;
-        } catch (Exception e) {
-            return "";
-        }
+        return TelephonyUtils.getSimOperator(BasicConfig.getInstance().getAppContext());
     }
 }

@@ -2,6 +2,7 @@ package com.template.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.template.webview.json.JsonUtils;
 
 import java.util.List;
 
@@ -22,7 +23,8 @@ public class JsonParser {
         return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 
+    /** Through JsonUtils: "{}" when the object can't be written. */
     public static String toJson(Object object) {
-        return GSON.toJson(object);
+        return JsonUtils.toJson(object);
     }
 }

@@ -10,6 +10,8 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import tv.athena.util.file.Md5Utils;
+
 /**
  * MD5 digests of text, files and assets; "" when the input can't be read.
  */
@@ -67,7 +69,8 @@ public class MD5Utils {
     }
 
     public static String getFileMD5String(File file) {
-        return hex(fileDigest(file));
+        String md5 = Md5Utils.fileMd5(file);
+        return md5 == null ? "" : md5;
     }
 
     public static String fileMd5(File file) {

@@ -6,6 +6,6 @@ package com.template.util;
 public class StringUtil {
 
     public static boolean isEmpty(CharSequence str) {
-        return str == null || str.length() == 0;
+        return StringUtils.isEmpty(str);
     }
 }

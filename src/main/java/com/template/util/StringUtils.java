@@ -5,6 +5,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import com.template.util.log.logger.Utils;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -28,7 +30,7 @@ public class StringUtils {
     }
 
     public static boolean equal(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Utils.equal(a, b);
     }
 
     public static CharSequence getHighlightText(String text, String key) {

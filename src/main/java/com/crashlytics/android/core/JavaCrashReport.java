@@ -49,7 +49,7 @@ class JavaCrashReport implements Report {
     @Override
     public void remove() {
         for (File f : files) {
-            io.fabric.sdk.android.int_.axL().d("CrashlyticsCore",
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore",
                     "Removing invalid report file at " + f.getPath());
 
             f.delete();

@@ -53,7 +53,7 @@ abstract class SearchBaseFragment<T, K : BaseViewHolder> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = getView().findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)
         statusView = createStatusView().apply {
             // 189 dp is converted to pixels for the current density before it is used as bottom
             // padding.
@@ -73,7 +73,7 @@ abstract class SearchBaseFragment<T, K : BaseViewHolder> : Fragment() {
             // Paging only runs while this page is visible to the user, so hidden sibling pages
             // never request more results.
             if (canLoadMore) {
-                viewModel?.search(type = getType())
+                viewModel?.searchMore(type = getType())
             }
         }, recyclerView)
 
@@ -84,7 +84,7 @@ abstract class SearchBaseFragment<T, K : BaseViewHolder> : Fragment() {
                     return
                 }
 
-                Sly.sendMessage(AudioPlayer())
+                Sly.sendMessage(SearchRequestEvent())
 
             }
         })
@@ -122,17 +122,22 @@ abstract class SearchBaseFragment<T, K : BaseViewHolder> : Fragment() {
             when (status) {
                 // error status
                 2 -> {
-                    statusView?.errorImage = errorImage()
-                    statusView?.errorText = errorText()
+                    statusView?.setErrorImage(errorImage())
+                    statusView?.setErrorText(errorText())
                 }
                 // empty status
                 0 -> {
-                    statusView?.emptyImage = emptyImage()
-                    statusView?.emptyText = emptyText()
+                    statusView?.setEmptyImage(emptyImage())
+                    statusView?.setEmptyText(emptyText())
                 }
             }
         }
         statusView?.status = status
+    }
+
+    /** The error status with its image and text, as after a failed search. */
+    fun showErrorView() {
+        showStatus(2, false)
     }
 
     fun resetSearchData() {

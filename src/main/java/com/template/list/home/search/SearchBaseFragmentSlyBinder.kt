@@ -17,7 +17,7 @@ class `SearchBaseFragment$$SlyBinder`(searchBaseFragment: SearchBaseFragment<*, 
      */
     private val target = WeakReference(searchBaseFragment)
 
-    override fun handlerMessage(message: Message?) {
+    override fun handlerMessage(message: Message) {
 
         // The fragment is held weakly so the binder never keeps it alive. Events arriving after it
         // is collected are dropped.

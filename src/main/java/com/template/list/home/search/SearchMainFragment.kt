@@ -56,7 +56,7 @@ class SearchMainFragment : BaseFragment() {
         // attached.
         viewModel = ViewModelProviders.of(activity!!).get(SearchViewModel::class.java)
 
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         initView()
         initViewPager()
         initCustomTab(binding?.tabLayout)
@@ -191,11 +191,11 @@ class SearchMainFragment : BaseFragment() {
         it?.let {
             val fragment = this.searchMainViewPagerAdapter?.currentFragment
             fragment?.run {
-                val isLoadMore = this.viewModel?.lastMaterialIsLoadMore ?: false
+                val isLoadMore = this.viewModel?.lastMaterialIsLoadMore() ?: false
                 // An empty result list has no last element, so isEnd falls back to true and
                 // load-more is closed.
                 val isEnd = it.lastOrNull()?.isEnd() ?: true
-                val list: ArrayList<MaterialItem> = this.viewModel?.lastMaterialList ?: arrayListOf()
+                val list: ArrayList<MaterialItem> = this.viewModel?.lastMaterialList() ?: arrayListOf()
                 @Suppress("UNCHECKED_CAST")
                 this@SearchMainFragment.showResult(
                     this as SearchBaseFragment<MaterialItem, BaseViewHolder>,
