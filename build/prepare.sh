@@ -33,6 +33,7 @@ rm -rf "$out"; mkdir -p "$out"
   --min-sdk-version 21 --target-sdk-version 28 \
   -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I "$fw" -J "$out" -F "$apk" \
   --extra-packages "$extra"
 # the sources that compile: src/main/java less the left-out lines, and stubs/ less the lines that

@@ -1,5 +1,6 @@
 package com.garletia
 
+import android.arch.lifecycle.LiveData
 import android.os.Looper
 import com.duowan.kindsActivity.store.SelectionStore
 import com.duowan.mobile.kinds2.Kinds
@@ -23,12 +24,18 @@ class ABTestServiceImplTest {
 
     @Before
     fun init() {
+        // Robolectric empties the main looper after each test, but the manager lives as long as the JVM: a finish
+        // that an earlier test's start posted and never delivered would leave LiveData ignoring every later post
+        shadowOf(Looper.getMainLooper()).idle()
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        pending.set(service.isInitFinishLiveData(), LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
         service.initABTest(RuntimeEnvironment.getApplication(), "YOUR_ABTEST_APP_ID", "YOUR_HIIDO_APP_KEY")
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun startsWithTheDefaultVariants() {
+        assertTrue(service.isInitFinish())
         // no experiment result from the server: each experiment falls back to its default value 0
         assertTrue(service.watermarkTestDefault())
         assertFalse(service.watermarkTestPlanA())

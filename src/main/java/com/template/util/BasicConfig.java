@@ -110,10 +110,6 @@ public class BasicConfig {
         return mPictureSizeConf;
     }
 
-    public void setPictureSizeConf(int pictureSizeConf) {
-        mPictureSizeConf = pictureSizeConf;
-    }
-
     public static String getVideoFilenName() {
         return "VID_" + timeStamp() + ".mp4";
     }

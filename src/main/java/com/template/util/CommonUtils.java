@@ -1,7 +1,6 @@
 package com.template.util;
 
-import android.os.SystemClock;
-
+import com.template.list.music.util.ClickUtils2;
 import com.template.util.pref.CommonPref;
 import com.template.util.uriprovider.PrefKeys;
 
@@ -15,8 +14,6 @@ import java.util.UUID;
 public class CommonUtils {
 
     private static final String KEY_SERVER_COUNTRY = "KEY_SERVER_COUNTRY";
-    private static final long FAST_CLICK_INTERVAL = 500;
-    private static long sLastClickTime;
 
     /**
      * The country the servers answer for, "" while none is known. The debug screen sets it.
@@ -37,15 +34,10 @@ public class CommonUtils {
     }
 
     /**
-     * True when called again within 500 ms of the last call that returned false.
+     * True when called again within 500 ms of the last click (ClickUtils2.isDoubleTap).
      */
-    public static synchronized boolean isFastDoubleClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < FAST_CLICK_INTERVAL) {
-            return true;
-        }
-        sLastClickTime = now;
-        return false;
+    public static boolean isFastDoubleClick() {
+        return ClickUtils2.isDoubleTap();
     }
 
     /**

@@ -3,10 +3,10 @@ package com.template.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.StatFs;
 import android.util.Log;
 
-import java.io.BufferedOutputStream;
+import com.zalsaza.toolbox.asset.AssetCacheUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -34,13 +34,6 @@ public class FileUtil {
 
     public static boolean isFileExist(String path) {
         return checkIfFileExists(path);
-    }
-
-    /**
-     * True when the path is empty or names no existing file.
-     */
-    public static boolean isInvalidPath(String path) {
-        return !checkIfFileExists(path);
     }
 
     public static void safeClose(Closeable closeable) {
@@ -166,22 +159,9 @@ public class FileUtil {
      * Copies the asset to dstFolder under the same name.
      */
     public static boolean copyAssets(Context context, String assetName, String dstFolder) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            File dest = new File(dstFolder, assetName);
-            createParentDirectoryIfNeeded(dest.getAbsolutePath());
-            in = context.getAssets().open(assetName);
-            out = new FileOutputStream(dest);
-            copy(in, out);
-            return true;
-        } catch (IOException e) {
-            Log.e(TAG, "copyAssets " + assetName + " failed: " + e);
-            return false;
-        } finally {
-            safeClose(in);
-            safeClose(out);
-        }
+        File dest = new File(dstFolder, assetName);
+        createParentDirectoryIfNeeded(dest.getAbsolutePath());
+        return AssetCacheUtils.copyAssetToFile(context, assetName, dest.getAbsolutePath());
     }
 
     /**
@@ -301,17 +281,8 @@ public class FileUtil {
         if (bitmap == null || targetPath == null) {
             return false;
         }
-        OutputStream out = null;
-        try {
-            createParentDirectoryIfNeeded(targetPath);
-            out = new BufferedOutputStream(new FileOutputStream(targetPath));
-            return bitmap.compress(format, quality, out);
-        } catch (IOException e) {
-            Log.e(TAG, "compressBitmap " + targetPath + " failed: " + e);
-            return false;
-        } finally {
-            safeClose(out);
-        }
+        createParentDirectoryIfNeeded(targetPath);
+        return BitmapUtil.saveBitmap(bitmap, targetPath, quality, format);
     }
 
     public static boolean isImage(String pathOrType) {
@@ -369,13 +340,10 @@ public class FileUtil {
     }
 
     /**
-     * Free space of the storage that holds the app's files, in MB.
+     * Free space of the app's external cache storage in MB, -1 without one.
      */
     public static long getSdAvaliableSize() {
-        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-        StatFs stat = new StatFs(dir.getPath());
-        return stat.getAvailableBytes() / (1024 * 1024);
+        return AppCacheFileUtil.getSDCacheAvailableSize();
     }
 
     /**

@@ -1,12 +1,6 @@
 package com.template.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.Charset;
 
 /**
  * File helpers of the editor and the music store: existence checks, text (JSON) files read and
@@ -14,23 +8,17 @@ import java.nio.charset.Charset;
  */
 public final class YYFileUtils {
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-
     private YYFileUtils() {
     }
 
+    /** Through BasicFileUtils: an empty file counts as missing. */
     public static boolean isFileExisted(String path) {
-        return path != null && path.length() > 0 && new File(path).exists();
+        return BasicFileUtils.isFileExisted(path);
     }
 
-    /** The extension with its dot (".jpg"), or "" when the name has none. */
+    /** The file name's extension with its dot, in lower case (".jpg"), or "" when it has none. */
     public static String getFileExtension(String path) {
-        if (path == null) {
-            return "";
-        }
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot);
+        return path == null ? "" : BasicFileUtils.getFileExt(new File(path).getName());
     }
 
     /** Creates the file (and its folders) when missing; true when it exists afterwards. */
@@ -48,40 +36,14 @@ public final class YYFileUtils {
     }
 
     public static String readJsonData(String path) {
-        try {
-            InputStream in = new FileInputStream(path);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return new String(out.toByteArray(), UTF_8);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return FileUtil.readFile(path);
     }
 
     public static boolean saveToFile(String content, String path) {
-        try {
-            createFile(path);
-            OutputStream out = new FileOutputStream(path);
-            try {
-                out.write(content.getBytes(UTF_8));
-            } finally {
-                out.close();
-            }
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return FileUtil.writeStringToFile(content, path);
     }
 
     public static boolean copyFile(String src, String dst) {
-        return FileUtil.copyFile(src, dst);
+        return BasicFileUtils.copyFile(src, dst);
     }
 }

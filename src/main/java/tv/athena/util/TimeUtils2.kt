@@ -1,9 +1,7 @@
 package tv.athena.util
 
-import java.text.SimpleDateFormat
+import com.template.util.ShenquUtils
 import java.util.Calendar
-import java.util.Date
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 object TimeUtils2 {
@@ -23,13 +21,9 @@ object TimeUtils2 {
     @JvmStatic
     fun getMinute(millis: Long): Int = calendar(millis).get(Calendar.MINUTE)
 
-    /** The pattern names its parts as year, mon, day, hour, min, sec, e.g. "year.mon.day". */
+    /** The pattern names its parts as year, mon, day, hour, e.g. "year.mon.day" (ShenquUtils). */
     @JvmStatic
-    fun getFormatTimeString(millis: Long, pattern: String): String {
-        val javaPattern = pattern.replace("year", "yyyy").replace("mon", "MM").replace("day", "dd")
-                .replace("hour", "HH").replace("min", "mm").replace("sec", "ss")
-        return SimpleDateFormat(javaPattern, Locale.US).format(Date(millis))
-    }
+    fun getFormatTimeString(millis: Long, pattern: String): String? = ShenquUtils.getFormatTimeString(millis, pattern)
 
     private fun calendar(millis: Long): Calendar = Calendar.getInstance().apply { timeInMillis = millis }
 }

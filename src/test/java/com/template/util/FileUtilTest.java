@@ -65,6 +65,5 @@ public class FileUtilTest {
         assertFalse(FileUtil.isImage("clip.mp4"));
         assertFalse(FileUtil.isImage("anim.gif"));
         assertTrue(FileUtil.isGif("gif"));
-        assertTrue(FileUtil.isInvalidPath(""));
     }
 }

@@ -21,8 +21,8 @@ class PlayHeadBehavior(context: Context?, attrs: AttributeSet?) :
     AppBarLayout.Behavior(context, attrs) {
 
     override fun onLayoutChild(
-        parent: CoordinatorLayout?,
-        abl: AppBarLayout?,
+        parent: CoordinatorLayout,
+        abl: AppBarLayout,
         layoutDirection: Int
     ): Boolean {
         return super.onLayoutChild(parent, abl, layoutDirection).also {
@@ -79,7 +79,7 @@ class PlayHeadBehavior(context: Context?, attrs: AttributeSet?) :
                     }
                     // Only the exact end offsets count as Top or Bottom; any offset in between
                     // counts as Scrolling and starts playback.
-                    if (verticalOffset == if__6(appBarLayout)) {
+                    if (verticalOffset == getMaxDragOffset(appBarLayout)) {
                         scrollState = ScrollState.Top
                     } else if (verticalOffset == 0) {
                         scrollState = ScrollState.Bottom
@@ -224,12 +224,12 @@ class PlayHeadBehavior(context: Context?, attrs: AttributeSet?) :
         return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY)
     }
 
-    override fun onInterceptTouchEvent(parent: CoordinatorLayout?, child: AppBarLayout?, ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: AppBarLayout, ev: MotionEvent): Boolean {
         return super.onInterceptTouchEvent(parent, child, ev)
 
     }
 
-    override fun onTouchEvent(parent: CoordinatorLayout?, child: AppBarLayout?, ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(parent: CoordinatorLayout, child: AppBarLayout, ev: MotionEvent): Boolean {
         val ret = super.onTouchEvent(parent, child, ev)
         // A null event gives a null action, which matches no branch, so the result of super is
         // returned unchanged.
@@ -248,10 +248,10 @@ class PlayHeadBehavior(context: Context?, attrs: AttributeSet?) :
 
     // Flings the bar fully collapsed once it has been scrolled past 80dp, otherwise back open.
     private fun snapAppBar(parent: CoordinatorLayout?, child: AppBarLayout?) {
-        if (-vita() > DensityUtils.dip2px(80f)) {
-            fling(parent, child, -for__3(child), 0, -4000f)
+        if (-getTopBottomOffsetForScrollingSibling() > DensityUtils.dip2px(80f)) {
+            fling(parent, child, -getScrollRangeForDragFling(child), 0, -4000f)
         } else {
-            fling(parent, child, -for__3(child), 0, 4000f)
+            fling(parent, child, -getScrollRangeForDragFling(child), 0, 4000f)
         }
     }
 

@@ -8,9 +8,9 @@ import android.os.Bundle;
  */
 class ActivityLifecycleTracker extends io.fabric.sdk.android.do_.if_ {
     private final package_ sessionManager;
-    private final long_ sessionTracker;
+    private final BackgroundDetector sessionTracker;
 
-    public ActivityLifecycleTracker(package_ sessionManager, long_ sessionTracker) {
+    public ActivityLifecycleTracker(package_ sessionManager, BackgroundDetector sessionTracker) {
         this.sessionManager = sessionManager;
         this.sessionTracker = sessionTracker;
     }
@@ -24,14 +24,14 @@ class ActivityLifecycleTracker extends io.fabric.sdk.android.do_.if_ {
     public void onActivityResumed(Activity activity) {
         this.sessionManager.do__5(activity, SessionEvent.Type.RESUME);
         // The event is recorded before the tracker is told about the resume.
-        this.sessionTracker.mn();
+        this.sessionTracker.onEnterForeground();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         this.sessionManager.do__5(activity, SessionEvent.Type.PAUSE);
         // The pause event is recorded before the tracker is notified.
-        this.sessionTracker.mo();
+        this.sessionTracker.onEnterBackground();
     }
 
     @Override

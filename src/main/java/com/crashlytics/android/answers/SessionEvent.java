@@ -2,7 +2,8 @@ package com.crashlytics.android.answers;
 
 /**
  * An Answers session event (missing from the tree), with the members its files use: the session's
- * metadata and the event's type. The builders the listeners receive carry nothing their files read.
+ * metadata and the event's type. The builder the session manager (package_) hands on carries the event's
+ * type and the activity's class name; the other builder carries nothing its files read.
  */
 final class SessionEvent {
     final SessionAnalyticsMetadata any;
@@ -21,5 +22,12 @@ final class SessionEvent {
     }
 
     static class do_ {
+        final Type type;
+        final String activityName;
+
+        do_(Type type, String activityName) {
+            this.type = type;
+            this.activityName = activityName;
+        }
     }
 }

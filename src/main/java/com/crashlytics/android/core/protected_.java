@@ -145,7 +145,7 @@ class protected_ {
      * Writes one event: timestamp, type string, the process section (field 3), device state (field
      * 5) and an optional log (field 6).
      */
-    public static void do__9(CodedOutputStream codedOutputStream, long j, String str, synchronized_ exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, Map<String, String> map, public_ logProvider, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int i, String str2, String str3, Float f, int i2, boolean z, long j2, long j3) throws Exception {
+    public static void do__9(CodedOutputStream codedOutputStream, long j, String str, ExceptionData exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, Map<String, String> map, public_ logProvider, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int i, String str2, String str3, Float f, int i2, boolean z, long j2, long j3) throws Exception {
         Map<String, String> map2 = map;
         String str5 = str3;
         new_ str2Bytes = new_.arcere(str2);
@@ -154,7 +154,7 @@ class protected_ {
         new_ str3Bytes = str5 == null ? null : new_.arcere(str5.replace("-", ""));
         new_ logBytes = logProvider.nI();
         if (logBytes == null) {
-            io.fabric.sdk.android.int_.axL().d("CrashlyticsCore", "No log data to include with this event.");
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "No log data to include with this event.");
         }
         // nI() is read before nK() is called. Only the bytes captured by that read are sized and
         // written.
@@ -176,7 +176,7 @@ class protected_ {
      * Custom attributes are skipped when the map is null or empty. The size pass yields zero for
      * such a map, so both sides agree.
      */
-    private static void do__10(CodedOutputStream codedOutputStream, synchronized_ exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2, Map<String, String> map, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int i2) throws Exception {
+    private static void do__10(CodedOutputStream codedOutputStream, ExceptionData exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2, Map<String, String> map, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int i2) throws Exception {
         codedOutputStream.sacrificium(3, 2);
         codedOutputStream.vestra(do__24(exceptionData, thread, stackTraceElementArr, threadArr, list, i, bytes, bytes2, map, runningAppProcessInfo, i2));
         do__11(codedOutputStream, exceptionData, thread, stackTraceElementArr, threadArr, list, i, bytes, bytes2);
@@ -196,7 +196,7 @@ class protected_ {
      * needs at least as many entries as threadArr. The crashing thread goes first with value 4 and
      * flagged frames. Other threads use 0 and unflagged frames.
      */
-    private static void do__11(CodedOutputStream codedOutputStream, synchronized_ exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2) throws Exception {
+    private static void do__11(CodedOutputStream codedOutputStream, ExceptionData exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2) throws Exception {
         codedOutputStream.sacrificium(1, 2);
         codedOutputStream.vestra(do__25(exceptionData, thread, stackTraceElementArr, threadArr, list, i, bytes, bytes2));
         do__14(codedOutputStream, thread, stackTraceElementArr, 4, true);
@@ -244,19 +244,19 @@ class protected_ {
      * i is the current depth (1 for the top exception), i2 the limit, and i3 the field number: 2
      * at the top, 6 for each nested cause.
      */
-    private static void do__13(CodedOutputStream codedOutputStream, synchronized_ exceptionData, int i, int i2, int i3) throws Exception {
+    private static void do__13(CodedOutputStream codedOutputStream, ExceptionData exceptionData, int i, int i2, int i3) throws Exception {
         codedOutputStream.sacrificium(i3, 2);
         codedOutputStream.vestra(do__27(exceptionData, i, i2));
         codedOutputStream.do__6(1, new_.arcere(exceptionData.className));
-        String str = exceptionData.aqG;
+        String str = exceptionData.message;
         if (str != null) {
             codedOutputStream.do__6(3, new_.arcere(str));
         }
         // Every frame of aqH is written with the flag set.
-        for (StackTraceElement element : exceptionData.aqH) {
+        for (StackTraceElement element : exceptionData.stackTrace) {
             do__15(codedOutputStream, 4, element, true);
         }
-        synchronized_ exceptionData2 = exceptionData.aqI;
+        ExceptionData exceptionData2 = exceptionData.cause;
         if (exceptionData2 == null) {
             return;
         }
@@ -268,7 +268,7 @@ class protected_ {
         // Example with limit 8 and a chain of 10: depths 1 to 8 are nested, and the eighth writes
         // 2 in field 7 for the two causes left.
         int i4 = 0;
-        for (synchronized_ exceptionData3 = exceptionData2; exceptionData3 != null; exceptionData3 = exceptionData3.aqI) {
+        for (ExceptionData exceptionData3 = exceptionData2; exceptionData3 != null; exceptionData3 = exceptionData3.cause) {
             i4++;
         }
         codedOutputStream.ara(7, i4);
@@ -394,7 +394,7 @@ class protected_ {
      * Sums the top-level event fields as do__9 writes them: 1, 2, nested 3 and 5, and field 6 only
      * for a non-null log. orientation feeds both the process and device-state sections.
      */
-    private static int do__23(long j, String str, synchronized_ exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, Map<String, String> map, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int orientation, new_ bytes, new_ bytes2, Float f, int i2, boolean z, long j2, long j3, new_ logData) {
+    private static int do__23(long j, String str, ExceptionData exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, Map<String, String> map, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int orientation, new_ bytes, new_ bytes2, Float f, int i2, boolean z, long j2, long j3, new_ logData) {
         int size = CodedOutputStream.if__3(2, new_.arcere(str)) + (CodedOutputStream.byte__4(1, j) + 0);
         int eventProcessSize = do__24(exceptionData, thread, stackTraceElementArr, threadArr, list, i, bytes, bytes2, map, runningAppProcessInfo, orientation);
         size += (CodedOutputStream.vester(3) + CodedOutputStream.vestrum(eventProcessSize)) + eventProcessSize;
@@ -410,7 +410,7 @@ class protected_ {
     /**
      * Mirrors do__10. A null or empty map adds nothing, matching the writer skipping field 2.
      */
-    private static int do__24(synchronized_ exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2, Map<String, String> map, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int i2) {
+    private static int do__24(ExceptionData exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2, Map<String, String> map, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int i2) {
         int sizeOfThreads = do__25(exceptionData, thread, stackTraceElementArr, threadArr, list, i, bytes, bytes2);
         int i3 = 0 + (((CodedOutputStream.vester(1) + CodedOutputStream.vestrum(sizeOfThreads)) + sizeOfThreads) + 0);
         if (map != null) {
@@ -429,7 +429,7 @@ class protected_ {
      * Mirrors do__11: the crashing thread counted with 4 and true, each other thread with 0 and
      * false, then the chain from depth 1, the fixed nT() message and the do__22 message.
      */
-    private static int do__25(synchronized_ exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2) {
+    private static int do__25(ExceptionData exceptionData, Thread thread, StackTraceElement[] stackTraceElementArr, Thread[] threadArr, List<StackTraceElement[]> list, int i, new_ bytes, new_ bytes2) {
         int sizeOfThread = do__29(thread, stackTraceElementArr, 4, true);
         sizeOfThread = ((0 + ((CodedOutputStream.vester(1) + CodedOutputStream.vestrum(sizeOfThread)) + sizeOfThread)) + 0) + 0;
         for (int i2 = 0; i2 < threadArr.length; i2++) {
@@ -464,17 +464,17 @@ class protected_ {
      * Same recursion as do__13: nested causes while i < i2, otherwise a count of the remaining
      * causes.
      */
-    private static int do__27(synchronized_ exceptionData, int i, int i2) {
+    private static int do__27(ExceptionData exceptionData, int i, int i2) {
         int size = CodedOutputStream.if__3(1, new_.arcere(exceptionData.className)) + 0;
-        String str = exceptionData.aqG;
+        String str = exceptionData.message;
         if (str != null) {
             size += CodedOutputStream.if__3(3, new_.arcere(str));
         }
-        for (StackTraceElement element : exceptionData.aqH) {
+        for (StackTraceElement element : exceptionData.stackTrace) {
             int frameSize = do__28(element, true);
             size += (CodedOutputStream.vester(4) + CodedOutputStream.vestrum(frameSize)) + frameSize;
         }
-        synchronized_ exceptionData2 = exceptionData.aqI;
+        ExceptionData exceptionData2 = exceptionData.cause;
         if (exceptionData2 == null) {
             return size;
         }
@@ -485,7 +485,7 @@ class protected_ {
         }
         int i4 = 0;
         while (exceptionData2 != null) {
-            exceptionData2 = exceptionData2.aqI;
+            exceptionData2 = exceptionData2.cause;
             i4++;
         }
         return size + CodedOutputStream.bellum(7, i4);

@@ -11,10 +11,8 @@ import com.template.common.launch.applicationmain.DeepLinkTask
 import com.template.common.launch.applicationmain.WebViewTask
 import com.template.common.launch.task.Task
 import com.template.common.network.BiugoNetWorkTask
-import com.template.util.http.RequestManager
 import com.template.util.http.data.FileRequestManager
 import io.reactivex.schedulers.Schedulers
-import java.io.File
 import mt.service.abtest.IABTestService
 import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
@@ -36,8 +34,8 @@ object AppInitHelper {
     fun initSdk() {
         val app = application ?: return
         Axis.getService(IABTestService::class.java)?.initABTest(app, ABTEST_APP_ID, HIIDO_APP_KEY)
-        // the request and file queues that the music store submits to
-        RequestManager.instance().init(app, "biugo" + File.separator + "http")
+        // the file queue that the music store submits to (RequestManager sets itself up when its
+        // processor is first asked for)
         FileRequestManager.instance().init(app)
         val tasks = listOf<Task>(ARouterTask(), AppsFlyerInitTask(), PushTask(), DeepLinkTask(), WebViewTask(), AssetsUnzipTask(), BiugoNetWorkTask())
         tasks.filter { it is BaseApplicationMainTask }.forEach { startTask(app, it) }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.template.util.CommonUtils;
 import com.template.util.NetworkUtils;
 import com.template.util.RuntimeContext;
-import com.yy.hiidostatis.api.HiidoSDK;
+import com.template.util.hiido.HiidoManager;
 
 import java.util.Locale;
 
@@ -36,8 +36,7 @@ public class HttpParamHelper {
     }
 
     public static String getHiidoId() {
-        Context context = RuntimeContext.getApplicationContext();
-        return context == null ? "" : HiidoSDK.instance().getHdid(context);
+        return HiidoManager.getHiidoId();
     }
 
     public static String getUA() {

@@ -1,9 +1,8 @@
 package com.template.util.videocropper;
 
 import android.content.Context;
-import android.os.StatFs;
 
-import java.io.File;
+import com.template.util.AppCacheFileUtil;
 
 /**
  * Storage checks of the video trim screen.
@@ -11,10 +10,9 @@ import java.io.File;
 public class VCUtils {
 
     /**
-     * Free space, in MB, where the trimmed video is written (the app's cache folder).
+     * Free space, in MB, of the app's external cache storage (AppCacheFileUtil), -1 without one.
      */
     public static long getSDCacheAvailableSize(Context context) {
-        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        return new StatFs(dir.getPath()).getAvailableBytes() / (1024 * 1024);
+        return AppCacheFileUtil.getSDCacheAvailableSize();
     }
 }

@@ -1,21 +1,14 @@
 package com.template.util.xml;
 
-import android.os.SystemClock;
+import com.template.list.music.util.ClickUtils2;
 
 /**
- * Click guard of the editor and list screens: a click within the given time of the last accepted
- * one counts as a fast (repeated) click.
+ * Click guard of the editor and list screens: a click within the given time of the last one
+ * counts as a fast (repeated) click (ClickUtils2's shared clock).
  */
 public class CommonUtils {
 
-    private static long lastClickTime;
-
-    public static synchronized boolean isFastClick(long intervalMs) {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < intervalMs) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
+    public static boolean isFastClick(long intervalMs) {
+        return ClickUtils2.isFastClick(intervalMs);
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The settings screen as the home tab's gear opens it: version, cache size and clearing, share, rate, feedback. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,23 +51,26 @@ class SettingActivityTest {
         val cacheText = settings.findViewById<TextView>(R.id.main_setting_clear_cache_tips)
         waitUntil { cacheText.text.toString() == "2.00KB" }
 
-        // clicks closer than the double-click guard are dropped
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        // the double-click guard drops clicks less than 500 ms apart by the wall clock, which Robolectric leaves running
+        Thread.sleep(510)
         settings.findViewById<android.view.View>(R.id.main_setting_clear_cache_ll).performClick()
         waitUntil { cacheText.text.toString() == "0B" }
         assertFalse(cached.exists())
 
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Thread.sleep(510)
+        val f = com.template.list.music.util.ClickUtils2::class.java.getDeclaredField("lastClickMillis").apply { isAccessible = true }
+        println("DIAG before last=" + f.getLong(null) + " now=" + System.currentTimeMillis() + " saved=" + settings.supportFragmentManager.isStateSaved + " fin=" + settings.isFinishing)
         settings.findViewById<android.view.View>(R.id.main_setting_share_ll).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        println("DIAG after last=" + f.getLong(null) + " frags=" + settings.supportFragmentManager.fragments)
         assertNotNull(settings.supportFragmentManager.findFragmentByTag(OverseaShareFragment::class.java.simpleName))
 
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Thread.sleep(510)
         settings.findViewById<android.view.View>(R.id.main_setting_rating_ll).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(settings.supportFragmentManager.findFragmentByTag("rate dialog"))
 
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Thread.sleep(510)
         settings.findViewById<android.view.View>(R.id.main_setting_feedback_ll).performClick()
         assertEquals(SimpleFragmentActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }

@@ -10,10 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
- * The shared request queue as the start leaves it (AppInitHelper inits RequestManager), asking a
- * server on this machine.
+ * The shared request queue once init(Context, String) has run, asking a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
@@ -25,6 +27,7 @@ public class RequestManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer();
+        RequestManager.instance().init(RuntimeEnvironment.getApplication(), "biugo" + File.separator + "http");
     }
 
     @After
@@ -37,7 +40,7 @@ public class RequestManagerTest {
         failure = null;
         StringQueryRequest request = RequestManager.instance().submitStringQueryRequest(server.url() + path, param,
                 response -> answer = response, error -> failure = error);
-        assertNotNull("RequestManager not initialised by the start", request);
+        assertNotNull(request);
         LocalServer.awaitMain(() -> answer != null || failure != null);
     }
 

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.template.common.deeplink.HandleDeeplinkTagEvent
+import com.template.common.deeplink.TaggedTiming
 import com.template.edit.videoeditor.MaterialIntroDialog
 import com.template.list.R
 import com.template.list.home.databean.BannerInfo
@@ -127,7 +127,7 @@ class PlayHeadFragment : Fragment() {
                 .subscribe(PlayBannerSuccessConsumer(this), BannerErrorHandler))
     }
 
-    private fun reloadBannerData(banner: List<BannerInfo>) {
+    internal fun reloadBannerData(banner: List<BannerInfo>) {
         playBannerItems.apply {
             clear()
             addAll(banner)
@@ -143,7 +143,7 @@ class PlayHeadFragment : Fragment() {
         compatBannerAdapter.notifyDataSetChanged()
     }
 
-    private fun reloadContentData(content: List<BannerInfo>) {
+    internal fun reloadContentData(content: List<BannerInfo>) {
         playItems.apply {
             clear()
             addAll(content)
@@ -175,7 +175,7 @@ class PlayHeadFragment : Fragment() {
     }
 
     @Subscribe
-    fun handleDeeplinkTag(event: HandleDeeplinkTagEvent?) {
+    fun handleDeeplinkTag(event: TaggedTiming?) {
         // A null event leaves the lists unchanged.
         if (event == null) return
         KLog.i("PlayHeadFragment", "handleDeeplinkTag : ${event.tag}")
@@ -209,7 +209,7 @@ class PlayHeadFragment : Fragment() {
         }
 
         compositeDisposable.add(
-                Completable.if__3(bannerExtractSaveAndUpdates)
+                Completable.merge(bannerExtractSaveAndUpdates)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(success, failed)
@@ -319,7 +319,7 @@ class PlayHeadFragment : Fragment() {
                     dialog.show(it, "banner dialog")
                 }
 
-                dialog.setListener(BannerDialogListener(url, dialog))
+                dialog.listener = BannerDialogListener(url, dialog)
             }
         }
     }
@@ -361,7 +361,7 @@ class PlayHeadFragment : Fragment() {
     }
 
     companion object {
-        private const val PREF_PLAY_BANNER = "PREF_PLAY_BANNER"
-        private const val PREF_PLAY_CONTENT = "PREF_PLAY_CONTENT"
+        internal const val PREF_PLAY_BANNER = "PREF_PLAY_BANNER"
+        internal const val PREF_PLAY_CONTENT = "PREF_PLAY_CONTENT"
     }
 }

@@ -10,6 +10,20 @@ import java.util.UUID;
  * call: the install's own id, made once and kept in the app's preferences, and the installer's package.
  */
 public class IdManager {
+    /**
+     * Kinds of device identifier, with the number the session writer (com.crashlytics.android.core.protected_)
+     * writes for each; the tree names one kind, numbered from 1 (0 stays the wire's default).
+     */
+    public enum DeviceIdentifierType {
+        FONT_TOKEN(1);
+
+        public final int protobufIndex;
+
+        DeviceIdentifierType(int protobufIndex) {
+            this.protobufIndex = protobufIndex;
+        }
+    }
+
     private final Context context;
     private final InstallerPackageCache installerPackageCache = new InstallerPackageCache();
 
