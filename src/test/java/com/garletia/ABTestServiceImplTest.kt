@@ -24,11 +24,6 @@ class ABTestServiceImplTest {
 
     @Before
     fun init() {
-        // Robolectric empties the main looper after each test, but the manager lives as long as the JVM: a finish
-        // that an earlier test's start posted and never delivered would leave LiveData ignoring every later post
-        shadowOf(Looper.getMainLooper()).idle()
-        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
-        pending.set(service.isInitFinishLiveData(), LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
         service.initABTest(RuntimeEnvironment.getApplication(), "YOUR_ABTEST_APP_ID", "YOUR_HIIDO_APP_KEY")
         shadowOf(Looper.getMainLooper()).idle()
     }

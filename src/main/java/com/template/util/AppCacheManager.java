@@ -19,16 +19,18 @@ public class AppCacheManager {
     private static final String TAG = "CacheManager";
 
     /**
-     * Resolved once at class load, which also creates these directories. Entries stay null if
-     * creation failed then, and later storage changes are not reflected.
+     * Resolved on each call, as the storage may change between calls (AppCacheFileUtil.getCacheFile),
+     * which also creates these directories. An entry is null where creation failed.
      */
-    private static final File[] CACHE_ARR = {
+    private static File[] cacheArr() {
+        return new File[]{
             AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.TEMP),
             AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.DATA),
             AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.UPGRADE),
             AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.TakePhotoImg),
             AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.LYRIC)
-    };
+        };
+    }
 
     /**
      * The listener may be null. Without write permission, only onHandleCacheNoPermission is called
@@ -52,7 +54,7 @@ public class AppCacheManager {
             public void run() {
                 long totalSize = 0;
 
-                totalSize += sizeWithDir(CACHE_ARR);
+                totalSize += sizeWithDir(cacheArr());
 
                 KLog.d(TAG, "asynGetCacheSize.size:" + totalSize);
 
@@ -95,11 +97,11 @@ public class AppCacheManager {
 
                 // Size is measured before deleting, so the callback reports the amount cleared,
                 // not what remains.
-                totalSize += sizeWithDir(CACHE_ARR);
+                totalSize += sizeWithDir(cacheArr());
 
                 KLog.i(TAG, "asynClearCache.size:" + totalSize);
 
-                clearSubFileWithDir(CACHE_ARR);
+                clearSubFileWithDir(cacheArr());
 
                 if (handleListenerWeakReference != null && handleListenerWeakReference.get() != null)
                     handleListenerWeakReference.get().onHandleCacheComplete(totalSize);

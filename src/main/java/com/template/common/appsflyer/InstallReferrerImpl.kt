@@ -82,7 +82,7 @@ object InstallReferrerImpl {
                                         from = map["from"]
                                     }
                                     InstallReferrerImpl.cacheConfig!!.from = from
-                                    val deepLink = "biugolite://jump?" + InstallReferrerImpl.cacheConfig!!.referrer
+                                    val deepLink = "samplelite://jump?" + InstallReferrerImpl.cacheConfig!!.referrer
                                     //缓存deeplink
                                     val deeplinkService = Axis.getService(IDeeplinkService::class.java)
                                     deeplinkService?.cacheDeepLink(deepLink)

@@ -96,6 +96,8 @@ class DebugActivity : FragmentActivity(), TextWatcher, View.OnClickListener {
         findViewById<TextView>(R.id.hiid_text)?.setOnClickListener(this)
         findViewById<ImageView>(R.id.back_iv)?.setOnClickListener(this)
         findViewById<Button>(R.id.jump)?.setOnClickListener(this)
+        findViewById<Button>(R.id.isvip)?.setOnClickListener(this)
+        findViewById<Button>(R.id.paytype)?.setOnClickListener(this)
     }
 
     override fun onClick(p0: View?) {

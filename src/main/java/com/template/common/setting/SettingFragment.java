@@ -151,6 +151,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         festivalSwitch.setOnClickListener(this);
         festivalReminderLayout.setOnClickListener(this);
+        debugPanel.setOnClickListener(this);
 
         // Checks the calendar account off the main thread and applies the result on it; an error
         // is only printed and the switch keeps its current state.

@@ -32,8 +32,8 @@ public class AppConfigInitTest {
             AppConfig.INSTANCE.setServerUrl(server.url());
             // the objects outlive a test: start from no update heard
             AppConfigInit.INSTANCE.getInitFinishLiveData().setValue(null);
-            // the config manager lives as long as the JVM, while the emulated clock starts again with
-            // each test: a refresh less than a second after the last one taken is dropped, so move on
+            // refreshes less than a second after the last one taken, or while a request runs, are dropped;
+            // the manager lives as long as the JVM but the emulated clock restarts with each test: move it on
             for (int i = 0; i < 500 && server.requestLines.isEmpty(); i++) {
                 ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
                 Sly.Companion.postMessage(new RefreshConfigEvent());

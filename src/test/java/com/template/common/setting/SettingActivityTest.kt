@@ -58,11 +58,8 @@ class SettingActivityTest {
         assertFalse(cached.exists())
 
         Thread.sleep(510)
-        val f = com.template.list.music.util.ClickUtils2::class.java.getDeclaredField("lastClickMillis").apply { isAccessible = true }
-        println("DIAG before last=" + f.getLong(null) + " now=" + System.currentTimeMillis() + " saved=" + settings.supportFragmentManager.isStateSaved + " fin=" + settings.isFinishing)
         settings.findViewById<android.view.View>(R.id.main_setting_share_ll).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        println("DIAG after last=" + f.getLong(null) + " frags=" + settings.supportFragmentManager.fragments)
         assertNotNull(settings.supportFragmentManager.findFragmentByTag(OverseaShareFragment::class.java.simpleName))
 
         Thread.sleep(510)

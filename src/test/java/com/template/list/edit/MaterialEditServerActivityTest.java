@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A template made on the server: the user's photos are checked before anything is processed. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,8 @@ public class MaterialEditServerActivityTest {
         TextView tips = activity.findViewById(R.id.multi_tips_tv);
         assertEquals("Choose 2 photos", tips.getText().toString());
         activity.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Choose 2 photos", ShadowToast.getTextOfLatestToast());
         // nothing is processed or posted until both photos are chosen
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The category page (route /templatelist/tab) shows the feed of one category type from the
@@ -99,14 +98,9 @@ public class TabMaterialActivityTest {
 
         // taps less than half a second (wall clock) after the last one anywhere in the app are dropped
         Thread.sleep(510);
-        java.lang.reflect.Field f = com.template.list.music.util.ClickUtils2.class.getDeclaredField("lastClickMillis");
-        f.setAccessible(true);
-        System.out.println("DIAG last=" + f.getLong(null) + " now=" + System.currentTimeMillis() + " finishing=" + activity.isFinishing() + " saved=" + activity.getSupportFragmentManager().isStateSaved()
-                + " model=" + page.getMMaterialAdapter().getData().get(0).getSubscriptionModel() + " child=" + list.getChildCount());
         list.getChildAt(0).findViewById(R.id.material_card_cell).performClick();
         ShadowLooper.idleMainLooper();
 
-        System.out.println("DIAG last=" + f.getLong(null) + " frags=" + activity.getSupportFragmentManager().getFragments() + " next=" + shadowOf(activity).getNextStartedActivity());
         MaterialIntroDialog dialog = (MaterialIntroDialog) activity.getSupportFragmentManager().findFragmentByTag("intro dialog");
         assertTrue(dialog != null && dialog.isAdded());
     }

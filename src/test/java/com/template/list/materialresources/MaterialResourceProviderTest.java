@@ -1,0 +1,68 @@
+package com.template.list.materialresources;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pj.funny.video.MainProcess;
+import com.sun.net.httpserver.HttpServer;
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** A template's resource package, as the make screen fetches it: downloaded once, then unpacked for the editor. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MaterialResourceProviderTest {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void packageIsDownloadedOnceAndUnpackedIntoTheEditFolder() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("uiinfo.conf"));
+            out.write("{\"inputList\":[]}".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] body = zip.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/res/m7.zip", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        MainProcess.declare();
+        RuntimeEnvironment.getApplication();
+        MaterialItem item = new MaterialItem();
+        item.id = 7;
+        item.biId = "m7";
+        item.videoSource = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/m7.zip";
+        File edit = new File(RuntimeEnvironment.getApplication().getFilesDir(), "edit/m7");
+        MaterialResourceProvider provider = new MaterialResourceProvider(item, edit.getPath());
+
+        assertTrue(provider.needToFetch());
+        assertEquals(100, (int) provider.downloadResources().blockingLast());
+        assertFalse(provider.needToFetch());
+        provider.prepareResources().blockingAwait();
+        assertEquals("{\"inputList\":[]}", new String(Files.readAllBytes(new File(edit, "uiinfo.conf").toPath()), StandardCharsets.UTF_8));
+    }
+}
