@@ -56,7 +56,9 @@ class DebugActivityTest {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         Thread.sleep(510) // the settings' double-click guard runs on the wall clock
         settings.findViewById<View>(R.id.debug_panel).performClick()
-        val panel = Robolectric.buildActivity(DebugActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(DebugActivity::class.java.name, opened.component!!.className)
+        val panel = Robolectric.buildActivity(DebugActivity::class.java, opened).setup()
 
         val env = panel.get().findViewById<TextView>(R.id.env_text)
         val seen = mutableListOf<Env>()
@@ -70,7 +72,9 @@ class DebugActivityTest {
         assertTrue(SharedPrefUtils.getBoolean(R.string.pre_key_debug_is_vip, false))
 
         panel.get().findViewById<View>(R.id.country_layout).performClick()
-        val picker = Robolectric.buildActivity(CountryChooseActivity::class.java, shadowOf(panel.get()).nextStartedActivity).setup().get()
+        val pick = shadowOf(panel.get()).nextStartedActivity
+        assertEquals(CountryChooseActivity::class.java.name, pick.component!!.className)
+        val picker = Robolectric.buildActivity(CountryChooseActivity::class.java, pick).setup().get()
         assertTrue(picker.findViewById<RadioButton>(R.id.rb_country_none).isChecked)
         picker.findViewById<RadioButton>(R.id.rb_country_brazil).performClick()
         assertEquals("BR", CommonUtils.getServerCountry())

@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import com.pj.funny.video.MainProcess;
 import com.sun.net.httpserver.HttpServer;
+import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.edit.videoeditor.pojo.VideoInputBean;
+import com.template.edit.videoeditor.pojo.VideoOutputBean;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Making a template on the device, as a card tap opens it: the make screen fetches the template's
- * resource package from the material CDN (served on 127.0.0.1) before the editor starts.
+ * resource package from the material CDN (served on 127.0.0.1), then opens the editor on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,17 +65,25 @@ public class MaterialEditActivityTest {
         item.biId = "m8";
         item.biName = "Eight";
         item.videoSource = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/m8.zip";
+        item.inputList = new ArrayList<>();
+        item.videoInput = new VideoInputBean();
+        item.videoInput.mVideoPath = "bg.mp4";
+        item.videoInput.mVideoEffect = "effect.ofeffect";
+        item.videoOutput = new VideoOutputBean();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MaterialEditNavigation.Companion.gotoMaterialEditNew(home, item, 4, 1, 2, "hot");
         Intent started = shadowOf(home).getNextStartedActivity();
         MaterialEditActivity make = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().get();
-        for (int i = 0; i < 200 && !item.isDownloaded(); i++) {
+        MaterialLocalVideoEditFragment edit = (MaterialLocalVideoEditFragment) make.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MaterialLocalVideoEditFragment).findFirst().get();
+        for (int i = 0; i < 500 && edit.getChildFragmentManager().findFragmentByTag("tag_video_fragment") == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
 
-        assertTrue(make.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MaterialLocalVideoEditFragment));
         assertTrue(item.isDownloaded());
+        // the resources are ready: the editor opens on the unpacked template
+        assertTrue(edit.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
     }
 }

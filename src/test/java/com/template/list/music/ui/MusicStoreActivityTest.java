@@ -1,0 +1,138 @@
+package com.template.list.music.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import com.pj.funny.video.MainProcess;
+import com.pj.funny.video.R;
+import com.sun.net.httpserver.HttpServer;
+import com.template.common.network.api.RetrofitService;
+import com.template.list.music.event.MusicItemEvent;
+import com.template.list.music.repo.MusicDataRepository;
+import com.template.list.music.repo.MusicStoreInfoData;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import mt.service.musicstore.IMusicStoreService;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import tv.athena.core.axis.Axis;
+import tv.athena.core.sly.Sly;
+
+/**
+ * The music store as an editor opens it: its featured tab loads the menus and the featured songs
+ * through the store core (IMusicStoreCore) from the music API, served on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MusicStoreActivityTest {
+
+    private HttpServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    private void serve(String path, String json) {
+        server.createContext(path, exchange -> {
+            paths.add(path + "?" + exchange.getRequestURI().getQuery());
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private MusicStoreActivity openStore(String from) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve("/biugo-music/music/listMusicMenus", "{\"code\":0,\"data\":{\"musicMenuViews\":[{\"id\":5,\"name\":\"Pop\",\"iconUrl\":\"pop.png\"}]}}");
+        serve("/biugo-music/music/getMusicByClassifyId", "{\"code\":0,\"data\":{\"isEnd\":true,\"nextCursor\":\"\",\"musicInfoViews\":["
+                + "{\"biuMusicView\":{\"id\":11,\"name\":\"Song A\"},\"isCollection\":true},{\"biuMusicView\":{\"id\":12,\"name\":\"Song B\"}}]}}");
+        server.start();
+        MainProcess.declare();
+        RuntimeEnvironment.getApplication();
+        Method createService = RetrofitService.class.getDeclaredMethod("createService", String.class);
+        createService.setAccessible(true);
+        createService.invoke(MusicDataRepository.getInstance(), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+
+        // a device with free storage (the store's screens close on a full one)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(IMusicStoreService.class).toMusicStoreActivityDefault(editor, 7, 15, from, -1);
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        return Robolectric.buildActivity(MusicStoreActivity.class, started).setup().get();
+    }
+
+    private RecyclerView openFeatured() throws Exception {
+        MusicStoreActivity store = openStore("music_from_template");
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || ((MusicFeaturedAdapter) list.getAdapter()).getData().size() < 2); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MusicFeaturedFragment && f.getView() != null) {
+                    list = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void featuredTabShowsTheSongsOfTheMusicApi() throws Exception {
+        MusicFeaturedAdapter songs = (MusicFeaturedAdapter) openFeatured().getAdapter();
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/biugo-music/music/listMusicMenus")));
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("classifyId=0")));
+        assertEquals(2, songs.getData().size());
+        assertEquals("Song A", songs.getData().get(0).name);
+        assertTrue(songs.getData().get(0).isCollected());
+    }
+
+    /** Clip a track: a downloaded song opens the clip dialog, whose done hands the song back to the editor. */
+    @Test
+    public void usedSongOpensTheClipWhoseDoneHandsItBack() throws Exception {
+        MusicStoreActivity store = openStore("music_from_edit");
+        File file = new File(store.getFilesDir(), "b.mp3");
+        file.createNewFile();
+        MusicStoreInfoData song = new MusicStoreInfoData();
+        song.id = 12;
+        song.musicPath = file.getPath();
+        Sly.Companion.postMessage(new MusicItemEvent(song));
+        MusicClipCompoent clip = null;
+        for (int i = 0; i < 100 && clip == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            clip = (MusicClipCompoent) store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
+        }
+        // the user looks at the clip a moment before tapping done (taps within 0.8 s of boot count as repeats)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        clip.getView().findViewById(R.id.music_clip_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        assertEquals(12, ((MusicStoreInfoData) shadowOf(store).getResultIntent().getParcelableExtra("music_info")).id);
+        assertEquals(0, shadowOf(store).getResultIntent().getIntExtra("music_start_time", -1));
+        assertTrue(store.isFinishing());
+    }
+}

@@ -1,0 +1,60 @@
+package com.template.share.service;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import tv.athena.core.axis.Axis;
+
+/**
+ * The export service that the make and share screens ask for the watermarked copy: an output that
+ * needs no encoding (a picture, or a copy already made) is handed back at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWatermarkServiceTest {
+
+    private static File write(File file) throws Exception {
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("data");
+        }
+        return file;
+    }
+
+    @Test
+    public void outputsThatNeedNoEncodingAreHandedBackAtOnce() throws Exception {
+        IVideoWatermarkService service = Axis.Companion.getService(IVideoWatermarkService.class);
+        List<File> exported = new ArrayList<>();
+        IVideoWatermarkService.VideoWatermarkListener listener = new IVideoWatermarkService.VideoWatermarkListener() {
+            public void onProgress(int progress) { }
+            public void onSuccess(File f) { exported.add(f); }
+            public void onError(Throwable t) { exported.add(null); }
+        };
+        service.addListener(listener);
+        try {
+            File dir = RuntimeEnvironment.getApplication().getFilesDir();
+            File picture = write(new File(dir, "made.jpg"));
+            service.init(picture, null, 0);
+            service.exportMarkedVideo("b1");
+            service.exportInsMarkedVideo("b1");
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList(picture, picture), exported);
+
+            exported.clear();
+            service.init(write(new File(dir, "made.mp4")), null, 3000);
+            File marked = write(service.getMarkedVideoFile());
+            service.exportMarkedVideo("b1");
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList(marked), exported);
+        } finally {
+            service.removeListener(listener);
+        }
+    }
+}
