@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -67,6 +68,7 @@ public class MusicStoreActivityTest {
     private MusicStoreActivity openStore(String from) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/biugo-music/music/listMusicMenus", "{\"code\":0,\"data\":{\"musicMenuViews\":[{\"id\":5,\"name\":\"Pop\",\"iconUrl\":\"pop.png\"}]}}");
+        serve("/biugo-music/collect/collectAction", "{\"code\":0,\"data\":{\"musicId\":12,\"action\":1}}");
         serve("/biugo-music/music/getMusicByClassifyId", "{\"code\":0,\"data\":{\"isEnd\":true,\"nextCursor\":\"\",\"musicInfoViews\":["
                 + "{\"biuMusicView\":{\"id\":11,\"name\":\"Song A\"},\"isCollection\":true},{\"biuMusicView\":{\"id\":12,\"name\":\"Song B\"}}]}}");
         server.start();
@@ -84,30 +86,49 @@ public class MusicStoreActivityTest {
         return Robolectric.buildActivity(MusicStoreActivity.class, started).setup().get();
     }
 
-    private RecyclerView openFeatured() throws Exception {
+    private static MusicFeaturedAdapter songsOf(Fragment featured) {
+        return (MusicFeaturedAdapter) ((RecyclerView) featured.getView().findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    private Fragment openFeatured() throws Exception {
         MusicStoreActivity store = openStore("music_from_template");
-        RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || ((MusicFeaturedAdapter) list.getAdapter()).getData().size() < 2); i++) {
+        Fragment featured = null;
+        for (int i = 0; i < 200 && (featured == null || songsOf(featured).getData().size() < 2); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             for (Fragment f : store.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MusicFeaturedFragment && f.getView() != null) {
-                    list = f.getView().findViewById(R.id.recycler_view);
+                    featured = f;
                 }
             }
         }
-        return list;
+        return featured;
     }
 
     @Test
     public void featuredTabShowsTheSongsOfTheMusicApi() throws Exception {
-        MusicFeaturedAdapter songs = (MusicFeaturedAdapter) openFeatured().getAdapter();
+        MusicFeaturedAdapter songs = songsOf(openFeatured());
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/biugo-music/music/listMusicMenus")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("classifyId=0")));
         assertEquals(2, songs.getData().size());
         assertEquals("Song A", songs.getData().get(0).name);
         assertTrue(songs.getData().get(0).isCollected());
+    }
+
+    /** Favourites: collecting a featured song (the page's collect model) asks the music API and marks it in the list. */
+    @Test
+    public void collectedSongIsMarkedInTheList() throws Exception {
+        Fragment featured = openFeatured();
+        MusicFeaturedAdapter songs = songsOf(featured);
+        ViewModelProviders.of(featured).get(MusicCollectionViewModel.class).collect(12, true);
+        for (int i = 0; i < 200 && !songs.getData().get(1).isCollected(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/biugo-music/collect/collectAction?musicId=12&action=1")));
+        assertTrue(songs.getData().get(1).isCollected());
     }
 
     /** Clip a track: a downloaded song opens the clip dialog, whose done hands the song back to the editor. */
