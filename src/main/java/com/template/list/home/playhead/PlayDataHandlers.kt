@@ -13,29 +13,29 @@ import java.lang.ref.WeakReference
 private const val TAG = "PlayHeadFragment"
 
 /**
- * The content list from the server: kept for the next start (the local data PlayHeadFragment reads
- * first) and shown at once while the fragment is still added.
+ * A list from the server: kept under prefKey for the next start (the local data PlayHeadFragment
+ * reads first) and shown at once through show while the fragment is still added.
  */
-class PlayContentSuccessConsumer(fragment: PlayHeadFragment) : Consumer<List<BannerInfo>> {
+open class PlayListSuccessConsumer(
+    fragment: PlayHeadFragment,
+    private val prefKey: String,
+    private val show: PlayHeadFragment.(List<BannerInfo>) -> Unit
+) : Consumer<List<BannerInfo>> {
     private val fragmentRef = WeakReference(fragment)
 
-    override fun accept(content: List<BannerInfo>) {
-        SharedPrefUtils.put(PlayHeadFragment.PREF_PLAY_CONTENT, JsonParser.toJson(content))
-        fragmentRef.get()?.takeIf { it.isAdded }?.reloadContentData(content)
+    override fun accept(list: List<BannerInfo>) {
+        SharedPrefUtils.put(prefKey, JsonParser.toJson(list))
+        fragmentRef.get()?.takeIf { it.isAdded }?.show(list)
     }
 }
 
-/**
- * The banner list from the server, kept and shown like PlayContentSuccessConsumer's.
- */
-class PlayBannerSuccessConsumer(fragment: PlayHeadFragment) : Consumer<List<BannerInfo>> {
-    private val fragmentRef = WeakReference(fragment)
+/** The content list from the server. */
+class PlayContentSuccessConsumer(fragment: PlayHeadFragment) :
+    PlayListSuccessConsumer(fragment, PlayHeadFragment.PREF_PLAY_CONTENT, PlayHeadFragment::reloadContentData)
 
-    override fun accept(banner: List<BannerInfo>) {
-        SharedPrefUtils.put(PlayHeadFragment.PREF_PLAY_BANNER, JsonParser.toJson(banner))
-        fragmentRef.get()?.takeIf { it.isAdded }?.reloadBannerData(banner)
-    }
-}
+/** The banner list from the server. */
+class PlayBannerSuccessConsumer(fragment: PlayHeadFragment) :
+    PlayListSuccessConsumer(fragment, PlayHeadFragment.PREF_PLAY_BANNER, PlayHeadFragment::reloadBannerData)
 
 /** The server's content list failed: the local one stays. */
 object ContentErrorHandler : Consumer<Throwable> {
