@@ -1,6 +1,12 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The replacement's data folder: -Dserver.data, else stubs/server/data. */
 public final class Data {
@@ -14,5 +20,14 @@ public final class Data {
 
     public static File file(String relative) {
         return new File(dir(), relative);
+    }
+
+    /** The JSON file at the relative path, read anew on each call so edits show at once. */
+    public static JsonElement json(String relative) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file(relative).toPath()), StandardCharsets.UTF_8));
+    }
+
+    public static JsonArray array(String relative) throws IOException {
+        return json(relative).getAsJsonArray();
     }
 }

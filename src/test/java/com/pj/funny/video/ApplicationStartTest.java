@@ -4,28 +4,79 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.google.gson.JsonElement;
 import com.template.common.MainActivity;
 import com.template.list.home.HomeMaterialNewFragment;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+import server.Data;
+import server.Server;
 
+/** The start against the replacement of the app's servers (stubs/server with its data). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ApplicationStartTest {
 
+    private Server server;
+
+    @After
+    public void stop() throws Exception {
+        Server.clearProxy();
+        server.stop();
+    }
+
     @Test
-    public void startOpensTheMainScreenWithItsHomeTab() {
+    public void startShowsTheDataCategoriesAndCardsOnTheHomeTab() throws Exception {
+        server = Server.start(0);
+        server.useAsProxy();
         MainProcess.declare();
         assertEquals(Application.class, RuntimeEnvironment.getApplication().getClass());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
         Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(tab instanceof HomeMaterialNewFragment);
         assertTrue(tab.isVisible());
+
+        List<String> categories = new ArrayList<>();
+        for (JsonElement category : Data.array("categories.json")) {
+            categories.add(category.getAsJsonObject().get("name").getAsString());
+        }
+        String first = Data.array("categories.json").get(0).getAsJsonObject().get("type").getAsString();
+        List<String> cards = new ArrayList<>();
+        for (JsonElement item : Data.array("materials.json")) {
+            if (item.getAsJsonObject().get("type").getAsString().equals(first)) {
+                cards.add(item.getAsJsonObject().get("biName").getAsString());
+            }
+        }
+        View home = activity.findViewById(R.id.main_container);
+        for (int i = 0; i < 200 && !texts(home, R.id.short_desc_tv).containsAll(cards); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(categories, texts(activity.findViewById(R.id.home_tab_layout), View.NO_ID));
+        assertTrue(texts(home, R.id.short_desc_tv).containsAll(cards));
+    }
+
+    /** The texts of the TextViews under the view, only those with the id unless it is NO_ID. */
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && (id == View.NO_ID || view.getId() == id)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+        }
+        return texts;
     }
 }

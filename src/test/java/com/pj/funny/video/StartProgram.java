@@ -18,9 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Starts the program under Robolectric: `mvn -B test -Dtest=StartProgram`. Creates the
- * Application that the manifest names, launches the main screen (the manifest's launcher),
- * saves a picture of it to target/main-screen.png and prints what the screen shows.
+ * Starts the program under Robolectric: `mvn -B test -Dtest=StartProgram`. Starts the replacement
+ * of the app's servers (stubs/server, data from -Dserver.data or stubs/server/data) as the JVM's
+ * proxy, creates the Application that the manifest names, launches the main screen (the manifest's
+ * launcher), saves a picture of it to target/main-screen.png and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -29,6 +30,7 @@ public class StartProgram {
 
     @Test
     public void run() throws Exception {
+        server.Server.start(0).useAsProxy();
         MainProcess.declare();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
@@ -38,7 +40,14 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(main), launch).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the home list and then its pictures arrive from the replacement on background threads
+        for (int i = 0, shown = 0; i < 200 && shown < 20; i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            if (activity.findViewById(R.id.material_card_cell) != null) {
+                shown++;
+            }
+        }
         View root = activity.getWindow().getDecorView();
         int w = 720, h = 1280;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
