@@ -40,21 +40,18 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(main), launch).setup().get();
-        // the home list and then its pictures arrive from the replacement on background threads
-        for (int i = 0, shown = 0; i < 200 && shown < 20; i++) {
+        // the home list arrives from the replacement on background threads, and the card pictures
+        // once a drawing gives their views a size
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = draw(root);
+        for (int i = 0, shown = 0; i < 300 && shown < 40; i++) {
             Thread.sleep(50);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            bitmap = draw(root);
             if (activity.findViewById(R.id.material_card_cell) != null) {
                 shown++;
             }
         }
-        View root = activity.getWindow().getDecorView();
-        int w = 720, h = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File out = new File("target/main-screen.png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -63,6 +60,16 @@ public class StartProgram {
         System.out.println("Picture: " + out.getAbsolutePath());
         System.out.println("The screen shows:");
         print(root, "  ");
+    }
+
+    private static Bitmap draw(View root) {
+        int w = 720, h = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void print(View view, String indent) {
