@@ -43,6 +43,7 @@ public final class Server {
     public static void main(String[] args) throws Exception {
         Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
         System.out.println("Serving " + Data.dir().getAbsolutePath() + " as proxy 127.0.0.1:" + server.port());
+        Thread.currentThread().join();
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on daemon threads. */
@@ -87,7 +88,7 @@ public final class Server {
             String keytool = System.getProperty("java.home") + "/bin/keytool";
             int done = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=replacement",
-                    "-ext", "SAN=dns:*.example,dns:*.push.example", "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:*.example,dns:*.push.example,dns:abtest.example,dns:service.example", "-storetype", "PKCS12",
                     "-keystore", KEY_STORE.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .inheritIO().start().waitFor();
             if (done != 0) {
