@@ -24,8 +24,8 @@ public final class AbTestSection implements Section {
         if (!convert && !("service.example".equals(call.host) && "/api/experiment".equals(call.path))) {
             return false;
         }
-        File file = Sections.named("abtest", call.param("appid", ""));
-        JsonArray experiments = file == null ? new JsonArray() : GSON.fromJson(Sections.read(file), JsonArray.class);
+        File file = Common.named("abtest", call.param("appid", ""));
+        JsonArray experiments = file == null ? new JsonArray() : GSON.fromJson(Common.read(file), JsonArray.class);
         if (!convert) {
             call.json(Collections.singletonMap("data", experiments));
             return true;

@@ -24,14 +24,14 @@ public final class ConfigSection implements Section {
             return false;
         }
         String bssCode = call.param("bssCode", "");
-        File file = Sections.named("config", bssCode);
+        File file = Common.named("config", bssCode);
         Map<String, Object> answer = new LinkedHashMap<>();
         if (file == null) {
             answer.put("result", 1);
             call.json(answer);
             return true;
         }
-        JsonObject data = GSON.fromJson(Sections.read(file), JsonObject.class);
+        JsonObject data = GSON.fromJson(Common.read(file), JsonObject.class);
         answer.put("result", 0);
         answer.put("bssCode", bssCode);
         answer.put("bssMode", call.param("bssMode", "all"));

@@ -26,10 +26,10 @@ public final class FeedbackSection implements Section {
         int at = type.indexOf("boundary=");
         if (!"POST".equals(call.method) || at < 0) {
             call.status = 400;
-            call.json(Sections.answer(1, "multipart/form-data expected", null));
+            call.json(Common.answer(1, "multipart/form-data expected", null));
             return true;
         }
-        File folder = Sections.store("feedback/" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + "-" + ++count);
+        File folder = Common.store("feedback/" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + "-" + ++count);
         folder.mkdirs();
         byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         byte[] body = call.body;
@@ -52,7 +52,7 @@ public final class FeedbackSection implements Section {
                     + (fileName == null ? ": " + new String(content, StandardCharsets.UTF_8) : ""));
             start = next;
         }
-        call.json(Sections.answer(0, "ok", null));
+        call.json(Common.answer(0, "ok", null));
         return true;
     }
 

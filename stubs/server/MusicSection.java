@@ -84,9 +84,9 @@ public final class MusicSection implements Section {
             case "/biugo-music/music/getMusicViewById":
                 Track track = byId(Long.parseLong(call.param("musicId", "0")));
                 if (track == null) {
-                    call.json(Sections.answer(1, "no such music", null));
+                    call.json(Common.answer(1, "no such music", null));
                 } else {
-                    call.json(Sections.answer(0, "ok", Collections.singletonMap("musicInfoView", view(call, track))));
+                    call.json(Common.answer(0, "ok", Collections.singletonMap("musicInfoView", view(call, track))));
                 }
                 return true;
             default:
@@ -95,16 +95,16 @@ public final class MusicSection implements Section {
     }
 
     private void menus(Call call) throws IOException {
-        List<Menu> menus = GSON.fromJson(Sections.read("music/menus.json"), new TypeToken<List<Menu>>() { }.getType());
+        List<Menu> menus = GSON.fromJson(Common.read("music/menus.json"), new TypeToken<List<Menu>>() { }.getType());
         List<Map<String, Object>> views = new ArrayList<>();
         for (Menu menu : menus) {
             Map<String, Object> view = new LinkedHashMap<>();
             view.put("id", menu.id);
             view.put("name", menu.name);
-            view.put("iconUrl", Sections.FILES + menu.icon);
+            view.put("iconUrl", Common.FILES + menu.icon);
             views.add(view);
         }
-        call.json(Sections.answer(0, "ok", Collections.singletonMap("musicMenuViews", views)));
+        call.json(Common.answer(0, "ok", Collections.singletonMap("musicMenuViews", views)));
     }
 
     /** One page of the tracks, after the cursor (nextCursor, the index of the page's first track; "" the first page). */
@@ -119,7 +119,7 @@ public final class MusicSection implements Section {
         data.put("cursor", call.param("nextCursor", ""));
         data.put("nextCursor", range[1] == tracks.size() ? "" : String.valueOf(range[1]));
         data.put("musicInfoViews", views);
-        call.json(Sections.answer(0, "ok", data));
+        call.json(Common.answer(0, "ok", data));
     }
 
     /** The first and the end index of the page that the cursor parameter and count ask for. */
@@ -133,7 +133,7 @@ public final class MusicSection implements Section {
         long id = Long.parseLong(call.param("musicId", "0"));
         int action = Integer.parseInt(call.param("action", "1"));
         if (byId(id) == null) {
-            call.json(Sections.answer(1, "no such music", null));
+            call.json(Common.answer(1, "no such music", null));
             return;
         }
         Set<Long> mine = collectedBy(call);
@@ -148,7 +148,7 @@ public final class MusicSection implements Section {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("musicId", id);
         data.put("action", action);
-        call.json(Sections.answer(0, "ok", data));
+        call.json(Common.answer(0, "ok", data));
     }
 
     /** Tracks whose name, singer or keywords hold the text, each with the keywords it matched. */
@@ -172,7 +172,7 @@ public final class MusicSection implements Section {
         data.put("isEnd", range[1] == found.size());
         data.put("cursor", range[1] == found.size() ? "" : String.valueOf(range[1]));
         data.put("list", list);
-        call.json(Sections.answer(0, "ok", data));
+        call.json(Common.answer(0, "ok", data));
     }
 
     private static List<String> matched(Track track, String text) {
@@ -196,11 +196,11 @@ public final class MusicSection implements Section {
         music.put("id", track.id);
         music.put("name", track.name);
         music.put("singer", track.singer);
-        music.put("musicUrl", Sections.FILES + track.file);
-        music.put("musicMd5", Sections.md5(Files.readAllBytes(file.toPath())));
+        music.put("musicUrl", Common.FILES + track.file);
+        music.put("musicMd5", Common.md5(Files.readAllBytes(file.toPath())));
         music.put("musicSize", file.length());
         music.put("musicDuration", track.duration);
-        music.put("imgUrl", Sections.FILES + track.image);
+        music.put("imgUrl", Common.FILES + track.image);
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("biuMusicView", music);
         view.put("isCollection", collectedBy(call).contains(track.id));
@@ -227,6 +227,6 @@ public final class MusicSection implements Section {
     }
 
     private static List<Track> tracks() throws IOException {
-        return GSON.fromJson(Sections.read("music/tracks.json"), new TypeToken<List<Track>>() { }.getType());
+        return GSON.fromJson(Common.read("music/tracks.json"), new TypeToken<List<Track>>() { }.getType());
     }
 }

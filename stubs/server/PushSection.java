@@ -34,7 +34,7 @@ public final class PushSection implements Section {
                 String id = file.getName().substring(0, file.getName().length() - ".json".length());
                 Map<String, String> template = new LinkedHashMap<>();
                 template.put("templateId", id);
-                template.put("content", Sections.read(file).trim());
+                template.put("content", Common.read(file).trim());
                 template.put("url", "https://" + HOST + TEMPLATE + appId + "/" + id);
                 templates.add(template);
             }
@@ -46,11 +46,11 @@ public final class PushSection implements Section {
             return true;
         }
         String[] names = call.path.startsWith(TEMPLATE) ? call.path.substring(TEMPLATE.length()).split("/") : new String[0];
-        File file = names.length == 2 && !names[0].equals("..") ? Sections.named("push/" + names[0], names[1]) : null;
+        File file = names.length == 2 && !names[0].equals("..") ? Common.named("push/" + names[0], names[1]) : null;
         if (file == null) {
             return false;
         }
-        call.reply = Sections.read(file).trim().getBytes(StandardCharsets.UTF_8);
+        call.reply = Common.read(file).trim().getBytes(StandardCharsets.UTF_8);
         return true;
     }
 }

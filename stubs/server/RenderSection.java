@@ -41,22 +41,22 @@ public final class RenderSection implements Section {
         if (!"api.app.example".equals(call.host)) {
             return false;
         }
-        Settings settings = GSON.fromJson(Sections.read("render/render.json"), Settings.class);
+        Settings settings = GSON.fromJson(Common.read("render/render.json"), Settings.class);
         switch (call.path) {
             case "/material/server/estimateTime":
-                call.json(Sections.answer(0, "ok", Collections.singletonMap("estimateTime", settings.estimateTime)));
+                call.json(Common.answer(0, "ok", Collections.singletonMap("estimateTime", settings.estimateTime)));
                 return true;
             case "/material/server/post":
             case "/material/server/forcePost":
                 if (call.param("resUrl", "").isEmpty() || call.param("biId", "").isEmpty()) {
-                    call.json(Sections.answer(1, "resUrl and biId are needed", null));
+                    call.json(Common.answer(1, "resUrl and biId are needed", null));
                     return true;
                 }
                 Job job = new Job();
                 job.biId = call.param("biId", "");
                 jobs.put(++lastId, job);
                 System.out.println("render: job " + lastId + " for " + job.biId + " from " + call.param("resUrl", ""));
-                call.json(Sections.answer(0, "ok", Collections.singletonMap("id", lastId)));
+                call.json(Common.answer(0, "ok", Collections.singletonMap("id", lastId)));
                 return true;
             case "/material/server/result":
                 result(call, settings);
@@ -67,14 +67,14 @@ public final class RenderSection implements Section {
                 if (pushed != null) {
                     System.out.println("render: job " + body.get("id") + " asks for a push when done (no push is sent)");
                 }
-                call.json(Sections.answer(pushed == null ? 1 : 0, pushed == null ? "no such job" : "ok", null));
+                call.json(Common.answer(pushed == null ? 1 : 0, pushed == null ? "no such job" : "ok", null));
                 return true;
             case "/material/server/cancel":
                 Job cancelled = jobs.get(Long.parseLong(call.param("id", "0")));
                 if (cancelled != null) {
                     cancelled.cancelled = true;
                 }
-                call.json(Sections.answer(cancelled == null ? 1 : 0, cancelled == null ? "no such job" : "ok", null));
+                call.json(Common.answer(cancelled == null ? 1 : 0, cancelled == null ? "no such job" : "ok", null));
                 return true;
             default:
                 return false;
@@ -84,7 +84,7 @@ public final class RenderSection implements Section {
     private void result(Call call, Settings settings) {
         Job job = jobs.get(Long.parseLong(call.param("id", "0")));
         if (job == null) {
-            call.json(Sections.answer(1, "no such job", null));
+            call.json(Common.answer(1, "no such job", null));
             return;
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -94,8 +94,8 @@ public final class RenderSection implements Section {
             data.put("status", 10);
         } else {
             data.put("status", 20);
-            data.put("resUrl", Sections.FILES + settings.video);
+            data.put("resUrl", Common.FILES + settings.video);
         }
-        call.json(Sections.answer(0, "ok", data));
+        call.json(Common.answer(0, "ok", data));
     }
 }

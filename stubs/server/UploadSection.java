@@ -41,7 +41,7 @@ public final class UploadSection implements Section {
 
     @Override
     public synchronized boolean serve(Call call) throws IOException {
-        Token token = GSON.fromJson(Sections.read("upload/token.json"), Token.class);
+        Token token = GSON.fromJson(Common.read("upload/token.json"), Token.class);
         if ("service.example".equals(call.host) && "/upload/getUploadTokenAnonymous".equals(call.path)) {
             token(call, token);
             return true;
@@ -67,10 +67,10 @@ public final class UploadSection implements Section {
             error(call, 404, "NoSuchUpload");
         } else if ("PUT".equals(call.method)) {
             int part = Integer.parseInt(call.param("partNumber", "0"));
-            File file = Sections.store("parts/" + uploadId + "/" + part);
+            File file = Common.store("parts/" + uploadId + "/" + part);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), call.body);
-            call.replyHeaders.put("ETag", "\"" + Sections.md5(call.body).toUpperCase() + "\"");
+            call.replyHeaders.put("ETag", "\"" + Common.md5(call.body).toUpperCase() + "\"");
         } else if ("POST".equals(call.method)) {
             complete(call, token, key, uploadId);
         } else {
@@ -96,14 +96,14 @@ public final class UploadSection implements Section {
         data.put("accessKeySecret", token.accessKeySecret);
         data.put("securityToken", token.securityToken);
         data.put("fileObjs", fileObjs);
-        call.json(Sections.answer(0, "ok", data));
+        call.json(Common.answer(0, "ok", data));
     }
 
     /** A single put: kept when the body matches its Content-MD5 (when sent). */
     private static void put(Call call, String key) throws IOException {
-        String md5 = Sections.md5(call.body);
+        String md5 = Common.md5(call.body);
         String sent = call.headers.get("content-md5");
-        if (sent != null && !md5.equals(Sections.hex(Base64.getDecoder().decode(sent)))) {
+        if (sent != null && !md5.equals(Common.hex(Base64.getDecoder().decode(sent)))) {
             error(call, 400, "InvalidDigest");
             return;
         }
@@ -113,7 +113,7 @@ public final class UploadSection implements Section {
 
     /** The end of a multipart upload: the parts joined in the order of their numbers. */
     private void complete(Call call, Token token, String key, String uploadId) throws IOException {
-        File folder = Sections.store("parts/" + uploadId);
+        File folder = Common.store("parts/" + uploadId);
         TreeMap<Integer, File> parts = new TreeMap<>();
         File[] files = folder.listFiles();
         for (File part : files == null ? new File[0] : files) {
@@ -128,12 +128,12 @@ public final class UploadSection implements Section {
         uploads.remove(uploadId);
         keep(key, whole.toByteArray());
         xml(call, "<CompleteMultipartUploadResult><Location>" + token.endpoint + "/" + key + "</Location><Bucket>"
-                + token.bucket + "</Bucket><Key>" + key + "</Key><ETag>\"" + Sections.md5(whole.toByteArray()).toUpperCase()
+                + token.bucket + "</Bucket><Key>" + key + "</Key><ETag>\"" + Common.md5(whole.toByteArray()).toUpperCase()
                 + "-" + parts.size() + "\"</ETag></CompleteMultipartUploadResult>");
     }
 
     private static void keep(String key, byte[] bytes) throws IOException {
-        File file = Sections.store("objects/" + key);
+        File file = Common.store("objects/" + key);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
         System.out.println("store: kept " + file + " (" + bytes.length + " bytes)");

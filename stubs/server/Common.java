@@ -10,12 +10,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** What the sections of music, render, upload, config, feedback, A/B and push share. */
-final class Sections {
+final class Common {
 
     /** The files host: a path under the data folder's files/ is served at this URL plus the path. */
     static final String FILES = "http://cdn.example/files/";
 
-    private Sections() {
+    private Common() {
     }
 
     /** A text file of the data folder. */
