@@ -10,6 +10,13 @@ public final class Sections {
             new MaterialSection(),
             new CountrySection(),
             new SearchSection(),
+            new MusicSection(),
+            new RenderSection(),
+            new UploadSection(),
+            new ConfigSection(),
+            new FeedbackSection(),
+            new AbTestSection(),
+            new PushSection(),
             new FileSection());
 
     private Sections() {
