@@ -1,5 +1,6 @@
 package com.template.list.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,15 @@ import android.os.Looper;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
 
 /** The server post of a made template, as MaterialServerPostFragment drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +35,39 @@ public class ServerPostViewModelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Boolean.FALSE, viewModel.getUploadResultLiveData().getValue());
+    }
+
+    /** The zipped inputs (over 512 KB: a multipart upload) go up to the object store of the upload token. */
+    @Test
+    public void zippedInputsGoUpToTheObjectStore() throws Exception {
+        File store = Files.createTempDirectory(new File("target").toPath(), "store").toFile();
+        System.setProperty("server.store", store.getPath());
+        Server server = Server.start(0);
+        server.useAsProxy();
+        try {
+            File inputs = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post/inputs");
+            inputs.mkdirs();
+            byte[] clip = new byte[600 * 1024];
+            new Random(7).nextBytes(clip);
+            Files.write(new File(inputs, "clip.bin").toPath(), clip);
+            ServerPostViewModel viewModel = new ServerPostViewModel();
+            viewModel.setMaterial(new MaterialItem());
+            viewModel.setIsNeedProgress(false);
+
+            viewModel.post2Server(inputs, null, true);
+            for (int i = 0; i < 1000 && viewModel.getUploadResultLiveData().getValue() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Boolean.TRUE, viewModel.getUploadResultLiveData().getValue());
+            File[] kept = new File(store, "objects/server-post").listFiles();
+            assertEquals(1, kept.length);
+            assertArrayEquals(Files.readAllBytes(new File(inputs.getParent(), "upload.zip").toPath()),
+                    Files.readAllBytes(kept[0].toPath()));
+        } finally {
+            server.stop();
+            Server.clearProxy();
+            System.clearProperty("server.store");
+        }
     }
 }
