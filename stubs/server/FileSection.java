@@ -43,7 +43,8 @@ public final class FileSection implements Section {
             call.replyHeaders.put("Content-Range", "bytes */" + bytes.length);
             return true;
         }
-        int to = ends[1].trim().isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(ends[1].trim()));
+        int to = ends[1].trim().isEmpty() ? bytes.length - 1
+                : Math.min(bytes.length - 1, Integer.parseInt(ends[1].trim()));
         call.status = 206;
         call.replyHeaders.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         call.reply = Arrays.copyOfRange(bytes, from, to + 1);

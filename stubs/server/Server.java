@@ -88,8 +88,9 @@ public final class Server {
             String keytool = System.getProperty("java.home") + "/bin/keytool";
             int done = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=replacement",
-                    "-ext", "SAN=dns:*.example,dns:*.push.example,dns:abtest.example,dns:service.example", "-storetype", "PKCS12",
-                    "-keystore", KEY_STORE.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
+                    "-ext", "SAN=dns:*.example,dns:*.push.example,dns:abtest.example,dns:service.example",
+                    "-storetype", "PKCS12", "-keystore", KEY_STORE.getPath(),
+                    "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .inheritIO().start().waitFor();
             if (done != 0) {
                 throw new IOException("keytool failed: " + done);
@@ -134,7 +135,8 @@ public final class Server {
                 if (parts[0].equals("CONNECT")) {
                     tunnel = parts[1].replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
                     if (!tunnel.endsWith(".example")) {
-                        write(current.getOutputStream(), 403, "text/plain", new LinkedHashMap<>(), new byte[0], true, false);
+                        write(current.getOutputStream(), 403, "text/plain", new LinkedHashMap<>(), new byte[0], true,
+                                false);
                         return;
                     }
                     current.getOutputStream().write(
