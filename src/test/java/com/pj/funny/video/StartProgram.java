@@ -18,9 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Starts the program under Robolectric: `mvn -B test -Dtest=StartProgram`. Creates the
- * Application that the manifest names, launches the main screen (the manifest's launcher),
- * saves a picture of it to target/main-screen.png and prints what the screen shows.
+ * Starts the program under Robolectric: `mvn -B test -Dtest=StartProgram`. Starts the replacement
+ * of the app's servers (stubs/server, data from -Dserver.data or stubs/server/data) as the JVM's
+ * proxy, creates the Application that the manifest names, launches the main screen (the manifest's
+ * launcher), saves a picture of it to target/main-screen.png and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -29,6 +30,7 @@ public class StartProgram {
 
     @Test
     public void run() throws Exception {
+        server.Server.start(0).useAsProxy();
         MainProcess.declare();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
@@ -38,14 +40,18 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(main), launch).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the home list arrives from the replacement on background threads, and the card pictures
+        // once a drawing gives their views a size
         View root = activity.getWindow().getDecorView();
-        int w = 720, h = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root);
+        for (int i = 0, shown = 0; i < 300 && shown < 40; i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            bitmap = draw(root);
+            if (activity.findViewById(R.id.material_card_cell) != null) {
+                shown++;
+            }
+        }
         File out = new File("target/main-screen.png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -54,6 +60,16 @@ public class StartProgram {
         System.out.println("Picture: " + out.getAbsolutePath());
         System.out.println("The screen shows:");
         print(root, "  ");
+    }
+
+    private static Bitmap draw(View root) {
+        int w = 720, h = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void print(View view, String indent) {
