@@ -80,6 +80,7 @@ class MainActivity : AppCompatActivity() {
         state.setPendingFlag(event.pending)
         state.setTimestamp(event.timestamp)
         DeeplinkIntentParser.getInstance().handleUri(this, event.uri, event.source)
+        state.setHandledFlag(true)
     }
 
     private fun showTab(index: Int) {

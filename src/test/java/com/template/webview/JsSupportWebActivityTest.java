@@ -1,5 +1,6 @@
 package com.template.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,27 @@ public class JsSupportWebActivityTest {
         WebView web = findWebView(screen.getWindow().getDecorView());
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded != null && loaded.contains("help.example/faq"));
+    }
+
+    @Test
+    public void failedPageShowsTheErrorPageWhoseLinkReloads() throws Exception {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(IWebService.class).gotoWebView(settings, "https://help.example/faq", "Help");
+        JsSupportWebActivity screen = Robolectric.buildActivity(JsSupportWebActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = findWebView(screen.getWindow().getDecorView());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://help.example/faq");
+        assertEquals("file:///android_asset/web_error.html", shadowOf(web).getLastLoadedUrl());
+        String page;
+        try (java.util.Scanner in = new java.util.Scanner(screen.getAssets().open("web_error.html"), "UTF-8").useDelimiter("\\A")) {
+            page = in.next();
+        }
+        String reload = "http://wp.webpages.example/?action=errReload";
+        assertTrue(page, page.contains(reload));
+        // its link loads the page again
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reload));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("help.example/faq"));
     }
 }

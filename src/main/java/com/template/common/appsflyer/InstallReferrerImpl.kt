@@ -149,12 +149,13 @@ object InstallReferrerImpl {
             return
         }
         val config = cacheConfig
-        // deepLink is not cleared here, so it is sent again on every call while these conditions
-        // hold.
+        // The saved link is handed on once: it is cleared and the config saved again.
         if (config != null && config.status == InstallReferrerStatus.SUCCESS && !StringUtil.isEmpty(config.deepLink)) {
             Sly send DeferDeepLinkEvent(Uri.parse(config.deepLink), 4, true, 0)
             HiidoReporter.report("60402", "0011", mapOf("key1" to cacheConfig!!.referrer, "key2" to config.deepLink!!))
             KLog.i(TAG, "install referrer handle depplink：$config" + ".needDeeplink")
+            config.deepLink = null
+            persistCacheConfig()
         }
     }
 

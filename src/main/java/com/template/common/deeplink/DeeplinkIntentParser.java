@@ -48,10 +48,15 @@ public class DeeplinkIntentParser {
             KLog.i("DeeplinkIntentParser", "deep link url = " + uri.toString());
         }
         // When the launch Intent has no matching deep link, the deferred URI in DeeplinkState is
-        // used instead. Only this path takes a non-zero source, so a direct link keeps source 0
-        // and reportDeeplinkOpen skips it.
+        // used instead, once: only while it is pending and not yet handled. Only this path takes a
+        // non-zero source, so a direct link keeps source 0 and reportDeeplinkOpen skips it.
         if (uri == null || !getInstance().isDeeplinkUri(uri)) {
-            uri = DeeplinkState.getInstance().getDeferredUri();
+            DeeplinkState state = DeeplinkState.getInstance();
+            if (!state.isPendingFlag() || state.isHandledFlag()) {
+                return;
+            }
+            state.setHandledFlag(true);
+            uri = state.getDeferredUri();
 
             KLog.i("DeeplinkIntentParser", "handle defer deep link");
             source = DeeplinkState.getInstance().getSource();

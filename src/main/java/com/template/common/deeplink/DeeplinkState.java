@@ -61,6 +61,14 @@ public class DeeplinkState {
         this.fallbackUri = fallbackUri;
     }
 
+    public boolean isPendingFlag() {
+        return pendingFlag;
+    }
+
+    public boolean isHandledFlag() {
+        return handledFlag;
+    }
+
     public void setPendingFlag(boolean pendingFlag) {
         this.pendingFlag = pendingFlag;
     }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.template.common.MainActivity
 import com.template.common.R
+import com.template.common.deeplink.DeeplinkState
 import com.template.util.pref.SharedPrefUtils
 import com.template.webview.JsSupportWebActivity
 import org.junit.After
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The Play Store's install referrer becomes a deferred deep link that the first main screen opens. */
+/** The Play Store's install referrer becomes a deferred deep link that the first main screen opens, once. */
 @RunWith(RobolectricTestRunner::class)
 class InstallReferrerImplTest {
 
@@ -33,6 +34,7 @@ class InstallReferrerImplTest {
         SharedPrefUtils.remove(app.getString(R.string.pref_key_insatll_referrer_cache))
         SharedPrefUtils.put(R.string.pref_key_first_enter_app, true)
         InstallReferrerImpl.cacheConfig = null
+        DeeplinkState.getInstance().apply { setDeferredUri(null); setPendingFlag(false); setHandledFlag(false) }
     }
 
     /** The Play Store with its referrer service (a device stand-in). */
@@ -51,12 +53,15 @@ class InstallReferrerImplTest {
     }
 
     @Test
-    fun referrerLinkOpensOnTheFirstMainScreen() {
+    fun referrerLinkOpensOnceOnTheFirstMainScreen() {
         playStoreAnswers("action%3Dweb%26url%3Dhttps%3A%2F%2Fhelp.example%2Fp")
         // as AppsFlyerServiceImpl.init does at the app start (its AppsFlyer SDK half stays out)
         InstallReferrerImpl.init(app)
         ShadowLooper.idleMainLooper()
 
+        // launched, then launched again (a new main screen, and the saved config read anew)
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
+        InstallReferrerImpl.cacheConfig = null
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
         val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()

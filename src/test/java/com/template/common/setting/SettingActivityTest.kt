@@ -3,12 +3,16 @@ package com.template.common.setting
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.template.common.R
 import com.template.share.util.OverseaShareFragment
 import com.template.util.AppCacheFileUtil
 import com.template.util.widget.SimpleFragmentActivity
+import com.template.webview.JsSupportWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The settings screen as the home tab's gear opens it: version, cache size and clearing, share, rate, feedback. */
+/** The settings screen as the home tab's gear opens it: version, cache size and clearing, share, rate, feedback, policy. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -71,4 +75,25 @@ class SettingActivityTest {
         settings.findViewById<android.view.View>(R.id.main_setting_feedback_ll).performClick()
         assertEquals(SimpleFragmentActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun privacyPolicyOpensItsShippedPage() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        Thread.sleep(510)
+        settings.findViewById<android.view.View>(R.id.main_setting_privacy_policy_ll).performClick()
+        val opened = shadowOf(settings).nextStartedActivity
+        val url = opened.getStringExtra("url")!!
+        assertTrue(url, url.endsWith("/assets/policy-default.htm"))
+        // the copy the settings made, with the app's name in it
+        val page = File(url.removePrefix("file://")).readText()
+        assertTrue(page, page.contains("Privacy Policy") && page.contains(settings.getString(R.string.app_name)))
+
+        val web = Robolectric.buildActivity(JsSupportWebActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loaded = shadowOf(web.findViewById<ViewGroup>(android.R.id.content).findWebView()).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(url))
+    }
+
+    private fun View.findWebView(): WebView? = this as? WebView
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { g.getChildAt(it).findWebView() }.firstOrNull() }
 }

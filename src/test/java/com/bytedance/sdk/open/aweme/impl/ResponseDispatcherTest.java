@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -17,9 +18,11 @@ import com.bytedance.sdk.open.aweme.api.ApiEventHandler;
 import com.bytedance.sdk.open.aweme.core.AudioDataSource;
 import com.bytedance.sdk.open.aweme.share.ShareActivityStarter;
 import com.bytedance.sdk.open.aweme.share.ShareModels;
+import com.pj.funny.video.tiktokapi.TikTokEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +45,7 @@ public class ResponseDispatcherTest {
     }
 
     @Test
-    public void shareStartsTikTokWithTheVideo() {
+    public void shareStartsTikTokWithTheVideo() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = TIKTOK;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -56,6 +59,11 @@ public class ResponseDispatcherTest {
         assertEquals("client-key", extras.getString("_aweme_open_sdk_params_client_key"));
         assertEquals(app.getPackageName() + ".tiktokapi.TikTokEntryActivity",
                 extras.getString("_aweme_open_sdk_params_caller_local_entry"));
+        // that entry is declared, and it takes TikTok's answer and closes
+        ComponentName entry = new ComponentName(app, extras.getString("_aweme_open_sdk_params_caller_local_entry"));
+        Intent answer = new Intent().setComponent(entry).putExtras(extras);
+        assertTrue(Robolectric.buildActivity(TikTokEntryActivity.class, answer).setup().get().isFinishing());
+        assertEquals(entry.getClassName(), app.getPackageManager().getActivityInfo(entry, 0).name);
         // An app without the SDK version meta-data gets the fallback bundle, which the request
         // reads back as the same media.
         ShareModels.ShareRequest received = new ShareModels.ShareRequest(extras);
