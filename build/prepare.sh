@@ -22,7 +22,8 @@ explode "$files/test" "$testclasses"
 res=(); pk=()
 for f in "$files"/main/*.aar; do
   d="$aar/$(basename "$f" .aar)"
-  if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
+  # AndroidX AARs (firebase's) bring their code only: their resources repeat the support library's
+  if [ -d "$d/res" ] && [[ "$(basename "$f")" != androidx.* ]]; then res+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ]; then
     pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

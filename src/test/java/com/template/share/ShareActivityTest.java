@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.template.share.service.IShareResultService;
 import com.template.util.share.ShareIntent;
 
@@ -51,5 +52,12 @@ public class ShareActivityTest {
         screen.findViewById(R.id.share_messenger).performClick();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.str_messagener_is_not_installed), ShadowToast.getTextOfLatestToast());
+
+        // Facebook: the SDK started by its init provider (Robolectric starts no provider; the SDK
+        // stays started for the process, as on a device, since its own background work goes on)
+        // makes the share dialog; with no Facebook app installed the screen says so
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        screen.findViewById(R.id.share_facebook).performClick();
+        assertEquals(screen.getString(R.string.facebook_not_install), ShadowToast.getTextOfLatestToast());
     }
 }
