@@ -34,7 +34,8 @@ class InstallReferrerImplTest {
         SharedPrefUtils.remove(app.getString(R.string.pref_key_insatll_referrer_cache))
         SharedPrefUtils.put(R.string.pref_key_first_enter_app, true)
         InstallReferrerImpl.cacheConfig = null
-        DeeplinkState.getInstance().apply { setDeferredUri(null); setPendingFlag(false); setHandledFlag(false) }
+        // no main screen yet (an earlier test may leave one): the link waits in the saved config
+        DeeplinkState.getInstance().apply { setIsMainActivityCreated(false); setDeferredUri(null); setPendingFlag(false); setHandledFlag(false) }
     }
 
     /** The Play Store with its referrer service (a device stand-in). */
