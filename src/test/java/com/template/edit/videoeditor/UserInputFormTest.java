@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.template.edit.R;
 import com.template.edit.resourceselector.ResourceSelectorActivity;
+import com.template.edit.videoeditor.component.camera.MaterialDownloadView;
+import com.template.edit.videoeditor.component.camera.MaterialItemInfo;
 import com.template.edit.videoeditor.pojo.InputBean;
+import com.template.edit.videoeditor.pojo.InputMultiBean;
+import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.edit.videoeditor.record.EffectRecordModel;
 import com.template.util.image.XuanCornerImageView;
 
 import org.junit.Test;
@@ -18,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
-/** The editor's form for a template with an image slot and a video slot, built as the edit screen builds it. */
+/** The editor's form for a template's slots, built as the edit screen builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInputFormTest {
+
+    private final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
     private static InputBean slot(String type, String title) {
         InputBean bean = new InputBean();
@@ -32,18 +47,22 @@ public class UserInputFormTest {
         return bean;
     }
 
-    @Test
-    public void formShowsAPictureSlotForTheImageAndTheVideoAndTheVideoSlotOpensThePicker() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private ViewGroup form(InputBean... slots) throws Exception {
         UserInputFragment form = new UserInputFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
-        form.setInputBeanList(Arrays.asList(slot("image", "Photo"), slot("video", "Clip")));
+        form.setInputBeanList(Arrays.asList(slots));
         form.setInputResourcePath(host.getFilesDir().getPath());
         form.createMediaPicker();
         form.setExtraData(new HashMap<>());
         form.init();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ViewGroup) form.getView();
+    }
 
-        ViewGroup rows = (ViewGroup) form.getView();
+    @Test
+    public void formShowsAPictureSlotForTheImageAndTheVideoAndTheVideoSlotOpensThePicker() throws Exception {
+        ViewGroup rows = form(slot("image", "Photo"), slot("video", "Clip"));
+
         assertEquals(2, rows.getChildCount());
         assertEquals("Photo", ((TextView) rows.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
         assertEquals("Clip", ((TextView) rows.getChildAt(1).findViewById(R.id.title_tv)).getText().toString());
@@ -51,5 +70,37 @@ public class UserInputFormTest {
         assertTrue(rows.getChildAt(1).findViewById(R.id.choose_tv).performClick());
         assertEquals(ResourceSelectorActivity.class.getName(),
                 shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void singlePickSlotsPinTheirListToTheRowsEnd() throws Exception {
+        InputBean images = slot("multi_image", "Photos");
+        InputBean videos = slot("multi_video", "Clips");
+        for (InputBean bean : Arrays.asList(images, videos)) {
+            bean.multiPath.add(new InputMultiBean("a", 0, 0, false, null, false, "", 0, 3, new ArrayList<>()));
+        }
+        ViewGroup rows = form(images, videos);
+
+        for (int i = 0; i < 2; i++) {
+            RelativeLayout.LayoutParams list = (RelativeLayout.LayoutParams)
+                    rows.getChildAt(i).findViewById(R.id.choose_gridview).getLayoutParams();
+            assertEquals(RelativeLayout.TRUE, list.getRules(View.LAYOUT_DIRECTION_LTR)[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        }
+    }
+
+    @Test
+    public void cameraSlotListsTheTemplatesEffectsToRecordWith() throws Exception {
+        // the make screen hands the templates to record with to the recorder's model first
+        ViewModelProviders.of(host).get(EffectRecordModel.class).getMaterialList()
+                .setValue(Collections.singletonList(new MaterialItemInfo(new MaterialItem())));
+        InputBean camera = slot("camera", "Record");
+        camera.id = "0";
+        ViewGroup rows = form(camera);
+
+        RecyclerView effects = rows.getChildAt(0).findViewById(R.id.camera_record_recyclerview);
+        effects.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(effects.findViewById(R.id.ve_effect_record_img) instanceof ImageView);
+        assertTrue(effects.findViewById(R.id.ve_effect_record_download_progress) instanceof MaterialDownloadView);
     }
 }
