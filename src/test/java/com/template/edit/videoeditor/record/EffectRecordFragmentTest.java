@@ -29,7 +29,7 @@ public class EffectRecordFragmentTest {
     public void recorderShowsANumberedSnapshotForEachCamera() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InputBean bean = new InputBean();
-        bean.type = "open_camera";
+        bean.type = "camera";
         bean.multiCameraInfo = new ArrayList<>();
         bean.multiCameraInfo.add(new InputBean.CameraInfo());
         bean.multiCameraInfo.add(new InputBean.CameraInfo());
