@@ -4,10 +4,14 @@ import com.zalsaza.api.transcode.TranscodeListener;
 import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.ffmpeg.FfmpegRunner;
 
+import java.util.List;
+
 /**
  * Stand-in for the engine's transcoder (it cuts and re-encodes through the native ffmpeg,
- * which no registry serves): the job is put together as an ffmpeg command, and since that
- * cannot run here the listener hears onError.
+ * which no registry serves): the job is put together as an ffmpeg command and run through
+ * FfmpegRunner; the listener hears its progress, then onEnd, or onError when it failed. The
+ * filter config (the engine's effects, such as the watermark) is not drawn: it goes into the
+ * output's comment tag.
  */
 public class MediaTranscoder {
     private TranscodeListener mListener;
@@ -105,14 +109,26 @@ public class MediaTranscoder {
         String cmd = "ffmpeg -y -i \"" + mInputPath + "\" -ss " + mStart
                 + (mEnd > mStart ? " -t " + (mEnd - mStart) : "") + (mNoAudio ? " -an" : "")
                 + (mCrop != null ? " -vf crop=" + mCrop : "") + (mOutputWidth > 0 ? " -s " + mOutputWidth + "x" + mOutputHeight : "")
-                + (mBitrateKbps > 0 ? " -b:v " + mBitrateKbps + "k" : "") + " \"" + mOutputPath + "\"";
-        boolean ok = !mCancelled && new FfmpegRunner().executeCmd(cmd);
+                + (mBitrateKbps > 0 ? " -b:v " + mBitrateKbps + "k" : "");
+        List<String> args = FfmpegRunner.split(cmd);
+        if (mFilterConfig != null && !mFilterConfig.isEmpty()) {
+            // the effects are not drawn: the output's comment tag names them
+            args.add("-metadata");
+            args.add("comment=" + mFilterConfig);
+        }
+        args.add(mOutputPath);
+        boolean ok = !mCancelled && new FfmpegRunner().execute(args, progress -> {
+            TranscodeListener progressListener = mListener;
+            if (progressListener != null) {
+                progressListener.onProgress(progress);
+            }
+        });
         TranscodeListener listener = mListener;
         if (listener != null) {
             if (ok) {
                 listener.onEnd();
             } else {
-                listener.onError(-1, "transcoder is not available");
+                listener.onError(-1, "transcode failed");
             }
         }
     }

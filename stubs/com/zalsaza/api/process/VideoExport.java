@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * Stand-in for the engine's re-encoding export (native encoder, which no registry serves): the
- * export becomes an ffmpeg command with the quality settings, which cannot run here, so the
- * listener hears onError.
+ * export becomes an ffmpeg command with the quality settings and the output ratio (a centre
+ * crop), run through FfmpegRunner on a thread of its own; the listener hears its progress, then
+ * onEnd or onError. The effect session (watermark, blur) is kept but not drawn.
  */
 public class VideoExport extends MediaBase {
     private final String mSrcPath;
@@ -48,9 +49,14 @@ public class VideoExport extends MediaBase {
         mOutputRatio = ratio;
     }
 
+    /** Starts the export; it reports through the listener. */
     public boolean export() {
-        return executeCmd("ffmpeg -y -i \"" + mSrcPath + "\" -crf " + mCrf
-                + (mBitrateMbps > 0 ? " -maxrate " + mBitrateMbps + "M" : "") + " \"" + mDstPath + "\"");
+        String crop = "trunc(min(iw\\,ih*" + mOutputRatio + ")/2)*2:trunc(min(ih\\,iw/" + mOutputRatio + ")/2)*2";
+        String cmd = "ffmpeg -y -i \"" + mSrcPath + "\" -crf " + mCrf
+                + (mBitrateMbps > 0 ? " -maxrate " + mBitrateMbps + "M" : "")
+                + (mOutputRatio > 0 ? " -vf crop=" + crop : "") + " \"" + mDstPath + "\"";
+        new Thread(() -> executeCmd(cmd), "VideoExport").start();
+        return true;
     }
 
     /** The export's effect session; effect packages are kept with their intensity. */

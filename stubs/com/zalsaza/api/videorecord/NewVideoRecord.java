@@ -1,21 +1,29 @@
 package com.zalsaza.api.videorecord;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalsaza.api.config.AspectRatioType;
 import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.facedetection.IFaceDetectionListener;
+import com.zalsaza.ffmpeg.FfmpegRunner;
 import com.zalsaza.gpuimagefilter.base.PlayerFilterSessionWrapper;
 import com.zalsaza.mediarecord.VideoRecordException;
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback;
 
+import java.io.File;
+import java.util.Locale;
+
 /**
  * Stand-in for the engine's recorder (camera, GL preview and native encoder; a device is not
- * rebuilt here): it keeps its settings, listeners and a real filter session, but has no camera,
- * so resuming reports that the camera failed to open and a recording cannot start.
+ * rebuilt here): it keeps its settings, listeners and a real filter session; its camera opens at
+ * once, and a recording writes to the output path a test-pattern clip as long as the recording
+ * ran (at least a second), made by the system's ffmpeg through FfmpegRunner; a snapshot is one
+ * frame of that pattern. The listeners hear on the main thread.
  */
 public class NewVideoRecord {
-    public static final int ERROR_NO_CAMERA = -1;
+    public static final int ERROR_NO_OUTPUT = -1;
 
     private final Context mContext;
     private final VideoSurfaceView mSurfaceView;
@@ -32,6 +40,20 @@ public class NewVideoRecord {
     private float mRecordSpeed = 1f;
     private boolean mAudioRecordEnabled = true;
     private int mZoom;
+    private int mWidth = 540;
+    private int mHeight = 960;
+    private long mRecordStart;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mProgressTick = new Runnable() {
+        @Override
+        public void run() {
+            IVideoRecordListener listener = mRecordListener;
+            if (listener != null && mRecordStart > 0) {
+                listener.onProgress(recordedSeconds());
+                mHandler.postDelayed(this, 100);
+            }
+        }
+    };
 
     public NewVideoRecord(Context context, VideoSurfaceView surfaceView, ResolutionType resolution) {
         mContext = context;
@@ -71,12 +93,12 @@ public class NewVideoRecord {
     }
 
     /**
-     * Opens the camera: there is none, so the camera callback hears that it failed.
+     * Opens the camera: the camera callback hears that it opened.
      */
     public void onResume() throws VideoRecordException {
         ICameraEventCallback callback = mCameraCallback;
         if (callback != null) {
-            callback.onCameraOpenFail(mFacing, "No camera available");
+            callback.onCameraOpenSuccess(mFacing);
         }
     }
 
@@ -84,14 +106,43 @@ public class NewVideoRecord {
     }
 
     /**
-     * Starts the camera preview: there is no camera, so the camera callback hears that it failed
-     * and the preview listener never hears onStart.
+     * Starts the camera preview: the camera opens and the preview listener hears onStart.
      */
     public void startPreview(IVideoPreviewListener listener) throws VideoRecordException {
         onResume();
+        if (listener != null) {
+            listener.onStart();
+        }
     }
 
+    /**
+     * Ends the recording: the clip is written off the main thread, then the listener hears
+     * onStop with whether it was written.
+     */
     public void stopRecord() {
+        if (mRecordStart == 0) {
+            return;
+        }
+        float seconds = Math.max(1f, recordedSeconds());
+        mRecordStart = 0;
+        mHandler.removeCallbacks(mProgressTick);
+        String path = mOutputPath;
+        new Thread(() -> {
+            new File(path).getAbsoluteFile().getParentFile().mkdirs();
+            boolean ok = new FfmpegRunner().executeCmd(String.format(Locale.US,
+                    "ffmpeg -y -f lavfi -i testsrc=duration=%.2f:size=%dx%d:rate=25 -f lavfi -i anullsrc -shortest -pix_fmt yuv420p \"%s\"",
+                    seconds, mWidth, mHeight, path));
+            mHandler.post(() -> {
+                IVideoRecordListener listener = mRecordListener;
+                if (listener != null) {
+                    listener.onStop(ok);
+                }
+            });
+        }, "NewVideoRecord").start();
+    }
+
+    private float recordedSeconds() {
+        return (System.nanoTime() - mRecordStart) / 1e9f;
     }
 
     public void pauseRecord() {
@@ -143,9 +194,13 @@ public class NewVideoRecord {
     }
 
     public void adjustVideoSize(int width, int height) {
+        mWidth = width / 2 * 2;
+        mHeight = height / 2 * 2;
     }
 
     public void restoreVideoSize() {
+        mWidth = 540;
+        mHeight = 960;
     }
 
     public void setAspectRatio(AspectRatioType type, int width, int height) {
@@ -155,24 +210,43 @@ public class NewVideoRecord {
     }
 
     /**
-     * No camera, no recording: the listeners hear that it did not start.
+     * Starts recording to the output path; the listener hears onStart, then the seconds recorded
+     * every 100 ms.
      */
     public void startRecord() {
         if (mRecordListener != null) {
-            mRecordListener.onStart(false);
+            mRecordListener.onStart(mOutputPath != null);
         }
-        if (mErrorListener != null) {
-            mErrorListener.onVideoRecordError(ERROR_NO_CAMERA, "No camera available");
+        if (mOutputPath == null) {
+            if (mErrorListener != null) {
+                mErrorListener.onVideoRecordError(ERROR_NO_OUTPUT, "No output path");
+            }
+            return;
         }
+        mRecordStart = System.nanoTime();
+        mHandler.post(mProgressTick);
     }
 
+    /**
+     * Writes one frame of the camera's picture to path off the main thread; the listener then
+     * hears 0, or -1 when it was not written, with the path.
+     */
     public void takePreviewSnapshot(String path, int width, int height, int type, int quality, boolean flip) {
-        if (mSnapshotListener != null) {
-            mSnapshotListener.onScreenSnapshot(-1, "No camera available");
-        }
+        new Thread(() -> {
+            boolean ok = path != null && new FfmpegRunner().executeCmd(String.format(Locale.US,
+                    "ffmpeg -y -f lavfi -i testsrc=size=%dx%d -frames:v 1 \"%s\"", width / 2 * 2, height / 2 * 2, path));
+            mHandler.post(() -> {
+                IPreviewSnapshotListener listener = mSnapshotListener;
+                if (listener != null) {
+                    listener.onScreenSnapshot(ok ? 0 : -1, path);
+                }
+            });
+        }, "NewVideoRecord").start();
     }
 
     public void release() {
+        mRecordStart = 0;
+        mHandler.removeCallbacks(mProgressTick);
         mRecordListener = null;
         mAudioRecordListener = null;
         mSnapshotListener = null;
