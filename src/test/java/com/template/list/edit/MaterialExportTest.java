@@ -1,5 +1,6 @@
 package com.template.list.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import tv.athena.core.axis.Axis;
 
 /**
  * Making a template that is already on the device, unpaid: the editor opens, make exports with the
- * watermark kept, and the share screen gets the exported video.
+ * watermark kept, and the share screen gets the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,6 +66,21 @@ public class MaterialExportTest {
 
     @Test
     public void unpaidExportReachesShareWithTheWatermark() throws Exception {
+        String video = new String(Files.readAllBytes(makeAndShare(null).toPath()), StandardCharsets.ISO_8859_1);
+        // the watermark (WatermarkHelper's sticker effect, filter type 14) is in the effects the
+        // export was made with, which the engine stand-in keeps in the video's comment tag
+        assertTrue(video.contains("\"key_filter_type\":14"));
+    }
+
+    /** A template whose output is a GIF: the exported video is turned into one for the share screen. */
+    @Test
+    public void gifTemplateSharesAGif() throws Exception {
+        byte[] gif = Files.readAllBytes(makeAndShare("gif").toPath());
+        assertEquals("GIF8", new String(gif, 0, 4, StandardCharsets.ISO_8859_1));
+    }
+
+    /** Makes a free template that is on the device, unpaid, keeping the watermark; gives what is shared. */
+    private File makeAndShare(String outputType) throws Exception {
         // a tap of an earlier test is no double tap of this one's; the clock is put back after
         Field clock = ClickUtils2.class.getDeclaredField("lastClickMillis");
         clock.setAccessible(true);
@@ -83,6 +99,7 @@ public class MaterialExportTest {
         item.videoInput.mVideoPath = "bg.mp4";
         item.videoInput.mVideoEffect = "effect.ofeffect";
         item.videoOutput = new VideoOutputBean();
+        item.videoOutput.type = outputType;
         File bg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.mp4");
         new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", bg.getPath()).start().waitFor();
@@ -115,13 +132,7 @@ public class MaterialExportTest {
                 Intent next = shadowOf(make).getNextStartedActivity();
                 share = next != null && ShareActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
             }
-
-            File video = new File(((ShareIntent) share.getParcelableExtra("share_intent")).url);
-            assertTrue(video.length() > 0);
-            // the watermark (WatermarkHelper's sticker effect, filter type 14) is in the effects
-            // the export was made with, which the engine stand-in keeps in the video's comment tag
-            String content = new String(Files.readAllBytes(video.toPath()), StandardCharsets.ISO_8859_1);
-            assertTrue(content.contains("\"key_filter_type\":14"));
+            return new File(((ShareIntent) share.getParcelableExtra("share_intent")).url);
         } finally {
             clock.setLong(null, lastClick);
         }
