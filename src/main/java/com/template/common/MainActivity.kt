@@ -12,6 +12,7 @@ import com.template.common.deeplink.DeferDeepLinkEvent
 import com.template.common.notification.NotificationGuideManager
 import com.template.push.PushDispatcher
 import com.template.router.MainFragmentApi
+import com.template.share.listener.widget.RateGuideDialog
 import com.template.share.listener.widget.RateShowStrategy
 import com.template.util.pref.SharedPrefUtils
 import mt.service.billing.IAppsFlyerService
@@ -48,6 +49,10 @@ class MainActivity : AppCompatActivity() {
             model.hasShowNotificationDialog = NotificationGuideManager.showGuideIfNeed(this)
             if (!model.hasShowNotificationDialog) {
                 model.hasShowSubActivity = model.showSubActivityIfNeed(this, firstOpen)
+            }
+            if (!model.hasShowNotificationDialog && !model.hasShowSubActivity && RateShowStrategy.canShowWhenLaunchFinish()) {
+                RateGuideDialog().show(supportFragmentManager, "rate dialog")
+                RateShowStrategy.postLaunchFinish()
             }
         }
     }

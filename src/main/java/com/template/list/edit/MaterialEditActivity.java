@@ -209,7 +209,7 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         }
         String biIdNew = intent.getStringExtra("bi_id");
         listPosition = intent.getIntExtra("list_position", 0);
-        pushId = intent.getLongExtra("ext_push_id", 0);
+        pushId = intent.getLongExtra("pushId", 0);
 
         if (pushId > 0) {
             sourceFrom = mFromFlag = 33;

@@ -28,6 +28,7 @@ import com.template.util.FileUtil
 import com.template.util.image.IImageService
 import com.template.util.widget.dialog.ProgressLoadingDialog
 import io.reactivex.disposables.CompositeDisposable
+import tv.athena.annotation.Subscribe
 import tv.athena.core.axis.Axis
 
 /**
@@ -147,6 +148,7 @@ abstract class MaterialEditBaseActivity : BaseActivityWrapper(), SelectorView {
         }
     }
 
+    @Subscribe
     fun onReourceSelectorUpdateItemEvent(event: AxisPosition?) {
         event?.let { resourceAdapter?.notifyItemChanged(it.position) }
     }

@@ -33,9 +33,8 @@ class AudioTranscodeWrapper : VideoTranscoder() {
             }
 
             override fun onEnd() {
-                listener.onEnd()
-                // A rewritten path is handed to FileUtils.placeo with the requested path, after
-                // listener.onEnd has already been called.
+                // A rewritten path is copied to the requested path before the listener hears the
+                // end, so the caller finds its clip there.
                 if (outputFilePath != originOutputPath) {
                     FileUtils.placeo(outputFilePath, originOutputPath)
                     KLog.i(
@@ -43,6 +42,7 @@ class AudioTranscodeWrapper : VideoTranscoder() {
                         "copy file when end from:$outputFilePath to:$originOutputPath"
                     )
                 }
+                listener.onEnd()
                 KLog.i(
                     "AudioTranscodeWrapper",
                     "onEnd cost:" + (System.currentTimeMillis() - startTimestamp)

@@ -1,7 +1,7 @@
 package com.template.list.music.audiotranscode;
 
+import com.zalsaza.api.transcode.TranscodeListener;
 import com.zalsaza.api.transcode.VideoTranscoder;
-import com.zalsaza.api.transcode.new_;
 import com.zalsaza.mediarecord.MediaBase;
 
 import java.util.concurrent.ExecutorService;
@@ -25,7 +25,7 @@ public class MusicTranscoder extends MediaBase {
     }
 
     @Override
-    public void setMediaListener(new_ listener) {
+    public void setMediaListener(TranscodeListener listener) {
         // The listener goes to both this object and the wrapper.
         super.setMediaListener(listener);
         transcoder.setMediaListener(listener);
