@@ -10,10 +10,14 @@ import android.content.Intent;
 
 import com.template.edit.videoeditor.pojo.MaterialItem;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.template.router.NavigationUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A tap on a template card, as the home list hands it to MaterialEditNavigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,18 @@ public class MaterialEditNavigationTest {
         MaterialEditNavigation.Companion.gotoMaterialEditNew(home, server, 4, 1, 2, "hot");
         started = shadowOf(home).getNextStartedActivity();
         assertEquals(MaterialEditServerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A push link to make a template hands its push id to the open make screen (push source 33). */
+    @Test
+    public void pushLinkHandsItsIdToTheMakeScreen() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        NavigationUtils.INSTANCE.navigation(home, "samplelite://jump?action=domake&bi_id=m8&pushId=5");
+        Intent started = shadowOf(home).getNextStartedActivity();
+
+        MaterialEditActivity make = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().newIntent(started).get();
+        assertEquals(5, make.pushId);
+        assertEquals(33, make.sourceFrom);
     }
 }
