@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
@@ -63,6 +66,7 @@ public class MusicStoreActivityTest {
     @After
     public void stop() {
         server.stop(0);
+        ShadowChoreographer.setPaused(false);
     }
 
     private MusicStoreActivity openStore(String from) throws Exception {
@@ -131,14 +135,10 @@ public class MusicStoreActivityTest {
         assertTrue(songs.getData().get(1).isCollected());
     }
 
-    /** Clip a track: a downloaded song opens the clip dialog, whose done hands the song back to the editor. */
-    @Test
-    public void usedSongOpensTheClipWhoseDoneHandsItBack() throws Exception {
-        MusicStoreActivity store = openStore("music_from_edit");
-        File file = new File(store.getFilesDir(), "b.mp3");
-        file.createNewFile();
+    /** A downloaded song opens the clip dialog, where the user taps done. */
+    private static void clipAndTapDone(MusicStoreActivity store, long id, File file) throws Exception {
         MusicStoreInfoData song = new MusicStoreInfoData();
-        song.id = 12;
+        song.id = id;
         song.musicPath = file.getPath();
         Sly.Companion.postMessage(new MusicItemEvent(song));
         MusicClipCompoent clip = null;
@@ -150,10 +150,36 @@ public class MusicStoreActivityTest {
         // the user looks at the clip a moment before tapping done (taps within 0.8 s of boot count as repeats)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         clip.getView().findViewById(R.id.music_clip_action).performClick();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 500 && !store.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Clip a track: a downloaded song opens the clip dialog, whose done hands the song back to the editor. */
+    @Test
+    public void usedSongOpensTheClipWhoseDoneHandsItBack() throws Exception {
+        MusicStoreActivity store = openStore("music_from_edit");
+        File file = new File(store.getFilesDir(), "b.mp3");
+        file.createNewFile();
+        clipAndTapDone(store, 12, file);
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         assertEquals(12, ((MusicStoreInfoData) shadowOf(store).getResultIntent().getParcelableExtra("music_info")).id);
         assertEquals(0, shadowOf(store).getResultIntent().getIntExtra("music_start_time", -1));
         assertTrue(store.isFinishing());
+    }
+
+    /** For a template the song is really cut: done waits for the clip of the chosen span and hands it back. */
+    @Test
+    public void templateSongIsCutAndTheClipHandedBack() throws Exception {
+        MusicStoreActivity store = openStore("music_from_template");
+        File file = new File(store.getFilesDir(), "c.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", file.getPath()).start().waitFor());
+        // a 2 s song: the dialog draws its wave from the placeholder art and plays it (frames as the clock goes)
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        clipAndTapDone(store, 13, file);
+        MusicStoreInfoData clip = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
+        assertTrue(clip.musiClipPath, new File(clip.musiClipPath).length() > 0);
     }
 }
