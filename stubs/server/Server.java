@@ -34,6 +34,7 @@ public final class Server {
 
     private final ServerSocket socket;
     private final SSLContext tls;
+    private final java.util.Set<Socket> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private Server(ServerSocket socket, SSLContext tls) {
         this.socket = socket;
@@ -59,8 +60,12 @@ public final class Server {
         return socket.getLocalPort();
     }
 
+    /** Stops listening and closes the open connections, so no pooled connection reaches it later. */
     public void stop() throws IOException {
         socket.close();
+        for (Socket client : open) {
+            client.close();
+        }
     }
 
     /** Points the JVM's HTTP and HTTPS proxy at this server and trusts its certificate. */
@@ -111,6 +116,7 @@ public final class Server {
         while (!socket.isClosed()) {
             try {
                 Socket client = socket.accept();
+                open.add(client);
                 Thread thread = new Thread(() -> connection(client), "server-connection");
                 thread.setDaemon(true);
                 thread.start();
@@ -154,6 +160,8 @@ public final class Server {
             }
         } catch (IOException | RuntimeException ended) {
             // the client closed the connection or sent what no HTTP client sends
+        } finally {
+            open.remove(client);
         }
     }
 
