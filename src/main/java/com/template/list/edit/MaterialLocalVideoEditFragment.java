@@ -641,8 +641,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     /**
      * The flag is written into the arguments first, so onActivityCreated repeats the call when the
-     * fragment is not yet added. The click runs the normal submit path only when the state is
-     * DOWNLOAD_SUBMIT.
+     * fragment is not yet added. The download starts only when the state is DOWNLOAD_SUBMIT and the
+     * VIP gate lets it, directly rather than through the submit click, whose fast-click guard would
+     * drop it right after the tap that opened the screen.
      */
     public void tryDownload() {
         if (getArguments() != null) {
@@ -652,8 +653,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             KLog.w(TAG, "download but is not added");
             return;
         }
-        if (getSubmitState() == DOWNLOAD_SUBMIT && submitLayout != null && submitLayout.submitView != null) {
-            submitLayout.submitView.performClick();
+        if (getSubmitState() == DOWNLOAD_SUBMIT && resourceProvider != null && canSubmit(true)) {
+            startDownload();
         }
     }
 

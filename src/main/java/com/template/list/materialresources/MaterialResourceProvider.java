@@ -6,11 +6,12 @@ import com.template.util.http.download.DownloadMgr;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches a material's resource package into the local cache (item.resourcePath()) and unpacks it
- * into the edit folder that the editor reads.
+ * into the edit folder that the editor reads. Results arrive on the main thread.
  */
 public class MaterialResourceProvider {
 
@@ -37,7 +38,8 @@ public class MaterialResourceProvider {
             return Observable.just(100);
         }
         return DownloadMgr.getIns().downloadWithProgress(item.resourceURL(), item.resourcePath())
-                .map(info -> info.mProgress);
+                .map(info -> info.mProgress)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -46,6 +48,7 @@ public class MaterialResourceProvider {
     public Completable prepareResources() {
         return Completable.defer(() -> Completable.fromObservable(
                 MaterialFileUtils.unzipMaterial(item.resourcePath(), outPath, item)))
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -14,12 +14,19 @@ public class RSAUtility {
 
     /**
      * Signs the UTF-8 bytes of data with SHA256withRSA and returns the signature in Base64
-     * (no line breaks). A key that does not decode throws IllegalArgumentException.
+     * (no line breaks). A key that cannot be read gives an empty signature, as an empty header
+     * value is sent (like the empty webToken beside it); a failure to sign with a readable key
+     * throws IllegalArgumentException.
      */
     public static String sign(String privateKeyBase64, String data) {
+        PrivateKey key;
         try {
             byte[] keyBytes = Base64.decode(privateKeyBase64, Base64.DEFAULT);
-            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
+            key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
+        } catch (Exception e) {
+            return "";
+        }
+        try {
             Signature signature = Signature.getInstance("SHA256withRSA");
             signature.initSign(key);
             signature.update(data.getBytes("UTF-8"));

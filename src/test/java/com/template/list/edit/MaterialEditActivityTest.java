@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import com.pj.funny.video.MainProcess;
 import com.sun.net.httpserver.HttpServer;
+import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
+import com.template.list.music.util.ClickUtils2;
+import com.template.util.CommonUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
@@ -23,12 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Making a template on the device, as a card tap opens it: the make screen fetches the template's
- * resource package from the material CDN (served on 127.0.0.1).
+ * resource package from the material CDN (served on 127.0.0.1), then opens the editor on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,12 +42,16 @@ public class MaterialEditActivityTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop(0);
+        // the app's one click-guard clock, which the card tap below set
+        Field last = ClickUtils2.class.getDeclaredField("lastClickMillis");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Test
-    public void makeScreenFetchesTheTemplatesResources() throws Exception {
+    public void makeScreenFetchesTheTemplateAndOpensTheEditor() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("uiinfo.conf"));
@@ -73,15 +82,20 @@ public class MaterialEditActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MaterialEditNavigation.Companion.gotoMaterialEditNew(home, item, 4, 1, 2, "hot");
         Intent started = shadowOf(home).getNextStartedActivity();
-        MaterialEditActivity make = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().get();
-        // the make screen hosts the local edit fragment
-        make.getSupportFragmentManager().getFragments().stream()
+        ActivityController<MaterialEditActivity> make = Robolectric.buildActivity(MaterialEditActivity.class, started).create();
+        // the card tap that opened the screen went through the app's one click guard less than a
+        // second before the screen starts (the first create here alone takes longer than that)
+        CommonUtils.isFastDoubleClick();
+        make.start().postCreate(null).resume().visible();
+        MaterialLocalVideoEditFragment edit = (MaterialLocalVideoEditFragment) make.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MaterialLocalVideoEditFragment).findFirst().get();
-        for (int i = 0; i < 500 && !item.isDownloaded(); i++) {
+        for (int i = 0; i < 500 && edit.getChildFragmentManager().findFragmentByTag("tag_video_fragment") == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
 
         assertTrue(item.isDownloaded());
+        // the resources are ready: the editor opens on the unpacked template
+        assertTrue(edit.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.pj.funny.video.MainProcess;
 import com.sun.net.httpserver.HttpServer;
 import com.template.edit.videoeditor.pojo.MaterialItem;
+import com.template.util.http.LocalServer;
+import io.reactivex.observers.TestObserver;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -60,9 +62,13 @@ public class MaterialResourceProviderTest {
         MaterialResourceProvider provider = new MaterialResourceProvider(item, edit.getPath());
 
         assertTrue(provider.needToFetch());
-        assertEquals(100, (int) provider.downloadResources().blockingLast());
+        // results arrive on the main thread
+        TestObserver<Integer> download = provider.downloadResources().test();
+        LocalServer.awaitMain(download::isTerminated);
+        assertEquals(100, (int) download.values().get(download.valueCount() - 1));
         assertFalse(provider.needToFetch());
-        provider.prepareResources().blockingAwait();
+        TestObserver<Void> prepare = provider.prepareResources().test();
+        LocalServer.awaitMain(prepare::isTerminated);
         assertEquals("{\"inputList\":[]}", new String(Files.readAllBytes(new File(edit, "uiinfo.conf").toPath()), StandardCharsets.UTF_8));
     }
 }

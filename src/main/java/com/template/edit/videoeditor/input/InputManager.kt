@@ -6,15 +6,22 @@ import io.reactivex.Observable
 import java.io.File
 
 /**
- * Writes the user's images into a material's input folder: each chosen image goes to
- * dirPath + "/" + the path its InputBean names, scaled to the bean's size when it gives one.
+ * Writes the user's images into a material's input folder. Its caller processes the images first
+ * and then clears the folder and names it: processImages scales each chosen image (to the bean's
+ * size when it gives one) into a temporary file, and setDirPath moves them to
+ * dirPath + "/" + the path their InputBean names.
  */
 object InputManager {
 
-    private var dirPath: String = ""
+    /** Processed images waiting for setDirPath, by the bean path they go to. */
+    private val processed = LinkedHashMap<String, File>()
 
     fun setDirPath(path: String) {
-        dirPath = path
+        for ((name, file) in processed) {
+            file.copyTo(File(path, name), true)
+            file.delete()
+        }
+        processed.clear()
     }
 
     /**
@@ -22,15 +29,16 @@ object InputManager {
      */
     fun processImages(beans: List<InputBean>, imagePaths: List<String>): Observable<Int> {
         return Observable.create<Int> { emitter ->
+            processed.clear()
             val count = Math.min(beans.size, imagePaths.size)
             for (i in 0 until count) {
-                val target = File(dirPath, beans[i].path)
-                target.parentFile?.mkdirs()
+                val target = File.createTempFile("input", null)
                 ImageAutoScaleUtil.scaleImage(
                     Uri.fromFile(File(imagePaths[i])), target.absolutePath,
                     beans[i].width.toFloat(), beans[i].height.toFloat(),
                     ImageAutoScaleUtil.FILL_MODE.FILL_CENTER
                 )
+                processed[beans[i].path] = target
                 emitter.onNext((i + 1) * 100 / count)
             }
             emitter.onComplete()
