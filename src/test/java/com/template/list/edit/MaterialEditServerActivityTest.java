@@ -126,6 +126,7 @@ public class MaterialEditServerActivityTest {
     @Test
     public void serverRenderPostsThePhotoAndSharesTheResult() throws Exception {
         // the app's servers (the API and the upload token) on this machine
+        appClient = OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_COMMON_PRARMS_API);
         Map<String, String> signs = new ConcurrentHashMap<>();
         List<String> uploaded = storeOneUpload();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -146,7 +147,6 @@ public class MaterialEditServerActivityTest {
             }
         });
         server.start();
-        appClient = OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_COMMON_PRARMS_API);
         OkhttpClientMgr.getIns().initOkHttpClient(OkhttpClientMgr.TYPE_COMMON_PRARMS_API, b -> appClient.newBuilder()
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .url(chain.request().url().newBuilder().host("127.0.0.1").port(server.getAddress().getPort()).build()).build()))
