@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import com.pj.funny.video.MainProcess;
 import com.sun.net.httpserver.HttpServer;
 import com.template.edit.videoeditor.pojo.MaterialItem;
@@ -15,6 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.After;
@@ -24,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** A template's resource package, as the make screen fetches it: downloaded once, then unpacked for the editor. */
+/**
+ * A template's resource package, as the make screen fetches it: downloaded once, then unpacked for
+ * the editor, with the results on the main thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MaterialResourceProviderTest {
@@ -62,13 +69,15 @@ public class MaterialResourceProviderTest {
         MaterialResourceProvider provider = new MaterialResourceProvider(item, edit.getPath());
 
         assertTrue(provider.needToFetch());
-        // results arrive on the main thread
-        TestObserver<Integer> download = provider.downloadResources().test();
+        // results arrive on the main thread, where the make screen changes its views
+        Set<Thread> threads = new HashSet<>();
+        TestObserver<Integer> download = provider.downloadResources().doOnNext(p -> threads.add(Thread.currentThread())).test();
         LocalServer.awaitMain(download::isTerminated);
         assertEquals(100, (int) download.values().get(download.valueCount() - 1));
         assertFalse(provider.needToFetch());
-        TestObserver<Void> prepare = provider.prepareResources().test();
+        TestObserver<Void> prepare = provider.prepareResources().doOnComplete(() -> threads.add(Thread.currentThread())).test();
         LocalServer.awaitMain(prepare::isTerminated);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), threads);
         assertEquals("{\"inputList\":[]}", new String(Files.readAllBytes(new File(edit, "uiinfo.conf").toPath()), StandardCharsets.UTF_8));
     }
 }
