@@ -1,6 +1,8 @@
 package com.pj.funny.video;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,13 +11,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import tv.athena.config.manager.AppConfig;
 
 /**
  * Starts the program under Robolectric: `mvn -B test -Dtest=StartProgram`. Starts the replacement
@@ -32,6 +41,8 @@ public class StartProgram {
     public void run() throws Exception {
         server.Server.start(0).useAsProxy();
         MainProcess.declare();
+        // a device's clock counts from its boot, long before the app starts (Robolectric's from ~0)
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -42,11 +53,19 @@ public class StartProgram {
                 (Class<? extends Activity>) Class.forName(main), launch).setup().get();
         // the home list arrives from the replacement on background threads, and the card pictures
         // once a drawing gives their views a size
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = draw(root);
         for (int i = 0, shown = 0; i < 300 && shown < 40; i++) {
             Thread.sleep(50);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            // time passes as it would on a device, and its alarm service sends the alarms that are due
+            // (Robolectric's own schedule takes an RTC time for a time since boot)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
             bitmap = draw(root);
             if (activity.findViewById(R.id.material_card_cell) != null) {
                 shown++;
@@ -58,6 +77,8 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture: " + out.getAbsolutePath());
+        System.out.println("Remote config: refresh_interval_time="
+                + AppConfig.INSTANCE.getString("refresh_interval_time", "(not read)"));
         System.out.println("The screen shows:");
         print(root, "  ");
     }
