@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import com.pj.funny.video.MainProcess;
 import com.template.edit.R;
 import com.template.edit.videoeditor.media.EffectRecordData;
 import com.template.edit.videoeditor.pojo.InputBean;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The camera input's record screen: a tap on the record button records the slot and hands its clip back. */
+/**
+ * The camera input's record screen: a tap on the record button counts down, records the slot and
+ * hands its clip back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class EffectRecordActivityTest {
@@ -36,6 +41,7 @@ public class EffectRecordActivityTest {
         InputBean.CameraInfo camera = new InputBean.CameraInfo();
         camera.outputPath = "rec.mp4";
         camera.recordDuration = 1;
+        camera.countDown = 1;
         InputBean bean = new InputBean();
         bean.type = "open_camera";
         bean.multiCameraInfo = new ArrayList<>();
@@ -47,9 +53,12 @@ public class EffectRecordActivityTest {
         Activity screen = Robolectric.buildActivity(EffectRecordActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.effect_record_button).performClick();
+        ShadowLooper.idleMainLooper();
+        // the slot's countdown shows first; recording starts when it ends
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.effect_record_count_down)).getChildCount());
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
