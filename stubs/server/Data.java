@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** The replacement's data folder: -Dserver.data, else stubs/server/data. */
 public final class Data {
@@ -24,7 +22,7 @@ public final class Data {
 
     /** The JSON file at the relative path, read anew on each call so edits show at once. */
     public static JsonElement json(String relative) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(file(relative).toPath()), StandardCharsets.UTF_8));
+        return JsonParser.parseString(Common.read(relative));
     }
 
     public static JsonArray array(String relative) throws IOException {
