@@ -1,5 +1,6 @@
 package com.template.util;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,8 +10,8 @@ import java.util.Map;
 public class UrlStringUtils {
 
     /**
-     * The query parameters of a URL (the part after the first '?', up to a '#'), as given; a
-     * parameter without '=' maps to "". Later duplicates win.
+     * The query parameters of a URL (the part after the first '?', up to a '#'), each value
+     * URL-decoded; a parameter without '=' maps to "". Later duplicates win.
      */
     public static Map<String, String> urlrequest(String url) {
         Map<String, String> params = new HashMap<>();
@@ -34,7 +35,7 @@ public class UrlStringUtils {
             if (eq < 0) {
                 params.put(pair, "");
             } else if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1)));
             }
         }
         return params;
