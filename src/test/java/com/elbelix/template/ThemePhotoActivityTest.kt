@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import tv.athena.core.sly.Sly
 import java.util.concurrent.TimeUnit
 
-/** A template link (action=template) opens the photo picker of the theme route with its type and tips. */
+/** A template link (action=template) opens the photo picker of the theme route with its type and its tips, decoded. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ThemePhotoActivityTest {
@@ -33,13 +33,13 @@ class ThemePhotoActivityTest {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         ARouter.init(RuntimeEnvironment.getApplication())
 
-        NavigationUtils.navigation(home, "samplelite://jump?action=template&type=7&title=Holi&tips=Smile")
+        NavigationUtils.navigation(home, "samplelite://jump?action=template&type=7&title=Holi&tips=Say%20cheese")
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(ThemePhotoActivity::class.java.name, intent.component!!.className)
 
         val photo = Robolectric.buildActivity(ThemePhotoActivity::class.java, intent).setup().get()
         assertEquals("7", photo.materialType)
-        assertEquals("Smile", photo.findViewById<TextView>(R.id.tips_view).text.toString())
+        assertEquals("Say cheese", photo.findViewById<TextView>(R.id.tips_view).text.toString())
     }
 
     /** The picker's grid, once its album (empty here) is loaded: the camera cell comes first. */
