@@ -412,11 +412,6 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
     }
 
-    @Override
-    public int getItemCount() {
-        return mData.size();
-    }
-
     /**
      * The progress dialog is built once and reused. Cancelling it stops the tracked download and
      * clears the tracking. mContext must be a FragmentActivity.
@@ -526,7 +521,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (null == data || data.isEmpty()) {
             return;
         }
-        int count = getItemCount();
+        int count = data.size();
         for (int i = 0; i < count; i++) {
             MusicStoreInfoData cached = data.get(i);
             if (cached == null) {
@@ -746,7 +741,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
         for (MusicStoreInfoData info : values) {
             long musicId = info.id;
-            int count = getItemCount();
+            int count = mData.size();
             for (int i = 0; i < count; i++) {
                 MusicStoreInfoData data = mData.get(i);
                 if (data == null) {

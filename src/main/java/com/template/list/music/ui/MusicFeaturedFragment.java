@@ -247,8 +247,8 @@ public class MusicFeaturedFragment extends BaseFragment {
         // Stored before the list update so the next load-more continues from this page.
         nextCursor = event.getNextCursor();
         adapter.updateList(this.pendingFlag, list);
-        // Shown only when getItemCount() is 0 after the update.
-        if (adapter.getItemCount() == 0) {
+        // Shown only when no song is left after the update.
+        if (adapter.getData().isEmpty()) {
             showEmptyState();
         }
         // Only refresh replies are written to the cache, so the cache holds the first page
