@@ -20,6 +20,7 @@ import com.template.list.music.repo.MusicDataRepository;
 import com.template.list.music.repo.MusicStoreInfoData;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,7 @@ import tv.athena.core.sly.Sly;
 public class MusicStoreActivityTest {
 
     private HttpServer server;
+    private Object appService;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     private void serve(String path, String json) {
@@ -64,8 +66,12 @@ public class MusicStoreActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop(0);
+        // the music API's client, which the store keeps for later tests
+        Field service = RetrofitService.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(MusicDataRepository.getInstance(), appService);
         ShadowChoreographer.setPaused(false);
     }
 
@@ -78,6 +84,9 @@ public class MusicStoreActivityTest {
         server.start();
         MainProcess.declare();
         RuntimeEnvironment.getApplication();
+        Field service = RetrofitService.class.getDeclaredField("service");
+        service.setAccessible(true);
+        appService = service.get(MusicDataRepository.getInstance());
         Method createService = RetrofitService.class.getDeclaredMethod("createService", String.class);
         createService.setAccessible(true);
         createService.invoke(MusicDataRepository.getInstance(), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
