@@ -28,6 +28,7 @@ public class MusicStoreSearchActivity$$SlyBinder implements IMessageHandler {
         ArrayList<IMessage> messages = new ArrayList<IMessage>();
         messages.add(new IMessage(MusicStoreSearchResponse.class, true, false, 0L));
         messages.add(new IMessage(MusicItemEvent.class, true, false, 0L));
+        messages.add(new IMessage(MusicCollectEvent.class, true, false, 0L));
         return messages;
     }
 
@@ -39,6 +40,9 @@ public class MusicStoreSearchActivity$$SlyBinder implements IMessageHandler {
         }
         if (message.obj instanceof MusicStoreSearchResponse) {
             target.onSearchResponse((MusicStoreSearchResponse) message.obj);
+        }
+        if (message.obj instanceof MusicCollectEvent) {
+            target.onMusicCollectEvent((MusicCollectEvent) message.obj);
         }
         if (message.obj instanceof MusicItemEvent) {
             target.onMusicClipResponse((MusicItemEvent) message.obj);

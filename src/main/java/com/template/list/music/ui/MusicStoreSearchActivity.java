@@ -1,6 +1,7 @@
 package com.template.list.music.ui;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -53,6 +54,9 @@ public class MusicStoreSearchActivity extends BaseActivity implements OnMusicDat
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MusicStoreInfoNewAdapter(this, musicFromPath, recordDuration);
         list.setAdapter(adapter);
+        // the heart asks the opposite of the row's state; the row changes when the answer comes
+        MusicCollectionViewModel collection = ViewModelProviders.of(this).get(MusicCollectionViewModel.class);
+        adapter.setCollectedListener(data -> collection.collect(data.id, !data.isCollected()));
 
         EditText input = findViewById(R.id.music_search_input);
         input.setOnEditorActionListener((v, actionId, event) -> {
@@ -71,6 +75,11 @@ public class MusicStoreSearchActivity extends BaseActivity implements OnMusicDat
     @Subscribe
     public void onSearchResponse(MusicStoreSearchResponse response) {
         adapter.updateData(response.isFirst(), response.getMusicList());
+    }
+
+    @Subscribe
+    public void onMusicCollectEvent(MusicCollectEvent event) {
+        adapter.updateCollectState(event.getMusicId(), event.isCollect());
     }
 
     @Subscribe
