@@ -39,6 +39,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import server.Data;
+import server.Server;
 import tv.athena.core.axis.Axis;
 
 /**
@@ -66,7 +68,7 @@ public class MaterialExportTest {
 
     @Test
     public void unpaidExportReachesShareWithTheWatermark() throws Exception {
-        String video = new String(Files.readAllBytes(makeAndShare(null).toPath()), StandardCharsets.ISO_8859_1);
+        String video = new String(Files.readAllBytes(makeAndShare((String) null).toPath()), StandardCharsets.ISO_8859_1);
         // the watermark (WatermarkHelper's sticker effect, filter type 14) is in the effects the
         // export was made with, which the engine stand-in keeps in the video's comment tag
         assertTrue(video.contains("\"key_filter_type\":14"));
@@ -79,15 +81,24 @@ public class MaterialExportTest {
         assertEquals("GIF8", new String(gif, 0, 4, StandardCharsets.ISO_8859_1));
     }
 
+    /** The replacement's Cat Dance, downloaded from it and made unpaid, is shared with the watermark. */
+    @Test
+    public void replacementMaterialIsSharedWithTheWatermark() throws Exception {
+        Server server = Server.start(0);
+        server.useAsProxy();
+        try {
+            MaterialItem item = new Gson().fromJson(Data.array("materials.json").get(0), MaterialItem.class);
+            String video = new String(Files.readAllBytes(makeAndShare(item).toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(video.contains("\"key_filter_type\":14"));
+        } finally {
+            Server.clearProxy();
+            server.stop();
+        }
+    }
+
     /** Makes a free template that is on the device, unpaid, keeping the watermark; gives what is shared. */
     private File makeAndShare(String outputType) throws Exception {
-        // a tap of an earlier test is no double tap of this one's; the clock is put back after
-        Field clock = ClickUtils2.class.getDeclaredField("lastClickMillis");
-        clock.setAccessible(true);
-        long lastClick = clock.getLong(null);
-        clock.setLong(null, 0);
         MainProcess.declare();
-        ((UnpaidBillingService) Axis.Companion.getService(IBillingProxyService.class)).setPurchasedForTest(false);
         // as the material API sends it: a free template that is watermarked unless paid
         MaterialItem item = new Gson().fromJson("{\"watermark\":1}", MaterialItem.class);
         item.id = 9;
@@ -103,16 +114,27 @@ public class MaterialExportTest {
         File bg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.mp4");
         new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", bg.getPath()).start().waitFor();
-        // a device with its storage mounted and room for the export
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalCacheDir(), 100000, 100000, 100000);
         File zip = new File(item.resourcePath());
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("bg.mp4"));
             out.write(Files.readAllBytes(bg.toPath()));
         }
+        return makeAndShare(item);
+    }
 
+    /** Opens the make screen of the material, makes it unpaid keeping the watermark; gives what is shared. */
+    private File makeAndShare(MaterialItem item) throws Exception {
+        // a tap of an earlier test is no double tap of this one's; the clock is put back after
+        Field clock = ClickUtils2.class.getDeclaredField("lastClickMillis");
+        clock.setAccessible(true);
+        long lastClick = clock.getLong(null);
+        clock.setLong(null, 0);
+        MainProcess.declare();
+        ((UnpaidBillingService) Axis.Companion.getService(IBillingProxyService.class)).setPurchasedForTest(false);
+        // a device with its storage mounted and room for the export
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalCacheDir(), 100000, 100000, 100000);
         try {
             Activity home = Robolectric.buildActivity(Activity.class).setup().get();
             MaterialEditNavigation.Companion.gotoMaterialEditNew(home, item, 4, 1, 2, "hot");
