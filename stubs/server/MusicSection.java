@@ -1,9 +1,11 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +18,8 @@ import java.util.Set;
 
 /**
  * The music API (api.service.example): the store's menus, the tracks of a menu (0 = featured) and
- * of a search, one track by id, and each device's collected tracks (kept in memory). Menus and
+ * of a search, one track by id, each device's collected tracks and the songs it uploaded (kept in
+ * memory). Menus and
  * tracks come from music/menus.json and music/tracks.json of the data folder; the track files and
  * images are served by the files host from files/.
  */
@@ -45,6 +48,9 @@ public final class MusicSection implements Section {
 
     /** The collected track ids of each device (its Dw-Hd header), newest first. */
     private final Map<String, Set<Long>> collected = new LinkedHashMap<>();
+
+    /** The songs that each device (its Dw-Hd header) uploaded and registered, by their md5. */
+    private final Map<String, Map<String, JsonObject>> uploaded = new LinkedHashMap<>();
 
     @Override
     public synchronized boolean serve(Call call) throws IOException {
@@ -77,6 +83,9 @@ public final class MusicSection implements Section {
                 return true;
             case "/biugo-music/collect/collectAction":
                 collect(call);
+                return true;
+            case "/biugo-music/music/uploadAttachment":
+                register(call);
                 return true;
             case "/biugo-search/searchMusic":
                 search(call);
@@ -149,6 +158,31 @@ public final class MusicSection implements Section {
         data.put("musicId", id);
         data.put("action", action);
         call.json(Common.answer(0, "ok", data));
+    }
+
+    /**
+     * A song of the device, uploaded to the object store (UploadSection), registered as type 1
+     * (music) with its entry in dataInfo, keyed as the tracks are sent: name, singer, musicUrl (the
+     * stored object), musicMd5, musicSize, musicDuration (seconds). Refused (code 1) when the type
+     * is another, when the store keeps no object of that md5 at musicUrl, or when the device has
+     * registered that song (md5) before.
+     */
+    private void register(Call call) throws IOException {
+        JsonObject music = GSON.fromJson(call.param("dataInfo", "{}"), JsonObject.class);
+        String md5 = music.has("musicMd5") ? music.get("musicMd5").getAsString() : "";
+        String url = music.has("musicUrl") ? music.get("musicUrl").getAsString() : "";
+        File object = Common.store("objects" + URI.create(url).getPath());
+        String device = call.headers.getOrDefault("dw-hd", "");
+        Map<String, JsonObject> mine = uploaded.computeIfAbsent(device, d -> new LinkedHashMap<>());
+        if (!"1".equals(call.param("type", "")) || url.contains("..") || !object.isFile()
+                || !md5.equals(Common.md5(Files.readAllBytes(object.toPath()))) || mine.containsKey(md5)) {
+            System.out.println("music: refused the upload of " + music + " (type " + call.param("type", "") + ")");
+            call.json(Common.answer(1, "not a stored song, or uploaded before", null));
+            return;
+        }
+        mine.put(md5, music);
+        System.out.println("music: device " + device + " uploaded " + music);
+        call.json(Common.answer(0, "ok", music));
     }
 
     /** Tracks whose name, singer or keywords hold the text, each with the keywords it matched. */

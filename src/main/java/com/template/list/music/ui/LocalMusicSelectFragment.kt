@@ -7,6 +7,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.obvivia.FileExt
+import com.obvivia.FileUploaderProvider
+import com.obvivia.UploadInfo
+import com.template.common.network.api.DefaultService
 import com.template.edit.videoeditor.component.BaseLinkFragment
 import com.template.list.R
 import com.template.list.music.data.IMusicStoreClient.PlayState
@@ -15,11 +19,17 @@ import com.template.list.music.event.FlagEvent
 import com.template.list.music.event.PlayStateEvent
 import com.template.list.music.repo.MusicStoreInfoData
 import com.template.list.music.service.IMusicStoreCore
+import com.template.util.JsonParser
 import com.template.util.log.MLog
 import com.template.util.widget.progress.BiugoProgressDialog
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
 import tv.athena.annotation.Subscribe
 import tv.athena.klog.api.if_
+import tv.athena.util.hash.MD5Utils
 
 /**
  * Lists on-device music for picking. Store events arrive through its generated binder, and preview
@@ -167,7 +177,27 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
 
 
         showUploadingProgress()
+        // The song goes to cloud storage first (its progress shown), then is registered with the
+        // music API as a music attachment (type 1); the dialog's cancel disposes both.
+        FileUploaderProvider.getUploader(listOf(FileExt(File(data.musicPath))))
+            .upload()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { progressDialog?.setProgress(it.getProgress()) }
+            .filter { it.isFinished() }
+            .observeOn(Schedulers.io())
+            .flatMap { UploadAttachmentService.uploadAttachment(1, musicInfo(data, it.fileResults().first())) }
+            .map { it.code == 0 }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(DisposableConsumer(this))
+            .subscribe(UploadResultConsumer(this), UploadErrorConsumer(this))
+    }
 
+    /** The uploaded song as the music API writes its entries (musicDuration in seconds). */
+    private fun musicInfo(data: MusicStoreInfoData, upload: UploadInfo): String {
+        return JsonParser.toJson(mapOf(
+            "name" to data.name, "singer" to data.singer, "musicUrl" to upload.url(),
+            "musicMd5" to MD5Utils.fileMd5(upload.file), "musicSize" to upload.file.length(),
+            "musicDuration" to data.musicDuration / 1000))
     }
 
     private fun showUploadingProgress() {
@@ -190,4 +220,11 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
     internal fun hideUploadingProgress() {
         progressDialog?.dismiss()
     }
+}
+
+/** The music API's host, where an uploaded song is registered. */
+private object UploadAttachmentService : DefaultService<VideoUploadApi>() {
+    override fun getType(): Class<VideoUploadApi> = VideoUploadApi::class.java
+
+    fun uploadAttachment(type: Int, dataInfo: String): Observable<Response> = service.uploadAttachment(type, dataInfo)
 }
