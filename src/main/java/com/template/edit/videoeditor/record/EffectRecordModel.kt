@@ -7,7 +7,9 @@ import com.template.edit.videoeditor.component.camera.MaterialItemInfo
 import com.template.edit.videoeditor.media.EffectRecordData
 import com.template.edit.videoeditor.pojo.InputBean
 import com.template.edit.videoeditor.util.FFmpegHelper
+import com.template.util.AppCacheFileUtil
 import com.template.util.taskexecutor.YYTaskExecutor
+import java.io.File
 
 /**
  * The state of the effect recorder, shared by the record screen, its fragment and the camera
@@ -64,8 +66,10 @@ class EffectRecordModel : ViewModel() {
 
     fun setCameraBean(bean: InputBean?) = setInputBean(bean)
 
+    /** A recording with no template folder (the resource selector's camera) gets a folder of its own. */
     fun setInputResourcePath(path: String?) {
-        resourcePath = path
+        resourcePath = path ?: File(AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.TakePhotoImg),
+                "record_${System.currentTimeMillis()}").apply { mkdirs() }.path
     }
 
     fun resourcePath(): String? = resourcePath
@@ -124,20 +128,21 @@ class EffectRecordModel : ViewModel() {
     }
 
     /**
-     * Progress of the slot, in the units of its recordDuration: the first one starts the
-     * recording, and reaching recordDuration ends a video slot.
+     * Progress of the slot in seconds, kept in ms like its recordDuration: the first one starts
+     * the recording, and reaching recordDuration ends a video slot.
      */
     fun updateProgress(progress: Float) {
-        recordProgress.value = put(recordProgress.value, index, progress)
+        val ms = progress * 1000
+        recordProgress.value = put(recordProgress.value, index, ms)
         if (recordState.value == RecordState.NONE && progress > 0f) {
             recordState.value = RecordState.RECORDING
         }
         val duration = currentCameraInfo()?.recordDuration ?: 0
-        if (isTakeVideo() && recordState.value == RecordState.RECORDING && duration > 0 && progress >= duration) {
+        if (isTakeVideo() && recordState.value == RecordState.RECORDING && duration > 0 && ms >= duration) {
             val output = resolvePath(currentCameraInfo()?.outputPath) ?: ""
             outputList.value = put(outputList.value, index, output)
             videoList.value = put(videoList.value, index, output)
-            durationList.value = put(durationList.value, index, progress)
+            durationList.value = put(durationList.value, index, ms)
             recordState.value = RecordState.FINISH
         }
     }

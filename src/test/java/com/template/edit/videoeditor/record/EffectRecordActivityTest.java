@@ -40,7 +40,7 @@ public class EffectRecordActivityTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_tpl");
         InputBean.CameraInfo camera = new InputBean.CameraInfo();
         camera.outputPath = "rec.mp4";
-        camera.recordDuration = 1;
+        camera.recordDuration = 1000;
         camera.countDown = 1;
         InputBean bean = new InputBean();
         bean.type = "open_camera";

@@ -44,9 +44,9 @@ public class EffectRecordModelTest {
         EffectRecordModel model = model();
         assertEquals("a.mp4", model.cameraInfo().getValue().outputPath);
 
-        model.updateProgress(400f);
+        model.updateProgress(0.4f);
         assertEquals(RecordState.RECORDING, model.recordState().getValue());
-        model.updateProgress(1000f);
+        model.updateProgress(1f);
         assertEquals(RecordState.FINISH, model.recordState().getValue());
         assertEquals("/tpl/a.mp4", model.outputList().getValue().get(0));
 
@@ -68,12 +68,12 @@ public class EffectRecordModelTest {
     @Test
     public void cancelAndDeleteGoBackWithoutTheDroppedRecording() {
         EffectRecordModel model = model();
-        model.updateProgress(300f);
+        model.updateProgress(0.3f);
         model.cancelRecord();
         assertEquals(RecordState.NONE, model.recordState().getValue());
         assertEquals(0f, model.progressList().getValue().get(0), 0f);
 
-        model.updateProgress(1000f);
+        model.updateProgress(1f);
         model.nextRecord();
         model.deleteLastRecord();
         assertEquals(0, model.currentIndex());
