@@ -79,11 +79,18 @@ public final class Server {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
+    /** The JVM's own settings (the tests' closed proxy port of pom.xml), which clearProxy puts back. */
+    private static final java.util.Properties START = (java.util.Properties) System.getProperties().clone();
+
     /** Undoes {@link #useAsProxy}. */
     public static void clearProxy() {
         for (String name : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
                 "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
-            System.clearProperty(name);
+            if (START.getProperty(name) != null) {
+                System.setProperty(name, START.getProperty(name));
+            } else {
+                System.clearProperty(name);
+            }
         }
     }
 
