@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.template.common.R;
 import com.template.common.process.PushProcessInit;
@@ -89,7 +88,6 @@ public class PushReceiverTest {
         } finally {
             ReflectionHelpers.setField(YYPush.getInstace(), "mInit", started);
             PushManager.getInstance().getTokenMap().remove("yypush");
-            FirebaseApp.getInstance().delete();
         }
     }
 }

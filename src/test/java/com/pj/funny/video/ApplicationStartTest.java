@@ -10,21 +10,27 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.template.common.MainActivity;
 import com.template.list.home.HomeMaterialNewFragment;
+import com.template.push.PushManager;
+import com.yy.pushsvc.YYPush;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import server.Data;
 import server.Server;
 
-/** The start against the replacement of the app's servers (stubs/server with its data). */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * The start against the replacement of the app's servers (stubs/server with its data), with the
+ * manifest's providers created before the Application's onCreate as Android does (StartRunner).
+ */
+@RunWith(StartRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ApplicationStartTest {
 
@@ -34,6 +40,23 @@ public class ApplicationStartTest {
     public void stop() throws Exception {
         Server.clearProxy();
         server.stop();
+        // the start's token goes with it (the FirebaseApp stays, as Firebase keeps it for the process)
+        PushManager.getInstance().getTokenMap().remove("yypush");
+    }
+
+    @Test
+    public void startReachesThePushToken() throws Exception {
+        server = Server.start(0);
+        server.useAsProxy();
+        MainProcess.declare();
+        // the push SDK starts once a process: undo an earlier test's start in this sandbox
+        ReflectionHelpers.setStaticField(YYPush.class, "mInit", false);
+        RuntimeEnvironment.getApplication();
+        Map<String, String> tokens = PushManager.getInstance().getTokenMap();
+        for (int i = 0; i < 200 && tokens.get("yypush") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(tokens.toString(), String.valueOf(tokens.get("yypush")).startsWith("yypush:"));
     }
 
     @Test

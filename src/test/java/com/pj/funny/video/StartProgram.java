@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.template.push.PushManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -16,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,10 +29,12 @@ import tv.athena.config.manager.AppConfig;
 /**
  * Starts the program under Robolectric: `mvn -B test -Dtest=StartProgram`. Starts the replacement
  * of the app's servers (stubs/server, data from -Dserver.data or stubs/server/data) as the JVM's
- * proxy, creates the Application that the manifest names, launches the main screen (the manifest's
- * launcher), saves a picture of it to target/main-screen.png and prints what the screen shows.
+ * proxy, creates the Application that the manifest names and, as Android does, the manifest's
+ * content providers before its onCreate (StartRunner), launches the main screen (the manifest's
+ * launcher), saves a picture of it to target/main-screen.png and prints what the screen shows and
+ * the push token the start reached.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
@@ -79,6 +81,7 @@ public class StartProgram {
         System.out.println("Picture: " + out.getAbsolutePath());
         System.out.println("Remote config: refresh_interval_time="
                 + AppConfig.INSTANCE.getString("refresh_interval_time", "(not read)"));
+        System.out.println("Push tokens: " + PushManager.getInstance().getTokenMap());
         System.out.println("The screen shows:");
         print(root, "  ");
     }
