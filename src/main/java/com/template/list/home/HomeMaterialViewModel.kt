@@ -13,8 +13,9 @@ import tv.athena.klog.api.KLog
 
 /**
  * Home tab state: the category tabs of the channel, loaded from the material server. The first
- * category is the default tab; its feed page loads itself. On failure the error field turns true
- * and the fragment shows its reload view.
+ * category is the default tab; its first feed page comes with the tabs, and its page shows that
+ * list whenever the pager makes it. On failure the error field turns true and the fragment shows
+ * its reload view.
  */
 class HomeMaterialViewModel : ViewModel() {
 
@@ -52,16 +53,19 @@ class HomeMaterialViewModel : ViewModel() {
         disposable?.dispose()
         loadingField.set(true)
         disposable = MaterialRepository.fetchCategoryList(channel)
+                .flatMap { categories ->
+                    MaterialRepository.fetchMaterialList(1, 20, categories[0].type, "").map { categories to it.data }
+                }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ categories ->
+                .subscribe({ (categories, firstPage) ->
                     val tabs = categories.mapIndexed { index, category ->
                         MaterialCateTabView(category.type, category.name, index == 0).apply { action = category.url }
                     }.toMutableList()
                     loadingField.set(false)
                     firstPageErrorField.set(false)
                     firstLoadSuccessField.set(true)
-                    tabData.value = TabData(tabs, null)
+                    tabData.value = TabData(tabs, firstPage)
                 }, { error ->
                     KLog.i(TAG, "refreshData failed: $error")
                     loadingField.set(false)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import com.pj.funny.video.MainProcess;
 import com.pj.funny.video.R;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import server.Server;
 
 /**
  * The home tab loads its category tabs from the material API; a local server on 127.0.0.1 stands
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeMaterialTabsTest {
 
     private HttpServer server;
+    private Server replacement;
     private final List<String> queries = new ArrayList<>();
 
     private void serve(String path, int status, String json) {
@@ -71,9 +74,13 @@ public class HomeMaterialTabsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (server != null) {
             server.stop(0);
+        }
+        if (replacement != null) {
+            Server.clearProxy();
+            replacement.stop();
         }
     }
 
@@ -110,5 +117,35 @@ public class HomeMaterialTabsTest {
         waitFor(() -> home.getHomeMaterialBinding().reloadView.getVisibility() == android.view.View.VISIBLE);
 
         assertEquals(android.view.View.VISIBLE, home.getHomeMaterialBinding().reloadView.getVisibility());
+    }
+
+    /** The names on the cards of the home tab at the position, as its page shows them now. */
+    private static String cards(ViewPager pager, int position) {
+        HomeMaterialSubNewFragment page = ((HomeMaterialViewPagerAdapter) pager.getAdapter()).getFragment(position);
+        List<String> names = new ArrayList<>();
+        if (page != null && page.getMMaterialAdapter() != null) {
+            page.getMMaterialAdapter().getData().forEach(item -> names.add(item.biName));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void theFirstTabShowsItsCardsAgainAfterASwitchAndBack() throws Exception {
+        replacement = Server.start(0);
+        replacement.useAsProxy();
+        MainProcess.declare();
+        RuntimeEnvironment.getApplication();
+        MaterialApiHolder.sharedApi = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = ((HomeMaterialNewFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_container)).getHomeMaterialBinding().viewPager;
+        waitFor(() -> cards(pager, 0).equals("[Cat Dance, Party Time]"));
+        // the third tab is past the pages kept beside the one shown: the first tab's page goes
+        pager.setCurrentItem(2, false);
+        waitFor(() -> cards(pager, 0).equals("[]"));
+        pager.setCurrentItem(0, false);
+        waitFor(() -> cards(pager, 0).equals("[Cat Dance, Party Time]"));
+
+        assertEquals("[Cat Dance, Party Time]", cards(pager, 0));
     }
 }
