@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.duowan.kindsActivity.store.SelectionStore
 import com.pj.funny.video.MainProcess
 import com.template.edit.resourceselector.ResourceSelectorPickTest
 import com.template.edit.videoeditor.pojo.MaterialItem
@@ -62,7 +63,7 @@ class ThemeMaterialActivityTest {
         }
     }
 
-    /** The replacement's photo theme made from a picked photo, unpaid, "With watermark": the share screen gets the file. */
+    /** The replacement's photo theme made from a picked photo, unpaid, in the quality variant of make_quality_dialog, "With watermark": the share screen gets the file. */
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,7 @@ class ThemeMaterialActivityTest {
         server.useAsProxy()
         try {
             val app = RuntimeEnvironment.getApplication()
+            SelectionStore.saveSelectedIndex("make_quality_dialog", 2) // the A/B debug screen's pick: "quality tip"
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
             ShadowStatFs.registerStats(app.externalCacheDir, 100000, 100000, 100000)

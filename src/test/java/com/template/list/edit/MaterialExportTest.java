@@ -16,10 +16,10 @@ import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
-import com.template.edit.videoeditor.widget.ImpoveQualityDialog;
 import com.template.list.music.util.ClickUtils2;
 import com.template.share.ShareActivity;
 import com.template.util.share.ShareIntent;
+import com.template.util.widget.ConfirmDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -44,8 +44,9 @@ import server.Server;
 import tv.athena.core.axis.Axis;
 
 /**
- * Making a template that is already on the device, unpaid: the editor opens, make exports with the
- * watermark kept, and the share screen gets the result.
+ * Making a template that is already on the device, unpaid: the editor opens, make offers the reward
+ * ad (the make_quality_dialog experiment's default variant, as the replacement's data gives it),
+ * "No" exports with the watermark kept, and the share screen gets the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -146,8 +147,8 @@ public class MaterialExportTest {
             }
             make.findViewById(R.id.make).performClick();
             ShadowLooper.idleMainLooper();
-            find(make.getSupportFragmentManager(), ImpoveQualityDialog.class).getView()
-                    .findViewById(R.id.keep_watermark_btn).performClick();
+            find(make.getSupportFragmentManager(), ConfirmDialog.class).getView()
+                    .findViewById(R.id.tv_cancel).performClick();
             Intent share = null;
             for (int i = 0; i < 500 && share == null; i++) {
                 idle();

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.template.edit.R
 import com.template.util.widget.dialog.TranslucentDialog
+import mt.service.abtest.IABTestService
 import mt.service.billing.BillingIntentBuilder
 import mt.service.billing.IBillingProxyService
 import tv.athena.core.axis.Axis
@@ -29,10 +30,13 @@ class ImpoveQualityDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
         private const val extDispatchId = "dispatchId"
         private const val extStrategy = "strategy"
 
-        /** Only with billing present and nothing purchased: a subscriber has no watermark to remove. */
+        /**
+         * Only with billing present, nothing purchased (a subscriber has no watermark to remove) and
+         * the make dialog experiment on its quality variant.
+         */
         fun canShow(): Boolean {
             val service = Axis.getService(IBillingProxyService::class.java) ?: return false
-            return !service.isPurchased
+            return !service.isPurchased && Axis.getService(IABTestService::class.java)?.makeDialogIsQuality() == true
         }
 
         fun createDialog(materialId: String?, amount: Float, blStrategy: String?, dispatchId: String?,
