@@ -4,13 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
 import com.pj.funny.video.MainProcess
 import com.template.edit.resourceselector.ResourceSelectorPickTest
+import com.template.edit.videoeditor.MaterialIntroDialog
 import com.template.edit.videoeditor.pojo.MaterialItem
 import com.template.edit.videoeditor.widget.ImpoveQualityDialog
 import com.template.share.ShareActivity
@@ -113,10 +117,13 @@ class ThemeMaterialActivityTest {
         }
     }
 
+    /** A paid theme (on the device) listed for an unpaid user: its make button shows only the Pro control, which offers Pro. */
     @Test
     fun listsTheThemeFiltersAndKeepsAPaidThemeLocked() {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val paid = MaterialItem().apply { biId = "1"; biName = "Holi"; pay = 1 }
+        val paid = Gson().fromJson("{'biId': '1', 'biName': 'Holi', 'pay': 1, 'videoSource': 'http://cdn.example/templates/holi.zip'," +
+            " 'biPreviewVideo': 'http://cdn.example/files/holi.mp4'}", MaterialItem::class.java)
+        File(paid.resourcePath()).apply { parentFile.mkdirs(); writeText("") }
         val free = MaterialItem().apply { biId = "2"; biName = "Rain"; pay = 0 }
         ThemeMaterialActivity.launch(home, home.filesDir.path + "/me.jpg", "7", arrayListOf(paid, free), null)
         val intent = shadowOf(home).nextStartedActivityForResult.intent
@@ -129,7 +136,19 @@ class ThemeMaterialActivityTest {
         assertEquals("Rain", list.getChildAt(1).findViewById<TextView>(R.id.filter_name_tv).text.toString())
 
         val make = screen.findViewById<View>(R.id.next_btn)
-        assertEquals(View.VISIBLE, make.findViewById<View>(R.id.pro_make).visibility)
+        val pro = make.findViewById<ViewGroup>(R.id.pro_make)
+        assertEquals(View.VISIBLE, pro.visibility)
         assertEquals(View.GONE, make.findViewById<View>(R.id.make).visibility)
+        // the Pro control is on screen whole, with its word
+        val shown = Rect()
+        assertTrue(pro.getGlobalVisibleRect(shown) && shown.width() == pro.width && shown.height() == pro.height && pro.width > 0)
+        assertEquals(screen.getString(R.string.intro_pro_unlock), (pro.getChildAt(0) as TextView).text.toString())
+        // a tap, once the theme's switch has ended, goes on to the Pro offer before making
+        idleUntil {
+            pro.performClick()
+            ShadowLooper.idleMainLooper()
+            screen.supportFragmentManager.findFragmentByTag("pro make dialog") is MaterialIntroDialog
+        }
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("pro make dialog") is MaterialIntroDialog)
     }
 }
