@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
@@ -77,10 +78,25 @@ public final class Server {
         System.setProperty("javax.net.ssl.trustStore", KEY_STORE.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        // an HTTPS connection with no factory of its own takes the default one, whose trust was read
+        // once, maybe before this server (an earlier test's start): give it one that trusts this server
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, PASSWORD.toCharArray());
+            javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(
+                    javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext client = SSLContext.getInstance("TLS");
+            client.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The JVM's own settings (the tests' closed proxy port of pom.xml), which clearProxy puts back. */
     private static final java.util.Properties START = (java.util.Properties) System.getProperties().clone();
+    private static final javax.net.ssl.SSLSocketFactory START_FACTORY = HttpsURLConnection.getDefaultSSLSocketFactory();
 
     /** Undoes {@link #useAsProxy}. */
     public static void clearProxy() {
@@ -92,6 +108,7 @@ public final class Server {
                 System.clearProperty(name);
             }
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(START_FACTORY);
     }
 
     private static SSLContext context() throws Exception {
