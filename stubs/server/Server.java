@@ -19,6 +19,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stands in for the app's own back-end servers (every host ending in ".example"): one socket on
@@ -79,19 +80,8 @@ public final class Server {
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         // an HTTPS connection with no factory of its own takes the default one, whose trust was read
-        // once, maybe before this server (an earlier test's start): give it one that trusts this server
-        try (InputStream in = new FileInputStream(KEY_STORE)) {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, PASSWORD.toCharArray());
-            javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(
-                    javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-            trust.init(keys);
-            SSLContext client = SSLContext.getInstance("TLS");
-            client.init(null, trust.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        // once, maybe before this server (an earlier test's start): give it this server's, which trusts it
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** The JVM's own settings (the tests' closed proxy port of pom.xml), which clearProxy puts back. */
@@ -131,8 +121,11 @@ public final class Server {
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, PASSWORD.toCharArray());
+        // its certificate is also the one its clients trust (useAsProxy)
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(factory.getKeyManagers(), null, null);
+        context.init(factory.getKeyManagers(), trust.getTrustManagers(), null);
         return context;
     }
 
