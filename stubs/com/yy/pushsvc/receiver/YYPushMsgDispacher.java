@@ -1,11 +1,16 @@
 // Stand-in for the rest of the YY push SDK (com.yy.pushsvc), which no registry serves: called
 // members only. Its push server can't be had, so nothing is sent to it; a message that arrives (one, or the
 // unread list) goes to its template first (TemplateManager), one the template takes over is reported as
-// intercepted, and the others are handed to the app's callback.
+// intercepted, and the others are handed to the app's callback. A tapped notification's click goes to the
+// app's callback and then opens what it names: its skip link (as a web page opens a link), else its jumpPath
+// class, else the app's start screen.
 package com.yy.pushsvc.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
 
 import com.yy.pushsvc.IMsgArriveCallback;
 import com.yy.pushsvc.template.ClickIntentUtil;
@@ -15,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class YYPushMsgDispacher {
     private static final YYPushMsgDispacher INSTANCE = new YYPushMsgDispacher();
@@ -48,13 +54,40 @@ public class YYPushMsgDispacher {
         cb.onPushUnreadMsgReceived(context, channelType, rest);
     }
 
-    /** A tapped notification: its payload goes to the app as a click. */
+    /** A tapped notification: its payload goes to the app as a click, then what it names is opened. */
     public void dispatch(Intent intent) {
         IMsgArriveCallback cb = callback;
         if (cb == null || intent == null) return;
         String payload = intent.getStringExtra(ClickIntentUtil.RECEIVER_PAYLOAD);
         cb.onNotificationClicked(intent.getLongExtra(ClickIntentUtil.MSG_ID, 0L),
                 payload == null ? new byte[0] : payload.getBytes(), intent.getStringExtra(ClickIntentUtil.CHANNEL_TYPE), context);
+        open(payload, intent.getStringExtra(ClickIntentUtil.YYPUSH_JUMPPATH));
+    }
+
+    /** The skip link (one of the app's own is taken by MainActivity's deep-link filter), else the class, else the start screen. */
+    private void open(String payload, String jumpPath) {
+        Context ctx = context;
+        if (ctx == null) return;
+        String link = null;
+        try {
+            link = new JSONObject(payload).optString(ClickIntentUtil.YYPUSH_SKIPLINK);
+        } catch (Exception e) {
+            // no payload: nothing names a link
+        }
+        Intent open = null;
+        if (!TextUtils.isEmpty(link)) {
+            open = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        }
+        if ((open == null || open.resolveActivity(ctx.getPackageManager()) == null) && !TextUtils.isEmpty(jumpPath)) {
+            open = new Intent().setClassName(ctx, jumpPath);
+        }
+        if (open == null || open.resolveActivity(ctx.getPackageManager()) == null) {
+            open = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        }
+        if (open == null) return;
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Log.i("YYPushMsgDispacher", "notification click opens " + open);
+        ctx.startActivity(open);
     }
 
     /** A message its template took over: reported to the app as intercepted. */

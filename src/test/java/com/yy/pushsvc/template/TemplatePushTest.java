@@ -2,6 +2,7 @@ package com.yy.pushsvc.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.pj.funny.video.MainProcess;
 import com.pj.funny.video.StartRunner;
+import com.template.common.MainActivity;
 import com.template.push.FcmNotificationClickActivity;
 import com.template.push.PushManager;
 import com.yy.pushsvc.YYPush;
@@ -47,26 +49,31 @@ public class TemplatePushTest {
         PushManager.getInstance().getTokenMap().remove("yypush");
     }
 
-    @Test
-    public void templateMessageShowsItsTemplateAndAPlainOneReachesTheApp() throws Exception {
+    /** Starts the app with the replacement and hands it a template message; returns the notification shown. */
+    private Notification templateNotification(Application app, long msgId, String payload) throws Exception {
         server = Server.start(0);
         server.useAsProxy();
         MainProcess.declare();
         // the push SDK starts once a process: undo an earlier test's start in this sandbox
         ReflectionHelpers.setStaticField(YYPush.class, "mInit", false);
-        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200 && (YYPush.getInstace().getContext() != app || TemplateManager.getInstance().getEfoxAppid().isEmpty()); i++) {
             Thread.sleep(50);
         }
-
-        String templated = "{\"yycustompushtype\":1001,\"pushId\":\"41\",\"yycustompushdata\":{\"title\":\"Cats dance\",\"desc\":\"Try it tonight\"}}";
-        YYPushMsgDispacher.getInstance().onMessageArrived(41L, templated.getBytes(), "FCM", 0, new HashMap<String, String>());
+        YYPushMsgDispacher.getInstance().onMessageArrived(msgId, payload.getBytes(), "FCM", 0, new HashMap<String, String>());
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 200 && notifications.getNotification(41) == null; i++) {
+        for (int i = 0; i < 200 && notifications.getNotification((int) msgId) == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        Notification template = notifications.getNotification(41);
+        return notifications.getNotification((int) msgId);
+    }
+
+    @Test
+    public void templateMessageShowsItsTemplateAndAPlainOneReachesTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String templated = "{\"yycustompushtype\":1001,\"pushId\":\"41\",\"yycustompushdata\":{\"title\":\"Cats dance\",\"desc\":\"Try it tonight\"}}";
+        Notification template = templateNotification(app, 41L, templated);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(template);
         ViewGroup rows = (ViewGroup) template.contentView.apply(app, new FrameLayout(app));
         assertEquals("Cats dance", ((TextView) rows.getChildAt(0)).getText().toString());
@@ -79,5 +86,20 @@ public class TemplatePushTest {
         Intent click = shadowOf(notifications.getNotification(42).contentIntent).getSavedIntent();
         assertEquals(FcmNotificationClickActivity.class.getName(), click.getComponent().getClassName());
         assertEquals(42L, click.getLongExtra("pushId", 0));
+    }
+
+    @Test
+    public void tappedTemplateNotificationOpensItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String link = "samplelite://jump?action=tab&type=funny";
+        Notification shown = templateNotification(app, 43L, "{\"yycustompushtype\":1001,\"pushId\":\"43\","
+                + "\"yycustompushdata\":{\"title\":\"Funny\",\"skiplinkmap\":{\"a\":\"" + link + "\"}}}");
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        shown.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(43));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(link, opened.getDataString());
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 }
