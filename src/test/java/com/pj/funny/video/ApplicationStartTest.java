@@ -44,14 +44,20 @@ public class ApplicationStartTest {
         PushManager.getInstance().getTokenMap().remove("yypush");
     }
 
-    @Test
-    public void startReachesThePushToken() throws Exception {
-        server = Server.start(0);
+    /** Starts the replacement as the proxy, then the app in its main process; the caller stops the server. */
+    public static Server startApp() throws Exception {
+        Server server = Server.start(0);
         server.useAsProxy();
         MainProcess.declare();
         // the push SDK starts once a process: undo an earlier test's start in this sandbox
         ReflectionHelpers.setStaticField(YYPush.class, "mInit", false);
         RuntimeEnvironment.getApplication();
+        return server;
+    }
+
+    @Test
+    public void startReachesThePushToken() throws Exception {
+        server = startApp();
         Map<String, String> tokens = PushManager.getInstance().getTokenMap();
         for (int i = 0; i < 200 && tokens.get("yypush") == null; i++) {
             Thread.sleep(50);

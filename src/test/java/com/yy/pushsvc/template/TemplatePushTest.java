@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pj.funny.video.MainProcess;
+import com.pj.funny.video.ApplicationStartTest;
 import com.pj.funny.video.StartRunner;
 import com.template.common.MainActivity;
 import com.template.push.FcmNotificationClickActivity;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.Server;
 
@@ -50,12 +49,9 @@ public class TemplatePushTest {
     }
 
     /** Starts the app with the replacement and hands it a template message; returns the notification shown. */
-    private Notification templateNotification(Application app, long msgId, String payload) throws Exception {
-        server = Server.start(0);
-        server.useAsProxy();
-        MainProcess.declare();
-        // the push SDK starts once a process: undo an earlier test's start in this sandbox
-        ReflectionHelpers.setStaticField(YYPush.class, "mInit", false);
+    private Notification templateNotification(long msgId, String payload) throws Exception {
+        server = ApplicationStartTest.startApp();
+        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200 && (YYPush.getInstace().getContext() != app || TemplateManager.getInstance().getEfoxAppid().isEmpty()); i++) {
             Thread.sleep(50);
         }
@@ -70,9 +66,9 @@ public class TemplatePushTest {
 
     @Test
     public void templateMessageShowsItsTemplateAndAPlainOneReachesTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String templated = "{\"yycustompushtype\":1001,\"pushId\":\"41\",\"yycustompushdata\":{\"title\":\"Cats dance\",\"desc\":\"Try it tonight\"}}";
-        Notification template = templateNotification(app, 41L, templated);
+        Notification template = templateNotification(41L, templated);
+        Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(template);
         ViewGroup rows = (ViewGroup) template.contentView.apply(app, new FrameLayout(app));
@@ -90,10 +86,10 @@ public class TemplatePushTest {
 
     @Test
     public void tappedTemplateNotificationOpensItsLink() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String link = "samplelite://jump?action=tab&type=funny";
-        Notification shown = templateNotification(app, 43L, "{\"yycustompushtype\":1001,\"pushId\":\"43\","
+        Notification shown = templateNotification(43L, "{\"yycustompushtype\":1001,\"pushId\":\"43\","
                 + "\"yycustompushdata\":{\"title\":\"Funny\",\"skiplinkmap\":{\"a\":\"" + link + "\"}}}");
+        Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) { }
         shown.contentIntent.send();
         ShadowLooper.idleMainLooper();
