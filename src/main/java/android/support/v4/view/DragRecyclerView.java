@@ -162,6 +162,16 @@ public class DragRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mBehaviorDragging) {
+            //正在拖动BottomSheet，事件交给Behavior
+            postTouchEvent(event);
+            final int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mBehaviorDragging = false;
+                mRecyclerViewDragging = false;
+            }
+            return true;
+        }
         return super.onTouchEvent(event);
     }
 
