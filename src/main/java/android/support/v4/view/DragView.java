@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
+import android.view.ViewParent;
 
 /**
  * View支持与BottomSheet交互
@@ -53,13 +53,13 @@ public class DragView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //找到CoordinatorLayout
-        ViewGroup vg = (ViewGroup) getParent();
+        ViewParent vg = getParent();
         while (vg != null){
             if (vg instanceof CoordinatorLayout){
                 mCoordinatorLayout = (CoordinatorLayout) vg;
                 break;
             }
-            vg = (ViewGroup) vg.getParent();
+            vg = vg.getParent();
         }
     }
 
