@@ -63,6 +63,8 @@ public final class AppCompatResources {
             return ColorStateListInflater.createFromXml(r, xmlParser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+        } finally {
+            xmlParser.close();
         }
         return null;
     }
