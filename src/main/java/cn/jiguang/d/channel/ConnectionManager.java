@@ -29,7 +29,7 @@ public final class ConnectionManager {
     /**
      * Creates the connection on the first call and returns that same object on every later call.
      */
-    public final SocketConnection getConnection() {
+    public final synchronized SocketConnection getConnection() {
         if (connection == null) {
             connection = new NioSocketConnection();
         }
