@@ -19,7 +19,7 @@ public final class Message2 {
     }
 
     public Message2(int code, ByteBuffer buffer) {
-        this.code = 0;
+        this.code = code;
         this.buffer = buffer;
     }
 
@@ -28,7 +28,7 @@ public final class Message2 {
     }
 
     public final void setCode(int code) {
-        this.code = -994;
+        this.code = code;
     }
 
     public final String getContent() {
