@@ -25,6 +25,6 @@ class SamplingEventFilter implements EventFilter {
         // The abs is taken of the remainder, not the hash, so it stays below sampleCount: hash -7,
         // count 3 gives 1. sampleCount must not be zero.
         boolean samplingHash = Math.abs(sessionEvent.any.installationId.hashCode() % this.sampleCount) != 0;
-        return isLifecycleEvent && samplingHash;
+        return !(isLifecycleEvent && samplingHash);
     }
 }
