@@ -81,7 +81,7 @@ class ThemeFilterListAdapter(list: MutableList<MaterialItem>)
         } else {
             helper?.setVisible(R.id.download_imageview, true)
             // The overlay is only made visible once progress reaches 1.
-            if(item.progress >= 1 && ivProgress!= null) ivProgress?.visibility = View.VISIBLE
+            ivProgress?.visibility = if (item.progress >= 1) View.VISIBLE else View.INVISIBLE
             if(ivProgress != null) ((ivProgress?.layoutParams)?.apply {
                 this.height = img!!.height * (100 - item.progress) / 100
             })

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.duowan.kindsActivity.store.SelectionStore
 import com.google.gson.Gson
@@ -152,5 +153,20 @@ class ThemeMaterialActivityTest {
             screen.supportFragmentManager.findFragmentByTag("pro make dialog") is MaterialIntroDialog
         }
         assertTrue(screen.supportFragmentManager.findFragmentByTag("pro make dialog") is MaterialIntroDialog)
+    }
+
+    /** A filter cell that showed one theme's download, bound again to a theme not yet downloading, hides the progress overlay. */
+    @Test
+    fun reboundFilterCellHidesTheEarlierDownloadProgress() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val loading = MaterialItem().apply { biId = "1"; biName = "Holi"; progress = 50 }
+        val idle = MaterialItem().apply { biId = "2"; biName = "Rain" }
+        val adapter = ThemeFilterListAdapter(arrayListOf(loading, idle))
+        val holder = adapter.createViewHolder(FrameLayout(home), 0)
+        adapter.bindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.progress_view).visibility)
+
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.INVISIBLE, holder.getView<View>(R.id.progress_view).visibility)
     }
 }
