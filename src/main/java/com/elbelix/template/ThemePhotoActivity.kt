@@ -821,6 +821,10 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             } else {
 
                 val bitmap = loadScaledBitmapInternal(imageFilePath, 1500)
+                if (bitmap == null) {
+                    if (!it.isDisposed) it.onError(IllegalStateException("image decode failed"))
+                    return@create
+                }
 
                 bitmap?.let { saveBitmap(it, targetPath) }
             }
@@ -941,7 +945,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
             if (reqWid != 0 && reqHei != 0) {
                 // get() blocks until Glide finishes decoding, so this method has to run off the
                 // main thread; here it runs on the io scheduler. Any failure leaves the result
-                // null, and the caller then skips saving.
+                // null, and the caller then ends processing with an error.
                 imageBitmap = imageTarget.submit(reqWid, reqHei).get()
             } else {
                 imageBitmap = imageTarget.submit().get()
