@@ -25,9 +25,11 @@ public abstract class BaseDataRepository<A> {
     }
 
     public BaseDataRepository(boolean isInit) {
-        // getHost and getType run during construction, before subclass field initialisers, so they
-        // must not depend on instance fields.
-        initRetrofit(getHost());
+        // When isInit is true, getHost and getType run during construction, before subclass field
+        // initialisers, so they must not depend on instance fields.
+        if (isInit) {
+            initRetrofit(getHost());
+        }
     }
 
     protected abstract Class<A> getType();
