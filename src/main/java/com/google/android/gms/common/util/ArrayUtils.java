@@ -140,9 +140,8 @@ public final class ArrayUtils {
       if(sourceArray == null) {
          return null;
       } else if(elementsToRemove != null && elementsToRemove.length != 0) {
-         // Sized for the worst case of no removals. Its element type comes from elementsToRemove,
-         // so a source element that type cannot hold throws ArrayStoreException.
-         T[] result = (T[]) Array.newInstance(elementsToRemove.getClass().getComponentType(), sourceArray.length);
+         // Sized for the worst case of no removals. Its element type matches the source array.
+         T[] result = (T[]) Array.newInstance(sourceArray.getClass().getComponentType(), sourceArray.length);
          int outputIndex;
          int sourceIndex;
          // A single removal target is compared directly instead of calling contains for every
