@@ -63,7 +63,7 @@ public class do_ implements IInterface {
         try {
             // Flag 1 is FLAG_ONEWAY: returns without waiting for the remote side and gets no
             // reply.
-            this.bKq.transact(1, parcel, null, 1);
+            this.bKq.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
