@@ -27,7 +27,7 @@ public final class byte_ extends do_ implements new_ {
   @Override
   public final boolean advocare(boolean shadesofanimalsarestillanimals) throws RemoteException {
     Parcel request = Fj();
-    for_.do__4(request, true);
+    for_.do__4(request, shadesofanimalsarestillanimals);
     Parcel response = do__4(2, request);
     boolean result = for_.throws__2(response);
     response.recycle();
