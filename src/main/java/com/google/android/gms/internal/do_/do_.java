@@ -28,7 +28,7 @@ public class do_ implements IInterface {
 
   /**
    * The request is always recycled here, so callers must not reuse it. The caller owns the
-   * returned reply and must recycle it. If a runtime exception escapes, the reply is recycled
+   * returned reply and must recycle it. If an exception escapes, the reply is recycled
    * before rethrowing.
    */
   protected final Parcel do__4(int transactionId, Parcel requestParcel) throws RemoteException {
@@ -37,7 +37,7 @@ public class do_ implements IInterface {
       this.aIR.transact(transactionId, requestParcel, replyParcel, 0);
       // Rethrows any exception the remote side wrote into the reply.
       replyParcel.readException();
-    } catch (RuntimeException ex) {
+    } catch (RuntimeException | RemoteException ex) {
       replyParcel.recycle();
       throw ex;
     } finally {
