@@ -10,7 +10,7 @@ public class for_ {
   }
 
   public static void do__4(Parcel parcel, boolean topcoolthebeat) {
-    parcel.writeInt(1);
+    parcel.writeInt(topcoolthebeat ? 1 : 0);
   }
 
   public static boolean throws__2(Parcel parcel) {
