@@ -66,7 +66,7 @@ public class do_ implements IInterface {
     protected final void case__3(int code, Parcel request) throws RemoteException {
         try {
             // Flag 1 makes the transaction one-way, so no reply parcel is passed or read.
-            this.aIR.transact(2, request, null, 1);
+            this.aIR.transact(code, request, null, 1);
         }
         finally {
             request.recycle();
