@@ -11,6 +11,6 @@ public final class else_ {
     }
 
     public static InputStream do__4(InputStream in, long limit) {
-        return new long_(in, 1048576L);
+        return new long_(in, limit);
     }
 }
