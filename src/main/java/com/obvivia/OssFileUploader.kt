@@ -308,15 +308,15 @@ class OssFileUploader(private val files: List<File>, private val bUploadByParts:
                     }
                     when {
                         clientExcepion != null -> {
-                            emitter.onError(UploadException(-400, "video/mp4", clientExcepion.message))
+                            emitter.onError(UploadException(-400, meta.contentType, clientExcepion.message))
                         }
                         serviceException != null -> {
                             // An HTTP 400 from the service is reported as -501, separate from
                             // other service errors (-500).
                             if (serviceException.statusCode == 400) {
-                                emitter.onError(UploadException(-501, "video/mp4", serviceException.message))
+                                emitter.onError(UploadException(-501, meta.contentType, serviceException.message))
                             } else {
-                                emitter.onError(UploadException(-500, "video/mp4", serviceException.message))
+                                emitter.onError(UploadException(-500, meta.contentType, serviceException.message))
                             }
                         }
                         else -> {
