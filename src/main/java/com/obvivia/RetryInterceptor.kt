@@ -17,14 +17,16 @@ class RetryInterceptor(private val retryCount: Int = 2) : RetryReportInterceptor
         var response: Response = chain.proceed(originRequest)
 
         var retryNum = 0
+        val retried = ArrayList<Response>()
         // retryNum is compared before it is incremented, so with retryCount 2 a request that keeps
         // failing is sent at most three times.
         while (!response.isSuccessful && retryNum++ < retryCount) {
             KLog.i(TAG, "intercept reportRetry num ", retryNum)
             reportRetry(chain)
+            retried.add(response)
             response = chain.proceed(originRequest)
         }
-        return response
+        return closeWithRetried(response, retried)
     }
 
 
