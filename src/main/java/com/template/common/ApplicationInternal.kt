@@ -78,8 +78,7 @@ open class ApplicationInternal : Application() {
             // cmdline is NUL-separated with trailing NULs; trimming chars <= ' ' removes them. An
             // empty file makes readLine return null, and the exception falls through to the
             // ActivityManager lookup.
-            val processName = mBufferedReader.readLine().trim { it <= ' ' }
-            mBufferedReader.close()
+            val processName = mBufferedReader.use { reader -> reader.readLine().trim { it <= ' ' } }
             return processName
         } catch (e: Exception) {
             val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
