@@ -118,7 +118,6 @@ object InstallReferrerImpl {
                             }
                             InstallReferrerImpl.cacheConfig!!.installBeginTime = response.referrerClickTimestampSeconds.toString()
                             InstallReferrerImpl.cacheConfig!!.installFinishTime = response.installBeginTimestampSeconds.toString()
-                            InstallReferrerImpl.referrerClient!!.endConnection()
                             // Only the OK branch persists. The statuses set for codes 1 and 2 stay
                             // in memory only.
                             InstallReferrerImpl.persistCacheConfig()
@@ -134,6 +133,11 @@ object InstallReferrerImpl {
                 } catch (e: Exception) {
                     // Any exception skips persisting, so the values set so far are not saved.
                     KLog.e(InstallReferrerImpl.TAG, e.message ?: "")
+                } finally {
+                    // Only OK binds the service: with codes 1 and 2 there is no connection to end.
+                    if (responseCode == 0) {
+                        InstallReferrerImpl.referrerClient?.endConnection()
+                    }
                 }
             }
 
