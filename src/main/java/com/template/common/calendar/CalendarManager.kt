@@ -43,8 +43,9 @@ object CalendarManager {
                 put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
             }
             val eventUri = context.contentResolver.insert(CalendarContract.Events.CONTENT_URI, event) ?: continue
+            val eventId = eventUri.lastPathSegment?.toLongOrNull() ?: continue
             val reminder = ContentValues().apply {
-                put(CalendarContract.Reminders.EVENT_ID, eventUri.lastPathSegment?.toLongOrNull() ?: continue)
+                put(CalendarContract.Reminders.EVENT_ID, eventId)
                 put(CalendarContract.Reminders.MINUTES, 0)
                 put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
             }
