@@ -26,7 +26,7 @@ public class DeeplinkConfig {
      */
     public static String shareDomain = "share.example";
     /**
-     * isApplink matches this against any host containing it.
+     * isApplink matches this host and its subdomains.
      */
     public static String shortLinkDomain = "short.example";
 

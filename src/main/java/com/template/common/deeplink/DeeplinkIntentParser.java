@@ -153,7 +153,7 @@ public class DeeplinkIntentParser {
                     hasDeeplink = true;
                 }
             }
-            if(url.startsWith("http") && uri.getHost() != null && (uri.getHost().contains(DeeplinkConfig.shareDomain) || uri.getHost().contains(DeeplinkConfig.shortLinkDomain))) {
+            if(url.startsWith("http") && uri.getHost() != null && (isHostOf(uri.getHost(), DeeplinkConfig.shareDomain) || isHostOf(uri.getHost(), DeeplinkConfig.shortLinkDomain))) {
                 isApplink = true;
                 KLog.i("DeeplinkIntentParser", "isApplink = " + url);
             }
@@ -161,6 +161,11 @@ public class DeeplinkIntentParser {
         } else {
             return false;
         }
+    }
+
+    private static boolean isHostOf(String host, String domain) {
+        String suffix = domain.startsWith(".") ? domain : "." + domain;
+        return host.equals(domain) || host.endsWith(suffix);
     }
 
     /**
