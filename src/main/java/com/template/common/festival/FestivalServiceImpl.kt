@@ -111,7 +111,7 @@ class FestivalServiceImpl : IFestivalService {
     override fun appendIndiaFestivalReminderTag(originActionPath: String): String {
         // For example, "p?a=1" becomes "p?a=1&action_tag=festival", which
         // hasIndiaFestivalReminderTag matches.
-        return "$originActionPath&${"action_tag"}=festival"
+        return "$originActionPath${if (originActionPath.contains('?')) "&" else "?"}${"action_tag"}=festival"
     }
 
 }
