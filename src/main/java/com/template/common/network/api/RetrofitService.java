@@ -53,7 +53,7 @@ public abstract class RetrofitService<A> {
      * 检查返回结果中的code，把有错误的结果过滤掉
      */
     public class ResultMapper<T extends Result> implements Function {
-        RetrofitService service;
+        RetrofitService service = RetrofitService.this;
 
         @Override
         public Object apply(Object o) throws Exception {
