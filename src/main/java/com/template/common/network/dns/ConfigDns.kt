@@ -11,6 +11,7 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigChangeListener
 import tv.athena.klog.api.KLog
@@ -83,7 +84,7 @@ class ConfigDns(val inner: RemoteDns): IDns {
 
     fun isHitConfig(host: String?): Boolean {
         // A null or empty host is never a hit.
-        return host != null && host.length > 0 && addressMap.containsKey(host)
+        return host != null && host.length > 0 && mLock.read { addressMap.containsKey(host) }
     }
 
     private fun updateDnsConfig() {
