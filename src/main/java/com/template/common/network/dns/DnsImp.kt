@@ -4,6 +4,7 @@ import com.yy.gslbsdk.HttpDnsService
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import tv.athena.klog.api.KLog
 import tv.athena.util.IpUtils
@@ -15,7 +16,7 @@ import tv.athena.util.IpUtils
 class DnsImp(private val dnsService: HttpDnsService):IDns {
 	private val gslbCachedDns = GslbCachedDns(dnsService)
 	private val configDns = ConfigDns(RemoteDns(dnsService))
-	private val mDnsCache = HashMap<String, DnsResultEntry>()
+	private val mDnsCache = ConcurrentHashMap<String, DnsResultEntry>()
 
 	@Throws(UnknownHostException::class)
 	override fun lookup(host: String): DnsResult {
@@ -47,7 +48,6 @@ class DnsImp(private val dnsService: HttpDnsService):IDns {
 		var result: DnsResult? = null
 		val entry: DnsResultEntry? = mDnsCache[host]
 		if (entry != null) {
-			result = entry.result
 			if (entry.isValid) {
 				result = entry.result!!
 			}
