@@ -111,7 +111,7 @@ public enum HttpMaster {
     /**
      * Ids start at 0 and are counted per master.
      */
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 }
