@@ -129,7 +129,7 @@ public enum HttpMasterV2 {
      * This counter is separate from the other masters, so an id is only meaningful to the master
      * that issued it.
      */
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 }
