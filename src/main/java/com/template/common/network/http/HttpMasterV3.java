@@ -111,7 +111,7 @@ public enum HttpMasterV3 {
     /**
      * Ids are counted per master, so they overlap with those of HttpMaster and HttpMasterV2.
      */
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 }
