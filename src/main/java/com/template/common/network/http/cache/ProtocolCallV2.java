@@ -230,7 +230,7 @@ public class ProtocolCallV2 {
         if (call != null) {
             call.cancel();
         }
-        if (taskFuture != null && taskFuture.isCancelled()) {
+        if (taskFuture != null && !taskFuture.isCancelled()) {
             taskFuture.cancel(true);
         }
         // Clearing callback stops results that are already posted but not yet run.
