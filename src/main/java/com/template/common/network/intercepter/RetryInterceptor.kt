@@ -11,6 +11,7 @@ class RetryInterceptor @JvmOverloads constructor(private val retryCount: Int = 2
         val request = chain.request()
         var response = chain.proceed(request)
         var index = 0
+        val retried = ArrayList<Response>()
         // Only non-successful responses are retried, and thrown exceptions are not. The default of
         // 2 allows at most three calls in total.
         while (!response.isSuccessful) {
@@ -19,9 +20,10 @@ class RetryInterceptor @JvmOverloads constructor(private val retryCount: Int = 2
             }
             KLog.i("RetryInterceptor", "intercept reportRetry num ", index + 1)
             reportRetry(chain)
+            retried.add(response)
             response = chain.proceed(request)
             index++
         }
-        return response
+        return closeWithRetried(response, retried)
     }
 }
