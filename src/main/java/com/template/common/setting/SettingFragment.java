@@ -146,6 +146,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         IFestivalService festivalService = Axis.Companion.getService(IFestivalService.class);
         if (festivalService != null) {
             // The fragment is the lifecycle owner, so updates stop once it is destroyed.
+            festivalService.getFestivalLiveData().removeObservers(this);
             festivalService.getFestivalLiveData().observe(this, this::onFestivalsChanged);
         }
 
