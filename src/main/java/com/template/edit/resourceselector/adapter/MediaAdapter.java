@@ -88,6 +88,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public void setData(List<LocalResource> resourceList) {
 
         displayResources.clear();
+        loadErrors.clear();
 
         // the first item is the camera entry, shown with the image layout
         LocalResource cameraItem = new LocalResource();
@@ -104,6 +105,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
     public void setDataWithoutCamera(List<LocalResource> resourceList) {
         displayResources.clear();
+        loadErrors.clear();
         if (resourceList != null && resourceList.size() > 0) {
             displayResources.addAll(resourceList);
         }
@@ -180,15 +182,16 @@ public class MediaAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 filters.get(0).display(mHolder.maskView, mHolder.loadingImage, resource, position);
             }
 
+            loadErrors.remove(position);
             do_.fqE.artificium(IImageService.class).universalLoadUrl(resource.path,
                     mHolder.thumbnail,
                     R.color.placeholderDefault,
                     new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // Keyed by the position at bind time, and nothing in this class
-                            // removes entries. Returning false lets Glide go on to handle the
-                            // failure as usual.
+                            // Keyed by the position at bind time. Entries are dropped on rebind
+                            // and new data, and shifted on remove. Returning false lets Glide go
+                            // on to handle the failure as usual.
                             loadErrors.put(position, model+"");
                             return false;
                         }
@@ -257,6 +260,14 @@ public class MediaAdapter extends RecyclerView.Adapter implements View.OnClickLi
         LocalResource tempResource = displayResources.get(position);
         displayResources.remove(position);
         selectedResources.remove(tempResource);
+        SparseArray<String> oldErrors = loadErrors.clone();
+        loadErrors.clear();
+        for (int i = 0; i < oldErrors.size(); i++) {
+            int key = oldErrors.keyAt(i);
+            if (key != position) {
+                loadErrors.put(key > position ? key - 1 : key, oldErrors.valueAt(i));
+            }
+        }
         notifyItemRemoved(position);
     }
 
