@@ -76,9 +76,9 @@ public final class FileTypeSelectableFilter extends SelectableFilter {
     }
 
     private boolean isImageType(String suffix){
-        if(suffix.equals("jpg") || suffix.equals("jpeg") ||
-                suffix.equals("png") || suffix.equals("webp") ||
-                suffix.equals("gif") || suffix.equals("bmp")){
+        if(suffix.equalsIgnoreCase("jpg") || suffix.equalsIgnoreCase("jpeg") ||
+                suffix.equalsIgnoreCase("png") || suffix.equalsIgnoreCase("webp") ||
+                suffix.equalsIgnoreCase("gif") || suffix.equalsIgnoreCase("bmp")){
             return true;
         }
         return false;
