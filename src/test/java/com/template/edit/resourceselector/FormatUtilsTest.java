@@ -7,6 +7,7 @@ import com.template.edit.resourceselector.format.FormatUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
@@ -20,6 +21,12 @@ public class FormatUtilsTest {
     public void durationsBelowAnHourShowMinutesAndSeconds() {
         assertEquals("02:05", FormatUtils.formatDuration(125000));
         assertEquals("01:02:05", FormatUtils.formatDuration(3725000));
+    }
+
+    @Test
+    public void localizedSecondsRoundIntoTheMinute() {
+        Locale.setDefault(Locale.US);
+        assertEquals("01:00", FormatUtils.formatDurationLocalized(RuntimeEnvironment.getApplication(), 59600));
     }
 
     @Test

@@ -37,10 +37,11 @@ public class FormatUtils {
      * @param time 时间（单位：ms）
      */
     public static String formatDurationLocalized(Context context, long time) {
+        time = Math.round(time / 1000d) * 1000;
         if (time < 3600 * 1000) {
             long min = time / (60 * 1000);
-            // Seconds are rounded rather than truncated, so 59600 ms yields 0 min and 60 sec
-            // instead of rolling into the minute.
+            // Seconds are rounded rather than truncated, so 59600 ms yields 1 min and 0 sec,
+            // rolling into the minute.
             long sec = Math.round((time - 60 * 1000d * min)/1000d);
             return context.getString(R.string.rs_format_duration_min_sec, min, sec);
         } else {
