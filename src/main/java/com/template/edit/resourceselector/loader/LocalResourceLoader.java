@@ -241,8 +241,10 @@ public class LocalResourceLoader {
             KLog.i("ResourceLoader", "onLoadFinished Video");
             // The loaded flag is cleared before the background rebuild starts. With type 3, this
             // stops the image task from merging with stale video folders while this rebuild runs.
-            videoFolders.clear();
-            videoLoaded = false;
+            synchronized (LocalResourceLoader.this) {
+                videoFolders.clear();
+                videoLoaded = false;
+            }
             videoLoadTask = new Runnable() {
                 @Override
                 public void run() {
@@ -271,6 +273,9 @@ public class LocalResourceLoader {
                     // Videos with a duration of 0 or 1 are skipped, as are rows whose file no
                     // longer exists on disk.
                     if (duration <= 1) {
+                        continue;
+                    }
+                    if (path == null) {
                         continue;
                     }
                     File file = new File(path);
@@ -307,7 +312,9 @@ public class LocalResourceLoader {
                         allResourceList.add(video);
                     }
                 }
-                data.close();
+                if (!data.isClosed()) {
+                    data.moveToPosition(-1);
+                }
             }
 
             // The all-media folder is always put at index 0, even when no videos pass the filters,
@@ -323,10 +330,16 @@ public class LocalResourceLoader {
             videoFolders.add(0, allVideosFolder);
             videoFolders.addAll(folders);
 
-            videoLoaded = true;
+            boolean complete;
+            synchronized (LocalResourceLoader.this) {
+                videoLoaded = true;
+                complete = isLoadComplete();
+                if (complete) {
+                    mergeResult();
+                }
+            }
             this.cursor = data;
-            if (isLoadComplete()) {
-                mergeResult();
+            if (complete) {
                 if (listener != null) {
                     // Posted to the main looper, so listeners run on the UI thread. They get the
                     // live mergedFolders list, whose contents change on the next merge.
@@ -378,8 +391,10 @@ public class LocalResourceLoader {
         public void onCursorLoaded(@NonNull Loader<Cursor> loader, Cursor data) {
             KLog.i("ResourceLoader", "onLoadFinished Image");
             // Same reset as the video side: imageLoaded stays false until this rebuild finishes.
-            imageFolders.clear();
-            imageLoaded = false;
+            synchronized (LocalResourceLoader.this) {
+                imageFolders.clear();
+                imageLoaded = false;
+            }
             imageLoadTask = new Runnable() {
                 @Override
                 public void run() {
@@ -402,6 +417,9 @@ public class LocalResourceLoader {
                     long pTime = data.getLong(data.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
                     long fileSize = data.getLong(data.getColumnIndex(MediaStore.Images.Media.SIZE));
                     String mimeType = data.getString(data.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
+                    if (path == null) {
+                        continue;
+                    }
                     File file = new File(path);
                     if (!file.exists()) {
                         continue;
@@ -434,7 +452,9 @@ public class LocalResourceLoader {
                         allResourceList.add(image);
                     }
                 }
-                data.close();
+                if (!data.isClosed()) {
+                    data.moveToPosition(-1);
+                }
             }
 
             // Each pending resource is inserted at the front in turn, so they end up reversed
@@ -453,12 +473,18 @@ public class LocalResourceLoader {
             imageFolders.add(0, allImagesFolder);
             imageFolders.addAll(folders);
 
-            imageLoaded = true;
-            // The closed cursor is kept so that onLoaderReset can check it, and it closes the
+            boolean complete;
+            synchronized (LocalResourceLoader.this) {
+                imageLoaded = true;
+                complete = isLoadComplete();
+                if (complete) {
+                    mergeResult();
+                }
+            }
+            // The cursor is kept so that onLoaderReset can check it, and it closes the
             // cursor only when it is still open.
             this.cursor = data;
-            if (isLoadComplete()) {
-                mergeResult();
+            if (complete) {
                 if (listener != null) {
                     mHandler.post(new Runnable() {
                         @Override
