@@ -190,6 +190,7 @@ public class ResourceImageCropActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         // Cancelling keeps the callback, with its setResult and finish, from running after
         // destroy. The background write may still complete.
         if (cropTask != null && !cropTask.isCancelled()) {
@@ -254,10 +255,13 @@ public class ResourceImageCropActivity extends AppCompatActivity{
                 // Uses the URI path, so outputUri must point to a file. A URI without a path
                 // throws here, and the exception is passed back.
                 FileOutputStream outputStream = new FileOutputStream(outputUri.getPath());
-                // Quality 100 is ignored by PNG, which is lossless.
-                bitmap.compress(outFormat, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    // Quality 100 is ignored by PNG, which is lossless.
+                    bitmap.compress(outFormat, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
