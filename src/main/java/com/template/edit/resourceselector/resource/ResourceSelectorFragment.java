@@ -1063,7 +1063,7 @@ public class ResourceSelectorFragment extends Fragment implements SelectorView {
             return false;
         } else {
             return config.isAutoAspect() || (config.getCropAspectX() > 0 && config.getCropAspectY() > 0)
-                    || (config.getCropOutputX() > 0 && config.getCropAspectY() > 0);
+                    || (config.getCropOutputX() > 0 && config.getCropOutputY() > 0);
         }
     }
 
@@ -1342,6 +1342,11 @@ public class ResourceSelectorFragment extends Fragment implements SelectorView {
                     }
                     if (chooseAdapter != null) {
                         chooseAdapter.notifyDataSetChanged();
+                    }
+                    if (!config.isMultiSelect()) {
+                        ArrayList<LocalResource> result = new ArrayList<>();
+                        result.add(LocalResource.createImageTypeLocalResource(cropOutputFile));
+                        returnResult(result);
                     }
                 }
             }
