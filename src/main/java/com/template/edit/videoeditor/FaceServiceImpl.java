@@ -196,7 +196,7 @@ public class FaceServiceImpl implements IFaceService {
 
         DetectionResult detectFaceInfo = FaceDetectUtils.detectFaceInfoFromFile(filePath, true);
         //无人脸
-        if (detectFaceInfo.mFaceCount <= 0) {
+        if (detectFaceInfo == null || detectFaceInfo.mFaceCount <= 0) {
             return emptyResultJson();
         }
 
