@@ -344,6 +344,7 @@ class MaterialIntroDialog : TranslucentDialog(TranslucentDialog.TranslucentDialo
                     reportIntroEvent(false, "showADIfCould is false")
 
                     loadingDialog?.hide()
+                    dismiss()
                     listener?.tryNow()
                 }
             }
