@@ -120,6 +120,7 @@ public class UserInputFragment extends VEBaseFragment {
                         c.reset();
                     }
                 }
+                hideLoadingSafely();
                 deliverOutputPath(((InputDropdownHolder) component).getSelectedDropdown().videoPath);
                 return;
             }
