@@ -415,6 +415,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
                 return;
             }
 
+            restoredState = savedInstanceState;
             effectRecordModel.getCameraInfoLiveData().observe(VideoEditFragment.this, (InputBean.CameraInfo cameraInfo) -> {
                 onCameraInfoChanged(cameraInfo);
             });
@@ -430,11 +431,11 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
     }
 
     private void onCameraInfoChanged(InputBean.CameraInfo cameraInfo) {
-        updatePreviewLayout(null);
+        updatePreviewLayout(restoredState);
     }
 
     private void onCameraCountChanged(Integer count) {
-        updatePreviewLayout(null);
+        updatePreviewLayout(restoredState);
     }
 
     private void cacheViewSize() {
@@ -756,7 +757,8 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
         MLog.info("VideoEditFragment", "bgVideo = " + bgVideo);
         if (!new File(bgVideo).exists()) {
             MLog.info("VideoEditFragment", "bgVideo = is not exists");
-            new VideoEditException(getString(R.string.bg_video_is_none_find), new Exception("bg video is not find!"));
+            VideoEditException bgVideoException = new VideoEditException(getString(R.string.bg_video_is_none_find), new Exception("bg video is not find!"));
+            StatManager.getInstance().getToastReporter().showToast(getContext(), bgVideoException.getUiTips());
         }
         previewFragment.setVideoPath(videoEditBean.mSrcVideoPath);
         previewFragment.start();
@@ -960,7 +962,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
                 File absolutePath = new File(videoClip.videoPath);
                 // The current time in ms is added to the wav name so each extraction writes a new
                 // file. Example: "a.mp4" becomes "a<millis>.wav" in the same folder.
-                String audioPath = absolutePath.getParent() + File.separator + absolutePath.getName().replace(".mp4", System.currentTimeMillis() + ".wav");
+                String audioPath = absolutePath.getParent() + File.separator + absolutePath.getName().replaceFirst("\\.[^.]*$", "") + System.currentTimeMillis() + ".wav";
                 extractor.extractAudio(absolutePath.getPath(), audioPath);
                 if (new File(audioPath).exists()) {
                     int trackIndex = previewFragment.addAudioFileToPlay(audioPath, 0, 10000000, false, videoClip.startTime);
@@ -982,7 +984,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
     private boolean isVideoInputFile(String path) {
         String fileName = new File(path).getName();
         for (InputBean inputBean : options.inputBeanList) {
-            if (inputBean.type.equals("video") && inputBean.path.indexOf(fileName) > 0) {
+            if (inputBean.type.equals("video") && inputBean.path.indexOf(fileName) >= 0) {
                 return true;
             }
         }
@@ -1000,7 +1002,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
             return 1;
         }
         VideoInputBean.BgMusicBean bgMusicBean = videoMusicBean.mBgMusic;
-        if (bgMusicBean.path.indexOf(fileName) > 0) {
+        if (bgMusicBean.path.indexOf(fileName) >= 0) {
             return bgMusicBean.vol / 100f;
         }
         return 1;
@@ -2018,6 +2020,12 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
     private boolean skipRecordStart = true;
 
     /**
+     * The state the camera layout was restored from. Cleared once a recording starts, so later
+     * layout updates are not taken for a restore.
+     */
+    private Bundle restoredState;
+
+    /**
      * Resets the record model, pauses playback and adds the record fragment only if it is not
      * already attached. commitAllowingStateLoss lets an event arriving after the state is saved
      * still add it.
@@ -2031,6 +2039,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
         if (!options.containCameraType()) {
             return;
         }
+        restoredState = null;
         effectRecordModel.reset();
         previewFragment.pause();
         if (isAdded()) {
