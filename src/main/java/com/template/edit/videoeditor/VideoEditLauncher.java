@@ -99,6 +99,10 @@ public class VideoEditLauncher {
                     "inputResourcePath:" + videoEditOptions.inputResourcePath + " has no file.");
         }
 
+        if (videoEditOptions.fontResourcePath == null) {
+            throw new VideoEditException(context.getString(R.string.video_ex_file_error) + "(4)",
+                    "fontResourcePath:" + videoEditOptions.fontResourcePath + " is not exist.");
+        }
         File fontResourceDirFile = new File(videoEditOptions.fontResourcePath);
         if (!fontResourceDirFile.exists()) {
             throw new VideoEditException(context.getString(R.string.video_ex_file_error) + "(4)",
