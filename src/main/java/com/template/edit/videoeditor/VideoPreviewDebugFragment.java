@@ -106,7 +106,9 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
