@@ -123,6 +123,8 @@ abstract class BaseRecommendListViewModel<requestObjType, listItemType, netDataT
      */
     override fun onCleared() {
         super.onCleared()
+        dataPageDisposable?.dispose()
+        dataPageDisposable = null
         // Drops the listener so the cleared ViewModel no longer references it.
         if (onRequestDataReportListener != null) {
             onRequestDataReportListener = null
