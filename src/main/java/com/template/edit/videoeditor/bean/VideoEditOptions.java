@@ -160,9 +160,9 @@ public class VideoEditOptions implements Serializable {
                     inputBean.type = bean.type.equals("image") ? "multi_image" : "multi_video";
                     inputBean.title = bean.type.equals("image") ? context.getString(R.string.select_multi_photo_tips) : context.getString(R.string.select_multi_video_tips);
                     inputBean.tips = "Please replace photos";
-                    // Every merged bean gets the same id. For example, 5 input beans give id "6"
-                    // to each group.
-                    inputBean.id = String.valueOf(inputBeanList.size() + 1);
+                    // Each merged bean gets its own id past the input count. For example, 5 input
+                    // beans give id "6" to a group that comes first.
+                    inputBean.id = String.valueOf(inputBeanList.size() + temBeanList.size() + 1);
                     inputBean.group = bean.group;
                     inputBean.multiPath = new ArrayList<>();
                     inputBean.multiPath.add(new InputMultiBean(bean.path, bean.width, bean.height, bean.autoScaleFit, bean.autoScaleType,
