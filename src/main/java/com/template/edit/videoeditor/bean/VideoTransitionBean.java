@@ -17,7 +17,7 @@ public class VideoTransitionBean implements Serializable {
      */
     public int outWidth = 0, outHeight = 0;
 
-    public static class ClipRect {
+    public static class ClipRect implements Serializable {
         public double left; // 裁剪窗口左边位置占输入视频的比例
         public double top; // 裁剪窗口顶边位置占输入视频的比例
         public double right; // 裁剪窗口右边位置占输入视频的比例
@@ -41,7 +41,7 @@ public class VideoTransitionBean implements Serializable {
                     "\"left\":" + left +
                     ",\"top\":" + top +
                     ",\"right\":" + right +
-                    ",\"bottom:\":" + bottom +
+                    ",\"bottom\":" + bottom +
                     "}";
             return str;
         }
@@ -106,7 +106,7 @@ public class VideoTransitionBean implements Serializable {
 
         // 转场列表元素个数应为视频文件数-1
         if (transitions.size() > videos.size() - 1) {
-            transitions = transitions.subList(0, videos.size() - 1);
+            transitions = transitions.subList(0, Math.max(0, videos.size() - 1));
         } else if (transitions.size() < videos.size() - 1) {
             for (int i = transitions.size(); i < videos.size() - 1; i++) {
                 transitions.add(GLTransition.empty());
@@ -120,11 +120,12 @@ public class VideoTransitionBean implements Serializable {
             if (transition.duration > 0 && !StringUtil.isEmpty(transition.name)) {
                 String transitionName = transition.name;
                 if (!StringUtil.isEmpty(transitionName)) {
-                    // Keeps the text between the first "/" and the first ".". For example,
+                    // Keeps the text between the first "/" and the next "." after it (or the end). For example,
                     // "fx/fade.glsl" gives "fade".
                     int start = transitionName.indexOf("/") + 1;
                     start = (start >= 0) ? start : 0;
-                    transitionName = transitionName.substring(start, transitionName.indexOf("."));
+                    int end = transitionName.indexOf(".", start);
+                    transitionName = transitionName.substring(start, end >= 0 ? end : transitionName.length());
                 }
                 transitionText += "{\"name\":\"" + transitionName + "\",\"duration\":" + transition.duration + "}";
                 haveTransition = true;
