@@ -357,7 +357,7 @@ public class BaseActivity extends RxAppCompatActivity {
                         String perm = permissionArray[index];
                         // After a denial, false here means the system will not prompt again, so
                         // the user is sent to settings instead.
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
+                        if (grantResults[index] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
                             // All three pending fields are set together, so pendingPermissions is
                             // non-null whenever pendingSettingsCallback is.
                             this.pendingSettingsCallback = this.permissionCallback;
