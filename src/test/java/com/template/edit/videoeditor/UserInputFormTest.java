@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,6 +88,18 @@ public class UserInputFormTest {
                     rows.getChildAt(i).findViewById(R.id.choose_gridview).getLayoutParams();
             assertEquals(RelativeLayout.TRUE, list.getRules(View.LAYOUT_DIRECTION_LTR)[RelativeLayout.ALIGN_PARENT_RIGHT]);
         }
+    }
+
+    @Test
+    public void smartVideoSlotWithAnUnreadableSegmentFileStillOpensThePicker() throws Exception {
+        InputBean clips = slot("smart_video", "Clips");
+        clips.segmentRelativePath = "clips.segments";
+        Files.write(new File(host.getFilesDir(), "clips.segments").toPath(), "not json".getBytes("UTF-8"));
+        ViewGroup rows = form(clips);
+
+        assertTrue(rows.getChildAt(0).performClick());
+        assertEquals(ResourceSelectorActivity.class.getName(),
+                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

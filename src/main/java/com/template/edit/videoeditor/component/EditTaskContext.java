@@ -169,6 +169,9 @@ public class EditTaskContext extends EditComponent<String> {
         String resJson = VideoEditOptions.getResAbsolutePath(getResourceDirectory(), getInputBean().segmentRelativePath);
         if (FileUtil.checkIfFileExists(resJson)) {
             JSONObject obj = readJsonFile(resJson);
+            if (obj == null) {
+                return;
+            }
             JSONArray array = obj.optJSONArray("segments");
             double minDuration = Double.MAX_VALUE;
             double maxDuration = 0.0;
@@ -358,7 +361,7 @@ public class EditTaskContext extends EditComponent<String> {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(selectedResources.size() * itemWidth, 0);
+                        recyclerView.scrollBy(selectedResources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
@@ -450,8 +453,11 @@ public class EditTaskContext extends EditComponent<String> {
                         multiPath = new InputMultiBean(uri.getPath(), 0, 0, true, null, false, "", 0, 3, new ArrayList<>());
                     }
                     // The URI hash and the position keep temp files for different items apart. The
-                    // name always ends in ".mp4".
-                    String value = "/temp_img_abc_ttt_" + uri.hashCode() + "_" + position + ".mp4";
+                    // name keeps the extension of the origin.
+                    String originPath = uri.getPath();
+                    int dot = originPath.lastIndexOf('.');
+                    String ext = dot > originPath.lastIndexOf('/') ? originPath.substring(dot) : "";
+                    String value = "/temp_img_abc_ttt_" + uri.hashCode() + "_" + position + ext;
                     value = VideoEditOptions.getResAbsolutePath(getResourceDirectory(), value);
                     // This is kept in a field because onActivityResult reads it when the crop
                     // returns.
