@@ -179,7 +179,7 @@ public class ImageInputComponent extends EditComponent<String> {
                 //裁剪了,改为success路径上文件
                 if (imageFile == null) {
                     //现在的imageFile==null初始化完成
-                    File successRet = new File(VideoEditOptions.getResAbsolutePath(getResourcePath(), "/temp_img_abc_ttt_" + getPickRequestCode() +"_"+ getCropRequestCode() + ".png"));
+                    File successRet = new File(VideoEditOptions.getResAbsolutePath(getResourcePath(), "/temp_img_abc_ttt_" + getPickRequestCode() +"_"+ getCropRequestCode() + getBean().pathExtension()));
                     // imageFile can be null here if the component was rebuilt while the cropper
                     // was open. The output path is then rebuilt from the two request codes. It is
                     // used only if the cropper left a non-empty file there; otherwise the result
