@@ -39,36 +39,41 @@ class InputCameraHandler constructor(val context: Context, var inputResourcePath
             return
         }
         YYTaskExecutor.getIOThreadPool().execute(Runnable {
-            // Each successful copy posts its own dispatch, so dispatch runs once per entry. An
-            // empty list neither dispatches nor reports an error.
+            // Dispatch is posted to the main looper once, after every entry has been copied. A
+            // failed copy reports its error and stops the loop.
             for (multiCameraInfo in inputBean.multiCameraInfo) {
                 val target: File = File(VideoEditOptions.getResAbsolutePath(inputResourcePath, multiCameraInfo.outputPath))
                 Log.d("InputCameraHandler", "target: " + target.absolutePath + " | videoPath: " + videoPath)
                 // The delete result is only logged. The copy runs even if the delete fails.
                 MLog.w("InputCameraHandler", "delete file success = " + FileUtil.deleteFile(target))
-                handleNormalType(inputComponent, listener, videoPath, target)
+                if (!handleNormalType(inputComponent, listener, videoPath, target)) {
+                    return@Runnable
+                }
             }
+            handler.post { dispatch(inputComponent, listener) }
         })
     }
 
     private fun handleNormalType(inputComponent: CameraInputComponent, listener: EditCallback,
-                             videoPath: String, target: File) {
-        try {
+                             videoPath: String, target: File): Boolean {
+        return try {
             val source = File(videoPath)
             FileUtils.copyFile(source, target)
             MLog.w("InputCameraHandler", "copy file from : " + source.absolutePath + " to : " + target.absolutePath)
-            // The copy runs on the IO pool, so dispatch is posted to the main looper. Errors below
-            // are reported on the IO thread.
-            handler.post { dispatch(inputComponent, listener) }
+            // The copy runs on the IO pool. Errors below are reported on the IO thread.
+            true
         } catch (e: FileNotFoundException) {
             listener.onError(inputComponent,
                     VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", e))
+            false
         } catch (e: IOException) {
             listener.onError(inputComponent,
                     VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(2)", e))
+            false
         } catch (e: Exception) {
             listener.onError(inputComponent,
                     VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e))
+            false
         }
     }
 
