@@ -51,12 +51,14 @@ public class InputDropdownHolder extends EditComponent<InputBean.Dropdown> {
     void bindData(@NonNull InputBean inputBean) {
         tvTitle.setText(inputBean.title);
         // If there is no stored selection and no dropdown items, the earlier selectedDropdown is
-        // kept.
+        // cleared.
         if (inputBean.selectData instanceof InputBean.Dropdown) {
             //优先使用上一次的选择
             selectedDropdown = (InputBean.Dropdown) inputBean.selectData;
         } else if (inputBean.dropdown != null && inputBean.dropdown.size() > 0) {
             selectedDropdown = inputBean.dropdown.get(0);
+        } else {
+            selectedDropdown = null;
         }
         // With nothing selected, the tips text takes the value slot.
         if (selectedDropdown != null) {
