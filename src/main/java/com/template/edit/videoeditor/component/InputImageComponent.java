@@ -98,14 +98,13 @@ public class InputImageComponent extends EditComponent<String> {
             pickImage();
             return;
         }
-        rootView.setOnClickListener(null);
         new ImagePopWindow(getFragment().getContext(), v).setClickListener(new ImagePopWindow.OnImgPopWindowClickListener() {
             @Override
             public void onCropClick() {
                 InputBean inputBean = getInputBean();
-                Uri originUri = imageUri;
-                // A re-crop starts from whatever imageUri currently shows and passes 101 as the
-                // replace code; picker-driven crops pass 100.
+                Uri originUri = currentPath != null ? Uri.fromFile(new File(currentPath)) : imageUri;
+                // A re-crop starts from the original image when its path is known and passes 101
+                // as the replace code; picker-driven crops pass 100.
                 startCrop(inputBean, originUri, 101);
             }
 
@@ -232,11 +231,9 @@ public class InputImageComponent extends EditComponent<String> {
             if (tempFile == null) {
                 // 判断一下文件是否存在，如果异常退出了，编辑会已被销毁了，避免NPE
 
-                File tmp = new File(VideoEditOptions.getResAbsolutePath(getResourceDir(), "/temp_img_abc_ttt_" + (int) getPickRequestCode()
-                        + "_" + (int) getCropRequestCode()
-                        + ".png"));
+                File tmp = createTempFile(getInputBean());
                 // Rebuilds the path the cropper writes to, keyed by both request codes. For
-                // example, codes 3 and 4 give "temp_img_abc_ttt_3_4.png". A missing or empty file
+                // example, codes 3 and 4 with ".jpg" give "temp_img_abc_ttt_3_4.jpg". A missing or empty file
                 // means no crop output, so the result is consumed without changing the value.
                 if (!tmp.exists() || tmp.length() == 0) {
                     MLog.w("InputImageComponent", "Tmp File had destory, Skip!");
