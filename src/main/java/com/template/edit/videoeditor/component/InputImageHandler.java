@@ -40,7 +40,7 @@ public class InputImageHandler extends ComponentChain {
 
     private Context context;
     private String inputResourcePath;
-    private int progress = 0;
+    private volatile int progress = 0;
 
     @Override
     void doExecute(@NonNull EditComponent component, EditCallback callback) {
@@ -67,14 +67,15 @@ public class InputImageHandler extends ComponentChain {
             dispatch(component, callback);
             return;
         }
-        // The timer is stopped in finishProgress, which the finally block below always reaches,
-        // including after the early returns.
+        // The timer is stopped in the finally block below, which is always reached, including
+        // after the early returns.
         Disposable disposable = startProgressTimer(callback);
         YYTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 InputStream inputStream = null;
                 FileOutputStream fos = null;
+                boolean failed = false;
                 try {
                     boolean faceResult = true;
                     String error = "";
@@ -103,6 +104,7 @@ public class InputImageHandler extends ComponentChain {
                                 return;
                             }
                             final String finalError = error;
+                            failed = true;
                             YYTaskExecutor.postToMainThread(() -> reportFaceError(callback, component, finalError));
                             return;
                         }
@@ -117,7 +119,7 @@ public class InputImageHandler extends ComponentChain {
 
                     if (inputStream != null) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        if (bitmap.getWidth() != imageBean.width && bitmap.getHeight() != imageBean.height) {
+                        if (bitmap.getWidth() != imageBean.width || bitmap.getHeight() != imageBean.height) {
                             bitmap = Bitmap.createScaledBitmap(bitmap, imageBean.width, imageBean.height, false);
                         }
                         if (imageBean.mask != null && imageBean.mask.length() > 0) {
@@ -187,19 +189,25 @@ public class InputImageHandler extends ComponentChain {
                             }
                         }
                     } else {
+                        failed = true;
                         YYTaskExecutor.postToMainThread(() -> reportMissingImage(callback, component, imageUri));
                         return;
                     }
                 } catch (Exception ex) {
+                    failed = true;
                     YYTaskExecutor.postToMainThread(() -> reportCopyError(callback, component, ex));
                     ex.getLocalizedMessage();
                 } finally {
                     FileUtil.safeClose(inputStream);
                     FileUtil.safeClose(fos);
-                    // Completion dispatches the component on the main thread. This also happens
-                    // after an error has already been reported above.
-                    finishProgress(disposable, callback)
-                            .subscribe(value -> ignoreValue(value), value -> ignoreError(value), () -> deliverOnMainThread(component, callback));
+                    // Completion dispatches the component on the main thread. After an error has
+                    // been reported above, the timer is only stopped.
+                    if (failed) {
+                        disposable.dispose();
+                    } else {
+                        finishProgress(disposable, callback)
+                                .subscribe(value -> ignoreValue(value), value -> ignoreError(value), () -> deliverOnMainThread(component, callback));
+                    }
                 }
             }
 
