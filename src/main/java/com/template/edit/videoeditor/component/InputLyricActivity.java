@@ -581,9 +581,12 @@ public class InputLyricActivity extends FragmentActivity {
         materialName = getIntent().getStringExtra(KEY_MATERIAL_NAME);
         resourcePath = getIntent().getStringExtra(KEY_RESOURCE_PATH);
         inputBean = (InputBean) getIntent().getSerializableExtra(KEY_INPUT_BEAN);
-        // Replaces the initial empty list with the caller's list. The adapter and the result both
-        // use this instance.
+        // Replaces the initial empty list with the caller's list, or a new empty list when none
+        // was passed. The adapter and the result both use this instance.
         lyricList = getIntent().getParcelableArrayListExtra(KEY_CONTENT);
+        if (lyricList == null) {
+            lyricList = new ArrayList<>();
+        }
 
         // Without an inputBean or path, the random button container keeps its layout visibility.
         if (inputBean == null || StringUtil.isEmpty(inputBean.path)) {
