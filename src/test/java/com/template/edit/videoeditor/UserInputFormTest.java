@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -88,6 +90,18 @@ public class UserInputFormTest {
                     rows.getChildAt(i).findViewById(R.id.choose_gridview).getLayoutParams();
             assertEquals(RelativeLayout.TRUE, list.getRules(View.LAYOUT_DIRECTION_LTR)[RelativeLayout.ALIGN_PARENT_RIGHT]);
         }
+    }
+
+    @Test
+    public void cropResultReachingARebuiltPhotosSlotLeavesItEmpty() throws Exception {
+        InputBean images = slot("multi_image", "Photos");
+        images.multiPath.add(new InputMultiBean("a", 0, 0, false, null, false, "", 0, 3, new ArrayList<>()));
+        ViewGroup rows = form(images);
+
+        // the crop screen answers a form that was built anew while it was open
+        host.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .onActivityResult(1002, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.choose_tv).getVisibility());
     }
 
     @Test

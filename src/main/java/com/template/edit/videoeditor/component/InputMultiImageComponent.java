@@ -247,7 +247,7 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.scrollTo(selectedResources.size() * thumbSize, 0);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
             }, 100);
         }
@@ -345,7 +345,7 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(selectedResources.size() * thumbSize, 0);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -360,11 +360,11 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
                 editModel.setModified(true);
             }
         } else if (requestCode == 1002) {
-            Uri destUri = Uri.fromFile(new File(tempCropPath));
             if (operatingIndex < 0) {
                 MLog.error("InputMultiImageComponent", "operatingIndex is invalid");
                 return false;
             }
+            Uri destUri = Uri.fromFile(new File(tempCropPath));
             // The crop output replaces the image at the tapped slot.
             selectedResources.set(operatingIndex, new UriResource(tempCropPath, 10000));
             syncSelectedResources(selectedResources);
