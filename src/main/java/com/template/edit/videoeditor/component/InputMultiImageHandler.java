@@ -117,7 +117,6 @@ public class InputMultiImageHandler extends ComponentChain {
                                 UriResource uriResource = resourceList.get(i % resourceList.size());
                                 Uri uri = uriResource.getUri();
                                 File destFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, inputMultiBean.path));
-                                FileUtil.deleteFile(destFile);
 
                                 // The .exif sidecar is checked under the template's original file
                                 // name, before any extension change below. The copy is written
@@ -129,6 +128,7 @@ public class InputMultiImageHandler extends ComponentChain {
                                 // A picked URI with no extension is skipped, so nothing is scaled,
                                 // segmented or written for that slot.
                                 if (extension != null) {
+                                    FileUtil.deleteFile(destFile);
                                     String oldExt = getExtension(inputMultiBean.path);
                                     // When the picked image's extension differs, the template path
                                     // is rewritten in place. Old and new paths are added at the
@@ -136,7 +136,7 @@ public class InputMultiImageHandler extends ComponentChain {
                                     // "img/a.jpg" with a .png pick becomes "img/a.png".
                                     if (!extension.equals(oldExt)) {
                                         oldReplaceList.add(inputMultiBean.path);
-                                        resultPath = inputMultiBean.path.replace(oldExt, extension);
+                                        resultPath = oldExt == null ? inputMultiBean.path + extension : inputMultiBean.path.replace(oldExt, extension);
                                         destFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, resultPath));
                                         inputMultiBean.path = resultPath;
                                         replaceList.add(inputMultiBean.path);
@@ -160,7 +160,9 @@ public class InputMultiImageHandler extends ComponentChain {
                                     try {
                                         ImageAutoScaleUtil.Companion.scaleImage(uri, destFile.getAbsolutePath(), width, height, fillMode);
                                     } catch (Exception e) {
+                                        timer.dispose();
                                         callback.onError(component, new VideoEditException(context.getString(R.string.video_ex_copy_image_fail) + "(1)", e));
+                                        return;
                                     }
                                     // Landmarks are computed after scaling, so they refer to the
                                     // written image rather than the picked one.
@@ -231,6 +233,8 @@ public class InputMultiImageHandler extends ComponentChain {
                                     });
                                 });
                     } catch (Throwable t) {
+                        timer.dispose();
+                        callback.onError(component, new VideoEditException(context.getString(R.string.video_ex_copy_image_fail), new Exception(t)));
                         // Checked throwables leave run() unwrapped through the generic cast in
                         // rethrow.
                         throw rethrow(t);
@@ -275,8 +279,10 @@ public class InputMultiImageHandler extends ComponentChain {
 
     //替换配置文件中的图片信息
     private void replaceImageNames(String configFile, List<String> rawList, List<String> replaceList) {
+        BufferedReader bufferedReader = null;
+        FileWriter fileWriter = null;
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile)));
+            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile)));
             StringBuilder stringBuffer = new StringBuilder();
 
             String exportLine;
@@ -303,11 +309,14 @@ public class InputMultiImageHandler extends ComponentChain {
                 String resultName = getFileName(replaceList.get(i));
                 result = result.replace("\"" + rawName + "\"", "\"" + resultName + "\"");
             }
-            FileWriter fileWriter = new FileWriter(configFile, false);
+            fileWriter = new FileWriter(configFile, false);
             fileWriter.write(result);
             fileWriter.close();
         } catch (Exception e) {
             MLog.error(TAG, "replaceImageName fail", e);
+        } finally {
+            FileUtil.safeClose(bufferedReader);
+            FileUtil.safeClose(fileWriter);
         }
     }
 
