@@ -101,13 +101,10 @@ public class InputMultiVideoHandler extends ComponentChain {
                                 resourceList.get(i).getUri().getPath());
                     }
                 }
+                if (hasError) {
+                    return;
+                }
                 finishProcessing(resourceInput, callback);
-                YYTaskExecutor.postToMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dispatch(resourceInput, callback);
-                    }
-                });
             }
         });
     }
@@ -164,6 +161,7 @@ public class InputMultiVideoHandler extends ComponentChain {
                 boolean result = transcodeVideo(videoFile, resultFile, 0, 0, videoLength);
                 MLog.w("InputMultiVideoHandler", "After transcode");
                 if (!result) {
+                    hasError = true;
                     callback.onError(resourceInput, new VideoEditException("transcode video fail", ""));
                     return;
                 }
@@ -192,6 +190,7 @@ public class InputMultiVideoHandler extends ComponentChain {
         } else {
             hasError = true;
             callback.onError(resourceInput, new VideoEditException("could not read video", videoFile.getAbsolutePath()));
+            return;
         }
         VideoTransitionBean.ClipRect cropRect = VideoUtils.centerCropBounds(originWidth, originHeight, videoWidth, videoHeight);
         // After cropping in place the file already has the template framing, so the recorded rect
@@ -320,12 +319,12 @@ public class InputMultiVideoHandler extends ComponentChain {
             @Override
             public void onEnd() {
                 encoder.release();
-                latch.countDown();
                 handler.post(() -> copyResult(resourceInput, callback, inputBean, tempPath, resultFile));
             }
 
             private void copyResult(ResourceInputView resourceInput, EditCallback callback, InputBean inputBean, String tempPath, File resultFile) {
                 copyVideo(resourceInput, callback, inputBean, tempPath, resultFile);
+                latch.countDown();
             }
 
             @Override
@@ -347,7 +346,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             width = 1000 * iwh[0] / iwh[1];
         }
         encoder.setOutputSize(width, height);
-        encoder.setOutputFile(resultFile.getAbsolutePath());
+        encoder.setOutputFile(tempPath);
         encoder.execute();
         try {
             latch.await();
@@ -447,6 +446,9 @@ public class InputMultiVideoHandler extends ComponentChain {
     private void saveConfig(VideoTransitionBean transitionBean) {
         String configPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "uiinfo.conf");
         JSONObject json = readConfig(configPath);
+        if (json == null) {
+            json = new JSONObject();
+        }
         JSONObject videoConfig = json.optJSONObject("videoConfig");
         try {
             json.put("videoConfig", new JSONObject(transitionBean.getJson()));
@@ -535,6 +537,7 @@ public class InputMultiVideoHandler extends ComponentChain {
 
             }
         });
+        FileUtil.deleteFile(new File(tempPath));
         helper.scaleVideo(srcFile, tempPath, 0, videoLength);
         try {
             latch.await();
@@ -564,6 +567,9 @@ public class InputMultiVideoHandler extends ComponentChain {
      */
     private boolean needsTranscode(File videoFile) {
         MediaInfo info = MediaProbe.getMediaInfo(videoFile.getAbsolutePath(), false);
+        if (info == null) {
+            return true;
+        }
         String codec = info.videoCodecName;
         return !codec.equals("h264");
     }
