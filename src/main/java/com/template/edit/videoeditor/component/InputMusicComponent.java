@@ -418,6 +418,7 @@ public class InputMusicComponent extends EditComponent<MusicBean> {
         // Points the music back at the template backup, which is null if no backup was made. The
         // lyric and segments files are restored from their .bak copies.
         this.musicPath = backupMusicPath;
+        this.musicBean = null;
         this.lyricText = "";
         bakOrResumeLyric(true);
         bakOrResumeSegments(true);
