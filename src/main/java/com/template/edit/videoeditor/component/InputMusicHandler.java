@@ -65,20 +65,24 @@ public class InputMusicHandler extends ComponentChain {
                     File outFile = new File(inputBean.getMusicLyric(inputResourcePath));
                     File tempLrc = new File(lyricPath);
                     FileOutputStream fos = new FileOutputStream(outFile);
-                    // Writes an empty JSON array when either file is missing. Otherwise, lyric
-                    // timestamps are shifted by the clip start time, which is 0 without a bean.
-                    if (!tempLrc.exists() || !outFile.exists()) {
-                        fos.write("[]".getBytes());
-                    } else {
-                        int start = 0;
-                        if (musicBean != null) {
-                            start = musicBean.clipStartTime;
+                    try {
+                        // Writes an empty JSON array when either file is missing. Otherwise, lyric
+                        // timestamps are shifted by the clip start time, which is 0 without a bean.
+                        if (!tempLrc.exists() || !outFile.exists()) {
+                            fos.write("[]".getBytes());
+                        } else {
+                            int start = 0;
+                            if (musicBean != null) {
+                                start = musicBean.clipStartTime;
+                            }
+                            String lyricJson = OrangeFilterUtil.buildLrcJson(tempLrc.getPath(), start, inputBean.autoWraoLength);
+                            fos.write(lyricJson.getBytes());
                         }
-                        String lyricJson = OrangeFilterUtil.buildLrcJson(tempLrc.getPath(), start, inputBean.autoWraoLength);
-                        fos.write(lyricJson.getBytes());
+                        fos.flush();
+                        fos.close();
+                    } finally {
+                        FileUtil.safeClose(fos);
                     }
-                    fos.flush();
-                    fos.close();
                 } catch (IOException e) {
                     MLog.error(TAG, "copy lyric fail", e);
                 }
@@ -89,9 +93,13 @@ public class InputMusicHandler extends ComponentChain {
                 if (copyFile.exists()) {
                     try {
                         FileOutputStream fos = new FileOutputStream(copyFile);
-                        fos.write("[]".getBytes());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write("[]".getBytes());
+                            fos.flush();
+                            fos.close();
+                        } finally {
+                            FileUtil.safeClose(fos);
+                        }
                     } catch (IOException e) {
                         MLog.error(TAG, "copy lyric fail", e);
                     }
@@ -110,18 +118,22 @@ public class InputMusicHandler extends ComponentChain {
         } catch (FileNotFoundException e) {
             callback.onError(musicComponent, new VideoEditException(
                     context.getString(R.string.video_ex_copy_music_error) + "(1)", e));
+            return;
         } catch (IOException e) {
             callback.onError(musicComponent, new VideoEditException(
                     context.getString(R.string.video_ex_copy_music_error) + "(2)", e));
+            return;
         } catch (Exception e) {
             callback.onError(musicComponent, new VideoEditException(
                     context.getString(R.string.video_ex_copy_music_error) + "(3)", e));
+            return;
         } finally {
             FileUtil.safeClose(dest);
             FileUtil.safeClose(src);
         }
         if (inputBean.autoSegmenting) {
             inputBean.getMusicSegmentFilePath(inputResourcePath);
+            dispatch(musicComponent, callback);
         } else {
             dispatch(musicComponent, callback);
         }
