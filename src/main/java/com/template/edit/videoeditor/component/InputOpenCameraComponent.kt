@@ -114,8 +114,8 @@ class InputOpenCameraComponent : EditComponent<EffectRecordData> {
     override fun setFragment(fragment: Fragment) {
         super.setFragment(fragment)
         tvTitle = rootView?.findViewById(R.id.title_tv)
-        if(inputBean.title.contains("%d")){ tvTitle?.text=String.format(inputBean.title,inputBean.multiPath.size)}else{tvTitle?.text=(inputBean.title) }
         tvTitle?.text = inputBean.title
+        if(inputBean.title.contains("%d")){ tvTitle?.text=String.format(inputBean.title,inputBean.multiPath.size)}else{tvTitle?.text=(inputBean.title) }
         ivIcon = rootView?.findViewById(R.id.choose_tv)
         ivIcon?.setOnClickListener(clickListener)
         tvTitle?.setOnClickListener(clickListener)
@@ -236,7 +236,7 @@ class InputOpenCameraComponent : EditComponent<EffectRecordData> {
 
             //找到对应replaceIndex中的蒙版数据
             val data = inputBean.selectData as? EffectRecordData
-            data?.shadowList?.getOrNull(index - 1)?.let {
+            data?.shadowList?.getOrNull(index)?.let {
                 effectRecordData.shadowList?.add(it)
             }
 
