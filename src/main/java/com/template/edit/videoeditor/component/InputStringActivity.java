@@ -199,20 +199,22 @@ public class InputStringActivity extends Activity {
                     InputStreamReader isr = new InputStreamReader(new FileInputStream(file));
 
                     BufferedReader br = new BufferedReader(isr);
-                    int i = 0;
-                    String lineTxt = null;
-                    while ((lineTxt = br.readLine()) != null) {
-                        if (!"".equals(lineTxt)) {
-                            // The pattern is a regex, so "+" is escaped. A line starting with "+"
-                            // yields an empty entry.
-                            String[] dataArray = lineTxt.split("\\+");
-                            content.add(i, dataArray[0]);//将一行中"+"之前的文字加入
-                            i++;
+                    try {
+                        int i = 0;
+                        String lineTxt = null;
+                        while ((lineTxt = br.readLine()) != null) {
+                            if (!"".equals(lineTxt)) {
+                                // The pattern is a regex, so "+" is escaped. A line starting with "+"
+                                // yields an empty entry.
+                                String[] dataArray = lineTxt.split("\\+");
+                                content.add(i, dataArray[0]);//将一行中"+"之前的文字加入
+                                i++;
+                            }
                         }
+                    } finally {
+                        isr.close();
+                        br.close();
                     }
-
-                    isr.close();
-                    br.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
