@@ -131,7 +131,7 @@ public class InputStringComponent extends EditComponent<String> {
         pickedDay = day;
         // The month from the picker is zero-based, so it is shifted by one. Month index 0 and day
         // 5 give a value ending "-01-05".
-        setValue(String.format(Locale.getDefault(), "%02d-%02d-%02d", year, month + 1, day));
+        setValue(String.format(Locale.US, "%02d-%02d-%02d", year, month + 1, day));
     }
 
     private void showTimePicker() {
@@ -152,7 +152,7 @@ public class InputStringComponent extends EditComponent<String> {
         pickedHour = hour;
         pickedMinute = minute;
         // The picker is opened in 24-hour mode, so hour 9 and minute 5 give "09:05".
-        setValue(String.format(Locale.getDefault(), "%02d:%02d", pickedHour, pickedMinute));
+        setValue(String.format(Locale.US, "%02d:%02d", pickedHour, pickedMinute));
     }
 
     /**
@@ -232,18 +232,21 @@ public class InputStringComponent extends EditComponent<String> {
                 if (file.isFile() && file.exists()) {
                     InputStreamReader read = new InputStreamReader(new FileInputStream(file));
                     BufferedReader bufferedReader = new BufferedReader(read);
-                    String lineTxt = null;
-                    int i = 0;
-                    while ((lineTxt = bufferedReader.readLine()) != null) {
-                        if (!"".equals(lineTxt)) {
-                            // Only the text before the first '+' is kept, so "Hello+extra" becomes
-                            // "Hello".
-                            content.add(i, lineTxt.split("\\+")[0]);
-                            i++;
+                    try {
+                        String lineTxt = null;
+                        int i = 0;
+                        while ((lineTxt = bufferedReader.readLine()) != null) {
+                            if (!"".equals(lineTxt)) {
+                                // Only the text before the first '+' is kept, so "Hello+extra" becomes
+                                // "Hello".
+                                content.add(i, lineTxt.split("\\+")[0]);
+                                i++;
+                            }
                         }
+                    } finally {
+                        read.close();
+                        bufferedReader.close();
                     }
-                    read.close();
-                    bufferedReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
