@@ -54,6 +54,19 @@ public class InputTtsHandler extends ComponentChain {
 
         // 生成并写入 tts 文件
         final String ttsFile = VideoEditOptions.getResAbsolutePath(inputResourcePath, bean.ttsPath);
+        final File cacheFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, ttsCacheFileName(bean, text)));
+        // 已有缓存则直接复制到 ttsPath
+        if (hasCachedTts(bean, text)) {
+            try {
+                FileUtils.copyFile(cacheFile, new File(ttsFile));
+            } catch (IOException e) {
+                callback.onError(component,
+                        new VideoEditException(context.getString(R.string.video_ex_word_to_tts_fail) + "(1)", e));
+                return;
+            }
+            dispatch(component, callback);
+            return;
+        }
         //生成TTS音频文件, 完成后继续进行后面的操作
         TextToSpeechHelper.synthesizeWav(text, new TextToSpeechHelper.WavCallback() {
             @Override
@@ -62,6 +75,11 @@ public class InputTtsHandler extends ComponentChain {
                     // The synthesized file is copied to the bean's ttsPath before the next handler
                     // runs.
                     FileUtils.copyFile(new File(wavPath), new File(ttsFile));
+                    try {
+                        FileUtils.copyFile(new File(wavPath), cacheFile);
+                    } catch (IOException e) {
+                        Log.w("VideoEditorAPI", "InputTTSHandler 缓存写入失败", e);
+                    }
                     dispatch(component, callback);
                 } catch (IOException e) {
                     // The "(1)" suffix marks an I/O failure and "(2)" marks any other failure.
@@ -81,7 +99,7 @@ public class InputTtsHandler extends ComponentChain {
     }
 
     private boolean needsTtsGeneration(InputBean bean, String text) {
-        return !TextUtils.isEmpty(bean.ttsPath) && !TextUtils.isEmpty(text) && !hasCachedTts(bean, text);
+        return !TextUtils.isEmpty(bean.ttsPath) && !TextUtils.isEmpty(text);
     }
 
     private boolean hasCachedTts(InputBean bean, String text) {
