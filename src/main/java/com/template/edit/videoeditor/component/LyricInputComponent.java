@@ -82,9 +82,8 @@ public class LyricInputComponent extends EditComponent {
         if(lyricList == null) {
             String workspace = getResourcePath();
             String path = workspace + getBean().path;
-            try {
-                FileInputStream fis = new FileInputStream(path);
-                BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+            try (FileInputStream fis = new FileInputStream(path);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
                 StringBuilder builder = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null){
