@@ -47,8 +47,11 @@ public class LyricJsonHandler extends ComponentChain {
             // Overwrites the file. A write failure is only logged, and the chain moves on either
             // way.
             FileOutputStream fos = new FileOutputStream(new File(path));
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             MLog.error("InputLyricStringHandler", "handleBySelf save json fail", e);
         }
