@@ -114,7 +114,7 @@ public class MediaInputComponent extends VideoInputComponent {
         // 裁剪结果
         else {
             if (getPicker().parseVideoCropResult(requestCode, resultCode, data) == Activity.RESULT_OK
-                    || requestCode == Activity.RESULT_OK) {
+                    || resultCode == Activity.RESULT_OK) {
                 if (!StringUtil.isEmpty(videoPath)) {
                     // A video result is saved and gets a thumbnail. An image result is only
                     // previewed and is not saved through saveValue, though listeners are still
