@@ -37,8 +37,11 @@ public class ResourceCopyComponent extends ComponentChain {
     void copyResourceFiles(@NonNull InputDropdownHolder source, EditCallback callback) {
         InputBean destinationBean = source.getInputBean();
         InputBean.Dropdown selectedDropdown = source.getSelectedDropdown();
-        // With no dropdown selected, nothing is copied and dispatch is not called.
-        if (selectedDropdown == null) return;
+        // With no dropdown selected, nothing is copied and the chain continues.
+        if (selectedDropdown == null) {
+            dispatch(source, callback);
+            return;
+        }
         // A failed first-frame copy is only logged. It raises no error and does not stop the
         // content copy.
         try {
@@ -64,14 +67,14 @@ public class ResourceCopyComponent extends ComponentChain {
             FileUtils.copyFile(srcContentFile, destContentFile);
         } catch (IOException e) {
             e.printStackTrace();
-            // Content copy failures are reported to the callback, and the finally block still
-            // dispatches afterwards.
+            // Content copy failures are reported to the callback, and the chain does not continue.
             callback.onError(source, new VideoEditException(context.getString(R.string.video_exception_copy_fail1), e));
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(source, new VideoEditException(context.getString(R.string.video_exception_copy_fail2), e));
-        } finally {
-            dispatch(source, callback);
+            return;
         }
+        dispatch(source, callback);
     }
 }
