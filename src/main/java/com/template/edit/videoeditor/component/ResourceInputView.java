@@ -254,7 +254,7 @@ public class ResourceInputView extends EditComponent<ArrayList<UriResource>> {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(selectedResources.size() * itemWidth, 0);
+                        recyclerView.scrollBy(selectedResources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
@@ -322,7 +322,7 @@ public class ResourceInputView extends EditComponent<ArrayList<UriResource>> {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(selectedResources.size() * itemWidth, 0);
+                        recyclerView.scrollBy(selectedResources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
