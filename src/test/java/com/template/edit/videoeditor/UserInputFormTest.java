@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.template.edit.R;
 import com.template.edit.resourceselector.ResourceSelectorActivity;
 import com.template.edit.videoeditor.component.camera.MaterialDownloadView;
+import com.template.edit.videoeditor.component.camera.MaterialEffectAdapter;
 import com.template.edit.videoeditor.component.camera.MaterialItemInfo;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.edit.videoeditor.pojo.InputMultiBean;
@@ -130,5 +131,20 @@ public class UserInputFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(effects.findViewById(R.id.ve_effect_record_img) instanceof ImageView);
         assertTrue(effects.findViewById(R.id.ve_effect_record_download_progress) instanceof MaterialDownloadView);
+    }
+
+    @Test
+    public void cameraSlotSelectsTheFirstEffectWhenNoneIsSelectedYet() throws Exception {
+        MaterialItemInfo first = new MaterialItemInfo(new MaterialItem());
+        ViewModelProviders.of(host).get(EffectRecordModel.class).getMaterialList()
+                .setValue(Collections.singletonList(first));
+        InputBean camera = slot("camera", "Record");
+        camera.id = "0";
+        ViewGroup rows = form(camera);
+        first.setDownloadState(MaterialItemInfo.DownloadState.DOWNLOADED);
+
+        RecyclerView effects = rows.getChildAt(0).findViewById(R.id.camera_record_recyclerview);
+        ((MaterialEffectAdapter) effects.getAdapter()).selectIndex(0);
+        assertTrue(first.getSelected());
     }
 }

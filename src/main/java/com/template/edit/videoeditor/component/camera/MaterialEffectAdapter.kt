@@ -148,8 +148,8 @@ class MaterialEffectAdapter(val context: Context, list: List<MaterialItemInfo>) 
 
 
     fun selectIndex(index: Int) {
-        // Last selected item, or 0 when none is selected
-        var oldIndex = 0
+        // Last selected item, or -1 when none is selected
+        var oldIndex = -1
         data.forEachIndexed { i, info ->
             if (info.selected) {
                 oldIndex = i
