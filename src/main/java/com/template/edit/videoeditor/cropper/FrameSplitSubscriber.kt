@@ -40,7 +40,7 @@ class FrameSplitSubscriber(private val splitter: VideoImageCVSplit) : Observable
         val fe = FrameExtractor()
         fe.setPath(splitter.videoPath, splitter.jpgDir)
         fe.setFilePrefix("img_")
-        fe.setFrameRate((points * duration).toInt())
+        fe.setFrameRate(points)
         fe.setSize(wScaled, hScaled)
         fe.setQuality(90)
         fe.setMediaListener(object : TranscodeListener {
@@ -58,6 +58,7 @@ class FrameSplitSubscriber(private val splitter: VideoImageCVSplit) : Observable
             }
 
             override fun onEnd() {
+                fe.release()
                 val options = BitmapFactory.Options()
 
 
@@ -84,6 +85,7 @@ class FrameSplitSubscriber(private val splitter: VideoImageCVSplit) : Observable
                 }
 
                 emitter.onNext(splitter.splitTags)
+                emitter.onComplete()
             }
 
             override fun onExtraInfo(extraNo: Int, extraMsg: String) {
