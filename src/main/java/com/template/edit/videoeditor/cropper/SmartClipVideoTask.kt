@@ -162,7 +162,9 @@ class SmartClipVideoTask(val context: Context) {
                         break
                     }
                 }
-                clipVideoInfoList.removeAt(resultIndex)
+                if(resultIndex >= 0) {
+                    clipVideoInfoList.removeAt(resultIndex)
+                }
             }
 
             emitter.onNext(targetPaths)
@@ -178,7 +180,7 @@ class SmartClipVideoTask(val context: Context) {
             mmr.setDataSource(filePath)
             val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             return duration.toLong()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             mmr?.release()
@@ -418,7 +420,9 @@ class SmartClipVideoTask(val context: Context) {
             builder.setMediaListener(object : IMediaListener {
                 override fun onEnd() {
                     MLog.w(TAG, "image to video finish.")
-                    FileUtils.deleteFile(path)
+                    if(path != clip.inputInfo.path) {
+                        FileUtils.deleteFile(path)
+                    }
                     // The original clip is emitted; it has the same output path as the scaled
                     // copy.
                     emitter.onNext(clip)
@@ -495,7 +499,7 @@ class SmartClipVideoTask(val context: Context) {
 
                 MediaTranscodeHelper.Builder.newBuilder()
                         .mediaTime(0f,
-                                clipTime.toFloat())
+                                clipTime.toFloat() / 1000)
                         .setInputOutput(backgroundPath, exportsClipPath)
                         .build()
                         .transcodeAsync().subscribe(Consumer<Boolean> {t ->
