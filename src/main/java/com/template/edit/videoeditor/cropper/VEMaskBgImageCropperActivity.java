@@ -117,6 +117,11 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
             @Override
             public void run() {
                 Bitmap maskBgBitmap = BitmapFactory.decodeFile(maskBgUri.getPath());
+                if (maskBgBitmap == null) {
+                    MLog.error("InputImageHandler", "decode mask background fail");
+                    YYTaskExecutor.postToMainThread(() -> onSegmentFailed());
+                    return;
+                }
                 cropState.imageWidth = maskBgBitmap.getWidth();
                 cropState.imageHeight = maskBgBitmap.getHeight();
                 if (maskUri != null) {
@@ -146,8 +151,8 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
                     String path = AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.LOCALVIDEOEDIT).getAbsolutePath()
                             + System.currentTimeMillis() + ".png";
                     BitmapUtils.saveBitmap(path, blendBitmap, Bitmap.CompressFormat.PNG);
-                    cropState.imageWidth = blendBitmap.getWidth();
-                    cropState.imageHeight = blendBitmap.getHeight();
+                    cropState.imageWidth = maskBgBitmap.getWidth();
+                    cropState.imageHeight = maskBgBitmap.getHeight();
                     YYTaskExecutor.postToMainThread(() -> showResultImage(path));
                 } catch (Exception e) {
                     // On failure the screen stays open with no face image, and only the progress
@@ -289,9 +294,12 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
     private boolean saveBitmapToFile(Bitmap bitmap, String path) {
         try {
             FileOutputStream opt = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, opt);
-            opt.flush();
-            opt.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, opt);
+                opt.flush();
+            } finally {
+                opt.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
