@@ -176,6 +176,16 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
                     parseMaskRect(faceUri);
                 }
                 final Bitmap bitmap = BitmapFactory.decodeFile(maskUri.getPath());
+                if (bitmap == null) {
+                    YYTaskExecutor.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            StatManager.getInstance().getToastReporter().showToast(VEMaskImageCropperActivity.this, R.string.video_ex_image_error_cancel_crop);
+                            finish();
+                        }
+                    });
+                    return;
+                }
                 // width and height hold the mask bitmap's size, not the crop rect's size. They
                 // drive the display scale.
                 cropRect.width = bitmap.getWidth();
@@ -343,10 +353,10 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     private boolean saveBitmap(Bitmap bitmap, String path) {
         try {
             FileOutputStream outputStream = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            return true;
+            return compressed;
         } catch (IOException e) {
             e.printStackTrace();
             StatManager.getInstance().getToastReporter().showToast(getBaseContext(), "噢~无法保存裁剪图片~~");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import tv.athena.core.axis.Axis;
@@ -54,5 +55,25 @@ public class VECropServiceImplTest {
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals(output.getPath(), result.getResultIntent().getStringExtra("ext_key_output_path"));
         assertTrue(output.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void maskCropClosesWhenTheMaskCannotBeRead() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        File dir = host.getFilesDir();
+
+        Axis.Companion.getService(IVECropService.class).startMaskCrop(form, png(new File(dir, "in.png"), 60, 80),
+                Uri.fromFile(new File(dir, "missing.png")), new Rect(10, 10, 50, 70), new File(dir, "crop.png").getPath(), 7, "");
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        VEMaskImageCropperActivity crop = Robolectric.buildActivity(VEMaskImageCropperActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(crop.isFinishing());
     }
 }
