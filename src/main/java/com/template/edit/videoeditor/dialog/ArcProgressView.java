@@ -110,14 +110,20 @@ public class ArcProgressView extends View {
 
     public void setBorderColor(@ColorInt int color) {
         this.borderColor = color;
+        borderPaint.setColor(color);
+        invalidate();
     }
 
     public void setShapedColor(@ColorInt int color) {
         this.shapedColor = color;
+        paint.setColor(color);
+        invalidate();
     }
 
     public void setStrokeWidth(int width) {
         this.strokeWidth = width;
+        borderPaint.setStrokeWidth(width);
+        invalidate();
     }
 
     public void setProgress(float percent) {
