@@ -12,8 +12,8 @@ public class PriorityDialogManager {
 
     private static String TAG = "PriorityDialogManager";
     /**
-     * The head is the least task by PriorityTag's own ordering, and isPriorityAvailable compares
-     * only against it.
+     * The head is the least task by PriorityTag's own ordering; isPriorityAvailable compares
+     * against every queued task.
      */
     private PriorityQueue<PriorityTag> taskQueue = new PriorityQueue<>(2);
     private static PriorityDialogManager instance;
@@ -69,8 +69,14 @@ public class PriorityDialogManager {
             KLog.i(TAG,"isPriorityAvailable task:"+ task + " empty");
             return true;
         }else{
-            // Strictly greater, so a task equal in priority to the head is not available.
-            boolean bRet =  task.comparePriority(taskQueue.element()) > 0;
+            // Strictly greater, so a task equal in priority to any queued task is not available.
+            boolean bRet = true;
+            for (PriorityTag queued : taskQueue) {
+                if (task.comparePriority(queued) <= 0) {
+                    bRet = false;
+                    break;
+                }
+            }
             KLog.i(TAG,"isPriorityAvailable task:"+ task +"bRet:" + bRet);
             return bRet;
         }
