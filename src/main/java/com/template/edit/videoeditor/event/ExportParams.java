@@ -11,7 +11,7 @@ import tv.athena.core.sly.SlyMessage;
 public class ExportParams implements SlyMessage {
     int contentType;
     int category;
-    private String title;
+    String title;
     int sourceType;
     String templateId;
     String templateName;
