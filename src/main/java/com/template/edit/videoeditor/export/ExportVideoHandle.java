@@ -309,11 +309,14 @@ public class ExportVideoHandle {
         transcoder.setMediaListener(exportDisposable);
         // Registered so that disposing can reach the running transcoder; released after the wait.
         exportDisposable.setExporter(transcoder);
+        Exception startError = null;
         try {
             transcoder.startExport();
         } catch (Exception e) {
             // If start throws, the latch is released so await returns at once and the failure is
             // reported from the disposable's state below.
+            MLog.error("ExportVideoHandle", "start export error ", e);
+            startError = e;
             exportDisposable.getLatch().countDown();
         }
         try {
@@ -330,6 +333,9 @@ public class ExportVideoHandle {
         // A disposed export is not reported as a failure even though it did not succeed.
         if (!exportDisposable.isSuccess() && !exportDisposable.isDisposed()) {
             Exception exception = exportDisposable.getError();
+            if (exception == null) {
+                exception = startError;
+            }
             throw exception == null ? new Exception("export end error") : exception;
         }
     }
@@ -404,7 +410,7 @@ public class ExportVideoHandle {
             byte[] mSamples = new byte[BUFFER_SIZE];
             float[] fftData = new float[FFT_DATA_PARIES];
             // position persists across calls, so audio is consumed in 20 ms steps up to the sample
-            // time and never re-read; a read of zero or less stops early.
+            // time and never re-read; a read too short to advance the position stops early.
             while ((position + FRAME_DURATION) < sampleDeltaMS) {
                 MLog.info("ExportVideoHandle", "read start position " + position);
                 int read = audioSource.render(mSamples, mSamples.length, position);
@@ -415,7 +421,11 @@ public class ExportVideoHandle {
 
                 // Advances in proportion to bytes read: 3528 bytes gives +20 ms and 1764 gives +10
                 // ms.
-                position += (int) (read * (long) FRAME_DURATION / mSamples.length);
+                int advance = (int) (read * (long) FRAME_DURATION / mSamples.length);
+                if (advance <= 0) {
+                    break;
+                }
+                position += advance;
             }
             if (sampleExtraInfo != null) {
                 if (frequencyData == null) {
