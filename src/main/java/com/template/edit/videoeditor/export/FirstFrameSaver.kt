@@ -16,26 +16,29 @@ class FirstFrameSaver(
     @Throws(IOException::class)
     override fun apply(it: String): String {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(it)
-        // The time is in microseconds, so 0 asks for the frame at the very start of the video.
-        val bitmap = retriever.getFrameAtTime(0)
-        // Quality 100 matters only for JPEG. PNG is lossless and ignores it.
-        if (isJpeg) {
-            BitmapUtil.saveBitmap(
-                bitmap,
-                outputFile,
-                100,
-                Bitmap.CompressFormat.JPEG
-            )
-        } else {
-            BitmapUtil.saveBitmap(
-                bitmap,
-                outputFile,
-                100,
-                Bitmap.CompressFormat.PNG
-            )
+        try {
+            retriever.setDataSource(it)
+            // The time is in microseconds, so 0 asks for the frame at the very start of the video.
+            val bitmap = retriever.getFrameAtTime(0)
+            // Quality 100 matters only for JPEG. PNG is lossless and ignores it.
+            if (isJpeg) {
+                BitmapUtil.saveBitmap(
+                    bitmap,
+                    outputFile,
+                    100,
+                    Bitmap.CompressFormat.JPEG
+                )
+            } else {
+                BitmapUtil.saveBitmap(
+                    bitmap,
+                    outputFile,
+                    100,
+                    Bitmap.CompressFormat.PNG
+                )
+            }
+        } finally {
+            retriever.release()
         }
-        retriever.release()
         return outputFile
     }
 }
