@@ -371,6 +371,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                 }, Consumer<Throwable> {
                     // Any failure in the setup chain, including a null VideoExport, ends here.
                     recoverSDKMemoryMode()
+                    curExportingFile = null
                     notifyError(it)
                 })
     }
@@ -474,6 +475,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                         tmpExport.delete()
                     }
                     curExportingFile = null
+                    notifyError(IllegalStateException("Export Video Error! errorType $errorType s =$s"))
                 }
 
                 override fun onExtraInfo(what: Int, arg2: String?) {}
