@@ -99,10 +99,12 @@ public class VenusSegmenter {
         // buildOutputBitmap reads imageData, and destroy releases the handle. A new handle is
         // opened and closed for every bitmap.
         segmenter.create();
-        segmenter.fillInput(origin);
-        Bitmap output = segmenter.buildOutputBitmap();
-        segmenter.destroy();
-        return output;
+        try {
+            segmenter.fillInput(origin);
+            return segmenter.buildOutputBitmap();
+        } finally {
+            segmenter.destroy();
+        }
     }
 
 
@@ -414,7 +416,7 @@ public class VenusSegmenter {
             for (int h = 0; h < imageData.height; h++) {
                 for (int w = 0; w < imageData.width; w++) {
                     int grayOffset = h * imageData.width + w;
-                    int data = imageData.data[grayOffset];
+                    int data = imageData.data[grayOffset] & 0xFF;
                     data = 255 - data;
                     if (data < 0) {
                         data += 256;
