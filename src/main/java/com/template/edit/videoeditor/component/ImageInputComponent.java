@@ -274,7 +274,7 @@ public class ImageInputComponent extends EditComponent<String> {
             option.outputY = bean.height;
 
             // Only the exact string ".jpg" selects format 2. ".jpeg" or ".JPG" get format 1.
-            if (bean.pathExtension().equals(".jpg")) {
+            if (".jpg".equals(bean.pathExtension())) {
                 option.outputFormat = 2;
             } else {
                 option.outputFormat = 1;

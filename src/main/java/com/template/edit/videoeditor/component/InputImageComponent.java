@@ -365,7 +365,7 @@ public class InputImageComponent extends EditComponent<String> {
             cropOption.outputY = data.height;
 
             // Only ".jpg" selects format 2; every other extension gets 1.
-            if (data.pathExtension().equals(".jpg")) {
+            if (".jpg".equals(data.pathExtension())) {
                 cropOption.outputFormat = 2;
             } else {
                 cropOption.outputFormat = 1;

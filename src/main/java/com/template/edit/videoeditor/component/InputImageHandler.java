@@ -141,7 +141,7 @@ public class InputImageHandler extends ComponentChain {
                         }
                         // The format follows the extension of imageBean.path. Quality 98 applies
                         // only to JPEG, since PNG is lossless.
-                        if (imageBean.pathExtension().equals(".png")) {
+                        if (".png".equals(imageBean.pathExtension())) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 98, fos);
                         } else {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 98, fos);

@@ -360,7 +360,7 @@ public class InputBean implements Serializable, Cloneable{
         // "x/clip.mp4" gives ".mp4". With no dot, the result stays null and is recomputed on the
         // next call. A non-null result is cached and not recomputed if path changes.
         if(pathExtension == null && !StringUtil.isEmpty(path)) {
-            String[] strings = path.split("\\.");
+            String[] strings = path.substring(path.lastIndexOf('/') + 1).split("\\.");
             if(strings.length > 1) {
                 pathExtension = "." + strings[strings.length - 1];
             }
