@@ -66,11 +66,11 @@ public class InputMultiBean implements Serializable {
 
 
     /**
-     * Same extension rule as InputBean: the part after the last dot, cached once it is non-null.
+     * Same extension rule as InputBean: the part after the last dot in the file name, cached once it is non-null.
      */
     public String pathExtension() {
         if(pathExtension == null && !StringUtil.isEmpty(path)) {
-            String[] strings = path.split("\\.");
+            String[] strings = path.substring(path.lastIndexOf('/') + 1).split("\\.");
             if(strings.length > 1) {
                 pathExtension = "." + strings[strings.length - 1];
             }
