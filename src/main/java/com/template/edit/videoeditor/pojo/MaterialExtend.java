@@ -117,7 +117,7 @@ public class MaterialExtend implements Serializable {
          */
         public Boolean isValid() {
 
-            switch (type) {
+            switch (type == null ? "" : type) {
                 case NO_WATERMARK:
                     break;
                 default:
@@ -147,7 +147,7 @@ public class MaterialExtend implements Serializable {
             ParsePosition startPosition = new ParsePosition(0);
             Date startDate = simpleDateFormat.parse(countDownStartTime, startPosition);
 
-            return startDate.before(curTime);
+            return startDate != null && startDate.before(curTime);
 
         }
 
@@ -168,6 +168,9 @@ public class MaterialExtend implements Serializable {
 
                 ParsePosition endPosition = new ParsePosition(0);
                 Date endDate = simpleDateFormat.parse(countDownEndTime, endPosition);
+                if (endDate == null) {
+                    return null;
+                }
 
                 return new Date(endDate.getTime() - System.currentTimeMillis());
             }
