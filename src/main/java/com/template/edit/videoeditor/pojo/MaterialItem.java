@@ -281,9 +281,10 @@ public class MaterialItem implements MaterialInfo, Serializable {
         // With biId blank, the id comes from the materialId query parameter of actionUrl. For
         // example, "?a=1&materialId=42" gives "42". Pairs that do not split into exactly two parts
         // on '=' are skipped. Returns biId unchanged when nothing matches.
-        if (TextUtils.isEmpty(biId)) {
+        if (TextUtils.isEmpty(biId) && actionUrl != null) {
             Uri uri = Uri.parse(actionUrl);
-            String[] split = uri.getQuery().split("&");
+            String query = uri.getQuery();
+            String[] split = query == null ? null : query.split("&");
             if (split != null && split.length > 0) {
                 for (String s : split) {
                     String[] item = s.split("=");
