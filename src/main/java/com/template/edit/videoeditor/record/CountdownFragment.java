@@ -75,8 +75,12 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         scaleAnimation.setFillAfter(true);
 
         countNumberView.setVisibility(View.VISIBLE);
-        countNumberView.setImageResource(countImageIds[countNumber-1]);
-        countNumberView.startAnimation(scaleAnimation);
+        if (countNumber > 0) {
+            countNumberView.setImageResource(countImageIds[countNumber-1]);
+            countNumberView.startAnimation(scaleAnimation);
+        } else {
+            scheduleNumber(0);
+        }
         // onResume reads these flags, so each new view starts with no stop or finish recorded.
         hasShownFinished = false;
         wasStopped = false;
@@ -99,6 +103,7 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
                 }
             }
         }
+        wasStopped = false;
     }
 
     @Override
@@ -106,6 +111,7 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         super.onStop();
         // Drops the pending step, then reports an interruption unless finish was already reported.
         // wasStopped lets onResume restart.
+        wasStopped = true;
         handler.removeCallbacks(changeNumberRunnable);
         if (null != scaleAnimation) {
             scaleAnimation.cancel();
@@ -113,8 +119,6 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         if (!hasShownFinished && null != listener) {
             listener.onCountdownInterrupted();
         }
-
-        wasStopped = true;
     }
 
     @Override
@@ -136,6 +140,9 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
     public void onAnimationEnd(Animation animation) {
         // Each animation end lowers the count and shows the next number 650 ms later, so one
         // number lasts about 850 ms. A count of 3 finishes about 2550 ms after the start.
+        if (wasStopped) {
+            return;
+        }
         scheduleNumber(countNumber -1);
     }
 
