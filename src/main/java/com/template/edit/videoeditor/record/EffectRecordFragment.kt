@@ -377,6 +377,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
                         CommonPref.instance().putBoolean("sharedpref_show_tips2", false)
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                         getView()?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
+                        tipsDisposable?.dispose()
                         tipsDisposable = io.reactivex.Observable.timer(3, TimeUnit.SECONDS)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1141,6 +1142,15 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
             } else {
                 videoRecord?.removeAllAudioFile()
                 if (model.needConvertToGif()) {
+                    if (loadingDialog2 == null) {
+                        loadingDialog2 = ProgressLoadingDialog.Builder()
+                            .text(getString(R.string.loading))
+                            .width(DisplayUtils.dipToPx(150f, context).toInt())
+                            .height(DisplayUtils.dipToPx(100f, context).toInt())
+                            .cancelable(false)
+                            .indeterminate(true)
+                            .build()
+                    }
                     loadingDialog2?.show(this, "video to gif")
                     // the listener is notified whether the GIF conversion succeeds or fails; the
                     // dialog is dropped in both cases.
