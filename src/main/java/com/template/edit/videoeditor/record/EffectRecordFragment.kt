@@ -302,7 +302,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         model.shadowList().observe(this, Observer<ArrayList<String>> { shadows: ArrayList<String>? ->
             if (model.currentCameraInfo()?.enableShadow ?: false) {
                 Glide.with(this)
-                    .load(shadows?.firstOrNull())
+                    .load(shadows?.lastOrNull())
                     .fitCenter()
                     .into(getView()?.findViewById<ImageView>(R.id.effect_record_shadow_img)!!)
             }

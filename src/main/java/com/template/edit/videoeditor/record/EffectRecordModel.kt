@@ -124,6 +124,9 @@ class EffectRecordModel : ViewModel() {
         recordProgress.value = put(recordProgress.value, index, 0f)
         outputList.value = put(outputList.value, index, "")
         snapshotList.value = put(snapshotList.value, index, "")
+        videoList.value = put(videoList.value, index, "")
+        durationList.value = put(durationList.value, index, 0f)
+        firstFrameList.value = put(firstFrameList.value, index, "")
         recordState.value = RecordState.NONE
     }
 
@@ -168,7 +171,7 @@ class EffectRecordModel : ViewModel() {
 
     /** The last frame of a slot is the shadow the next slot is lined up with. */
     fun setFinishSnapshot(path: String?) {
-        shadowList.value = arrayListOf(path ?: "")
+        shadowList.value = put(shadowList.value, index, path ?: "")
     }
 
     fun setPhotoPath(path: String?) {
