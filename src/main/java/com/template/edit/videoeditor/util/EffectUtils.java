@@ -116,7 +116,7 @@ public class EffectUtils {
             return VideoEditBean.VideoType.TRANSITION_VIDEO;
         } else if (mergedVideoUrl.length() > 0) {
             return VideoEditBean.VideoType.MERGED_VIDEO;
-        } else if ((count > 0) && (videos.length() > 0)) {
+        } else if ((count > 0) && (videos != null) && (videos.length() > 0)) {
             return VideoEditBean.VideoType.VIDEO_LIST;
         }
 
@@ -221,7 +221,7 @@ public class EffectUtils {
             root.put("duration", totalDuration);
 
             JSONArray filterList = root.optJSONArray("filter_list");
-            for (int i = 0; i < filterList.length(); i++) {
+            for (int i = 0; filterList != null && i < filterList.length(); i++) {
                 JSONObject filterObject = filterList.optJSONObject(i);
                 if (filterObject == null) {
                     continue;
