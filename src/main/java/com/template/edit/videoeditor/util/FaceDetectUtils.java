@@ -112,10 +112,11 @@ public class FaceDetectUtils {
         }
         File picFile = new File(path);
         String extStr = YYFileUtils.getFileExtension(path);
+        File fileTmp = null;
         try {
             // The prefix is the current time in milliseconds, well over the three characters
             // createTempFile requires. The file extension becomes the suffix.
-            File fileTmp = File.createTempFile(System.currentTimeMillis() + "", extStr);
+            fileTmp = File.createTempFile(System.currentTimeMillis() + "", extStr);
             FileUtils.copyFile(picFile, fileTmp);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
@@ -179,6 +180,10 @@ public class FaceDetectUtils {
             // Catches Exception only, so an OutOfMemoryError from decoding propagates. Every other
             // failure ends in null.
             MLog.error("FaceDetectUtils", "detectFaceInfoWithFilePath fail", e);
+        } finally {
+            if (fileTmp != null) {
+                fileTmp.delete();
+            }
         }
         return null;
     }
