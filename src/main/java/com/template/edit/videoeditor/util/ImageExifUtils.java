@@ -135,7 +135,7 @@ public class ImageExifUtils {
      */
     public void writeExifToFile(ImageExif exifInfo, String resPath, String parentPath, String cacheFileName) {
         String path = parentPath + File.separator + cacheFileName;
-        createFile(parentPath, cacheFileName);
+        createFile(parentPath + File.separator, cacheFileName);
         if (exifInfo == null || exifInfo.mDateTime == null || exifInfo.mGeocode == null) {
             FileUtil.deleteFile(path);
         } else {
