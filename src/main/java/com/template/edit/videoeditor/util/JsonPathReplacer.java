@@ -148,15 +148,17 @@ public class JsonPathReplacer {
                                 if (replace.equals("")) {
                                     tempElement.getAsJsonObject().add(key, new JsonPrimitive((String) targetValue));
                                 } else {
-                                    // This uses the same cached original text as the array branch.
-                                    if (json.getAsJsonObject().has(jsonPath)) {
-                                        String originValue = json.getAsJsonObject().get(jsonPath).getAsString();
+                                    // This uses the same cached original text as the array branch;
+                                    // a top-level key is cached under a separate name from the field.
+                                    String cacheKey = key.equals(jsonPath) ? jsonPath + "#origin" : jsonPath;
+                                    if (json.getAsJsonObject().has(cacheKey)) {
+                                        String originValue = json.getAsJsonObject().get(cacheKey).getAsString();
                                         if (!TextUtils.isEmpty(originValue) && originValue.contains(replace)) {
                                             tempElement.getAsJsonObject().add(key, new JsonPrimitive
                                                     (originValue.replace(replace, (String)targetValue)));
                                         }
                                     } else {
-                                        json.getAsJsonObject().add(jsonPath, new JsonPrimitive
+                                        json.getAsJsonObject().add(cacheKey, new JsonPrimitive
                                                 (nextElement.getAsString()));
                                         tempElement.getAsJsonObject().add(key, new JsonPrimitive
                                                 (nextElement.getAsString().replace(replace, (String)targetValue)));

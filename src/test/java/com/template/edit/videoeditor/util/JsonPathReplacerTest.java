@@ -45,6 +45,17 @@ public class JsonPathReplacerTest {
     }
 
     @Test
+    public void topLevelPlaceholderIsReplacedFromTheFirstSeenText() {
+        JsonElement config = new JsonParser().parse("{\"t\":\"Hi NAME\"}");
+        JsonArray list = rules("[{\"key\":\"t\",\"replace_value\":\"NAME\",\"start_index\":0,\"end_index\":0}]");
+
+        JsonPathReplacer.replaceParams("Ann", config, list);
+        JsonPathReplacer.replaceParams("Bob", config, list);
+
+        assertEquals("Hi Bob", config.getAsJsonObject().get("t").getAsString());
+    }
+
+    @Test
     public void emptyRuleListLeavesTheConfig() {
         JsonElement config = new JsonParser().parse("{\"t\":\"keep\"}");
         JsonPathReplacer.replaceParams("new", config, new JsonArray());
