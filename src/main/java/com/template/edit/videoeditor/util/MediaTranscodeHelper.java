@@ -224,7 +224,7 @@ public class MediaTranscodeHelper {
         if (this.startTime != -1 && this.duration != -1) {
             command.append("-t " + this.duration + " ");
         }
-        command.append(this.dstPath);
+        command.append("\"" + this.dstPath + "\"");
         return syncCmdExecutor.executeSync(command.toString());
     }
 
