@@ -17,8 +17,8 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
     private boolean keyboardShown;
     private int keyboardHeight;
     /**
-     * Null entries are skipped. Adding or removing listeners from inside a callback changes the
-     * LinkedList while it is being iterated.
+     * Null entries are skipped. Callbacks iterate over a copy, so listeners may be added or
+     * removed from inside a callback.
      */
     private final List<SoftKeyboardListener> listeners = new LinkedList<SoftKeyboardListener>();
 
@@ -79,7 +79,7 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
 
     private void notifyKeyboardShown(final int height) {
         keyboardHeight = height;
-        for (final SoftKeyboardListener listener : listeners) {
+        for (final SoftKeyboardListener listener : new LinkedList<SoftKeyboardListener>(listeners)) {
             if (listener != null) {
                 listener.onKeyboardShown(height);
             }
@@ -87,7 +87,7 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     private void notifyKeyboardHidden() {
-        for (final SoftKeyboardListener listener : listeners) {
+        for (final SoftKeyboardListener listener : new LinkedList<SoftKeyboardListener>(listeners)) {
             if (listener != null) {
                 listener.onKeyboardHidden();
             }
