@@ -145,7 +145,7 @@ public class Channel {
         double pressPa = Double.parseDouble(this.atmosphere.pressure);
 
         if ("in".equals(this.units.pressure)) {
-            pressPa /= 0.145;
+            pressPa *= 3386.389;
         } else if ("mb".equals(this.units.pressure)) {
             pressPa *= 100;
         }
