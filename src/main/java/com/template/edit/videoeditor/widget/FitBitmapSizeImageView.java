@@ -61,7 +61,12 @@ public class FitBitmapSizeImageView extends XuanCornerImageView{
     public void setImageResource(@DrawableRes int resId) {
         // Decodes at the view's current size, so the result depends on whether layout has already
         // run.
-        super.setImageBitmap(decodeScaledResource(resId, getWidth(), getHeight()));
+        Bitmap bm = decodeScaledResource(resId, getWidth(), getHeight());
+        if(bm == null) {
+            super.setImageResource(resId);
+        } else {
+            super.setImageBitmap(bm);
+        }
     }
 
     @Override
