@@ -534,13 +534,16 @@ public class GestureZoomImageView extends AppCompatImageView {
                     .query(uri, orientationCol, null, null, null);
 
             if (cur != null) {
-                if (cur.getColumnCount() > 0 && cur.moveToFirst()) {
-                    int orientationColumnIndex = cur.getColumnIndex(orientationCol[0]);
-                    rotation = cur.getInt(orientationColumnIndex);
-                    // only a non-zero orientation counts, otherwise fall back to EXIF
-                    found = rotation != 0;
+                try {
+                    if (cur.getColumnCount() > 0 && cur.moveToFirst()) {
+                        int orientationColumnIndex = cur.getColumnIndex(orientationCol[0]);
+                        rotation = cur.getInt(orientationColumnIndex);
+                        // only a non-zero orientation counts, otherwise fall back to EXIF
+                        found = rotation != 0;
+                    }
+                } finally {
+                    cur.close();
                 }
-                cur.close();
                 if (found) {
                     return rotation;
                 }
