@@ -33,6 +33,7 @@ public class FeedbackSubmitter {
         if (service == null) {
             KLog.w("FeedbackSubmitter", "no feedback service");
             if (view != null) {
+                view.hideProgressDialog();
                 view.showToast(R.string.fb_submit_fail);
             }
             return;
