@@ -244,6 +244,8 @@ public class ActionSheetDialog extends Dialog {
         private TextView createCancelView(final ActionSheetDialog dialog) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp2px(50f));
             params.topMargin = dp2px(8f);
+            final View sheetView = container;
+            final View dimView = backgroundView;
 
             TextView textView = new TextView(this.context);
             textView.getPaint().setFakeBoldText(true);
@@ -274,8 +276,8 @@ public class ActionSheetDialog extends Dialog {
 
                         }
                     });
-                    container.startAnimation(animation);
-                    backgroundView.startAnimation(fadeOutAnimation());
+                    sheetView.startAnimation(animation);
+                    dimView.startAnimation(fadeOutAnimation());
 
                 }
             });
