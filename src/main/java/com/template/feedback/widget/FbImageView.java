@@ -44,11 +44,13 @@ public class FbImageView extends AppCompatImageView {
 
     @Override
     public void setImageURI(Uri uri) {
-        // Decodes at the view's current size, so the result depends on whether layout has already
+        // Decodes at the view's current size, or at the screen size while layout has not yet
         // run. Any failure is only printed, and a null bitmap from a failed decode still reaches
         // setImageBitmap.
         try {
-            super.setImageBitmap(getSampledBitmap(uri, getWidth(), getHeight()));
+            int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+            int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+            super.setImageBitmap(getSampledBitmap(uri, width, height));
         } catch (Exception e) {
             e.printStackTrace();
         }
