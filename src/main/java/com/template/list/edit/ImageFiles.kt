@@ -25,12 +25,12 @@ fun File.getImageOptions(): BitmapFactory.Options {
 
 //可能不带‘.’号
 fun File.getSuffix(): String {
-    val path = absolutePath
-    // Takes the first '.' in the whole path, so "/a.b/c.jpg" gives ".b/c.jpg".
+    val path = name
+    // Takes the first '.' in the file name only, so "/a.b/c.jpg" gives ".jpg".
     val startIndex = path.indexOf(".")
     return when (startIndex) {
         -1 -> ""
-        else -> path.substring(startIndex, absolutePath.length)
+        else -> path.substring(startIndex, path.length)
     }
 }
 

@@ -8,14 +8,17 @@ import android.os.Looper;
 
 import com.template.edit.videoeditor.pojo.MaterialItem;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Server;
 
@@ -50,16 +53,7 @@ public class ServerPostViewModelTest {
             byte[] clip = new byte[600 * 1024];
             new Random(7).nextBytes(clip);
             Files.write(new File(inputs, "clip.bin").toPath(), clip);
-            ServerPostViewModel viewModel = new ServerPostViewModel();
-            viewModel.setMaterial(new MaterialItem());
-            viewModel.setIsNeedProgress(false);
-
-            viewModel.post2Server(inputs, null, true);
-            for (int i = 0; i < 1000 && viewModel.getUploadResultLiveData().getValue() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(Boolean.TRUE, viewModel.getUploadResultLiveData().getValue());
+            assertEquals(Boolean.TRUE, post(inputs));
             File[] kept = new File(store, "objects/server-post").listFiles();
             assertEquals(1, kept.length);
             assertArrayEquals(Files.readAllBytes(new File(inputs.getParent(), "upload.zip").toPath()),
@@ -69,5 +63,46 @@ public class ServerPostViewModelTest {
             Server.clearProxy();
             System.clearProperty("server.store");
         }
+    }
+
+    /** A photo over the size limit in a folder whose name has a dot is shrunk and goes up too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largePhotoInAFolderWithADotIsUploaded() throws Exception {
+        File store = Files.createTempDirectory(new File("target").toPath(), "store").toFile();
+        System.setProperty("server.store", store.getPath());
+        Server server = Server.start(0);
+        server.useAsProxy();
+        try {
+            File inputs = new File(RuntimeEnvironment.getApplication().getCacheDir(), "com.post/inputs");
+            inputs.mkdirs();
+            BufferedImage photo = new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB);
+            Random random = new Random(7);
+            for (int x = 0; x < 1200; x++) {
+                for (int y = 0; y < 1200; y++) {
+                    photo.setRGB(x, y, random.nextInt());
+                }
+            }
+            ImageIO.write(photo, "jpg", new File(inputs, "photo.jpg"));
+            assertEquals(Boolean.TRUE, post(inputs));
+        } finally {
+            server.stop();
+            Server.clearProxy();
+            System.clearProperty("server.store");
+        }
+    }
+
+    /** Posts the folder as the screen does and waits for the upload's result. */
+    private static Boolean post(File inputs) throws InterruptedException {
+        ServerPostViewModel viewModel = new ServerPostViewModel();
+        viewModel.setMaterial(new MaterialItem());
+        viewModel.setIsNeedProgress(false);
+
+        viewModel.post2Server(inputs, null, true);
+        for (int i = 0; i < 1000 && viewModel.getUploadResultLiveData().getValue() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return viewModel.getUploadResultLiveData().getValue();
     }
 }
