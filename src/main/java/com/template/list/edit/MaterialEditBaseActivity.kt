@@ -135,7 +135,9 @@ abstract class MaterialEditBaseActivity : BaseActivityWrapper(), SelectorView {
 
     override fun onResume() {
         super.onResume()
-        navigationTask?.run()
+        val task = navigationTask
+        navigationTask = null
+        task?.run()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
