@@ -160,6 +160,8 @@ class MaterialEditServerActivity : MaterialEditBaseActivity() {
             }, {
                 processProgressDialog?.hide()
                 KLog.e(TAG, "process image error ${it.localizedMessage}")
+                // The exported files are incomplete, so the next confirm must reprocess.
+                hasCancel = true
                 when {
                     NetworkUtil.getNetWorkType() == -1 -> {
                         NorToast.text(R.string.network_unavailable)
