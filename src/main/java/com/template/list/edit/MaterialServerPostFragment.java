@@ -141,11 +141,11 @@ public class MaterialServerPostFragment extends MaterialEditBaseFragment {
         if (args.containsKey("arg_material_item")) {
             materialItem = (MaterialItem) getArguments().getSerializable("arg_material_item");
         }
-        // Unlike a null Bundle, a null item only shows a toast and does not finish, so the screen
-        // stays open with no view model.
+        // Like a null Bundle, a null item shows a toast and finishes the screen.
         if (materialItem == null) {
             NorToast.error(R.string.str_app_param_error);
             KLog.w(TAG, "MaterialItem NULL");
+            finish();
             return;
         }
         IMaterialService iMaterialService = Axis.Companion.getService(IMaterialService.class);
@@ -766,6 +766,10 @@ public class MaterialServerPostFragment extends MaterialEditBaseFragment {
         if (timeoutTimer != null) {
             timeoutTimer.stop();
             timeoutTimer.dispose();
+        }
+        if (progressAnimator != null) {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.cancel();
         }
         KLog.i(TAG, "MaterialLocalVideo Destroy");
         // 取消订阅
