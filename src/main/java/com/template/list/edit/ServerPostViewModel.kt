@@ -122,7 +122,10 @@ class ServerPostViewModel : ViewModel() {
         if (resId != 0L && !clearFlag) {
             ServerExportRepository.cancelMaterialVideoMerge()
                 .subscribeOn(Schedulers.io())
-                .subscribe(CancelResultLogger)
+                .subscribe(CancelResultLogger, Consumer<Throwable> { e ->
+                    KLog.e("ServerPostViewModel", "cancelMaterialVideoMerge error:$e")
+                    ServerExportRepository.resetResId()
+                })
         }
     }
 
