@@ -168,7 +168,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
                     response, MaterialListResponse::class.java, "getMaterialListV2")
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe { }
+                    ?.subscribe({ }, { e -> KLog.w(TAG, "saveToCache error: ${e.message}") })
             }
         }
         mMaterialSubViewModel?.type = arguments?.getString("extra_material_type")
@@ -267,6 +267,7 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
      * 初始化mvvm观察者
      */
     private fun initObserver() {
+        mMaterialSubViewModel?.materialListLd?.removeObservers(this)
         mMaterialSubViewModel?.materialListLd?.observe(this, Observer { materialList ->
             KLog.d(TAG, "materialListLd: $materialList, page: ${mMaterialSubViewModel?.page}")
             // A null list still ends the refresh and load-more states and hides the placeholder,
@@ -568,9 +569,9 @@ open class HomeMaterialSubNewFragment : BaseFragment() {
      * 列表是否在顶部
      */
     fun isScrollTop(): Boolean {
-        // This reflects only the most recent scroll delta, not the absolute offset. scrollToTop
-        // resets it to 0.
-        return lastScrollY == 0
+        // True when the most recent scroll delta is 0 (scrollToTop resets it to 0) or when the
+        // list cannot scroll further up.
+        return lastScrollY == 0 || dataBinding?.materialRecyclerView?.canScrollVertically(-1) == false
     }
 
     /**
