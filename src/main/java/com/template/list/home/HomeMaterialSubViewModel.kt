@@ -73,8 +73,8 @@ class HomeMaterialSubViewModel(application: Application) : AndroidViewModel(appl
                     // it.
                     response.data.nextCursor?.let { nextCursor = it }
                     materialListLd.postValue(response.data)
-                    // This only flips a field that holds false. A field never set stays null here.
-                    if (firstLoadSuccessOf.get() == false) {
+                    // This flips a field that does not yet hold true, including one never set.
+                    if (firstLoadSuccessOf.get() != true) {
                         firstLoadSuccessOf.set(true)
                     }
                     if (page == 1) {
