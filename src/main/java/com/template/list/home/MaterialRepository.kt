@@ -21,7 +21,11 @@ object MaterialRepository {
             val isVip = if (Axis.getService(IBillingProxyService::class.java)?.isPurchased == true) 1 else 0
             val response = MaterialApiHolder.getMaterialApi()
                     .getMaterialListV2(CHANNEL, page, num, type, nextCursor, isVip).execute()
-            response.body() ?: throw IllegalStateException("getMaterialListV2 failed: ${response.code()}")
+            val body = response.body()
+            if (body == null || body.code != 0 || body.data == null) {
+                throw IllegalStateException("getMaterialListV2 failed: ${response.code()} ${body?.code}")
+            }
+            body
         }
     }
 
