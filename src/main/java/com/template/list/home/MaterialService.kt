@@ -77,6 +77,9 @@ class MaterialService : IMaterialService {
                 }
                 .subscribe(Consumer {
                     KLog.i("MaterialService", "got materialitem")
+                    if (context.isFinishing) {
+                        return@Consumer
+                    }
                     showIntroInternal(it, context)
                 }, Consumer {
                     KLog.i("MaterialService", "request materialitem failed ${it.localizedMessage}")
