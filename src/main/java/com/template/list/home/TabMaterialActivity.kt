@@ -50,12 +50,15 @@ class TabMaterialActivity : FragmentActivity() {
         if (intent.hasExtra("type")) {
             type = intent.getStringExtra("type")
         }
-        fragment = HomeMaterialSubFragment.newInstance(null, type, from)
-        fragment?.let {
-            supportFragmentManager
-                .beginTransaction()
-                .add(R.id.fragment_container, it)
-                .commit()
+        if (savedInstanceState == null) {
+            fragment = fragment ?: HomeMaterialSubFragment.newInstance(null, type, from)
+            fragment?.let {
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.fragment_container, it)
+                    .commit()
+            }
+            fragment = null
         }
         // A missing or empty title hides the whole title bar, not just the text.
         if (TextUtils.isEmpty(title)) {
@@ -107,7 +110,7 @@ class TabMaterialActivity : FragmentActivity() {
 
     companion object {
         /**
-         * Lives in the companion object, so every instance shares it, and onCreate overwrites it.
+         * Lives in the companion object, so every instance shares it, and onCreate takes and clears it.
          */
         private var fragment: Fragment? = null
 

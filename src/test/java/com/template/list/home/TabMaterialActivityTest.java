@@ -89,6 +89,17 @@ public class TabMaterialActivityTest {
     }
 
     @Test
+    public void turningThePageKeepsOneFeed() throws Exception {
+        openCategory();
+        TabMaterialActivity turned = Robolectric.buildActivity(TabMaterialActivity.class, activity.getIntent())
+                .setup().recreate().get();
+
+        long feeds = turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count();
+        assertEquals(1, feeds);
+    }
+
+    @Test
     public void tappingACardOfTheFeedOpensItsIntroDialog() throws Exception {
         HomeMaterialSubFragment page = openCategory();
         RecyclerView list = page.getView().findViewById(R.id.material_recycler_view);
