@@ -85,6 +85,11 @@ class PlayHeadFragment : Fragment() {
         loopSlideShow.start()
     }
 
+    override fun onPause() {
+        super.onPause()
+        loopSlideShow.stop()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         Sly.unregister(this)
@@ -182,6 +187,8 @@ class PlayHeadFragment : Fragment() {
         resortItem()
         bannerAdapter.setNewData(playBannerItems)
         bannerAdapter.notifyDataSetChanged()
+        compatBannerAdapter.setNewData(playBannerItems)
+        compatBannerAdapter.notifyDataSetChanged()
         contentAdapter.setData(playItems)
         contentAdapter.notifyDataSetChanged()
     }
