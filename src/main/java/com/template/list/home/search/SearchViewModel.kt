@@ -83,6 +83,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    if (text != searchKey) return@subscribe
                     KLog.i(TAG, "search result $it")
                     it.isLoadMore = isLoadMore
                     searchResultCode.value = 1
@@ -95,6 +96,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                     MaterialCardRecyclerViewAdapter.currentTag = text
                     forwardResult(type, it)
                 }, {
+                    if (text != searchKey) return@subscribe
                     showResult.value = true
                     // A failed load-more keeps the current status so results already shown stay
                     // visible.

@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +145,42 @@ public class SearchMainFragmentTest {
         assertEquals(-1, (int) model.getSearchResultCode().getValue());
         assertFalse(model.getShowResult().getValue());
         assertTrue(model.getMaterialResult().getValue().isEmpty());
+    }
+
+    @Test
+    public void aLateAnswerToAnEarlierSearchDoesNotReplaceTheNewOne() throws Exception {
+        // the answer for "cat" comes only after the one for "dog"
+        CountDownLatch dogAnswered = new CountDownLatch(1);
+        CountDownLatch catAnswered = new CountDownLatch(1);
+        server.removeContext("/biugo-search/search");
+        server.createContext("/biugo-search/search", exchange -> {
+            boolean cat = exchange.getRequestURI().getQuery().contains("text=cat");
+            new Thread(() -> {
+                try {
+                    if (cat) {
+                        dogAnswered.await();
+                    }
+                    byte[] body = ("{\"code\":0,\"data\":{\"activeType\":\"material\",\"materialResult\":{\"cursor\":\"\","
+                            + "\"list\":[{\"obj\":{\"id\":1,\"biId\":\"a\",\"biName\":\"" + (cat ? "Cat" : "Dog") + "\"}}]}}}")
+                            .getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                (cat ? catAnswered : dogAnswered).countDown();
+            }).start();
+        });
+        SearchViewModel model = new SearchViewModel(RuntimeEnvironment.getApplication());
+        model.search("cat", "all", "", 20, false);
+        model.search("dog", "all", "", 20, false);
+        await(() -> catAnswered.getCount() == 0);
+        idleFor(200);
+
+        assertEquals("Dog", model.lastMaterialList().get(0).biName);
+        assertEquals(1, model.getMaterialResult().getValue().size());
     }
 
     private static void await(BooleanSupplier done) {
