@@ -32,4 +32,9 @@ public class FontItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return fontName == null ? 0 : fontName.hashCode();
+    }
 }
