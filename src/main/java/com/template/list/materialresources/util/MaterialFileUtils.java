@@ -237,7 +237,9 @@ public class MaterialFileUtils {
         HttpMasterV2.INSTANCE.request(request, CachePolicy.CACHE_NET, new Callback2<GetFontByNameRsp>() {
             @Override
             public void onFailure(DataFrom from, HttpError error) {
-                emitter.onError(new Throwable(error.message));
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new Throwable(error.message));
+                }
             }
 
             @Override
