@@ -34,6 +34,7 @@ public class MusicTranscoder extends MediaBase {
     @Override
     public void cancel() {
         super.cancel();
+        transcoder.cancel();
     }
 
     @Override
