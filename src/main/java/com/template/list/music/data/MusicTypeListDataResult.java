@@ -54,7 +54,7 @@ public class MusicTypeListDataResult extends HttpResult<MusicTypeListDataResult.
             if (musicInfoViews != null) {
                 List<MusicInfo> musicList = new ArrayList<>(musicInfoViews.size());
                 for (MusicInfoView item : musicInfoViews) {
-                    if (item != null) {
+                    if (item != null && item.biuMusicView != null) {
                         // getMusic also copies isCollection into isCollected before the
                         // conversion.
                         musicList.add(item.getMusic().generateMusicInfo());
