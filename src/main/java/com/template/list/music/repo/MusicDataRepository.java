@@ -87,8 +87,10 @@ public class MusicDataRepository extends DefaultService<MusicApi> {
         MLog.debug(TAG, "getMusicBeatConfigFromDisk cost %s, path %s",
                 System.currentTimeMillis() - curTime, path);
         // Only the most recently loaded config is kept in memory
-        beatConfigCache.clear();
-        beatConfigCache.put(musicId, musicBeatConfig);
+        synchronized (beatConfigCache) {
+            beatConfigCache.clear();
+            beatConfigCache.put(musicId, musicBeatConfig);
+        }
         emitter.onNext(musicBeatConfig);
         emitter.onComplete();
     }
@@ -98,7 +100,10 @@ public class MusicDataRepository extends DefaultService<MusicApi> {
      * The path is ignored on a hit, so a changed file for the same id is not read again.
      */
     public Observable<MusicBeatConfig> getBeatConfig(long id, String path) {
-        MusicBeatConfig musicBeatConfig = beatConfigCache.get(id);
+        MusicBeatConfig musicBeatConfig;
+        synchronized (beatConfigCache) {
+            musicBeatConfig = beatConfigCache.get(id);
+        }
         if (musicBeatConfig != null) {
             return Observable.just(musicBeatConfig)
                     .observeOn(AndroidSchedulers.mainThread());
@@ -110,7 +115,9 @@ public class MusicDataRepository extends DefaultService<MusicApi> {
      * Returns null unless this id was the last one loaded.
      */
     public MusicBeatConfig getCachedBeatConfig(long id){
-        return beatConfigCache.get(id);
+        synchronized (beatConfigCache) {
+            return beatConfigCache.get(id);
+        }
     }
 
     /**
