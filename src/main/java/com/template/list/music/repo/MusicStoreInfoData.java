@@ -119,18 +119,12 @@ public class MusicStoreInfoData implements Parcelable {
     }
 
     /**
-     * A blank name or singer adds nothing, so an item with neither hashes from the id alone.
+     * equals matches by id or by name and singer, so items that share no field can still be
+     * equal; no field can feed the hash, and every item returns the same value.
      */
     @Override
     public int hashCode() {
-        int result = (int) (id ^ (id >>> 32));
-        if (!BlankUtil.isBlank(name)) {
-            result = 31 * result + name.hashCode();
-        }
-        if (!BlankUtil.isBlank(singer)) {
-            result = 31 * result + singer.hashCode();
-        }
-        return result;
+        return 0;
     }
 
     public boolean isCollected() {
