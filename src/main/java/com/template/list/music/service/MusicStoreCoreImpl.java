@@ -122,12 +122,12 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     private BackgroundWorker playerThread = new BackgroundWorker("music_player");
     private FileDataParam cachedMusicFile = new DataParam(MusicPaths.localMusicPathsDir, "LocalMusicPaths");
 
-    private Pair<String, String> searchCursor;
+    private volatile Pair<String, String> searchCursor;
 
     private boolean needRealClip = false;
     private FileDataParam navInfoCacheFile = new DataParam(MusicPaths.localMusicPathsDir,"navInfoCache");
     private FileDataParam homeMusicCacheFile = new DataParam(MusicPaths.localMusicPathsDir,"homeMusicInfosCache");
-    private String lastSearchKeyword = "";
+    private volatile String lastSearchKeyword = "";
 
     /**
      * The worker must be running before any player task is posted. startPlayer, volume, seek,
@@ -170,7 +170,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
             return ((MusicNavDataResult.MusicMenuList) result.data).musicMenuViews;
         }
 
-        return null;
+        return new ArrayList();
     }
 
     private void onNavListLoaded(List navInfoList) throws Exception {
@@ -274,6 +274,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     @Override
     public void requestSearchMusicInfoDataNew(String key) {
         this.searchCursor = null;
+        this.lastSearchKeyword = key;
 
         requestSearch(key, "");
     }
@@ -317,8 +318,10 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     private MusicStoreSearchResponse buildSearchResult(String keyword, String cursor, SearchMusicPage searchMusicPage) throws Exception {
         // Pairs the next cursor with its keyword so requestMoreSearchMusic can tell whether the
         // cursor belongs to the current search.
-        this.searchCursor = new Pair<>(keyword, searchMusicPage.getCursor());
-        this.lastSearchKeyword = keyword;
+        if (TextUtils.equals(keyword, this.lastSearchKeyword)) {
+            this.searchCursor = new Pair<>(keyword, searchMusicPage.getCursor());
+            this.lastSearchKeyword = keyword;
+        }
 
         List<SearchMusic> searchList = searchMusicPage.getList();
         List<MusicStoreInfoData> list = new ArrayList<>();
@@ -462,11 +465,14 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         try {
             if (!StringUtils.isEmpty(path)) {
                 MediaPlayer player = new MediaPlayer();
-                player.setDataSource(path);
-                player.prepare();
-                int t = player.getDuration();
-                player.release();
-                return t;
+                try {
+                    player.setDataSource(path);
+                    player.prepare();
+                    int t = player.getDuration();
+                    return t;
+                } finally {
+                    player.release();
+                }
             } else if (mediaPlayer != null) {
                 return mediaPlayer.getDuration();
             }
@@ -1031,11 +1037,13 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                 private void parseCachedMusics(byte[] bytes) {
                     try {
                         List<MusicStoreInfoData> list = JsonParser.parseJsonList(new String(bytes), MusicStoreInfoData.class);
+                        List<MusicStoreInfoData> restored = new ArrayList<>();
                         for (MusicStoreInfoData musicStoreInfoData : list) {
                             if(FileUtil.isFileExist(musicStoreInfoData.musicPath)){
-                                cachedMusics.add(musicStoreInfoData);
+                                restored.add(musicStoreInfoData);
                             }
                         }
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> cachedMusics.addAll(restored));
                     } catch (Exception e) {
                         MLog.error("MusicStoreCoreImpl", "getCachedMusic JsonParser.parseJsonList Exception e=" + e);
                     }
@@ -1231,6 +1239,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                         // before digits, and digits before lowercase ASCII letters. Within a group
                         // the LinkedHashSet keeps the query's title order.
                         Map<Character, Set<MusicStoreInfoData>> maps = new TreeMap<>();
+                        try {
                         while (cursor.moveToNext()) {
                             MusicStoreInfoData musicInfoData = new MusicStoreInfoData();
                             long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID));// 音乐id
@@ -1273,7 +1282,9 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                                 MLog.info("MusicStoreCoreImpl", "filter musicPath[" + url + "] musicDuration [" + duration + "]");
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
 
                         List<MusicStoreInfoData> infos = new ArrayList<>();
                         for (Set<MusicStoreInfoData> infoSet : maps.values()) {
@@ -1288,7 +1299,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                         Sly.Companion.post(new MusicListEvent(localMusics));
                     }
                 } catch (Exception e) {
-                    KLog.i("MusicStoreCoreImpl", "Permission Denial");
+                    MLog.error("MusicStoreCoreImpl", "getLocalMusicList exception = " + e);
                 }
             }
         }, 0);
