@@ -104,8 +104,8 @@ abstract class BaseMusicAdapter<VH : BaseMusicViewHolder, L : OnClickPlayListene
         if (musicId == null || musicId <= 0L) {
             return null
         }
-        // first throws NoSuchElementException when no item has a positive id that matches.
-        return mMusicList.first { data ->
+        // Gives null when no item has a positive id that matches.
+        return mMusicList.firstOrNull { data ->
             data.id == musicId
         }
     }
