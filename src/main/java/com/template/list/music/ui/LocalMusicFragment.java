@@ -107,6 +107,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                 // Entries without isUserRecord get no dialog; the long press is only logged.
                 if (musicInfo != null && musicInfo.isUserRecord) {
                     showDeleteConfirm(musicInfo);
+                    return true;
                 }
                 return false;
             }
