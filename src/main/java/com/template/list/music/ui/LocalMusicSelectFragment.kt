@@ -85,6 +85,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
     override fun onDestroyView() {
         super.onDestroyView()
         tv.athena.core.sly.Sly.unSubscribe(this)
+        uploadDisposables.clear()
         // Playback is stopped only here; onPause just pauses it.
         adapter.stopPlay()
     }
