@@ -271,10 +271,13 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         //音频时长
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(musicPath);
-            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadataRetriever.release(); // 释放资源
-            clipTotalDuration = Integer.parseInt(duration);  // 转换成整数
+            try {
+                mediaMetadataRetriever.setDataSource(musicPath);
+                String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                clipTotalDuration = Integer.parseInt(duration);  // 转换成整数
+            } finally {
+                mediaMetadataRetriever.release(); // 释放资源
+            }
         } catch (Exception ex) {
             MLog.error(TAG, "initMusicUI error=" + ex.toString());
         }
@@ -432,6 +435,8 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         if (musicInfo != null && musicInfo.state == IMusicStoreClient.DownLoadState.FINISH) {
             if (YYFileUtils.isFileExisted(musicInfo.musicPath)) {
                 MLog.info(TAG, "playMusicRefresh : " + musicInfo.toString());
+                Axis.Companion.getService(IMusicStoreCore.class).stopMuicByPath(this.musicPath);
+                isPlaying = false;
                 this.musicInfo = musicInfo;
                 this.musicPath = this.musicInfo.musicPath;
                 initMusicUI(false);
@@ -496,7 +501,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         }
         clipDisposable = Observable.create((ObservableOnSubscribe<Float>) e -> bindClipListener(e))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .subscribe(progress -> {
                     onClipProgress(progress);
                 }, throwable -> {
