@@ -154,8 +154,9 @@ class MusicCollectionFragment : BaseLinkFragment() {
                     adapter.updateData(false, musicPage.list)
                 }
 
+                // The view model sets isEnd while more pages remain.
                 if (musicPage.isEnd) {
-                    refreshLayout.setEnableLoadmore(false)
+                    refreshLayout.setEnableLoadmore(true)
                     refreshLayout.finishLoadmore()
                 } else {
                     refreshLayout.finishLoadmoreWithNoMoreData()
@@ -291,6 +292,9 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewModel?.getDataPageLiveData()?.removeObservers(this)
+        viewModel?.getErrorLiveData()?.removeObservers(this)
+        viewModel?.getRemoveLiveData()?.removeObservers(this)
     }
 
     companion object {
