@@ -488,10 +488,10 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         MLog.info("MusicFeaturedAdapter", "musicDuration :" + musicDuration);
         // The service duration is divided by 1000, so 15500 is sent as 15.
         intent.putExtra("music_record_duration", musicDuration / 1000);
-        // This needs fromSource to be non-null, which holds only when the adapter was built from
-        // MusicStoreActivity.
-        if (fromSource.equals("music_from_main")
-                || fromSource.equals("music_from_push")) {
+        // fromSource is null unless the adapter was built from MusicStoreActivity, and a null
+        // source returns the result to the caller.
+        if ("music_from_main".equals(fromSource)
+                || "music_from_push".equals(fromSource)) {
             // Main and push sources open the record screen. Other sources return the result to the
             // caller. In both cases the current activity finishes.
             intent.setClassName(BasicConfig.getInstance().getAppContext(), "com.bi.minivideo.main.camera.record.RecordActivity");
@@ -784,7 +784,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     public void refreshViewState(View itemView, MusicStoreInfoData info) {
-        if (itemView == null || !(itemView.getTag() instanceof MusicStoreInfoNewAdapter.MusicStoreInfoViewHolder)) {
+        if (itemView == null || !(itemView.getTag() instanceof ItemViewHolder)) {
             return;
         }
         ItemViewHolder holder = (ItemViewHolder) itemView.getTag();
@@ -888,7 +888,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         disposables.add(
                 Observable.<Float>create(emitter -> bindClipEmitter(emitter))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.trampoline())
                         .subscribe(f -> onClipNext(f), error -> onClipError(error), () -> onClipSuccess(info)));
 
         // 输出音频路径
