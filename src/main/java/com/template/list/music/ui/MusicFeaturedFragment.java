@@ -218,7 +218,7 @@ public class MusicFeaturedFragment extends BaseFragment {
     @Subscribe
     public void onRequestMusicStoreNavInfo(NavListEvent event) {
         List<MusicStoreNavInfo> navInfos = event.getNavInfos();
-        MLog.info(TAG, "onRequestMusicStoreNavInfo navInfo size() = %d ", navInfos.size());
+        MLog.info(TAG, "onRequestMusicStoreNavInfo navInfo size() = %d ", navInfos == null ? 0 : navInfos.size());
         if (navInfos != null && navInfos.size() > 0) {
             navHeader.setData(navInfos);
         }
@@ -241,6 +241,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         if (event.isEnd) {
             smartRefreshLayout.finishLoadmoreWithNoMoreData();
         } else {
+            smartRefreshLayout.finishLoadmore();
             smartRefreshLayout.setEnableLoadmore(true);
             smartRefreshLayout.setEnableAutoLoadmore(true);
         }
@@ -352,8 +353,9 @@ public class MusicFeaturedFragment extends BaseFragment {
         int firstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         int lastVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
-        if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
-            View view = mRecyclerView.getChildAt(position);
+        int adapterPosition = position + adapter.getHeaderLayoutCount();
+        if (adapterPosition >= firstVisibleItemPosition && adapterPosition <= lastVisibleItemPosition) {
+            View view = mRecyclerView.getLayoutManager().findViewByPosition(adapterPosition);
             adapter.refreshViewState(view, info);
         }
     }
