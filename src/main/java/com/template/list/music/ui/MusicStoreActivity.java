@@ -65,6 +65,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
     private int videoDuration;
     private int index = 0;
     private boolean hasInit = false;
+    private boolean screenResumed = false;
     private int defaultNavigateId = -1;
 
     ImmersionBar immersionBar;
@@ -264,10 +265,13 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
     protected void onResume() {
         super.onResume();
         internetStateView.setVisibility(View.GONE);
-        // Playback is restored 200 ms after resume on the main thread. onPause makes the same call
-        // with false.
+        screenResumed = true;
+        // Playback is restored 200 ms after resume on the main thread, unless the screen has
+        // paused since. onPause makes the same call with false.
         YYTaskExecutor.postToMainThread(() -> {
-            restoreMusicPlayback();
+            if (screenResumed) {
+                restoreMusicPlayback();
+            }
         }, 200);
 
     }
@@ -282,6 +286,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
     @Override
     public void onPause() {
         super.onPause();
+        screenResumed = false;
         Axis.Companion.getService(IMusicStoreCore.class).restorePlayMusic(false);
     }
 
@@ -369,7 +374,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
         }
 
         // Coming from the edit screen keeps the play state; every other source releases it.
-        if (!musicFromPath.equals("music_from_edit")) {
+        if (!"music_from_edit".equals(musicFromPath)) {
             Axis.Companion.getService(IMusicStoreCore.class).releasePlayState();
         }
 
@@ -409,7 +414,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
 
         // From the main screen or a push, recording starts directly with source "99". Any other
         // source gets the clip back as this screen's result. Both paths close this screen.
-        if (musicFromPath.equals("music_from_main") || musicFromPath.equals("music_from_push")) {
+        if ("music_from_main".equals(musicFromPath) || "music_from_push".equals(musicFromPath)) {
             intent.setClassName(getPackageName(), "com.bi.minivideo.main.camera.record.RecordActivity");
             intent.putExtra("source_from", "99");
             startActivity(intent);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +53,7 @@ public class MusicStoreActivityTest {
 
     private HttpServer server;
     private Object appService;
+    private ActivityController<MusicStoreActivity> storeScreen;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     private void serve(String path, String json) {
@@ -96,7 +98,8 @@ public class MusicStoreActivityTest {
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         Axis.Companion.getService(IMusicStoreService.class).toMusicStoreActivityDefault(editor, 7, 15, from, -1);
         Intent started = shadowOf(editor).getNextStartedActivity();
-        return Robolectric.buildActivity(MusicStoreActivity.class, started).setup().get();
+        storeScreen = Robolectric.buildActivity(MusicStoreActivity.class, started).setup();
+        return storeScreen.get();
     }
 
     private static MusicFeaturedAdapter songsOf(Fragment featured) {
@@ -176,6 +179,17 @@ public class MusicStoreActivityTest {
         assertEquals(12, ((MusicStoreInfoData) shadowOf(store).getResultIntent().getParcelableExtra("music_info")).id);
         assertEquals(0, shadowOf(store).getResultIntent().getIntExtra("music_start_time", -1));
         assertTrue(store.isFinishing());
+    }
+
+    /** A caller that names no source gets the clip back, and the store closes. */
+    @Test
+    public void storeOpenedWithoutSourceHandsTheClipBackAndCloses() throws Exception {
+        MusicStoreActivity store = openStore("");
+        File file = new File(store.getFilesDir(), "d.mp3");
+        file.createNewFile();
+        clipAndTapDone(store, 12, file);
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        storeScreen.pause().stop().destroy();
     }
 
     /** For a template the song is really cut: done waits for the clip of the chosen span and hands it back. */
