@@ -841,12 +841,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
         // Transcoder callbacks are bridged into an Observable and delivered on the main thread.
         // Completion returns the trimmed item.
-        Observable.<Float>create(emitter -> bindClipListener(emitter))
+        disposables.add(Observable.<Float>create(emitter -> bindClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
                 .subscribe(p -> onClipProgress(p)
                         , throwable -> onClipError(throwable)
-                        , () -> onClipSuccess(info));
+                        , () -> onClipSuccess(info)));
         // The clip path is stored on the item before transcoding, so the returned item carries it.
         // The offset goes in as milliseconds and is passed on as seconds.
         String clipPath = info.musiClipPath = getClipPath(musicPath, offset, duration);
