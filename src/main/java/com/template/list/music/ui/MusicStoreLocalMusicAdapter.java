@@ -376,11 +376,11 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         if (audioClipper == null) {
             audioClipper = new MusicTranscoder();
         }
-        // The transcoder listener is attached on subscribe on the io scheduler. Progress, error
-        // and completion arrive on the main thread.
+        // The transcoder listener is attached on subscribe on the calling thread, before
+        // transcoding starts. Progress, error and completion arrive on the main thread.
         Observable.create(emitter -> setClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .subscribe((progress -> onClipProgress((Float) progress)),
                         (throwable -> onClipError((Throwable) throwable)),
