@@ -154,8 +154,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         // The adapter is null if the view was never created.
         if (adapter != null) {
             adapter.onDestroy();
+            stopMusic();
         }
-        stopMusic();
     }
 
     private void initView() {
@@ -341,7 +341,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         if (dataIndex < firstItemPosition || dataIndex > lastVisibleItemPostion) {
             return;
         }
-        View viewHolder = mRecyclerView.getChildAt(dataIndex);
+        View viewHolder = mRecyclerView.getChildAt(dataIndex - firstItemPosition);
         adapter.updateHolderByView(viewHolder, musicInfoData);
     }
     @Subscribe
