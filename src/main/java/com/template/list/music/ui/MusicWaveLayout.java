@@ -79,6 +79,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     private long curPlayTime;
     private long totalPlayTime;
     private int scrollPosition;
+    private boolean resuming;
 
     public MusicWaveLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -97,7 +98,9 @@ public class MusicWaveLayout extends HorizontalScrollView {
         // Only a stop that saved its position can be resumed. The saved values are cleared after
         // startWaveAnimation has read them, so a second resume() does nothing.
         if (stopPosition > 0) {
+            resuming = true;
             startWaveAnimation((int) stopPosition);
+            resuming = false;
             MLog.info(TAG, "resume stopPosition [" + stopPosition + "], endPosition [" + endPosition
                     + "], curPlayTime [" + curPlayTime + "], totalPlayTime [" + totalPlayTime + "]");
             stopPosition = 0;
@@ -131,6 +134,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         }
         startMargin = attributes.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_start_margin, 0);
         endMargin = attributes.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_end_margin, 0);
+        attributes.recycle();
     }
 
     public void setOnMusicScrollListener(PlayerCallback listener) {
@@ -279,6 +283,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         for (int i = 0; i <= iter; i++) {
             destRect.left = srcBitmap.getWidth() * i;
             destRect.right = Math.min(srcBitmap.getWidth() + destRect.left, width);
+            srcRect.right = (int) (destRect.right - destRect.left);
             canvas.drawBitmap(srcBitmap, srcRect, destRect, paint);
         }
         canvas.save();
@@ -313,6 +318,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         // 不足一屏的，直接从第一页开始
         if (totalWidth - offset < visibleWidth) {
             updateWaveViews(0, 0, 0, 0);
+            scrollTo(0, 0);
         } else {
             scrollTo(offset, 0);
         }
@@ -325,6 +331,10 @@ public class MusicWaveLayout extends HorizontalScrollView {
         }
         // 先结束动画
         stopAnimation(false);
+        if (!resuming) {
+            curPlayTime = 0;
+            totalPlayTime = 0;
+        }
         // After a pause, endPosition is kept so the resumed run ends where the paused one would
         // have. Otherwise the run covers one visible width, or goes to the end if the content is
         // narrower.
@@ -456,7 +466,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {// 触摸结束，通知新位置
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {// 触摸结束，通知新位置
             schedulePositionCallback();
             touching = false;
         } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {// 触摸事件，先不通知
