@@ -9,7 +9,7 @@ import java.util.List;
 
 /** @Description: viewpager adapter基类 */
 public abstract class PagerSelectedAdapter extends PagerAdapter {
-    private ArrayList<BaseLinkFragment> mFragments;
+    private ArrayList<BaseLinkFragment> mFragments = new ArrayList<>();
     private boolean swipeLocked;
 
     public BaseLinkFragment getFragment(int position) {
