@@ -106,7 +106,13 @@ class ConfigDns(val inner: RemoteDns) : IDns {
     }
 
     fun isHitConfig(host: String?): Boolean {
-        return host != null && host.isNotEmpty() && addressMap.containsKey(host)
+        val readLock = lock.readLock()
+        readLock.lock()
+        try {
+            return host != null && host.isNotEmpty() && addressMap.containsKey(host)
+        } finally {
+            readLock.unlock()
+        }
     }
 
     private fun updateDnsConfig() {
