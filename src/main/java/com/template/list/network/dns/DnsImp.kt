@@ -3,6 +3,7 @@ package com.template.list.network.dns
 import com.yy.gslbsdk.HttpDnsService
 import java.net.InetAddress
 import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import tv.athena.klog.api.KLog
 import tv.athena.util.IpUtil
@@ -42,7 +43,7 @@ class DnsImp(private val dnsService: HttpDnsService) : IDns {
         }
     }
 
-    private val mDnsCache = HashMap<String, DnsResultEntry>()
+    private val mDnsCache = ConcurrentHashMap<String, DnsResultEntry>()
 
     class DnsResultEntry(r: DnsResult) {
 
