@@ -40,7 +40,7 @@ class DnsResult(val host: String) {
     }
 
     fun setIps(host: String, info: DnsResultInfo) {
-        list = info.mIps?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
+        list = info.mIps?.filter { it.split(dotRegex).size == 4 }?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
     }
 
     override fun toString(): String {
@@ -78,7 +78,7 @@ class DnsResult(val host: String) {
         fun create(host: String, info: DnsResultInfo?, @DnsResultType type: Int): DnsResult {
             return DnsResult(host).apply {
                 this.type = type
-                this.list = info?.mIps?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
+                this.list = info?.mIps?.filter { it.split(dotRegex).size == 4 }?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
             }
         }
 
@@ -108,12 +108,13 @@ class DnsResult(val host: String) {
         fun parseIpv4Address(ips: String): ByteArray {
             val bs = ByteArray(4)
             val ipsS = ips.split(dotRegex)
-            // Input without exactly four dot-separated parts returns the array untouched, as four
-            // zero bytes.
+            // Input without exactly four dot-separated parts is rejected with UnknownHostException.
             if (ipsS.size == bs.size) {
                 for (index in bs.indices) {
                     bs[index] = ipsS[index].toInt().toByte()
                 }
+            } else {
+                throw UnknownHostException("Not an IPv4 address: $ips")
             }
             return bs
         }
