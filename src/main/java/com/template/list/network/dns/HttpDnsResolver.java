@@ -34,8 +34,7 @@ class HttpDnsResolver implements DnsResolver {
             YYTaskExecutor.getIOThreadPool().execute(() -> remoteLookup(hostname, result));
         }
         // 等待解析结果或超时
-        waitForResult(result, timeout);
-        return result;
+        return waitForResult(result, timeout);
     }
 
     private void remoteLookup(String hostname, DnsResult result) {
@@ -59,7 +58,7 @@ class HttpDnsResolver implements DnsResolver {
                 try {
                     // Wakeups, whether spurious or from notifyAll, loop back to recheck both the
                     // elapsed time and the type.
-                    result.wait(timeout);
+                    result.wait(Math.max(1, timeout - (System.currentTimeMillis() - start)));
                 } catch (InterruptedException e) {
                     // 忽略中断, 继续等待
                 }
