@@ -3,6 +3,7 @@ package com.template.list.network.intercepter;
 import android.text.TextUtils;
 
 import com.template.util.CommonUtils;
+import com.template.util.RuntimeContext;
 import com.template.util.http.HttpParamHelper;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ import okhttp3.Response;
  *     增强下请求头的内容
  */
 public class CommonHeaderInterceptor implements Interceptor {
-    private String mPkgName;
+    private String mPkgName = RuntimeContext.getPackageName();
     private String userAgent;
     private String hiidoId;
 
