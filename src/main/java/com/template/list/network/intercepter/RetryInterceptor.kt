@@ -2,6 +2,9 @@ package com.template.list.network.intercepter
 
 import okhttp3.Interceptor
 import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.ForwardingSource
+import okio.Okio
 import tv.athena.klog.api.KLog
 
 /**
@@ -16,14 +19,28 @@ class RetryInterceptor(
         val request = chain.request()
         var response = chain.proceed(request)
         var tryCount = 0
+        // Closing a response here would end the call's events (callEnd) before the retries, so
+        // the retried responses are closed with the one returned.
+        val retried = ArrayList<Response>()
         // Post-increment: with retryCount 2 there are up to 3 calls in all. Only non-2xx responses
         // are retried; exceptions from proceed propagate.
         while (!response.isSuccessful && tryCount++ < retryCount) {
             KLog.i(TAG, "intercept reportRetry num ", tryCount)
             reportRetry(chain)
+            retried.add(response)
             response = chain.proceed(request)
         }
-        return response
+        val body = response.body()
+        if (retried.isEmpty() || body == null) {
+            return response
+        }
+        val source = object : ForwardingSource(body.source()) {
+            override fun close() {
+                super.close()
+                retried.forEach { it.close() }
+            }
+        }
+        return response.newBuilder().body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(source))).build()
     }
 
     companion object {
