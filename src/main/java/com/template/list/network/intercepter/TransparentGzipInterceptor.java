@@ -24,7 +24,7 @@ public final class TransparentGzipInterceptor implements Interceptor {
         String acceptEncoding = request.header("Biugo-Encoding");
         boolean transparentGzip = acceptEncoding != null;
         if (transparentGzip) {
-            builder.factum("Accept-Encoding", acceptEncoding).removeHeader("Biugo-Encoding");
+            builder.header("Accept-Encoding", acceptEncoding).removeHeader("Biugo-Encoding");
         }
 
         Response originalResponse = chain.proceed(builder.build());
