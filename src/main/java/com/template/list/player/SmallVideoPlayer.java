@@ -331,6 +331,7 @@ public class SmallVideoPlayer implements OnMessageListenerWrapper {
             mPlayerPlayInfo.resUrlLowBitrate = playInfo.resUrlLowBitrate;
             mPlayerPlayInfo.multiBitrates = playInfo.multiBitrates;
             mPlayerPlayInfo.multiBitratesH265 = playInfo.multiBitratesH265;
+            mPlayerPlayInfo.multiBitrateResource = playInfo.multiBitrateResource;
             // 检查是否为异常操作
             if (!mPlayerAbnormalOperationHandler.handleBeginPlay(playInfo.resid)) {
                 // In this branch the current URL changes only when the abnormal-operation check
