@@ -130,7 +130,7 @@ public class EasyClearEditText extends AppCompatEditText {
 
     /**
      * Acts on ACTION_UP only and always passes the event to super, so normal editing still works.
-     * Example: getRight 1080, icon 48, padding 24 means taps at rawX ≥ 1008 hit the icon.
+     * Example: getWidth 1080, icon 48, padding 24 means taps at view-local x ≥ 1008 hit the icon.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -141,7 +141,7 @@ public class EasyClearEditText extends AppCompatEditText {
                 Drawable smartIcon = drawables[2];
                 final int iconWidth = smartIcon == null ? 0 : smartIcon.getBounds().width();
 
-                if (event.getRawX() >= (getRight() - iconWidth - getPaddingRight())) {
+                if (event.getX() >= (getWidth() - iconWidth - getPaddingRight())) {
                     if (smartIconClickListener != null) {
                         smartIconClickListener.onSmartIconClick(smartIconTag, this);
                     }
