@@ -120,6 +120,9 @@ public abstract class GBaseViewPagerIndicator extends LinearLayout implements Vi
         if (mViewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        if (this.mViewPager != null) {
+            this.mViewPager.removeOnPageChangeListener(this);
+        }
         this.mViewPager = mViewPager;
         this.mViewPager.addOnPageChangeListener(this);
         notifyDataSetChanged();
