@@ -53,7 +53,7 @@ public class GBitampViewPagerSlider extends GViewPagerSlider {
             horizontalPadding = a.getDimension(R.styleable.GBitmapViewPagerSlider_sliderHorziontalPadding, 0);
 
             a.recycle();
-            bitmap = drawable.getBitmap();
+            bitmap = drawable == null ? null : drawable.getBitmap();
 
             mPaint = new Paint();
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -90,6 +90,9 @@ public class GBitampViewPagerSlider extends GViewPagerSlider {
 
     private void drawStretched(Canvas canvas, int position, float positionOffset) {
         int fraction = getViewPager().getAdapter().getCount();
+        if (fraction == 0) {
+            return;
+        }
         // Integer division, so 1000 / 3 gives 333 and the remainder is left empty on the right.
         float factor = getMeasuredWidth() / fraction;
         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
