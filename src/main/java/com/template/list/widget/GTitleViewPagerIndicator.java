@@ -52,7 +52,9 @@ public class GTitleViewPagerIndicator extends GBaseViewPagerIndicator {
         TextView view = new TextView(getContext());
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         view.setPadding((int) horizontalPadding, (int) verticalPadding, (int) horizontalPadding, (int) verticalPadding);
-        view.setTextColor(textColor);
+        if (textColor != null) {
+            view.setTextColor(textColor);
+        }
         view.setGravity(Gravity.CENTER);
         view.setText(tabHost.getAdapter().getPageTitle(position));
         view.setSingleLine(true);
