@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
+import android.view.ViewParent;
 
 /**
  * RecyclerView支持与BottomSheet交互
@@ -73,13 +73,13 @@ public class DragRecyclerView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //找到CoordinatorLayout
-        ViewGroup vg = (ViewGroup) getParent();
+        ViewParent vg = getParent();
         while (vg != null){
             if (vg instanceof CoordinatorLayout){
                 mCoordinatorLayout = (CoordinatorLayout) vg;
                 break;
             }
-            vg = (ViewGroup) vg.getParent();
+            vg = vg.getParent();
         }
     }
 
