@@ -28,7 +28,7 @@ public class do_ implements IInterface {
 
     /**
      * The caller owns the returned reply and must recycle it. The request is always recycled here,
-     * and the reply is too if a runtime exception escapes.
+     * and the reply is too if an exception escapes.
      */
     protected final Parcel try__3(int code, Parcel request) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -36,7 +36,7 @@ public class do_ implements IInterface {
             this.aIR.transact(code, request, reply, 0);
             reply.readException();
         }
-        catch(RuntimeException e) {
+        catch(RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         }
