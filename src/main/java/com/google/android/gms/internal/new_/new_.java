@@ -33,7 +33,7 @@ public class new_ implements IInterface {
 
   /**
    * Transacts the request Parcel remotely and returns the reply Parcel. The request Parcel is always recycled; the
-   * reply Parcel is recycled if the call fails with a RuntimeException.
+   * reply Parcel is recycled if the call fails with an exception.
    *
    * @param code the transaction code
    * @param request the request Parcel
@@ -48,7 +48,7 @@ public class new_ implements IInterface {
       // Rethrows any exception the service wrote into the reply, before callers read results.
       reply.readException();
       return reply;
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | RemoteException e) {
       reply.recycle();
       throw e;
     } finally {
