@@ -25,6 +25,7 @@ class DnsImp(private val dnsService: HttpDnsService):IDns {
 			return DnsResult.create(emptyList(), -2)
 		}
 		if (IpUtils.isIpAddress(host)) {
+			if (host.contains(':')) return DnsResult.create(listOf(InetAddress.getByName(host)), 6)
 			return DnsResult.create(listOf(InetAddress.getByAddress(host,
 				DnsResult.parseIpv4Address(host))), 6)
 		}
