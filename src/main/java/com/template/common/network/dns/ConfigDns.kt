@@ -175,6 +175,7 @@ class ConfigDns(val inner: RemoteDns): IDns {
                 val count = ips!!.size
                 for (i in 0 until count) {
                     try {
+                        if (ips!![i].split('.').size != 4) throw UnknownHostException("Not an IPv4 address: ${ips!![i]}")
                         addresses.add(InetAddress.getByAddress(host, DnsResult.parseIpv4Address(ips!![i])))
                     } catch (t: Throwable) {
                         KLog.e("", "Parse Ip Address Failed!", t)
