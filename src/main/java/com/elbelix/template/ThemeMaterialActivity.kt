@@ -1728,8 +1728,8 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 materialFolderPath + File.separator + video.filePath
             val videoFile = File(videoPath)
             val wavPath =
-                videoFile.parent + File.separator + videoFile.name.replace(".mp4",
-                    System.currentTimeMillis().toString() + ".wav")
+                videoFile.parent + File.separator + videoFile.nameWithoutExtension +
+                    System.currentTimeMillis().toString() + ".wav"
             videoExtractor.extractAudio(
                 videoFile.path,
                 wavPath
