@@ -71,11 +71,11 @@ class RequestPermissionHelper {
                     callback = null
                     step = STEP_DONE
                 } else {
-                    for (permission in permissions) {
+                    for ((index, permission) in permissions.withIndex()) {
                         // A false rationale after a denial means the user chose not to be asked
                         // again, so only the settings screen can grant it. A fragment that is not
                         // added also returns false here.
-                        if (!host.shouldShowRequestPermissionRationale(permission)) {
+                        if (grantResults.getOrNull(index) != PackageManager.PERMISSION_GRANTED && !host.shouldShowRequestPermissionRationale(permission)) {
                             manualSettingPermission.add(permission)
                         }
                     }
