@@ -129,11 +129,11 @@ public class InputMultiVideoHandler extends ComponentChain {
         // used.
         float videoLength = videoBean.maxLength / 1000f;
         MediaInfo info = MediaProbe.getMediaInfo(videoFile.getAbsolutePath(), false);
-        if (videoWidth == 0 || videoHeight == 0) {
+        if (info != null && (videoWidth == 0 || videoHeight == 0)) {
             videoWidth = info.width;
             videoHeight = info.height;
         }
-        if (videoLength == 0) {
+        if (info != null && videoLength == 0) {
             videoLength = (float) info.duration;
         }
         // Keeps the later probe from reading output left by an earlier run.
