@@ -110,9 +110,10 @@ public class InputSmartVideoHandler extends ComponentChain {
         timestamp = System.currentTimeMillis();
         MLog.w(TAG, "Start Processing");
         String smartClipPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, inputBean.segmentRelativePath);
-        // Without a segment file the picked files are used whole, one clip per file, on a
+        // Without a readable segment file the picked files are used whole, one clip per file, on a
         // background thread.
-        if (!FileUtil.checkIfFileExists(smartClipPath)) {
+        JSONObject jsonObject = FileUtil.checkIfFileExists(smartClipPath) ? readJsonObject(smartClipPath) : null;
+        if (jsonObject == null) {
             YYTaskExecutor.execute(() -> copyFallbackClips(inputBean, sortedUris, taskContext, callback));
             return;
         }
@@ -121,7 +122,6 @@ public class InputSmartVideoHandler extends ComponentChain {
         for (UriResource uriResource : sortedUris) {
             videoList.add(uriResource.getUri().getPath());
         }
-        JSONObject jsonObject = readJsonObject(smartClipPath);
         JSONArray segments = jsonObject.optJSONArray("segments");
         ArrayList<Long> timeList = new ArrayList<>();
         for (int i = 0; i < segments.length(); i++) {
