@@ -237,6 +237,9 @@ public class InputSmartVideoHandler extends ComponentChain {
     private void saveTransitions(VideoTransitionBean videoDetail) {
         String uiinfoPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "uiinfo.conf");
         JSONObject jsonObject = readJsonFile(uiinfoPath);
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
         JSONObject videoConfig = jsonObject.optJSONObject("videoConfig");
         try {
             JSONObject jsonObject1 = new JSONObject(videoDetail.getJson());
