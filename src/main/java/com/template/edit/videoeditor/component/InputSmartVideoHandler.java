@@ -465,6 +465,9 @@ public class InputSmartVideoHandler extends ComponentChain {
     private boolean needsTranscode(File srcVideo, EditTaskContext taskContext) {
         // 视频转码
         MediaInfo info = MediaProbe.getMediaInfo(srcVideo.getAbsolutePath(), false);
+        if (info == null) {
+            return true;
+        }
         if (!info.videoCodecName.equals("h264") || info.rotation != 0) {
             return true;
         }
