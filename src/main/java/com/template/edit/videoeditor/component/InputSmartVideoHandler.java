@@ -369,6 +369,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         } else {
             hasError = true;
             callback.onError(taskContext, new VideoEditException("could not read video",  srcVideo.getAbsolutePath()));
+            return;
         }
 
         VideoTransitionBean.ClipRect cropped = VideoUtils.centerCropBounds(vwidth, vheight, videoWidth, videoHeight);
