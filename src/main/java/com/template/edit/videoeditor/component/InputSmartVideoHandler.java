@@ -147,6 +147,9 @@ public class InputSmartVideoHandler extends ComponentChain {
                         processClip(taskContext, callback, clipVideoInfo.getIndex() - 1, clipVideoInfo.getClipPath());
                     }
                     MLog.w(TAG, "finish clip");
+                    if (hasError) {
+                        return;
+                    }
                     finishProcessing(taskContext, callback);
                 }, throwable -> {
                     // The error path still runs finishProcessing, so transitions are rebuilt and
@@ -171,6 +174,9 @@ public class InputSmartVideoHandler extends ComponentChain {
             if (index < sortedUris.size()) {
                 processClip(taskContext, callback, index, sortedUris.get(index).getUri().getPath());
             }
+        }
+        if (hasError) {
+            return;
         }
         finishProcessing(taskContext, callback);
     }
