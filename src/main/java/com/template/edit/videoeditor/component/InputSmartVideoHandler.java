@@ -343,6 +343,7 @@ public class InputSmartVideoHandler extends ComponentChain {
                 transcodeOk = transcodeVideo(srcVideo, destVideo);
                 MLog.w(TAG, "After transcode");
                 if (!transcodeOk) { // 转码失败
+                    hasError = true;
                     callback.onError(taskContext, new VideoEditException("transcode video fail", ""));
                     return;
                 }
