@@ -250,20 +250,23 @@ public class InputLyricActivity extends FragmentActivity {
                 if (textFile.isFile() && textFile.exists()) {
                     InputStreamReader read = new InputStreamReader(new FileInputStream(textFile));
                     BufferedReader bufferedReader = new BufferedReader(read);
-                    String lineTxt;
-                    int index = 0;
-                    while ((lineTxt = bufferedReader.readLine()) != null) {
-                        if (!"".equals(lineTxt)) {
-                            // Only the text before the first '+' is used, so "abc+def" yields
-                            // "abc".
-                            String[] parts = lineTxt.split("\\+");
-                            // index always equals the list size here, so this appends.
-                            textList.add(index, parts[0]);
-                            index++;
+                    try {
+                        String lineTxt;
+                        int index = 0;
+                        while ((lineTxt = bufferedReader.readLine()) != null) {
+                            if (!"".equals(lineTxt)) {
+                                // Only the text before the first '+' is used, so "abc+def" yields
+                                // "abc".
+                                String[] parts = lineTxt.split("\\+");
+                                // index always equals the list size here, so this appends.
+                                textList.add(index, parts[0]);
+                                index++;
+                            }
                         }
+                    } finally {
+                        read.close();
+                        bufferedReader.close();
                     }
-                    read.close();
-                    bufferedReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
