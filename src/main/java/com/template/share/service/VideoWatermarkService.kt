@@ -386,6 +386,7 @@ class VideoWatermarkService : IVideoWatermarkService{
                 notifyProgress(0)
             }, {
                 recoverSDKMemoryMode()
+                mCurExportingFile = null
                 notifyError(it)
             })
 
@@ -496,6 +497,7 @@ class VideoWatermarkService : IVideoWatermarkService{
                 // Clearing the marker lets the next exportVideo call start. The tmp file is
                 // removed so no partial output remains.
                 mCurExportingFile = null
+                notifyError(IllegalStateException("Export Video Error! errorType $errorType s =$s"))
             }
 
             override fun onEnd() {

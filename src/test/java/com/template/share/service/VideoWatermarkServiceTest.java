@@ -57,4 +57,28 @@ public class VideoWatermarkServiceTest {
             service.removeListener(listener);
         }
     }
+
+    @Test
+    public void aVideoThatCannotBeEncodedIsReportedAsAnError() throws Exception {
+        IVideoWatermarkService service = Axis.Companion.getService(IVideoWatermarkService.class);
+        List<Throwable> errors = new ArrayList<>();
+        IVideoWatermarkService.VideoWatermarkListener listener = new IVideoWatermarkService.VideoWatermarkListener() {
+            public void onProgress(int progress) { }
+            public void onSuccess(File f) { }
+            public void onError(Throwable t) { errors.add(t); }
+        };
+        service.addListener(listener);
+        try {
+            File dir = RuntimeEnvironment.getApplication().getFilesDir();
+            service.init(write(new File(dir, "broken.mp4")), null, 3000);
+            service.exportMarkedVideo("b1");
+            for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, errors.size());
+        } finally {
+            service.removeListener(listener);
+        }
+    }
 }
