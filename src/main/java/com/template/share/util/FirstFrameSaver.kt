@@ -14,16 +14,19 @@ internal class FirstFrameSaver(private val isJpeg: Boolean, private val outputFi
 
     fun saveFrame(path: String): String {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(path)
-        // Requests the frame at time zero.
-        val img = mmr.getFrameAtTime(0)
-        if (isJpeg) {
-            // Quality 100 is the highest JPEG setting. PNG is lossless and ignores it.
-            BitmapUtil.saveBitmap(img, outputFile, 100, Bitmap.CompressFormat.JPEG)
-        } else {
-            BitmapUtil.saveBitmap(img, outputFile, 100, Bitmap.CompressFormat.PNG)
+        try {
+            mmr.setDataSource(path)
+            // Requests the frame at time zero.
+            val img = mmr.getFrameAtTime(0)
+            if (isJpeg) {
+                // Quality 100 is the highest JPEG setting. PNG is lossless and ignores it.
+                BitmapUtil.saveBitmap(img, outputFile, 100, Bitmap.CompressFormat.JPEG)
+            } else {
+                BitmapUtil.saveBitmap(img, outputFile, 100, Bitmap.CompressFormat.PNG)
+            }
+        } finally {
+            mmr.release()
         }
-        mmr.release()
         // Returns the path fixed at construction, so every item maps to the same file.
         return outputFile
     }
