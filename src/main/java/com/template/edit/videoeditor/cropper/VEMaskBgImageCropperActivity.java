@@ -294,13 +294,14 @@ public class VEMaskBgImageCropperActivity extends AppCompatActivity implements V
     private boolean saveBitmapToFile(Bitmap bitmap, String path) {
         try {
             FileOutputStream opt = new FileOutputStream(path);
+            boolean compressed;
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, opt);
+                compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, opt);
                 opt.flush();
             } finally {
                 opt.close();
             }
-            return true;
+            return compressed;
         } catch (IOException e) {
             e.printStackTrace();
             // Runs on the main thread because the crop callback calls it. The toast reads "Oh,
