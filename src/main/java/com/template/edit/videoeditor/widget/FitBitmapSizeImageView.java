@@ -71,7 +71,9 @@ public class FitBitmapSizeImageView extends XuanCornerImageView{
 
     @Override
     public void setImageURI(Uri uri) {
-        super.setImageBitmap(decodeScaledUri(uri, getWidth(), getHeight()));
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        super.setImageBitmap(decodeScaledUri(uri, width, height));
     }
 
     /**
