@@ -161,7 +161,7 @@ open class HomeMaterialSubFragment : BaseFragment() {
                 mMaterialSubViewModel?.saveToCache(materialListScore, MaterialListResponse::class.java, "getMaterialListV2")
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
-                        ?.subscribe(Consumer { })
+                        ?.subscribe(Consumer { }, Consumer { e -> KLog.w(TAG, "saveToCache error: ${e.message}") })
             }
         }
         mMaterialSubViewModel?.type = arguments?.getString(EXTRA_MATERIAL_TYPE)
