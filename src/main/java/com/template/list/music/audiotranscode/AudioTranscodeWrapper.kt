@@ -75,6 +75,11 @@ class AudioTranscodeWrapper : VideoTranscoder() {
         )
     }
 
+    override fun cancel() {
+        super.cancel()
+        audioInternal.cancel()
+    }
+
     override fun transcode() {
         KLog.i("AudioTranscodeWrapper", "transcode")
         audioInternal.transcode()
