@@ -34,13 +34,13 @@ public class MusicTypeListDataResult extends HttpResult<MusicTypeListDataResult.
 
         /**
          * Builds a fresh list per call, or an immutable empty list when musicInfoViews is null.
-         * Null views are skipped; a view without biuMusicView still adds null.
+         * Null views and views without biuMusicView are skipped.
          */
         public List<MusicStoreInfoData> getMusicList() {
             if (musicInfoViews != null) {
                 List<MusicStoreInfoData> musicList = new ArrayList<>(musicInfoViews.size());
                 for (MusicInfoView item : musicInfoViews) {
-                    if (item != null) {
+                    if (item != null && item.biuMusicView != null) {
                         musicList.add(item.getMusic());
                     }
                 }
