@@ -199,6 +199,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                             List<MusicTypeListDataResult.MusicInfoView> list = ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).musicInfoViews;
                             List<MusicStoreInfoData> musicStoreInfoDataList = new ArrayList<>();
                             for(MusicTypeListDataResult.MusicInfoView musicInfoView : list) {
+                                if(musicInfoView == null || musicInfoView.biuMusicView == null)
+                                    continue;
                                 musicInfoView.biuMusicView.isCollected = musicInfoView.isCollection ? 1 : 0;
                                 musicStoreInfoDataList.add(musicInfoView.biuMusicView);
                             }

@@ -55,6 +55,7 @@ public class MusicStoreActivityTest {
     private Object appService;
     private ActivityController<MusicStoreActivity> storeScreen;
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private String songsJson = "{\"biuMusicView\":{\"id\":11,\"name\":\"Song A\"},\"isCollection\":true},{\"biuMusicView\":{\"id\":12,\"name\":\"Song B\"}}";
 
     private void serve(String path, String json) {
         server.createContext(path, exchange -> {
@@ -81,8 +82,7 @@ public class MusicStoreActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/biugo-music/music/listMusicMenus", "{\"code\":0,\"data\":{\"musicMenuViews\":[{\"id\":5,\"name\":\"Pop\",\"iconUrl\":\"pop.png\"}]}}");
         serve("/biugo-music/collect/collectAction", "{\"code\":0,\"data\":{\"musicId\":12,\"action\":1}}");
-        serve("/biugo-music/music/getMusicByClassifyId", "{\"code\":0,\"data\":{\"isEnd\":true,\"nextCursor\":\"\",\"musicInfoViews\":["
-                + "{\"biuMusicView\":{\"id\":11,\"name\":\"Song A\"},\"isCollection\":true},{\"biuMusicView\":{\"id\":12,\"name\":\"Song B\"}}]}}");
+        serve("/biugo-music/music/getMusicByClassifyId", "{\"code\":0,\"data\":{\"isEnd\":true,\"nextCursor\":\"\",\"musicInfoViews\":[" + songsJson + "]}}");
         server.start();
         MainProcess.declare();
         RuntimeEnvironment.getApplication();
@@ -130,6 +130,21 @@ public class MusicStoreActivityTest {
         assertEquals(2, songs.getData().size());
         assertEquals("Song A", songs.getData().get(0).name);
         assertTrue(songs.getData().get(0).isCollected());
+    }
+
+    /** A song the server no longer describes (an entry without its music view) leaves the rest of the list. */
+    @Test
+    public void featuredTabSkipsAnEntryWithoutItsSong() throws Exception {
+        songsJson = "{\"biuMusicView\":{\"id\":11,\"name\":\"Song A\"}},{\"isCollection\":false},{\"biuMusicView\":{\"id\":13,\"name\":\"Song C\"}}";
+        MusicFeaturedAdapter songs = songsOf(openFeatured());
+        // the store may first show the songs it kept from an earlier visit
+        for (int i = 0; i < 200 && songs.getData().stream().noneMatch(s -> "Song C".equals(s.name)); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(2, songs.getData().size());
+        assertEquals("Song C", songs.getData().get(1).name);
     }
 
     /** Favourites: collecting a featured song (the page's collect model) asks the music API and marks it in the list. */
