@@ -520,8 +520,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     /**
-     * This always finishes the host activity, which must be an Activity. fromSource must not be
-     * null here.
+     * This always finishes the host activity, which must be an Activity. A null fromSource
+     * returns the item to the caller.
      */
     private void returnResult(MusicStoreInfoData item) {
         Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(item);
@@ -537,7 +537,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         data.putExtra("music_record_duration", (musicDuration / 1000));
         // From the main or push entry, the recorder is launched directly. Otherwise the item goes
         // back to the caller as the activity result.
-        if (fromSource.equals("music_from_main") || fromSource.equals("music_from_push")) {
+        if ("music_from_main".equals(fromSource) || "music_from_push".equals(fromSource)) {
             data.setClassName(BasicConfig.getInstance().getAppContext(), "com.bi.minivideo.main.camera.record.RecordActivity");
             data.putExtra("source_from", "99");
             mContext.startActivity(data);
