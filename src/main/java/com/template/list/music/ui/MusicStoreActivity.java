@@ -251,7 +251,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
                 Axis.Companion.getService(IMusicStoreCore.class).playMusic(false);
                 Sly.Companion.sendMessage(new PlayStateEvent(0L, IMusicStoreClient.PlayState.NORMAL));
                 Sly.Companion.sendMessage(new FlagEvent(false));
-                UploadMusicActivity.Companion.launch(MusicStoreActivity.this, 33, videoDuration, musicFromPath);
+                UploadMusicActivity.Companion.launch(MusicStoreActivity.this, 33, videoDuration, musicFromPath == null ? "" : musicFromPath);
             }
 
             @Override
