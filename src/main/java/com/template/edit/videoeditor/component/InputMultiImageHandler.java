@@ -337,9 +337,9 @@ public class InputMultiImageHandler extends ComponentChain {
 
     public static String getExtension(String path) {
         int index = path.lastIndexOf(".");
-        // index > 0 means a leading-dot name such as ".ofeffect" has no extension. Results include
-        // the dot, as in "x.png" → ".png".
-        if (index > 0) {
+        // Only a dot inside the file name counts, after its first character, so a leading-dot
+        // name such as ".ofeffect" has no extension. Results include the dot, as in "x.png" → ".png".
+        if (index > path.lastIndexOf('/') + 1) {
             return path.substring(index);
         }
         return null;
