@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
+import android.view.ViewParent;
 
 /**
  * RecyclerView支持与BottomSheet交互
@@ -73,13 +73,13 @@ public class DragRecyclerView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //找到CoordinatorLayout
-        ViewGroup vg = (ViewGroup) getParent();
+        ViewParent vg = getParent();
         while (vg != null){
             if (vg instanceof CoordinatorLayout){
                 mCoordinatorLayout = (CoordinatorLayout) vg;
                 break;
             }
-            vg = (ViewGroup) vg.getParent();
+            vg = vg.getParent();
         }
     }
 
@@ -162,6 +162,16 @@ public class DragRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mBehaviorDragging) {
+            //正在拖动BottomSheet，事件交给Behavior
+            postTouchEvent(event);
+            final int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mBehaviorDragging = false;
+                mRecyclerViewDragging = false;
+            }
+            return true;
+        }
         return super.onTouchEvent(event);
     }
 

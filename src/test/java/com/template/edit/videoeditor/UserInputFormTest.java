@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.template.edit.R;
 import com.template.edit.resourceselector.ResourceSelectorActivity;
 import com.template.edit.videoeditor.component.camera.MaterialDownloadView;
+import com.template.edit.videoeditor.component.camera.MaterialEffectAdapter;
 import com.template.edit.videoeditor.component.camera.MaterialItemInfo;
 import com.template.edit.videoeditor.pojo.InputBean;
 import com.template.edit.videoeditor.pojo.InputMultiBean;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,6 +94,30 @@ public class UserInputFormTest {
     }
 
     @Test
+    public void cropResultReachingARebuiltPhotosSlotLeavesItEmpty() throws Exception {
+        InputBean images = slot("multi_image", "Photos");
+        images.multiPath.add(new InputMultiBean("a", 0, 0, false, null, false, "", 0, 3, new ArrayList<>()));
+        ViewGroup rows = form(images);
+
+        // the crop screen answers a form that was built anew while it was open
+        host.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .onActivityResult(1002, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.choose_tv).getVisibility());
+    }
+
+    @Test
+    public void smartVideoSlotWithAnUnreadableSegmentFileStillOpensThePicker() throws Exception {
+        InputBean clips = slot("smart_video", "Clips");
+        clips.segmentRelativePath = "clips.segments";
+        Files.write(new File(host.getFilesDir(), "clips.segments").toPath(), "not json".getBytes("UTF-8"));
+        ViewGroup rows = form(clips);
+
+        assertTrue(rows.getChildAt(0).performClick());
+        assertEquals(ResourceSelectorActivity.class.getName(),
+                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void cameraSlotListsTheTemplatesEffectsToRecordWith() throws Exception {
         // the make screen hands the templates to record with to the recorder's model first
         ViewModelProviders.of(host).get(EffectRecordModel.class).getMaterialList()
@@ -102,5 +131,20 @@ public class UserInputFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(effects.findViewById(R.id.ve_effect_record_img) instanceof ImageView);
         assertTrue(effects.findViewById(R.id.ve_effect_record_download_progress) instanceof MaterialDownloadView);
+    }
+
+    @Test
+    public void cameraSlotSelectsTheFirstEffectWhenNoneIsSelectedYet() throws Exception {
+        MaterialItemInfo first = new MaterialItemInfo(new MaterialItem());
+        ViewModelProviders.of(host).get(EffectRecordModel.class).getMaterialList()
+                .setValue(Collections.singletonList(first));
+        InputBean camera = slot("camera", "Record");
+        camera.id = "0";
+        ViewGroup rows = form(camera);
+        first.setDownloadState(MaterialItemInfo.DownloadState.DOWNLOADED);
+
+        RecyclerView effects = rows.getChildAt(0).findViewById(R.id.camera_record_recyclerview);
+        ((MaterialEffectAdapter) effects.getAdapter()).selectIndex(0);
+        assertTrue(first.getSelected());
     }
 }

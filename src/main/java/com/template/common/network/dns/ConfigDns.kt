@@ -11,6 +11,7 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigChangeListener
 import tv.athena.klog.api.KLog
@@ -83,7 +84,7 @@ class ConfigDns(val inner: RemoteDns): IDns {
 
     fun isHitConfig(host: String?): Boolean {
         // A null or empty host is never a hit.
-        return host != null && host.length > 0 && addressMap.containsKey(host)
+        return host != null && host.length > 0 && mLock.read { addressMap.containsKey(host) }
     }
 
     private fun updateDnsConfig() {
@@ -174,6 +175,7 @@ class ConfigDns(val inner: RemoteDns): IDns {
                 val count = ips!!.size
                 for (i in 0 until count) {
                     try {
+                        if (ips!![i].split('.').size != 4) throw UnknownHostException("Not an IPv4 address: ${ips!![i]}")
                         addresses.add(InetAddress.getByAddress(host, DnsResult.parseIpv4Address(ips!![i])))
                     } catch (t: Throwable) {
                         KLog.e("", "Parse Ip Address Failed!", t)

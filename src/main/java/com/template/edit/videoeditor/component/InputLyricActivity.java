@@ -250,20 +250,23 @@ public class InputLyricActivity extends FragmentActivity {
                 if (textFile.isFile() && textFile.exists()) {
                     InputStreamReader read = new InputStreamReader(new FileInputStream(textFile));
                     BufferedReader bufferedReader = new BufferedReader(read);
-                    String lineTxt;
-                    int index = 0;
-                    while ((lineTxt = bufferedReader.readLine()) != null) {
-                        if (!"".equals(lineTxt)) {
-                            // Only the text before the first '+' is used, so "abc+def" yields
-                            // "abc".
-                            String[] parts = lineTxt.split("\\+");
-                            // index always equals the list size here, so this appends.
-                            textList.add(index, parts[0]);
-                            index++;
+                    try {
+                        String lineTxt;
+                        int index = 0;
+                        while ((lineTxt = bufferedReader.readLine()) != null) {
+                            if (!"".equals(lineTxt)) {
+                                // Only the text before the first '+' is used, so "abc+def" yields
+                                // "abc".
+                                String[] parts = lineTxt.split("\\+");
+                                // index always equals the list size here, so this appends.
+                                textList.add(index, parts[0]);
+                                index++;
+                            }
                         }
+                    } finally {
+                        read.close();
+                        bufferedReader.close();
                     }
-                    read.close();
-                    bufferedReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -581,9 +584,12 @@ public class InputLyricActivity extends FragmentActivity {
         materialName = getIntent().getStringExtra(KEY_MATERIAL_NAME);
         resourcePath = getIntent().getStringExtra(KEY_RESOURCE_PATH);
         inputBean = (InputBean) getIntent().getSerializableExtra(KEY_INPUT_BEAN);
-        // Replaces the initial empty list with the caller's list. The adapter and the result both
-        // use this instance.
+        // Replaces the initial empty list with the caller's list, or a new empty list when none
+        // was passed. The adapter and the result both use this instance.
         lyricList = getIntent().getParcelableArrayListExtra(KEY_CONTENT);
+        if (lyricList == null) {
+            lyricList = new ArrayList<>();
+        }
 
         // Without an inputBean or path, the random button container keeps its layout visibility.
         if (inputBean == null || StringUtil.isEmpty(inputBean.path)) {

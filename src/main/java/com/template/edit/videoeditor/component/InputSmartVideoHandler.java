@@ -110,9 +110,10 @@ public class InputSmartVideoHandler extends ComponentChain {
         timestamp = System.currentTimeMillis();
         MLog.w(TAG, "Start Processing");
         String smartClipPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, inputBean.segmentRelativePath);
-        // Without a segment file the picked files are used whole, one clip per file, on a
+        // Without a readable segment file the picked files are used whole, one clip per file, on a
         // background thread.
-        if (!FileUtil.checkIfFileExists(smartClipPath)) {
+        JSONObject jsonObject = FileUtil.checkIfFileExists(smartClipPath) ? readJsonObject(smartClipPath) : null;
+        if (jsonObject == null) {
             YYTaskExecutor.execute(() -> copyFallbackClips(inputBean, sortedUris, taskContext, callback));
             return;
         }
@@ -121,7 +122,6 @@ public class InputSmartVideoHandler extends ComponentChain {
         for (UriResource uriResource : sortedUris) {
             videoList.add(uriResource.getUri().getPath());
         }
-        JSONObject jsonObject = readJsonObject(smartClipPath);
         JSONArray segments = jsonObject.optJSONArray("segments");
         ArrayList<Long> timeList = new ArrayList<>();
         for (int i = 0; i < segments.length(); i++) {
@@ -147,6 +147,9 @@ public class InputSmartVideoHandler extends ComponentChain {
                         processClip(taskContext, callback, clipVideoInfo.getIndex() - 1, clipVideoInfo.getClipPath());
                     }
                     MLog.w(TAG, "finish clip");
+                    if (hasError) {
+                        return;
+                    }
                     finishProcessing(taskContext, callback);
                 }, throwable -> {
                     // The error path still runs finishProcessing, so transitions are rebuilt and
@@ -171,6 +174,9 @@ public class InputSmartVideoHandler extends ComponentChain {
             if (index < sortedUris.size()) {
                 processClip(taskContext, callback, index, sortedUris.get(index).getUri().getPath());
             }
+        }
+        if (hasError) {
+            return;
         }
         finishProcessing(taskContext, callback);
     }
@@ -237,6 +243,9 @@ public class InputSmartVideoHandler extends ComponentChain {
     private void saveTransitions(VideoTransitionBean videoDetail) {
         String uiinfoPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, "uiinfo.conf");
         JSONObject jsonObject = readJsonFile(uiinfoPath);
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
         JSONObject videoConfig = jsonObject.optJSONObject("videoConfig");
         try {
             JSONObject jsonObject1 = new JSONObject(videoDetail.getJson());
@@ -334,6 +343,7 @@ public class InputSmartVideoHandler extends ComponentChain {
                 transcodeOk = transcodeVideo(srcVideo, destVideo);
                 MLog.w(TAG, "After transcode");
                 if (!transcodeOk) { // 转码失败
+                    hasError = true;
                     callback.onError(taskContext, new VideoEditException("transcode video fail", ""));
                     return;
                 }
@@ -366,6 +376,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         } else {
             hasError = true;
             callback.onError(taskContext, new VideoEditException("could not read video",  srcVideo.getAbsolutePath()));
+            return;
         }
 
         VideoTransitionBean.ClipRect cropped = VideoUtils.centerCropBounds(vwidth, vheight, videoWidth, videoHeight);
@@ -462,6 +473,9 @@ public class InputSmartVideoHandler extends ComponentChain {
     private boolean needsTranscode(File srcVideo, EditTaskContext taskContext) {
         // 视频转码
         MediaInfo info = MediaProbe.getMediaInfo(srcVideo.getAbsolutePath(), false);
+        if (info == null) {
+            return true;
+        }
         if (!info.videoCodecName.equals("h264") || info.rotation != 0) {
             return true;
         }

@@ -61,12 +61,19 @@ public class FitBitmapSizeImageView extends XuanCornerImageView{
     public void setImageResource(@DrawableRes int resId) {
         // Decodes at the view's current size, so the result depends on whether layout has already
         // run.
-        super.setImageBitmap(decodeScaledResource(resId, getWidth(), getHeight()));
+        Bitmap bm = decodeScaledResource(resId, getWidth(), getHeight());
+        if(bm == null) {
+            super.setImageResource(resId);
+        } else {
+            super.setImageBitmap(bm);
+        }
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        super.setImageBitmap(decodeScaledUri(uri, getWidth(), getHeight()));
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        super.setImageBitmap(decodeScaledUri(uri, width, height));
     }
 
     /**

@@ -520,8 +520,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     /**
-     * This always finishes the host activity, which must be an Activity. fromSource must not be
-     * null here.
+     * This always finishes the host activity, which must be an Activity. A null fromSource
+     * returns the item to the caller.
      */
     private void returnResult(MusicStoreInfoData item) {
         Axis.Companion.getService(IMusicStoreCore.class).checkBeatConfig(item);
@@ -537,7 +537,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         data.putExtra("music_record_duration", (musicDuration / 1000));
         // From the main or push entry, the recorder is launched directly. Otherwise the item goes
         // back to the caller as the activity result.
-        if (fromSource.equals("music_from_main") || fromSource.equals("music_from_push")) {
+        if ("music_from_main".equals(fromSource) || "music_from_push".equals(fromSource)) {
             data.setClassName(BasicConfig.getInstance().getAppContext(), "com.bi.minivideo.main.camera.record.RecordActivity");
             data.putExtra("source_from", "99");
             mContext.startActivity(data);
@@ -841,12 +841,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
         // Transcoder callbacks are bridged into an Observable and delivered on the main thread.
         // Completion returns the trimmed item.
-        Observable.<Float>create(emitter -> bindClipListener(emitter))
+        disposables.add(Observable.<Float>create(emitter -> bindClipListener(emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
                 .subscribe(p -> onClipProgress(p)
                         , throwable -> onClipError(throwable)
-                        , () -> onClipSuccess(info));
+                        , () -> onClipSuccess(info)));
         // The clip path is stored on the item before transcoding, so the returned item carries it.
         // The offset goes in as milliseconds and is passed on as seconds.
         String clipPath = info.musiClipPath = getClipPath(musicPath, offset, duration);

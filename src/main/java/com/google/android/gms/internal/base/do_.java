@@ -39,7 +39,7 @@ public class do_ implements IInterface {
             // Rethrows any exception the remote side wrote into the reply.
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             obtain.recycle();
             throw e;
         } finally {
@@ -63,7 +63,7 @@ public class do_ implements IInterface {
         try {
             // Flag 1 is FLAG_ONEWAY: returns without waiting for the remote side and gets no
             // reply.
-            this.bKq.transact(1, parcel, null, 1);
+            this.bKq.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
