@@ -1,6 +1,7 @@
 package com.obvivia
 
 import com.template.common.network.intercepter.RetryReportInterceptor
+import com.template.common.network.intercepter.closeWithRetried
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

@@ -25,22 +25,22 @@ abstract class RetryReportInterceptor : Interceptor {
         }
         listener.onRetry(chain.call())
     }
+}
 
-    /**
-     * Closing a response inside the interceptor would end the call's events (callEnd) before the
-     * retries, so the retried responses are closed when the returned one is.
-     */
-    fun closeWithRetried(response: Response, retried: List<Response>): Response {
-        val body = response.body()
-        if (retried.isEmpty() || body == null) {
-            return response
-        }
-        val source = object : ForwardingSource(body.source()) {
-            override fun close() {
-                super.close()
-                retried.forEach { it.close() }
-            }
-        }
-        return response.newBuilder().body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(source))).build()
+/**
+ * Closing a response inside the interceptor would end the call's events (callEnd) before the
+ * retries, so the retried responses are closed when the returned one is.
+ */
+fun closeWithRetried(response: Response, retried: List<Response>): Response {
+    val body = response.body()
+    if (retried.isEmpty() || body == null) {
+        return response
     }
+    val source = object : ForwardingSource(body.source()) {
+        override fun close() {
+            super.close()
+            retried.forEach { it.close() }
+        }
+    }
+    return response.newBuilder().body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(source))).build()
 }

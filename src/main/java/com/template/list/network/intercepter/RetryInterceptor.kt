@@ -1,10 +1,8 @@
 package com.template.list.network.intercepter
 
+import com.template.common.network.intercepter.closeWithRetried
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.ResponseBody
-import okio.ForwardingSource
-import okio.Okio
 import tv.athena.klog.api.KLog
 
 /**
@@ -19,8 +17,6 @@ class RetryInterceptor(
         val request = chain.request()
         var response = chain.proceed(request)
         var tryCount = 0
-        // Closing a response here would end the call's events (callEnd) before the retries, so
-        // the retried responses are closed with the one returned.
         val retried = ArrayList<Response>()
         // Post-increment: with retryCount 2 there are up to 3 calls in all. Only non-2xx responses
         // are retried; exceptions from proceed propagate.
@@ -30,17 +26,7 @@ class RetryInterceptor(
             retried.add(response)
             response = chain.proceed(request)
         }
-        val body = response.body()
-        if (retried.isEmpty() || body == null) {
-            return response
-        }
-        val source = object : ForwardingSource(body.source()) {
-            override fun close() {
-                super.close()
-                retried.forEach { it.close() }
-            }
-        }
-        return response.newBuilder().body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(source))).build()
+        return closeWithRetried(response, retried)
     }
 
     companion object {
