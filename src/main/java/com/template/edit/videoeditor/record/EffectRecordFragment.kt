@@ -184,6 +184,14 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
 
     private var loadingDialog2: ProgressLoadingDialog? = null
 
+    private fun buildLoadingDialog() = ProgressLoadingDialog.Builder()
+        .text(getString(R.string.loading))
+        .width(DisplayUtils.dipToPx(150f, context).toInt())
+        .height(DisplayUtils.dipToPx(100f, context).toInt())
+        .cancelable(false)
+        .indeterminate(true)
+        .build()
+
     private var delayTime: Long = 0
     private var progress: Float = 0f
     private var showLoadingDialog: Boolean = true
@@ -487,13 +495,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         }
 
         if (showLoadingDialog) {
-            loadingDialog2 = ProgressLoadingDialog.Builder()
-                .text(getString(R.string.loading))
-                .width(DisplayUtils.dipToPx(150f, context).toInt())
-                .height(DisplayUtils.dipToPx(100f, context).toInt())
-                .cancelable(false)
-                .indeterminate(true)
-                .build()
+            loadingDialog2 = buildLoadingDialog()
             loadingDialog2?.show(activity, "EffectRecord Dialog")
         }
         AppFlavor.setFlagJ(false)
@@ -1143,13 +1145,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
                 videoRecord?.removeAllAudioFile()
                 if (model.needConvertToGif()) {
                     if (loadingDialog2 == null) {
-                        loadingDialog2 = ProgressLoadingDialog.Builder()
-                            .text(getString(R.string.loading))
-                            .width(DisplayUtils.dipToPx(150f, context).toInt())
-                            .height(DisplayUtils.dipToPx(100f, context).toInt())
-                            .cancelable(false)
-                            .indeterminate(true)
-                            .build()
+                        loadingDialog2 = buildLoadingDialog()
                     }
                     loadingDialog2?.show(this, "video to gif")
                     // the listener is notified whether the GIF conversion succeeds or fails; the
