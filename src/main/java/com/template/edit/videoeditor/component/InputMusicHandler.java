@@ -133,9 +133,7 @@ public class InputMusicHandler extends ComponentChain {
         }
         if (inputBean.autoSegmenting) {
             inputBean.getMusicSegmentFilePath(inputResourcePath);
-            dispatch(musicComponent, callback);
-        } else {
-            dispatch(musicComponent, callback);
         }
+        dispatch(musicComponent, callback);
     }
 }
