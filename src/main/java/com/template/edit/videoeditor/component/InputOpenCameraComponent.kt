@@ -114,7 +114,6 @@ class InputOpenCameraComponent : EditComponent<EffectRecordData> {
     override fun setFragment(fragment: Fragment) {
         super.setFragment(fragment)
         tvTitle = rootView?.findViewById(R.id.title_tv)
-        tvTitle?.text = inputBean.title
         if(inputBean.title.contains("%d")){ tvTitle?.text=String.format(inputBean.title,inputBean.multiPath.size)}else{tvTitle?.text=(inputBean.title) }
         ivIcon = rootView?.findViewById(R.id.choose_tv)
         ivIcon?.setOnClickListener(clickListener)
