@@ -454,10 +454,8 @@ public class EditTaskContext extends EditComponent<String> {
                     }
                     // The URI hash and the position keep temp files for different items apart. The
                     // name keeps the extension of the origin.
-                    String originPath = uri.getPath();
-                    int dot = originPath.lastIndexOf('.');
-                    String ext = dot > originPath.lastIndexOf('/') ? originPath.substring(dot) : "";
-                    String value = "/temp_img_abc_ttt_" + uri.hashCode() + "_" + position + ext;
+                    String ext = InputMultiImageHandler.getExtension(uri.getPath());
+                    String value = "/temp_img_abc_ttt_" + uri.hashCode() + "_" + position + (ext == null ? "" : ext);
                     value = VideoEditOptions.getResAbsolutePath(getResourceDirectory(), value);
                     // This is kept in a field because onActivityResult reads it when the crop
                     // returns.
