@@ -78,7 +78,7 @@ class DnsResult(val host: String) {
         fun create(host: String, info: DnsResultInfo?, @DnsResultType type: Int): DnsResult {
             return DnsResult(host).apply {
                 this.type = type
-                this.list = info?.mIps?.filter { it.split(dotRegex).size == 4 }?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
+                info?.let { setIps(host, it) }
             }
         }
 
