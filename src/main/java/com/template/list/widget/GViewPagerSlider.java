@@ -60,6 +60,9 @@ public abstract class GViewPagerSlider extends View implements ViewPager.OnPageC
         if (gViewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        if (this.mViewPager != null) {
+            this.mViewPager.removeOnPageChangeListener(this);
+        }
         this.mViewPager = gViewPager;
         this.mViewPager.addOnPageChangeListener(this);
         this.mCurrentItem = this.mViewPager.getCurrentItem();
