@@ -97,7 +97,7 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
         }
 
         mPaint.setColor(mTextColor);
-        int y = (int) -(mPaint.descent() + mPaint.ascent() / 2);
+        int y = (int) -((mPaint.descent() + mPaint.ascent()) / 2);
         canvas.drawText(text, progressX, y, mPaint);
 
         if (!noNeedUnreach) {
