@@ -47,6 +47,7 @@ public class MaterialCardCellLayout extends RelativeLayout implements MediaItemV
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialCardCellLayout);
 		ratio = typedArray.getFloat(R.styleable.MaterialCardCellLayout_material_h_w_ratio, ratio);
+		typedArray.recycle();
 
 	}
 
@@ -124,6 +125,7 @@ public class MaterialCardCellLayout extends RelativeLayout implements MediaItemV
 		if (item == null) {
 			setVisibility(INVISIBLE);
 		} else {
+			setVisibility(VISIBLE);
 			// The image variant is chosen for the cell height. The screen-based estimate is used
 			// until the first measure.
 			String url = item.getMultPreImg(new MultSelectConfig(getCalcHeight()));
