@@ -143,6 +143,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
             // it.
             return;
         }
+        setVisibility(View.VISIBLE);
 
         material = item;
 
@@ -231,7 +232,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
         retryIcon.setVisibility(GONE);
         loadingView.setVisibility(GONE);
         coverImage.setVisibility(VISIBLE);
-        descView.setVisibility(VISIBLE);
+        descView.setVisibility(TextUtils.isEmpty(item.coverDesc()) && TextUtils.isEmpty(item.imgDesc()) ? INVISIBLE : VISIBLE);
         topMaskView.setVisibility(VISIBLE);
         if (0 != item.subscript()) {
             subscriptImage.setVisibility(View.VISIBLE);
