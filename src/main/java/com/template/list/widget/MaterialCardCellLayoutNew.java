@@ -79,6 +79,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
         initView(context);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialCardCellLayout);
         heightWidthRatio = typedArray.getFloat(R.styleable.MaterialCardCellLayout_material_h_w_ratio, heightWidthRatio);
+        typedArray.recycle();
     }
 
     private void initView(Context context) {
@@ -151,6 +152,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
             setVisibility(INVISIBLE);
             return;
         }
+        setVisibility(VISIBLE);
         Object imgUrl;
         int placeholderRes;
         if (!placeholder) {
