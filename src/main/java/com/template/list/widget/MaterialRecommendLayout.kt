@@ -79,6 +79,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
     private var noDataView: View? = null
 
     private var isLoading: Boolean = false
+    private var requestDisposable: Disposable? = null
 
     init {
         // With attachToRoot true, inflating adds children, which fires onViewAdded before initView
@@ -169,9 +170,9 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                     super.onScrollStateChanged(recyclerView, newState)
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
+                            SmallVideoPrepareManager.onScrollIdle()
                         }
                         RecyclerView.SCROLL_STATE_DRAGGING -> {
-                            SmallVideoPrepareManager.onScrollIdle()
                         }
                     }
                 }
@@ -341,6 +342,13 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
     }
 
     fun getFirstPage() {
+        if (isLoading) {
+            requestDisposable?.dispose()
+            if (materialListDisposable === requestDisposable) materialListDisposable = null
+            requestDisposable = null
+            refreshLayout?.finishLoadmore()
+            isLoading = false
+        }
         page = 1
         getMaterialList()
     }
@@ -353,7 +361,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
         }
         isLoading = true
         KLog.w("MaterialRecommendLayout","getMaterialList")
-        materialListDisposable = scheduleNetOrCatchObservable()
+        requestDisposable = scheduleNetOrCatchObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -383,9 +391,12 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                         // The page advances only when code is 0. A non-zero code or an error
                         // leaves page unchanged, so the next call asks for the same page again.
                         page = page + 1
+                    } else {
+                        materialUpdate(null)
                     }
-                    materialListDisposable?.dispose()
-                    materialListDisposable = null
+                    requestDisposable?.dispose()
+                    if (materialListDisposable === requestDisposable) materialListDisposable = null
+                    requestDisposable = null
                     // isLoading must be cleared on both success and error. Otherwise every later
                     // load, refresh or scroll preload would return early.
                     isLoading = false
@@ -399,13 +410,15 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                         materialUpdate(null)
                         isFirstPage = false
                     }
-                    materialListDisposable?.dispose()
-                    materialListDisposable = null
+                    requestDisposable?.dispose()
+                    if (materialListDisposable === requestDisposable) materialListDisposable = null
+                    requestDisposable = null
                     isLoading = false
                 },
                 { },
                 { }
             )
+        materialListDisposable = requestDisposable
     }
 
     private fun scheduleNetOrCatchObservable(): Observable<MaterialListResponse> {
@@ -446,9 +459,9 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
     companion object {
 
         /**
-         * These live in the companion object, so every instance shares one page cursor, one
-         * last/first-page flag pair and one in-flight handle. A reload in one layout resets paging
-         * for all of them.
+         * These live in the companion object, so every instance shares one page cursor and one
+         * last/first-page flag pair. A reload in one layout resets paging for all of them. The
+         * handle holds the latest request; each instance disposes only its own.
          */
         var materialListDisposable: Disposable? = null
 
