@@ -40,8 +40,8 @@ open class MaterialRecommendRecyclerAdapter :
         super.onViewAttachedToWindow(holder)
         val adapterAdapter = holder.adapterPosition
         KLog.d(TAG, "onViewAttachedToWindow: ${holder.adapterPosition}, ${holder.layoutPosition}")
-        // This only keeps the index below the data size before the item is read.
-        if (data.size > adapterAdapter) {
+        // This keeps the index within the data range before the item is read.
+        if (adapterAdapter >= 0 && data.size > adapterAdapter) {
 
             val viewCard = holder.itemView
             viewCard.contentDescription = "$adapterAdapter"
@@ -95,8 +95,8 @@ open class MaterialRecommendRecyclerAdapter :
                 if (CommonUtils.isFastDoubleClick()) {
                     return
                 }
-                // The position was read when the row was bound, not when it is clicked.
-                clickItem(materialItem, position , v)
+                // The position is read when the row is clicked, not when it was bound.
+                clickItem(materialItem, helper.adapterPosition , v)
             }
         })
         // Shown positions are 1-based and skip headers: with one header, adapter position 3
