@@ -91,7 +91,31 @@ public class MaterialUsefulCountdown extends FrameLayout {
             container.setVisibility(VISIBLE);
             startCountDown();
         }else{
+            if(this.countDownTimer!=null)
+            {
+                this.countDownTimer.cancel();
+                this.countDownTimer = null;
+            }
             container.setVisibility(INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(this.materialItem!=null && hasValidActivity())
+        {
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(this.countDownTimer!=null)
+        {
+            this.countDownTimer.cancel();
+            this.countDownTimer = null;
         }
     }
 
@@ -219,9 +243,9 @@ public class MaterialUsefulCountdown extends FrameLayout {
 
         }
 
-        // The tenths digit is the first character of floor(ms % 1000). For 456.0 it is "4".
+        // The tenths digit is floor((ms % 1000) / 100). For 456.0 it is "4".
         float millsecondsLeftMinusSecond = totalSeconds%1000F;
-        String millsecondsLeftMinusSecondString = String.valueOf(Math.floor(millsecondsLeftMinusSecond));
+        String millsecondsLeftMinusSecondString = String.valueOf((int) Math.floor(millsecondsLeftMinusSecond/100F));
 
         String tenthsString = millsecondsLeftMinusSecondString.substring(0,1);
 
