@@ -13,6 +13,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +178,7 @@ public class MultiStatusView extends FrameLayout {
         }
         if (a.hasValue(R.styleable.MultiStatusView_emptyTextSize)) {
             float size = a.getDimension(R.styleable.MultiStatusView_emptyTextSize, emptyTextView.getTextSize());
-            emptyTextView.setTextSize(size);
+            emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         Drawable emptyDrawable = a.getDrawable(R.styleable.MultiStatusView_emptyDrawable);
         if (emptyDrawable != null) {
@@ -212,7 +213,7 @@ public class MultiStatusView extends FrameLayout {
         }
         if (a.hasValue(R.styleable.MultiStatusView_errorTextSize)) {
             float size = a.getDimension(R.styleable.MultiStatusView_errorTextSize, errorTextView.getTextSize());
-            errorTextView.setTextSize(size);
+            errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         Drawable errorDrawable = a.getDrawable(R.styleable.MultiStatusView_errorDrawable);
         if (errorDrawable != null) {
