@@ -59,6 +59,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         String text = getProgress() + "%";
+        mPaint.setTextSize(progressTextSize);
         float textWidth = mPaint.measureText(text);
         float textHeight = mPaint.descent() / 2 + mPaint.ascent() / 2;
 
@@ -70,7 +71,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         mPaint.setStyle(Paint.Style.STROKE);
         //先画不带进度的圆
         mPaint.setColor(unreachColor);
-        mPaint.setStrokeWidth(reachHeight);
+        mPaint.setStrokeWidth(unreachHeight);
         canvas.drawCircle(radius, radius, radius, mPaint);
 
         mPaint.setColor(reachColor);
@@ -83,6 +84,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         mPaint.setColor(mTextColor);
         mPaint.setTextSize(progressTextSize);
         mPaint.setStyle(Paint.Style.FILL);
+        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, mPaint);
         canvas.restore();
     }
 
