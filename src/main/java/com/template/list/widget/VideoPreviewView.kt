@@ -75,6 +75,7 @@ class VideoPreviewView : ConstraintLayout, GenericLifecycleObserver {
             val typeArray = context.obtainStyledAttributes(attrs, R.styleable.VideoPreviewView)
             this.layoutId = typeArray.getResourceId(R.styleable.VideoPreviewView_layout, this.layoutId)
             this.playMode = typeArray.getInt(R.styleable.VideoPreviewView_playMode, 1)
+            typeArray.recycle()
         }
         if (this.layoutId != 0) {
             View.inflate(context, this.layoutId, this)
