@@ -113,6 +113,8 @@ public class ClickAnimFrameLayout extends FrameLayout {
 					YYTaskExecutor.postToMainThread(new Runnable() {
 						@Override
 						public void run() {
+							scaleDownAnimator.end();
+							scaleUpAnimator.start();
 						}
 					});
 					break;
