@@ -39,8 +39,8 @@ class PushDispatcher {
             var pushId: Long = -1
             if (intent != null && intent.hasExtra("payload") && intent.hasExtra("msgid")) {
                 val payload: String? = intent.getStringExtra("payload")
-                val msgId: String = intent.getStringExtra("msgid")
-                val temp: Long = msgId.toLongOrNull() ?: 0
+                val msgId: String? = intent.getStringExtra("msgid")
+                val temp: Long = msgId?.toLongOrNull() ?: 0
                 if (temp > 0 && !TextUtils.isEmpty(payload)) {
                     val pushMsg = PushUtils.parseMessage(temp, payload)
                     if (pushMsg != null) {
