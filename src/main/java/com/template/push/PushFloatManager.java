@@ -137,6 +137,7 @@ public class PushFloatManager {
                         @Override
                         public void onImageReady(String path) {
                             if (!TextUtils.isEmpty(path)) {
+                                YYTaskExecutor.postToMainThread(() -> {
                                 gallery_data.firstPosterPath = path;
                                 // While the screen is interactive, the gallery waits in
                                 // pendingGalleryData for the next screen-off broadcast. Otherwise
@@ -152,6 +153,7 @@ public class PushFloatManager {
                                     pendingGalleryData = null;
                                     PushLockPagerActivity.start(mContext, gallery_data);
                                 }
+                                });
                             }
                         }
                     });
@@ -392,6 +394,7 @@ public class PushFloatManager {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
                             KLog.i("PushFloatManager", "Response Failed! Code = %s", response.code());
+                            response.close();
                             retryOrNotify();
                             return;
                         }
@@ -411,9 +414,10 @@ public class PushFloatManager {
                             bs.flush();
                         } catch (IOException e) {
                             // A partly written file is removed and the exception goes back to
-                            // OkHttp. In this case the callback is never called.
+                            // OkHttp. The download is retried once, then the callback gets "".
                             file.delete();
                             KLog.e("PushFloatManager", "write file failed!", e);
+                            retryOrNotify();
                             throw e;
                         } finally {
                             FileUtil.safeClose(ac);
