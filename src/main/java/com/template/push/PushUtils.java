@@ -293,9 +293,9 @@ public class PushUtils {
         // again.
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         defaultBuilder.setContentIntent(contentIntent);
-        // Request code 0 makes every notification share one delete PendingIntent.
-        // FLAG_UPDATE_CURRENT then overwrites its extras with those of the latest message.
-        defaultBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // Using notificationId as the request code gives each notification its own delete
+        // PendingIntent, so FLAG_UPDATE_CURRENT only refreshes the extras for the same id.
+        defaultBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // This writes pushType back into the caller's message.
@@ -731,10 +731,10 @@ public class PushUtils {
         // Circle is used for portraits; rounded is a center crop with 8 px corners.
         if (targetUrl.startsWith("circle_")) {
             options = RequestOptions.circleCropTransform();
-            reformUrl = targetUrl.replace("circle_", "");
+            reformUrl = targetUrl.substring("circle_".length());
         } else if (targetUrl.startsWith("rounded_")) {
             options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(8));
-            reformUrl = targetUrl.replace("rounded_", "");
+            reformUrl = targetUrl.substring("rounded_".length());
         } else {
             options = RequestOptions.noTransformation();
         }
