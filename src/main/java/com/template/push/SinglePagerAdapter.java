@@ -50,6 +50,7 @@ public class SinglePagerAdapter extends StaticPagerAdapter {
      */
     public void setGalleryItems(List list) {
         this.galleryItems = list;
+        pageViews.clear();
         notifyDataSetChanged();
     }
 
@@ -106,7 +107,7 @@ public class SinglePagerAdapter extends StaticPagerAdapter {
             }
         });
 
-        // Keeps every created page so updateCurrentPosition can toggle them later.
+        // Keeps the pages created since the last list change so updateCurrentPosition can toggle them later.
         if (!pageViews.contains(pageView)) {
             pageViews.add(pageView);
         }
