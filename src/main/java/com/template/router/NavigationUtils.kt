@@ -38,13 +38,13 @@ object NavigationUtils {
     fun jump(uri: URI) {
         try {
             val path = uri.path
-            val query = uri.query//here_key=here_value&here_key2=here_value2
+            val query = uri.query ?: ""//here_key=here_value&here_key2=here_value2
             val infos = HashMap<String, String>()
             val querySplits = query.split("&").toTypedArray()
             for (i in querySplits.indices) {
                 if (!StringUtil.isEmpty(querySplits[i])) {
                     val key = querySplits[i].split("=").toTypedArray()[0]
-                    val value = querySplits[i].split("=").toTypedArray()[1]
+                    val value = querySplits[i].split("=").toTypedArray().getOrNull(1) ?: ""
                     infos[key] = value
                 }
             }
@@ -87,11 +87,11 @@ object NavigationUtils {
             when (action) {
                 "tab" -> {
                     val fromStr = reqMap[PARAM_FROM]
-                    val from = fromStr?.toInt() ?: 99
+                    val from = fromStr?.toIntOrNull() ?: 99
                     val title = reqMap[PARAM_TITLE] ?: ""
                     val type = reqMap[PARAM_TYPE]
                     val pushIdStr = reqMap[PARAM_PUSH_ID]
-                    val pushId: Long? = pushIdStr?.toLong()
+                    val pushId: Long? = pushIdStr?.toLongOrNull()
                     val postCard = ARouter.getInstance().build("/templatelist/tab")
                             .withInt(PARAM_FROM, from)
                             .withString(PARAM_TITLE, title)
@@ -112,7 +112,7 @@ object NavigationUtils {
                             .withString(PARAM_TITLE, title)
                             .withString(PARAM_TIPS, tips)
                     val pushIdStr = reqMap[PARAM_PUSH_ID]
-                    val pushId: Long? = pushIdStr?.toLong()
+                    val pushId: Long? = pushIdStr?.toLongOrNull()
                     if (pushId != null) {
                         postCard.withLong(PARAM_PUSH_ID, pushId)
                     }
@@ -122,13 +122,13 @@ object NavigationUtils {
                     val bi_id = reqMap[PARAM_BI_ID] ?: ""
                     val sign = reqMap[PARAM_SIGN] ?: ""
                     val specialPositionStr = reqMap[PARAM_SPECIAL_POSITION]
-                    val specialPosition = specialPositionStr?.toInt() ?: 0
+                    val specialPosition = specialPositionStr?.toIntOrNull() ?: 0
                     val bi_id_sign = bi_id + sign
                     val tab_type = reqMap[PARAM_TAB_TYPE] ?: ""
                     val fromStr = reqMap[PARAM_FROM]
-                    val from = fromStr?.toInt() ?: 99
+                    val from = fromStr?.toIntOrNull() ?: 99
                     val pushIdStr = reqMap[PARAM_PUSH_ID]
-                    val pushId: Long? = pushIdStr?.toLong()
+                    val pushId: Long? = pushIdStr?.toLongOrNull()
                     val postCard = ARouter.getInstance().build("/templatelist/domake")
                             .withString(PARAM_BI_ID, bi_id_sign)
                             .withInt(PARAM_SPECIAL_POSITION, specialPosition)
@@ -158,7 +158,7 @@ object NavigationUtils {
                 }
             }
         }
-        if (isNeedParseUrl) {
+        if (isNeedParseUrl || !reqMap.containsKey(ACTION_KEY)) {
             jump(url)
         }
     }
