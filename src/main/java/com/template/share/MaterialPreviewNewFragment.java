@@ -275,6 +275,9 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
         if (surfaceContainer.getChildCount() > 0) {
             surfaceContainer.removeAllViews();
         }
+        if (textureView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) textureView.getParent()).removeView(textureView);
+        }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         surfaceContainer.addView(textureView, lp);
@@ -300,6 +303,7 @@ public class MaterialPreviewNewFragment extends Fragment implements TextureView.
                 pausePreview();
                 changeUiToPaused();
             } else {
+                pausedByUser = false;
                 resumePlayback();
                 changeUiToPlaying();
             }
