@@ -152,15 +152,18 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
     }
 
     private fun initContentFragment() {
+        val restored = supportFragmentManager.findFragmentByTag("ShareActivity") as? MaterialEditResultBaseFragment
         // 发布样式2 不显示tiktok
         if (shareIntent.shareType == 2) {
-            containerFragment = MaterialEditNormalResultFragment.newInstance(shareIntent)
+            containerFragment = restored ?: MaterialEditNormalResultFragment.newInstance(shareIntent)
             val tiktokShare = findViewById<LinearLayout>(R.id.share_tiktok)
             tiktokShare?.visibility = View.GONE
         } else {
-            containerFragment = SharePostResultFragment.newInstance(shareIntent)
+            containerFragment = restored ?: SharePostResultFragment.newInstance(shareIntent)
         }
-        supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, "ShareActivity").commitAllowingStateLoss()
+        if (restored == null) {
+            supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, "ShareActivity").commitAllowingStateLoss()
+        }
 
         // Exactly one of save-to-gallery and download stays visible, chosen by catch_.package__2
         // on the url.
