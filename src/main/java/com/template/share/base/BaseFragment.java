@@ -143,8 +143,8 @@ public abstract class BaseFragment extends Fragment implements ShareListener {
         super.onHiddenChanged(hidden);
 
         // Changes while not resumed are not reported; onResume reports visibility later.
-        if (isResumed()) {
-            dispatchVisibility(!hidden);
+        if (isResumed() && visibleToUser != (!hidden && getUserVisibleHint())) {
+            dispatchVisibility(!visibleToUser);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements ShareListener {
         }
 
         // Reports only on a change, so repeated calls with the same value do nothing.
-        if (!visibleToUser && isVisibleToUser) {
+        if (!visibleToUser && isVisibleToUser && !isHidden()) {
             dispatchVisibility(true);
         } else if (visibleToUser && !isVisibleToUser) {
             dispatchVisibility(false);
