@@ -13,7 +13,7 @@ import com.template.share.R;
 import com.template.util.widget.progress.SafetyLottieView;
 
 /**
- * Horizontal row of star views built once in the constructor. A tap lights the stars up to the
+ * Horizontal row of star views built in the constructor. A tap lights the stars up to the
  * tapped one and reports the rating 800 ms later.
  */
 public class RatingBarView extends LinearLayout {
@@ -140,7 +140,8 @@ public class RatingBarView extends LinearLayout {
             im.setImageDrawable(starFillDrawable);
             if (animate) {
                 ScaleAnimation scaleAnimation =
-                        new ScaleAnimation(0f, 0f, 1f, 1f);
+                        new ScaleAnimation(0f, 1f, 0f, 1f);
+                scaleAnimation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
                 getChildAt(i).startAnimation(scaleAnimation);
             }
         }
@@ -175,9 +176,14 @@ public class RatingBarView extends LinearLayout {
      * @param totalStar 几颗星
      */
     public void setTotalStarCount(int totalStar) {
-        // Only changes the count; the children built in the constructor stay. setRating expects at
+        // Adds star views when the count grows; existing children stay. setRating expects at
         // least totalStar children.
         this.totalStar = totalStar;
+        for (int i = getChildCount(); i < totalStar; i++) {
+            SafetyLottieView imageView = createStarView(getContext(), null);
+            imageView.setOnClickListener(v -> onStarClick(v));
+            addView(imageView);
+        }
     }
 
     /**
