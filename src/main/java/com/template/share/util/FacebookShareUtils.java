@@ -379,6 +379,12 @@ public class FacebookShareUtils {
             }
             return;
         }
+        if (!sharingEnabled) {
+            if (shareListener != null) {
+                shareListener.onError(new Exception("share dialog is unavailable"));
+            }
+            return;
+        }
         // Link shares always start with a fixed tag. A non-empty extra hashtag is appended after a
         // space.
         String tag = "#Biugo" + (StringUtil.isEmpty(hashtag) ? "" : " " + hashtag);
