@@ -58,8 +58,9 @@ public class AppCacheManager {
 
                 KLog.d(TAG, "asynGetCacheSize.size:" + totalSize);
 
-                if (handleListenerWeakReference != null && handleListenerWeakReference.get() != null)
-                    handleListenerWeakReference.get().onHandleCacheComplete(totalSize);
+                CacheHandleListener handleListener = handleListenerWeakReference.get();
+                if (handleListener != null)
+                    handleListener.onHandleCacheComplete(totalSize);
             }
         });
     }
@@ -103,8 +104,9 @@ public class AppCacheManager {
 
                 clearSubFileWithDir(cacheArr());
 
-                if (handleListenerWeakReference != null && handleListenerWeakReference.get() != null)
-                    handleListenerWeakReference.get().onHandleCacheComplete(totalSize);
+                CacheHandleListener handleListener = handleListenerWeakReference.get();
+                if (handleListener != null)
+                    handleListener.onHandleCacheComplete(totalSize);
             }
         });
     }
