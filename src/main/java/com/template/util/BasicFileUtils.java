@@ -189,7 +189,9 @@ public class BasicFileUtils {
 
     public static void renameFile(String oldFile, String newFile) {
         try {
-            new File(oldFile).renameTo(new File(newFile));
+            if (!new File(oldFile).renameTo(new File(newFile))) {
+                MLog.error("YYFileUtils", "renameFile fail, oldFile = %s, newFile = %s", oldFile, newFile);
+            }
         } catch (Exception e) {
             MLog.error("YYFileUtils", "renameFile fail, oldFile = %s, %s", oldFile, e);
         }
@@ -209,6 +211,9 @@ public class BasicFileUtils {
             return;
         }
         File[] files = src.listFiles();
+        if (files == null) {
+            return;
+        }
         File dest = new File(destPath);
         // create the destination directory if it is missing
         if (!dest.exists()) {
