@@ -70,8 +70,12 @@ public class BitmapUtil {
         try {
             Bitmap bitmap = decodeSampledBitmapFromFile(new File(filePath), COMPRESS_WIDTH, PREVIEW_WIDTH);
             Bitmap newBitmap = rotateBitmap(bitmap, degrees);
-            bitmap.recycle();
-            newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, new java.io.FileOutputStream(dstFile));
+            if (newBitmap != bitmap) {
+                bitmap.recycle();
+            }
+            java.io.FileOutputStream fos = new java.io.FileOutputStream(dstFile);
+            newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
             newBitmap.recycle();
             return true;
         } catch (Throwable e) {
@@ -153,7 +157,7 @@ public class BitmapUtil {
             int y = (int) Float.parseFloat(xywh[1]);
             int width = (int) Float.parseFloat(xywh[2]);
             int height = (int) Float.parseFloat(xywh[3]);
-            rect.set(x, y, width, height);
+            rect.set(x, y, x + width, y + height);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,7 +279,10 @@ public class BitmapUtil {
         opts.inPurgeable = true;
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(compressPath));
+            FileOutputStream out = new FileOutputStream(compressPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.flush();
+            out.close();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
