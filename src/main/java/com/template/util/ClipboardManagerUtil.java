@@ -24,7 +24,8 @@ public class ClipboardManagerUtil {
     public static String paste(Context context) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Surrounding whitespace is trimmed from the pasted text.
-        String text = cmb.getText().toString().trim();
+        CharSequence clip = cmb.getText();
+        String text = clip == null ? "" : clip.toString().trim();
         return text;
     }
 }
