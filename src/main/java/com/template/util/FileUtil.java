@@ -196,8 +196,13 @@ public class FileUtil {
     private static boolean unZip(InputStream in, String dir) throws IOException {
         ZipInputStream zip = new ZipInputStream(in);
         ZipEntry entry;
+        String rootPath = new File(dir).getCanonicalPath();
         while ((entry = zip.getNextEntry()) != null) {
             File target = new File(dir, entry.getName());
+            String targetPath = target.getCanonicalPath();
+            if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
+                throw new IOException("Zip entry outside target folder: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 target.mkdirs();
                 continue;
