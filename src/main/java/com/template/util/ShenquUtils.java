@@ -454,8 +454,8 @@ public class ShenquUtils {
      * @return
      */
     public static int calTextCharLength(String content) {
-        // Each split piece counts 1 when its default-charset encoding is 1, 3 or 4 bytes. Under
-        // UTF-8, "a" and "中" count 1 each, while 2-byte and empty pieces add nothing.
+        // Each split piece counts 1 when its default-charset encoding is 1 to 4 bytes. Under
+        // UTF-8, "a" and "中" count 1 each, while empty pieces add nothing.
         if (StringUtils.isEmpty(content)) {
             return 0;
         }
@@ -465,7 +465,7 @@ public class ShenquUtils {
             int l = subStrings[i].getBytes().length;
             if (l == 1) {
                 ++length;
-            } else if (l == 3) {
+            } else if (l == 2 || l == 3) {
                 ++length;
             } else if (l == 4) {
                 ++length;
@@ -578,8 +578,8 @@ public class ShenquUtils {
     }
 
     public static int getViewWidth(View view, int def) {
-        // Returns the laid-out width, or def when it is 0 (for instance before layout); in that
-        // case the view is also measured against the screen size.
+        // Returns the laid-out width; when it is 0 (for instance before layout) the view is
+        // measured against the screen size and the measured width is used, or def if that is 0.
         int width = view.getWidth();
         if (width == 0) {
             DisplayMetrics dm = new DisplayMetrics();
@@ -587,6 +587,7 @@ public class ShenquUtils {
             wm.getDefaultDisplay().getMetrics(dm);
             view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+            width = view.getMeasuredWidth();
             if (width == 0) {
                 width = def;
             }
@@ -734,12 +735,12 @@ public class ShenquUtils {
     public static Bitmap compressByQuality(Bitmap image, int sk) {
         Bitmap bitmap = null;
         // Quality steps down by 10 until size / 1024 ≤ sk, so up to sk KB plus 1023 bytes passes.
-        // If even quality 0 is too big, quality goes negative and compress throws.
+        // If even quality 0 is too big, the quality 0 result is used.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int qulity = 100;
         image.compress(Bitmap.CompressFormat.JPEG, qulity, outputStream);
         boolean needRecycle = false;
-        while (outputStream.toByteArray().length / 1024 > sk) {
+        while (outputStream.toByteArray().length / 1024 > sk && qulity > 0) {
             qulity = qulity - 10;
             outputStream.reset();
             image.compress(Bitmap.CompressFormat.JPEG, qulity, outputStream);
