@@ -23,10 +23,10 @@ public class SpannableUtils {
             Spannable spannableText = (Spannable)textView.getText();
             URLSpan[] urlSpans = spannableText.getSpans(0, end, URLSpan.class);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            // Every span is dropped, not only URLSpans. Each URL is then reattached at its
-            // original range as a YYUrlSpan, so other styling is lost.
-            builder.clearSpans();
+            // Only URLSpans are dropped. Each URL is then reattached at its
+            // original range as a YYUrlSpan, so other styling is kept.
             for( URLSpan urlSpan: urlSpans){
+                builder.removeSpan(urlSpan);
                 YYUrlSpan myURLSpan = new YYUrlSpan(textView.getContext(), urlSpan.getURL());
                 builder.setSpan(myURLSpan, spannableText.getSpanStart(urlSpan),
                         spannableText.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
