@@ -31,7 +31,7 @@ class TextUtil {
       var count = 0
       itemList.forEach {
         // Over-long items are never split; e.g. limit 3, "a bcd" gives "a\n bcd".
-        if (it.length + count > maxCharPerLine) {
+        if (count > 0 && !it.contains("\n") && it.length + count > maxCharPerLine) {
           sb.append("\n")
           count = 0
         }
@@ -39,7 +39,7 @@ class TextUtil {
         if (it.contains("\n")) count = 0
 
         sb.append(it)
-        count += it.length
+        count = if (it.contains("\n")) 0 else count + it.length
       }
 
       return sb.toString().removeSuffix("\n")
