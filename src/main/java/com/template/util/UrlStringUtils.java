@@ -50,11 +50,9 @@ public class UrlStringUtils {
         if (url == null) {
             return "";
         }
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        int query = name.indexOf('?');
-        if (query >= 0) {
-            name = name.substring(0, query);
-        }
+        int query = url.indexOf('?');
+        String name = query >= 0 ? url.substring(0, query) : url;
+        name = name.substring(name.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }
