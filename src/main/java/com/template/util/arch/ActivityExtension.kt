@@ -9,7 +9,7 @@ fun Activity.lifecycleSafe(run: () -> Unit) {
         run.invoke()
     } else {
         // Off the main thread, this posts to the decor view; the block is dropped if there is no
-        // window.
-        window?.decorView?.post { run.invoke() }
+        // window, or if the activity is finishing or destroyed by the time it runs.
+        window?.decorView?.post { if (!isDestroyed && !isFinishing) run.invoke() }
     }
 }
