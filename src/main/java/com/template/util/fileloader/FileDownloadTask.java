@@ -55,9 +55,9 @@ public class FileDownloadTask extends LoadTask {
             response = mClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 long currentProg = 0;
-                // A missing Content-Length header reads as "1". Percent then grows past 100, e.g.
-                // 8192 bytes read gives 819200.
-                long fileSize = VariableParseUtil.parseLongValue(response.header("Content-Length", "1"), 1);
+                // A missing Content-Length header reads as "-1". No percent is reported then, since
+                // the total size is unknown.
+                long fileSize = VariableParseUtil.parseLongValue(response.header("Content-Length", "-1"), -1);
 
                 inputStream = response.body().byteStream();
 
@@ -72,7 +72,7 @@ public class FileDownloadTask extends LoadTask {
                     int prog = (int) ((currentProg * 1.0f / fileSize) * 100);
                     // Progress is reported only when the integer percent rises, so listeners get
                     // at most one update per percent step.
-                    if (prog > last_prog) {
+                    if (fileSize > 0 && prog > last_prog) {
                         mCurrProg = prog;
                         loadProgUpdate(downloadUrl, prog);
                         last_prog = mCurrProg;
