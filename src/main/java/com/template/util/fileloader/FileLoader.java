@@ -67,9 +67,9 @@ public enum FileLoader {
 
     public void uploadFile(final String localPath, final String srvUrl, final HashMap<String, String> header, final boolean
             callOnUIThread, final FileLoadingListener listener) {
-        // Unlike downloads, uploads need the "http:" prefix, so https URLs are rejected here.
+        // As with downloads, the "http" prefix check also admits https.
         // localPath must be non-null because it is trimmed here.
-        if (TextUtils.isEmpty(srvUrl) || localPath.trim().equals("") || !srvUrl.startsWith("http:")) {
+        if (TextUtils.isEmpty(srvUrl) || localPath.trim().equals("") || !srvUrl.startsWith("http")) {
             loadFailed(localPath, RuntimeContext.getApplicationContext().getString(R.string.str_error_for_file_path), callOnUIThread,
                     listener);
         } else {
