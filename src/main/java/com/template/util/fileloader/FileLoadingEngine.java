@@ -70,14 +70,16 @@ public class FileLoadingEngine {
     }
 
     public void updateDownloadTaskList() {
-        synchronized (mLoadingMap) {
-            // Starts at most one queued task per call. Because the check is <=, the map can reach
-            // six entries, but taskExecutor's five threads still cap concurrent runs.
-            if (mLoadingMap.size() <= mMaxLoadingSize && mTaskList.size() > 0) {
-                LoadTask task = mTaskList.remove(0);
-                if (task != null) {
-                    mLoadingMap.put(task.taskId, task);
-                    taskExecutor.execute(task);
+        synchronized (mTaskList) {
+            synchronized (mLoadingMap) {
+                // Starts at most one queued task per call. Because the check is <=, the map can reach
+                // six entries, but taskExecutor's five threads still cap concurrent runs.
+                if (mLoadingMap.size() <= mMaxLoadingSize && mTaskList.size() > 0) {
+                    LoadTask task = mTaskList.remove(0);
+                    if (task != null) {
+                        mLoadingMap.put(task.taskId, task);
+                        taskExecutor.execute(task);
+                    }
                 }
             }
         }
@@ -87,8 +89,10 @@ public class FileLoadingEngine {
      * Called from each task's finally block, whatever the outcome.
      */
     public void removeTask(String taskId) {
-        mLoadingMap.remove(taskId);
-        mTaskMap.remove(taskId);
+        synchronized (mTaskList) {
+            mLoadingMap.remove(taskId);
+            mTaskMap.remove(taskId);
+        }
     }
 
     /**
