@@ -40,6 +40,12 @@ public class ExtendProperty extends Property {
      */
     @Override
     public void putString(String key, String value) {
+        if (isOverSize()) {
+            L.warn(this, "Property max size is %d,now is %d,so get up this inParam:key=[%s],value=[%s]",
+                    MAX_SIZE, size(), key + "", value + ""
+            );
+            return;
+        }
         if (Util.empty(key)) {
             L.error(this, "key is not allow null.");
             return;
