@@ -111,13 +111,17 @@ public class HiidoExecutor implements for_ {
                 }
             }
         }
-        // Only wrappers found in mRunnables are cancelled in YYTaskExecutor. The count is clamped
-        // at zero and the next queued task is started.
+        // Only wrappers found in mRunnables are cancelled in YYTaskExecutor. The count is lowered
+        // only for a counted wrapper and clamped at zero, and the next queued task is started.
         if (hiidoR != null) {
             YYTaskExecutor.removeTask(hiidoR);
-            mCurrentActiveTasks--;
-            if (mCurrentActiveTasks < 0) {
-                mCurrentActiveTasks = 0;
+            synchronized (this) {
+                if (hiidoR.mCounted) {
+                    mCurrentActiveTasks--;
+                    if (mCurrentActiveTasks < 0) {
+                        mCurrentActiveTasks = 0;
+                    }
+                }
             }
             executeNext();
         }
@@ -137,6 +141,7 @@ public class HiidoExecutor implements for_ {
                 }
                 if (toRunner != null) {
                     mCurrentActiveTasks++;
+                    toRunner.mCounted = true;
                 }
             }
         }
@@ -147,10 +152,16 @@ public class HiidoExecutor implements for_ {
     }
 
     private void onTaskFinished(HiidoRunnable r) {
-        mCurrentActiveTasks--;
+        synchronized (this) {
+            if (r == null || r.mCounted) {
+                mCurrentActiveTasks--;
+            }
+        }
         if (r != null) {
             synchronized (mRunnables) {
-                mRunnables.get(r.mRunnable);
+                if (mRunnables.get(r.mRunnable) == r) {
+                    mRunnables.remove(r.mRunnable);
+                }
             }
         }
         executeNext();
@@ -195,6 +206,7 @@ public class HiidoExecutor implements for_ {
         public Runnable mCallbackInMainThread = null;
         public long mDelayMillis = 0;
         public int mPriority = 7;
+        public boolean mCounted = false;
 
         HiidoRunnable(Runnable r) {
             mRunnable = r;
