@@ -6,6 +6,7 @@ import com.template.util.NetworkUtils;
 import com.template.util.Ticker;
 import com.template.util.http.httpsparser.HttpsParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -231,7 +232,7 @@ public class BaseNetwork implements Network {
   protected boolean handleSocketException(Request request, SocketException e)
           throws RequestError {
     // The reset is recognised only by this substring in the exception message.
-    if (e.getMessage().contains(SOCKET_ERR_RESET_BY_PEER)) {
+    if (e.getMessage() != null && e.getMessage().contains(SOCKET_ERR_RESET_BY_PEER)) {
       attemptRetryOnException(SOCKET_ERR_RESET_BY_PEER, request, new TimeoutError());
       return true;
     }
@@ -287,7 +288,7 @@ public class BaseNetwork implements Network {
     if (entry.serverDate > 0) {
       Date refTime = new Date(entry.serverDate);
       String tmp = DateUtils.formatDate(refTime);
-      headers.put("If-Modified-Since", tmp.substring(0, tmp.length() - 6));
+      headers.put("If-Modified-Since", tmp);
     }
   }
 
@@ -305,14 +306,12 @@ public class BaseNetwork implements Network {
       int len = 0;
       long copyBegin = SystemClock.uptimeMillis();
       GZIPInputStream gis = new GZIPInputStream(response.body().byteStream());
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
       while ((len = gis.read(result)) != -1) {
-        String str = new String(result, 0, len);
-        sb.append(str);
+        bos.write(result, 0, len);
       }
       gis.close();
-      String test = sb.toString();
-      byte[] v = test.getBytes();
+      byte[] v = bos.toByteArray();
       if (HttpLog.isDebug()) {
         HttpLog.v("%s copy Gzip response body timecost=%d", Thread.currentThread().getName(), SystemClock
                 .uptimeMillis() - copyBegin);
@@ -365,7 +364,7 @@ public class BaseNetwork implements Network {
         poolBufferArray.returnBuf(buf);
         byteBuffer.close();
       }
-      return new byte[0];
+      throw new IOException("Bytes.toByteArray from network oom.");
     }
   }
 
