@@ -154,7 +154,7 @@ public class FileUploadRequest<T> extends AbstractUploadRequest {
         // end 100.
         mEnd = end < mStart ? mStart : end;
         // An end of 0 means up to the end of the file, so start 0 with end 0 sends the whole file.
-        if (mEnd == 0 && mFile != null) {
+        if (end == 0 && mFile != null) {
             mEnd = mFile.length();
         }
 
