@@ -28,10 +28,10 @@ public class PostRequest<Response> extends AbstractUploadRequest {
             formBuilder.add(entry.getKey(), entry.getValue());
         }
         for (Map.Entry<java.lang.String, List<java.lang.String>> entry : mRequestParam.getUrlParamsWithArray().entrySet()) {
-            // Only the first value of each array param is sent, e.g. ids=["1","2"] sends ids=1;
+            // Every value of each array param is sent under its key, e.g. ids=["1","2"] sends ids=1 and ids=2;
             // empty lists add nothing.
-            if (entry.getValue().size() > 0) {
-                formBuilder.add(entry.getKey(), entry.getValue().get(0));
+            for (java.lang.String value : entry.getValue()) {
+                formBuilder.add(entry.getKey(), value);
             }
         }
         return formBuilder.build();
