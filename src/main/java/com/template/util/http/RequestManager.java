@@ -75,8 +75,7 @@ public class RequestManager {
 		// The cast turns the varargs into the array {null}. The loop below skips that entry, so
 		// only the proxy-auth interceptor is registered.
 		init(ctx, subDir, (RequestIntercepter)null);
-		// Only this overload sets mInit. The varargs init, whether called directly or through
-		// makeSureInit, leaves the flag as it was.
+		// Both overloads set mInit once the processor has started.
 		mInit = true;
 	}
 
@@ -92,6 +91,9 @@ public class RequestManager {
 		mCache = new DiskCache(DiskCache.getCacheDir(ctx, subDir), 5242880L, 0.2f);
 		mCache.initialize();
 
+		if (mInit && mCommonProcessor != null) {
+			mCommonProcessor.stop();
+		}
 		mCommonProcessor = new DefaultRequestProcessor(1, "Http_");
 		//set common request intercepter, add proxy auth header
 		mCommonProcessor.addRequestIntercepter(new RequestIntercepter()
@@ -118,11 +120,12 @@ public class RequestManager {
 		// The debug flag is applied before start().
 		mCommonProcessor.setDebug(BasicConfig.getInstance().isDebuggable());
 		mCommonProcessor.start();
+		mInit = true;
 	}
 
 	/**
 	 * Stops the processor but keeps the reference. makeSureInit therefore will not rebuild it, and
-	 * submits return null until init(Context, String) runs again.
+	 * submits return null until init runs again.
 	 */
 	public synchronized void deInit() {
 		if (mCommonProcessor != null) {
@@ -141,7 +144,7 @@ public class RequestManager {
 	 * Rebuilds only when no processor exists, under the app context and the subdirectory "biugo" +
 	 * File.separator + "http", e.g. "biugo/http".
 	 */
-	private void makeSureInit() {
+	private synchronized void makeSureInit() {
 		MLog.info("PETER","MAKE SHRE INIT mCommonProcessor");
 		if (mCommonProcessor == null) {
 			init(BasicConfig.getInstance().getAppContext(), "biugo" + File.separator + "http");
@@ -192,7 +195,9 @@ public class RequestManager {
 					request.setCacheController(param.getCacheController());
 				}
 				//提交请求
-				submitRequest(request);
+				if (submitRequest(request) == null) {
+					e.onError(new IllegalStateException("RequestManager is not initialized"));
+				}
 
 			}
 			//将结果通过类型转化返回
@@ -235,7 +240,9 @@ public class RequestManager {
 				//设置优先级
 				request.setPriority(Request.Priority.NORMAL);
 				//提交请求
-				submitRequest(request);
+				if (submitRequest(request) == null) {
+					e.onError(new IllegalStateException("RequestManager is not initialized"));
+				}
 
 			}
 			//将结果通过类型转化返回
@@ -268,8 +275,8 @@ public class RequestManager {
 	 */
 	public StringQueryRequest submitStringQueryRequest(String url, RequestParam param,boolean isBiggerPriority,
 			ResponseListener<String> listener, ResponseErrorListener errorListener) {
-		// makeSureInit can create the processor without setting mInit, so this still returns null
-		// until init(Context, String) has run.
+		// makeSureInit builds and inits the processor when none exists; after deInit this returns
+		// null until init runs again.
 		makeSureInit();
 		if (!mInit || mCommonProcessor == null) {
 			return null;
@@ -601,7 +608,7 @@ public class RequestManager {
 	}
 
 	/**
-	 * True only after init(Context, String) and before deInit().
+	 * True only after init and before deInit().
 	 */
 	public boolean isInit() {
 		return mInit;

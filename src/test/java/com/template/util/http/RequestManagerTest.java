@@ -57,6 +57,18 @@ public class RequestManagerTest {
     }
 
     @Test
+    public void initWithInterceptorsServesQueries() throws Exception {
+        RequestManager.instance().deInit();
+        RequestManager.instance().init(RuntimeEnvironment.getApplication(), "biugo" + File.separator + "http",
+                request -> true);
+        server.reply("200 OK", "fine");
+
+        query("/i", null);
+
+        assertEquals("fine", answer);
+    }
+
+    @Test
     public void cacheFirstAnswersRepeatsFromTheCache() throws Exception {
         server.reply("200 OK", "first");
         query("/plain", null);
