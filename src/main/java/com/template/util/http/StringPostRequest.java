@@ -1,6 +1,6 @@
 package com.template.util.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -49,10 +49,9 @@ public class StringPostRequest<T> extends AbstractUploadRequest<T> {
         // Returns null if StringEntity creation throws. The error is only logged.
         StringEntity entity = null;
         try {
-            entity = new StringEntity(mJsonString);
-            entity.setContentType(mContentType);
-            entity.setContentEncoding(mCharset);
-        } catch (UnsupportedEncodingException e1) {
+            entity = new StringEntity(mJsonString, mCharset);
+            entity.setContentType(mContentType + ";charset=" + mCharset);
+        } catch (UnsupportedCharsetException e1) {
             HttpLog.e(e1, "StringPostRequest create StringEntity error.");
         }
         return entity;
