@@ -76,7 +76,7 @@ public abstract class FetchData<R extends HttpResult> {
                         })
                         .onErrorReturn(throwable -> {
                             KLog.do__8(TAG, "net error it:", throwable);
-                            return new FetchedDataResult<R>(null, FetchedDataResultKt.SOURCE_NET_ERROR, new Throwable("net error"));
+                            return new FetchedDataResult<R>(null, FetchedDataResultKt.SOURCE_NET_ERROR, throwable);
                         })
                 );
     }
