@@ -52,8 +52,7 @@ class DownloadDispatcher implements IDispatcher {
     public void setMaxDownloadCount(int maxDowmloadingCount) {
         mMaxRunningTask = maxDowmloadingCount;
         MLog.info(DownloadMgr.TAG, "set Max Downloading Count: %s", mMaxRunningTask);
-        // tryDownload starts at most one waiting task, so raising the limit by more than one fills
-        // the extra slots only as running tasks finish.
+        // tryDownload starts waiting tasks until every free slot is filled or none is left waiting.
         tryDownload();
         mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
     }
@@ -155,13 +154,12 @@ class DownloadDispatcher implements IDispatcher {
 
     private synchronized void tryDownload() {
         if (mRuningDownloaders.size() < mMaxRunningTask) {
-            if (!mReadyDownloaders.isEmpty()) {
+            while (!mReadyDownloaders.isEmpty() && mRuningDownloaders.size() < mMaxRunningTask) {
                 Downloader dower = mReadyDownloaders.removeFirst();
-                // A cancelled head is dropped without starting the next waiting task; the slot
-                // stays free until another task finishes or is added.
+                // A cancelled head is dropped and the next waiting task is tried for the slot.
                 if (dower.isCanceled()) {
                     MLog.info(DownloadMgr.TAG, "Had been Canceled! url:" + dower.getSaveFile().getAbsolutePath());
-                    return;
+                    continue;
                 }
                 performDownload(dower);
                 mRuningDownloaders.add(dower);
