@@ -361,7 +361,7 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
             }
 
             if (totalSizeStr != null) {
-                return totalSizeStr.toInt().toLong()
+                return totalSizeStr.toLong()
             }
         } catch (ignorE: Exception) {
         }
