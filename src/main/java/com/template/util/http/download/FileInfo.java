@@ -33,6 +33,6 @@ public class FileInfo {
 
     @Override
     public String toString() {
-        return String.format(Locale.US, "FileInfo { mFile = %s, mProgress = %d, mIsDone = %b }", mFile.toString(), mProgress, mIsDone);
+        return String.format(Locale.US, "FileInfo { mFile = %s, mProgress = %d, mIsDone = %b }", mFile, mProgress, mIsDone);
     }
 }
