@@ -211,7 +211,6 @@ internal class PriorityDownloadDispatcher(maxRunningTask: Int) : IDispatcher {
             if (!task.isCanceled()) {
                 performDownload(task)
                 mRunningDownloaders.add(task)
-                break
             } else {
                 MLog.info(TAG, "Had been Canceled! url:${task.saveFile.absolutePath}")
             }
