@@ -45,6 +45,7 @@ public class PressedImageView extends AppCompatImageView {
      */
     public void setPressRound() {
         mPressed = getContext().getResources().getDrawable(R.drawable.pressed_recycle_round_corner_pressed_selector);
+        mPressed.setBounds(0, 0, getWidth(), getHeight());
         mPressed.setCallback(this);
         if (mPressed.isStateful())
             mPressed.setState(getDrawableState());
