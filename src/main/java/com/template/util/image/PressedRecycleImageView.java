@@ -41,6 +41,7 @@ public class PressedRecycleImageView extends RecycleImageView {
         // The new selector takes the view's current state, so a view that is already pressed shows
         // it at once.
         mPressed = getContext().getResources().getDrawable(R.drawable.pressed_recycle_round_corner_pressed_selector);
+        mPressed.setBounds(0, 0, getWidth(), getHeight());
         mPressed.setCallback(this);
         if (mPressed.isStateful())
             mPressed.setState(getDrawableState());
