@@ -293,6 +293,7 @@ public class ImageUtil {
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			int angle = 0;
+			boolean flip = false;
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				angle = 90;
@@ -304,11 +305,16 @@ public class ImageUtil {
 				angle = 270;
 				break;
 			case ExifInterface.ORIENTATION_TRANSPOSE:
-				angle = 45;
+				angle = 90;
+				flip = true;
+				break;
 			}
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(angle);
+			if (flip) {
+				matrix.postScale(-1, 1);
+			}
 
 			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
