@@ -44,7 +44,7 @@ public class RoundImageView extends RecycleImageView {
         // The 4 dp default is converted to pixels, and the cornersRadius attribute overrides it.
         roundWidth = DensityUtils.dip2px(getContext(), DEFAULT_ROUND_CONER_RADIUS);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, 0, 0);
         roundWidth = a.getDimensionPixelSize(R.styleable.RoundImageView_cornersRadius, roundWidth);
         a.recycle();
 
