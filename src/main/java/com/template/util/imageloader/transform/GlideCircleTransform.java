@@ -41,7 +41,8 @@ public class GlideCircleTransform extends YYBitmapTransformation {
             // Integer division: an odd side of 101 gives radius 50, not 50.5.
             radius = width / 2;
             srcRight = width;
-            srcBottom = width;
+            srcTop = (height - width) / 2;
+            srcBottom = height - srcTop;
             dstWidth = width;
         } else {
             radius = height / 2;
