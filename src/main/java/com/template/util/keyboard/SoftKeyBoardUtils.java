@@ -40,9 +40,9 @@ public class SoftKeyBoardUtils {
     public static void showSoftKeyboard(Context ctx, View view) {
         if (ctx == null || view == null) return;
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles: it shows a hidden keyboard but hides one that is already visible.
+        // This only shows: a keyboard that is already visible stays visible.
         // SHOW_FORCED keeps it up until it is hidden explicitly.
-        imm.toggleSoftInputFromWindow(view.getApplicationWindowToken(),InputMethodManager.SHOW_FORCED, 0);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     public static void showSoftKeyboard(Activity activity) {
@@ -50,8 +50,8 @@ public class SoftKeyBoardUtils {
         if (activity != null && activity.getCurrentFocus() != null
                 && activity.getCurrentFocus().getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-                    InputMethodManager.SHOW_FORCED, 0);//显示键盘
+            imm.showSoftInput(activity.getCurrentFocus(),
+                    InputMethodManager.SHOW_FORCED);//显示键盘
         }
     }
 
