@@ -242,11 +242,14 @@ public class HttpProxyManager {
             return false;
         }
         // The default Authenticator is global, so every HttpURLConnection in the process gets
-        // these credentials.
+        // these credentials when a proxy asks for them.
         final String username = new String(Base64.decode(authInfo.userName.getBytes(), 2));
         final String password = new String(Base64.decode(authInfo.passWord.getBytes(), 2));
         Authenticator.setDefault(new Authenticator() {
             protected PasswordAuthentication getPasswordAuthentication() {
+                if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+                    return null;
+                }
                 return new PasswordAuthentication(username, password.toCharArray());
             }
         });
