@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class UnicomAuthInfo extends AuthInfo {
     private static final String AUTH_VALUE = "Basic %s";
-    private static final String HTTP_AUTH_KEY = "Authorization";
+    private static final String HTTP_AUTH_KEY = "Proxy-Authorization";
     private static final String TCP_AUTH = "Proxy-Authorization: %s";
     private String mAuthValue;
 
@@ -28,7 +28,7 @@ public class UnicomAuthInfo extends AuthInfo {
     }
 
     /**
-     * Returns a new map on each call, with the value under "Authorization".
+     * Returns a new map on each call, with the value under "Proxy-Authorization".
      */
     public Map<String, String> getHttpProxyAuthInfo() {
         Map<String, String> headers = new HashMap();
