@@ -22,6 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -114,9 +115,12 @@ public class RetrofitClient {
      * 退订所有事件，清空订阅者
      */
     public void unSubscribe() {
-        // Clears compositeDisposable but leaves the entries in mCurDisposableMap in place.
+        // Clears compositeDisposable and the tag entries in mCurDisposableMap.
         if (compositeDisposable != null) {
             compositeDisposable.clear();
+        }
+        synchronized (mCurDisposableMap) {
+            mCurDisposableMap.clear();
         }
     }
 
@@ -154,7 +158,9 @@ public class RetrofitClient {
         // The map is already concurrent; the lock keeps this put from landing between the
         // containsKey, get and remove in removeDisposableFromMap(Object).
         synchronized (mCurDisposableMap) {
-            mCurDisposableMap.put(tag, disposable);
+            if (tag != null) {
+                mCurDisposableMap.put(tag, disposable);
+            }
         }
         // This runs outside the lock. The disposable also goes into compositeDisposable, so
         // unSubscribe reaches it even after its tag entry is overwritten.
@@ -174,6 +180,15 @@ public class RetrofitClient {
         }
     }
 
+    private void removeDisposableFromMap(Object tag, Disposable disposable) {
+        synchronized (mCurDisposableMap) {
+            if (tag != null && mCurDisposableMap.get(tag) == disposable) {
+                mCurDisposableMap.remove(tag);
+            }
+            removeDisposableFromMap(disposable);
+        }
+    }
+
     /**
      *
      * @param tag 可为空
@@ -188,12 +203,14 @@ public class RetrofitClient {
 
         //包一层，方便获取disposable对象
         FileCallbackObserver<Pair<String, String>> finalFileCallObserver = new FileCallbackObserver<Pair<String, String>>() {
+            private Disposable mMapDisposable;
 
             // Registering under the tag before forwarding lets the caller cancel from its own
             // onSubscribe onward.
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
+                mMapDisposable = disposable;
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
                 if (fileCallBack != null) {
@@ -203,9 +220,9 @@ public class RetrofitClient {
 
             @Override
             public void onSuccess(Pair<String, String> rs) {
-                // The tag entry is dropped before the caller is told, so a finished download
-                // leaves nothing in the map and a later cancel(tag) does nothing.
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                // The tag entry is dropped before the caller is told, unless a newer request has
+                // taken the tag, so a finished download leaves nothing of its own in the map.
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (fileCallBack != null) {
                     fileCallBack.onSuccess(rs);
@@ -214,7 +231,7 @@ public class RetrofitClient {
 
             @Override
             public void onFailure(Throwable e) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (fileCallBack != null) {
                     fileCallBack.onFailure(e);
@@ -287,10 +304,12 @@ public class RetrofitClient {
 
         //最外层回调 直接实现接口
         MultiFileCallbackObserver<List<Pair<String, String>>> finalFileCallObserver = new MultiFileCallbackObserver<List<Pair<String, String>>>() {
+            private Disposable mMapDisposable;
 
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
+                mMapDisposable = disposable;
                 // The merged batch has a single disposable, so cancel(tag) stops every download in
                 // it at once.
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
@@ -307,7 +326,7 @@ public class RetrofitClient {
 
             @Override
             public void onMultiSuccess(List<Pair<String, String>> rs) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiSuccess(rs);
@@ -316,7 +335,7 @@ public class RetrofitClient {
 
             @Override
             public void onMultiFailure(Throwable e) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiFailure(e);
@@ -506,7 +525,11 @@ public class RetrofitClient {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
                             if (fileCallBack != null) {
-                                fileCallBack.onSuccess(tag, (T) responseBody.string());
+                                // Reads a copy so the body stays whole for the later map.
+                                MediaType contentType = responseBody.contentType();
+                                Charset charset = contentType != null ? contentType.charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8");
+                                responseBody.source().request(Long.MAX_VALUE);
+                                fileCallBack.onSuccess(tag, (T) responseBody.source().buffer().clone().readString(charset));
                             }
                         }
                     })
@@ -602,10 +625,12 @@ public class RetrofitClient {
 
         //最外层回调 直接实现接口
         MultiFileCallbackObserver<T> finalFileCallObserver = new MultiFileCallbackObserver<T>() {
+            private Disposable mMapDisposable;
 
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
+                mMapDisposable = disposable;
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
                 if (multiFileCallback != null) {
@@ -625,7 +650,7 @@ public class RetrofitClient {
 
             @Override
             public void onMultiSuccess() {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiSuccess();
@@ -634,7 +659,7 @@ public class RetrofitClient {
 
             @Override
             public void onMultiFailure(Throwable e) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiFailure(e);
@@ -662,6 +687,8 @@ public class RetrofitClient {
                     return (T) rs;
                 }
             })
+                    //回调方法在主线程中执行
+                    .compose(RxSchedulerUtil.applyIO2MainSchedulersTransformer())
                     .subscribe(finalFileCallObserver);
         } else {
             if (multiFileCallback != null) {
@@ -681,10 +708,12 @@ public class RetrofitClient {
     public void uploadFile(Object tag, String url, Map<String, String> maps, String fileUrl, final FileCallbackObserver<String> fileCallBack) {
         //最外层回调 直接实现接口
         FileCallbackObserver<String> finalFileCallObserver = new FileCallbackObserver<String>() {
+            private Disposable mMapDisposable;
 
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
+                mMapDisposable = disposable;
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
                 if (fileCallBack != null) {
@@ -694,7 +723,7 @@ public class RetrofitClient {
 
             @Override
             public void onSuccess(String rs) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (fileCallBack != null) {
                     fileCallBack.onSuccess(rs);
@@ -703,7 +732,7 @@ public class RetrofitClient {
 
             @Override
             public void onFailure(Throwable e) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (fileCallBack != null) {
                     fileCallBack.onFailure(e);
@@ -751,10 +780,12 @@ public class RetrofitClient {
     public void uploadFile(Object tag, String url, Map<String, String> maps, List<String> fileUrls, final FileCallbackObserver<String> fileCallBack) {
         //最外层回调 直接实现接口
         FileCallbackObserver<String> finalFileCallObserver = new FileCallbackObserver<String>() {
+            private Disposable mMapDisposable;
 
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
+                mMapDisposable = disposable;
                 RetrofitClient.this.addDisposableToMap(tag, disposable);
 
                 if (fileCallBack != null) {
@@ -764,7 +795,7 @@ public class RetrofitClient {
 
             @Override
             public void onSuccess(String rs) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (fileCallBack != null) {
                     fileCallBack.onSuccess(rs);
@@ -773,7 +804,7 @@ public class RetrofitClient {
 
             @Override
             public void onFailure(Throwable e) {
-                RetrofitClient.this.removeDisposableFromMap(tag);
+                RetrofitClient.this.removeDisposableFromMap(tag, mMapDisposable);
 
                 if (fileCallBack != null) {
                     fileCallBack.onFailure(e);
