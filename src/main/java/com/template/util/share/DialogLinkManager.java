@@ -154,7 +154,7 @@ public class DialogLinkManager {
             return;
         }
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         // mReCreate is never changed in this class, so every call builds a fresh dialog from the
@@ -166,8 +166,8 @@ public class DialogLinkManager {
             mDialog = mBuilder.create();
         }
 
-        mDialog.setCancelable(cancelOnTouchOutside);
-        mDialog.setCanceledOnTouchOutside(cancelable);
+        mDialog.setCancelable(cancelable);
+        mDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         if (mContext != null) {
             mDialog.show();
         }
@@ -423,12 +423,17 @@ public class DialogLinkManager {
             // reads "cancel(3)", then "cancel(2)" after 1 s and "cancel(1)" after 2 s; after 3 s
             // the dialog is dismissed and onTimeout is called. Each run reads the task back from
             // the view tag to post it again, so the tag must keep holding this task.
+            final Dialog dialog = mDialog;
             final Runnable countDownTask = new Runnable() {
                 private int mCountDownTimes = countDownTimes;
 
                 @Override
                 public void run() {
                     Runnable runnable = (Runnable) cancelTextView.getTag();
+                    // Stops once another dialog has taken this one's place.
+                    if (mDialog != dialog) {
+                        return;
+                    }
                     mCountDownTimes--;
                     if (mCountDownTimes > 0) {
                         cancelTextView.setText(cancel + "(" + mCountDownTimes + ")");
@@ -625,7 +630,7 @@ public class DialogLinkManager {
                                                boolean cancelAble, boolean cancelTouchOutside,
                                                final OkCancelDialogListener listener) {
         showTitleMessageClickableOkCancelDialog(title, true, message,
-                false, ok, cancel, cancelAble, cancelTouchOutside, listener);
+                false, ok, cancel, cancelTouchOutside, cancelAble, listener);
     }
 
     public void showTitleMessageOkCancelDialog(CharSequence title, CharSequence message, boolean ClickableMessage, CharSequence ok,

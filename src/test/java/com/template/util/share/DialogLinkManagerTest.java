@@ -3,6 +3,7 @@ package com.template.util.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -41,5 +42,19 @@ public class DialogLinkManagerTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("ok", answers.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressDialogKeepsItsFlagsApartAndIsDismissedByTheNext() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogLinkManager manager = new DialogLinkManager(activity);
+        manager.showProgressDialog("Saving", false, true, null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(first).isCancelable());
+        assertFalse(shadowOf(first).isCancelableOnTouchOutside());
+
+        manager.showProgressDialog("Saving again");
+
+        assertTrue(shadowOf(first).hasBeenDismissed());
     }
 }
