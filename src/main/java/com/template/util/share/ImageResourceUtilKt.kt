@@ -23,12 +23,13 @@ fun ImageResource.parseDefaultImageResource(width: Int) : String {
 }
 
 fun ImageResource.parseOriginalImageResource() : String {
-    val domain = findValidDomain(domains)
+    val domain = if (domains.isNullOrEmpty()) null else findValidDomain(domains)
     if (domain == null) {
         if_.e(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
         return ""
     }
-    return String.format(Locale.US, "http://%s%s", domain.host, path)
+    val fullPath = if (TextUtils.isEmpty(path) || path.startsWith("/")) path else "/$path"
+    return String.format(Locale.US, "%s://%s%s", domain.findValidScheme(), domain.host, fullPath)
 }
 
 fun ImageResource.parseCoverImageResource(width: Int) : String {
@@ -41,7 +42,7 @@ fun ImageResource.parseCoverImageResource(width: Int) : String {
     }
     // On a hit, this returns the URL built for the first width requested for this path, whatever
     // width is passed now.
-    val cache = ImageResourceUtil.findHistoryUrl(this.path)
+    val cache = if (TextUtils.isEmpty(this.path)) null else ImageResourceUtil.findHistoryUrl(this.path)
     if (cache != null) {
         return cache
     }
@@ -50,7 +51,9 @@ fun ImageResource.parseCoverImageResource(width: Int) : String {
         targetWidth = BasicConfig.getInstance().getPictureSizeConf()
     }
     val url = parseImageResource(this, targetWidth)
-    ImageResourceUtil.setImageResourceUrl(this.path, url)
+    if (url.isNotEmpty()) {
+        ImageResourceUtil.setImageResourceUrl(this.path, url)
+    }
     return url
 }
 
