@@ -102,9 +102,9 @@ public class SoDynamicLoader {
                 try {
                     // Uses reflection to record which class loader asked for the library. Any
                     // error here is logged and the event is still sent.
-                    Method method = Class.forName("dalvik.system.VMStack").getMethod("getCallingClassLoader", (Class) null);
+                    Method method = Class.forName("dalvik.system.VMStack").getMethod("getCallingClassLoader");
                     if (method != null) {
-                        ClassLoader classLoader = (ClassLoader) method.invoke(null, new Object[]{null});
+                        ClassLoader classLoader = (ClassLoader) method.invoke(null);
                         if (classLoader != null) {
                             map.put(StatsKeyDef.LoadSoKeyDef.LOADPATH, classLoader.getClass().getName());
                         }
