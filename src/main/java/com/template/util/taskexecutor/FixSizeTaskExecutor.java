@@ -69,7 +69,7 @@ public class FixSizeTaskExecutor implements ITaskExecutor {
         // Delayed tasks go straight to YYTaskExecutor without waiting for a slot. They are kept in
         // the map so removeTask can cancel them.
         if (delayMillis > 0) {
-            FixSizeTask task = new FixSizeTask(runnable);
+            FixSizeTask task = new FixSizeTask(runnable, callbackInMainThread, delayMillis, priority);
             synchronized (mDelayRunningTasks) {
                 mDelayRunningTasks.put(runnable, task);
             }
@@ -86,12 +86,11 @@ public class FixSizeTaskExecutor implements ITaskExecutor {
     @Override
     public void removeTask(Runnable runnable) {
         if (runnable == null) return;
-        // if runnable is delay task, remove from delay task map and YY, also reduce the alive task count
+        // if runnable is delay task, remove from delay task map and YY
         synchronized (mDelayRunningTasks) {
             FixSizeTask task = mDelayRunningTasks.remove(runnable);
             if (task != null) {
                 YYTaskExecutor.removeTask(task);
-                decrementActiveTasks(); // reduce count
             }
         }
 
@@ -103,7 +102,6 @@ public class FixSizeTaskExecutor implements ITaskExecutor {
                 for (FixSizeTask t : mWaitingQueue) {
                     if (t != null && t.mRunnable == runnable) {
                         mWaitingQueue.remove(t);
-                        decrementActiveTasks();
                         break;
                     }
                 }
