@@ -100,10 +100,10 @@ public class YYTaskExecutor {
 		if (delayTime < 0) {
 			delayTime = 0;
 		}
-		if (priority < 0) {
-			priority = THREAD_PRIORITY_BACKGROUND;
-		} else if (priority > THREAD_PRIORITY_HIGH) {
+		if (priority < THREAD_PRIORITY_HIGH) {
 			priority = THREAD_PRIORITY_HIGH;
+		} else if (priority > THREAD_PRIORITY_LOW) {
+			priority = THREAD_PRIORITY_LOW;
 		}
 		// Returns null when the recycle pool is empty, and a fresh instance is built. Its run()
 		// recycles itself, so new instances feed the pool too.
@@ -434,6 +434,7 @@ public class YYTaskExecutor {
 		private ArrayList<Runnable> mTasks = new ArrayList<Runnable>();
 		private ArrayMap<Runnable, QueueExecutorRunnable> mQueueExecutorRunnables = new ArrayMap<Runnable, QueueExecutorRunnable>();
 		private boolean mRunning = false;
+		private QueueExecutorRunnable mDispatched = null;
 
 		private QueueRunnableExcuter() {
 		}
@@ -467,16 +468,19 @@ public class YYTaskExecutor {
 						mTasks.remove(task);
 						mQueueExecutorRunnables.remove(task);
 					}
-					task.run();
-					synchronized (QueueRunnableExcuter.this) {
-						mRunning = false;
+					try {
+						task.run();
+						if (callback != null) {
+							YYTaskExecutor.getMainThreadHandler().post(callback);
+						}
+					} finally {
+						synchronized (QueueRunnableExcuter.this) {
+							mRunning = false;
+						}
+						// Chains the next queued task after this one finishes; the callback is posted,
+						// not awaited.
+						executeNext();
 					}
-					if (callback != null) {
-						YYTaskExecutor.getMainThreadHandler().post(callback);
-					}
-					// Chains the next queued task after this one finishes; the callback is posted,
-					// not awaited.
-					executeNext();
 				}
 			};
 			queueRunnable.task = task;
@@ -499,14 +503,23 @@ public class YYTaskExecutor {
 				return;
 			}
 			ExecutorRunnable executorRunnable = null;
+			boolean wasDispatched = false;
 			synchronized (this) {
 				mTasks.remove(task);
 				executorRunnable = mQueueExecutorRunnables.remove(task);
+				if (executorRunnable != null && executorRunnable == mDispatched) {
+					wasDispatched = true;
+					mDispatched = null;
+					mRunning = false;
+				}
 			}
 			if (executorRunnable != null) {
 				// The wrapper was submitted as the task itself, so it is the key YYTaskExecutor
 				// caches it under.
 				YYTaskExecutor.removeTask(executorRunnable);
+			}
+			if (wasDispatched) {
+				executeNext();
 			}
 		}
 
@@ -519,6 +532,7 @@ public class YYTaskExecutor {
 				if (!mRunning && mTasks.size() > 0) {
 					runnable = mQueueExecutorRunnables.get(mTasks.get(0));
 					mRunning = true;
+					mDispatched = runnable;
 				}
 			}
 			if (runnable != null) {
