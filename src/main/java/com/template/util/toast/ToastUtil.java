@@ -27,6 +27,9 @@ public class ToastUtil {
     //上次显示toast的时间
     private static long sLastShowTime;
 
+    //上次显示toast的时长
+    private static long sLastShowInterval;
+
     //自定义的Toast对象
     private static Toast sToast;
 
@@ -181,19 +184,20 @@ public class ToastUtil {
         sToast.setGravity(Gravity.CENTER, 0, 0);
         sToast.setDuration(duration);
 
-        // A show is skipped if the previous show from this method was within 3500 ms for
+        // A show is skipped if the previous show from this method was within 3500 ms when it was
         // LENGTH_LONG, or 2500 ms otherwise. Example: after a long toast at t=0, a call at t=3000
         // updates the text but does not call show(), while a call at t=3600 shows it.
         long curTime = System.currentTimeMillis();
 
         long interval = Toast.LENGTH_LONG == duration ? 3500 : 2500;
 
-        if (curTime - sLastShowTime > interval) {
+        if (curTime - sLastShowTime > sLastShowInterval) {
             sToast.show();
 
             // Only this method reads or writes sLastShowTime. The other showToast overloads are
             // never throttled.
             sLastShowTime = curTime;
+            sLastShowInterval = interval;
         }
     }
 
