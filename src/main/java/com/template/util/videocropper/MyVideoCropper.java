@@ -8,8 +8,10 @@ import com.template.util.FileUtil;
 import com.template.util.GsonUtil;
 import com.template.util.videocropper.view.RxFFMpeg;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -67,7 +69,14 @@ public class MyVideoCropper {
         // concatWith starts cropCmd only after cutCmd completes. An error in the cut pass means
         // the crop pass never runs.
         mRxFFMpeg.executeCmdObservable(cutCmd)
-                .concatWith(mRxFFMpeg.executeCmdObservable(cropCmd))
+                .concatWith(((Observable) mRxFFMpeg.executeCmdObservable(cropCmd))
+                        .map(new Function<Object, Object>() {
+                            @Override
+                            public Object apply(Object progress) {
+                                // 第二条命令的进度从一半开始
+                                return (Float) progress + 1f;
+                            }
+                        }))
                 .subscribe(new FFMpegObserver() {
                     @Override
                     public void onNext(Object progress) {
