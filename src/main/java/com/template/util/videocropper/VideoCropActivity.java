@@ -352,8 +352,8 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	}
 
 	private void requestTrimTaskStart() {
-		// Blocks a second crop while one runs. The flag is cleared by onError, by onEnd on
-		// success, and by the cancel dialog.
+		// Blocks a second crop while one runs. The flag is cleared by onError, by onEnd, and by
+		// the cancel dialog.
 		if (mIsTriming) {
 			showToast(R.string.video_crop_ing_tips);
 			return;
@@ -463,7 +463,11 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 			public void run() {
 				// A result is returned only when the output file exists at the configured path.
 				if (mOutputVideoPath == null || !new File(mOutputVideoPath).exists()) {
+					mIsTriming = false;
 					showToast(getString(R.string.video_crop_ex_crop_fail));
+					dismissCancelTrimDialog();
+					dismissProgressDialog();
+					onVideoResume();
 					return;
 				}
 
@@ -509,9 +513,11 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		onVideoRunInForeground();
-		// Each resume starts a new metadata task. Its result resets the thumbs, the adapter, the
-		// layout and playback.
-		getVideoMeta(mInputVideoPath);
+		// The metadata task runs once. Its result sets the thumbs, the adapter, the layout and
+		// playback.
+		if (mAdapter == null && mGetVideoMetadataTask == null) {
+			getVideoMeta(mInputVideoPath);
+		}
 	}
 
 	@Override

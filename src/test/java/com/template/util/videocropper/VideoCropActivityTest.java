@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -94,5 +95,40 @@ public class VideoCropActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("clip_start_time", -1));
         assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("clip_end_time", -1));
+    }
+
+    @Test
+    public void trimScreenKeepsTheChosenRangeWhenShownAgain() throws Exception {
+        File video = tmp.newFile("clip.mp4");
+        DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "30000");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCropperAPI.with(caller)
+                .setInputVideoPath(video.getPath())
+                .setOutputVideoPath(new File(tmp.getRoot(), "out.mp4").getPath())
+                .setOutputVideoDuration(1000)
+                .setRequestCode(VideoCropperAPI.REQUEST_CODE)
+                .open();
+        List<Runnable> metadataTasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(metadataTasks::add);
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        metadataTasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoCropActivity screen = controller.get();
+
+        // the range is dragged to the second half, then the user leaves the screen and comes back
+        screen.onSeekBarValueChanged(0.5f, 1f, 2);
+        controller.pause().stop().restart().start().resume();
+        metadataTasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.trim_tv).performClick();
+        assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("clip_start_time", -1));
+        assertEquals(2000, shadowOf(screen).getResultIntent().getIntExtra("clip_end_time", -1));
     }
 }
