@@ -17,6 +17,7 @@ public class FakeProgressTask {
     private int currProgress;
     private int stepProgress;
     private int singleTimeMs;
+    private volatile int tickGeneration;
     private final byte[] lock = new byte[0];
 
     public void setParams(
@@ -29,10 +30,10 @@ public class FakeProgressTask {
             this.maxProgress = maxProgress;
             this.stepProgress = stepProgress;
             this.currProgress = minProgress;
-            // Time per tick assumes one progress unit per tick. Example: 3000 ms over 0..100 gives
-            // 30 ms per tick. maxProgress must differ from minProgress, or the integer division
+            // Time per tick covers one step of progress. Example: 3000 ms over 0..100 with step 1
+            // gives 30 ms per tick. maxProgress must differ from minProgress, or the integer division
             // throws ArithmeticException.
-            this.singleTimeMs = totalTimeMs / (maxProgress - minProgress);
+            this.singleTimeMs = (int) ((long) totalTimeMs * stepProgress / (maxProgress - minProgress));
         }
     }
 
@@ -49,13 +50,19 @@ public class FakeProgressTask {
         }
         // Removing any pending tick first keeps repeated start() calls from running two chains of
         // ticks at once.
-        workHandler.removeCallbacks(runnable);
-        workHandler.post(runnable);
+        synchronized (lock) {
+            tickGeneration++;
+            workHandler.removeCallbacks(runnable);
+            workHandler.post(runnable);
+        }
     }
 
     public void stop() {
         if (workHandler != null) {
-            workHandler.removeCallbacks(runnable);
+            synchronized (lock) {
+                tickGeneration++;
+                workHandler.removeCallbacks(runnable);
+            }
         }
     }
 
@@ -72,8 +79,12 @@ public class FakeProgressTask {
         @Override
         public void run() {
             try {
+                int generation = tickGeneration;
                 // The sleep runs on the worker thread, so the calling thread is never blocked.
                 Thread.sleep(singleTimeMs);
+                if (generation != tickGeneration) {
+                    return;
+                }
                 currProgress += stepProgress;
                 // Clamped so the last reported value is exactly maxProgress, even when the step
                 // overshoots it.
@@ -85,10 +96,12 @@ public class FakeProgressTask {
                         listener.onFakeProgress(currProgress, minProgress, maxProgress);
                     }
                 }
-                // Each tick posts the next one until max is reached. stop() and release() only
-                // drop a tick that is still queued.
-                if (currProgress < maxProgress) {
-                    workHandler.post(this);
+                // Each tick posts the next one until max is reached. A tick that was running when
+                // stop() or start() was called does not post the next one.
+                synchronized (lock) {
+                    if (currProgress < maxProgress && generation == tickGeneration) {
+                        workHandler.post(this);
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
