@@ -35,7 +35,7 @@ public class GetVideoMetadataTask extends AsyncTask<String, Integer, GetVideoMet
     @Override
     protected final Result doInBackground(String... params) {
         Result result = new Result();
-        MediaMetadataRetriever retriever;
+        MediaMetadataRetriever retriever = null;
         FileInputStream inputStream = null;
         try {
             // Only the first argument is read, and it is taken as a file path.
@@ -61,6 +61,13 @@ public class GetVideoMetadataTask extends AsyncTask<String, Integer, GetVideoMet
             // thread through onPostExecute.
             result.exception = e;
         } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (inputStream != null) {
                 FileUtil.safeClose(inputStream);
             }
