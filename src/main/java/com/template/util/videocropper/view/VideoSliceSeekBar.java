@@ -156,11 +156,11 @@ public class VideoSliceSeekBar extends View {
         // 画左右两边外面的暗色进度
         paint.setColor(PROGRESS_COLOR);
         // Dims the track left of the range, ending at the outer edge of the left thumb.
-        tmpRect.set(thumbWidth, getTop(), leftX - thumbWidth, getBottom());
+        tmpRect.set(thumbWidth, 0, leftX - thumbWidth, getHeight());
         canvas.drawRect(tmpRect, paint);
 
         // Dims the track right of the range, starting past the right thumb bitmap.
-        tmpRect.set(rightX + thumbWidth, getTop(), getWidth() - thumbWidth, getBottom());
+        tmpRect.set(rightX + thumbWidth, 0, getWidth() - thumbWidth, getHeight());
         canvas.drawRect(tmpRect, paint);
 
         canvas.drawBitmap(leftThumbBmp, leftX - thumbWidth, 0, paintThumb);
@@ -168,12 +168,12 @@ public class VideoSliceSeekBar extends View {
 
         paint.setColor(BORDER_COLOR);
         // 画上面的进度
-        tmpRect.set(leftX, getTop(), rightX, getTop() + progressBorderWidth);
+        tmpRect.set(leftX, 0, rightX, progressBorderWidth);
         canvas.drawRect(tmpRect, paint);
 
         paint.setColor(BORDER_COLOR);
         // 画下面的进度
-        tmpRect.set(leftX, getBottom() - progressBorderWidth, rightX, getBottom());
+        tmpRect.set(leftX, getHeight() - progressBorderWidth, rightX, getHeight());
         canvas.drawRect(tmpRect, paint);
     }
 
