@@ -35,7 +35,7 @@ class CenterDrawableTextView @JvmOverloads constructor(
         val checkCharIndexTemp = getTextCharIndex()
         // Cuts the text at the last index that fits. For example, with charLimit 5, "ab中文c" counts
         // 1, 2, 4, 6, so it returns index 2 and keeps "ab中".
-        val sequence = if (charLimit > -1 && checkCharIndexTemp >= 0) {
+        val sequence = if (charLimit > -1 && checkCharIndexTemp >= 0 && text.isNotEmpty()) {
             text.subSequence(0, checkCharIndexTemp + 1)
         } else text
         text = sequence
