@@ -435,8 +435,8 @@ public class ConfirmDialog extends DialogFragment {
         }
 
         /**
-         * Fields must be read in exactly the order writeToParcel writes them. showFullScreen comes
-         * last, after both listeners.
+         * Fields must be read in exactly the order writeToParcel writes them. showFullScreen and
+         * canSelectText come last, after both listeners.
          */
         protected Builder(Parcel in) {
             this.title = in.readString();
@@ -450,14 +450,25 @@ public class ConfirmDialog extends DialogFragment {
             this.styleId = in.readInt();
             // A failure while reading the listeners is logged rather than thrown, which leaves the
             // listeners unset.
+            int listenerStart = in.dataPosition();
             try {
                 this.confirmListener = in.readParcelable(OnConfirmListener.class.getClassLoader());
+            } catch (Throwable e) {
+                MLog.error(TAG, Log.getStackTraceString(e));
+                in.setDataPosition(listenerStart);
+                in.readString();
+            }
+            listenerStart = in.dataPosition();
+            try {
                 this.cancelListener = in.readParcelable(OnCancelListener.class.getClassLoader());
             } catch (Throwable e) {
                 MLog.error(TAG, Log.getStackTraceString(e));
+                in.setDataPosition(listenerStart);
+                in.readString();
             }
 
             this.showFullScreen = in.readByte() != 0;
+            this.canSelectText = in.readByte() != 0;
         }
 
 
@@ -527,6 +538,7 @@ public class ConfirmDialog extends DialogFragment {
             dest.writeParcelable(this.cancelListener, flags);
 
             dest.writeByte((byte) (this.showFullScreen ? 1 : 0));
+            dest.writeByte((byte) (this.canSelectText ? 1 : 0));
 
 
         }
