@@ -28,6 +28,7 @@ public class PlaceView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlaceView, defStyleAttr, 0);
         mHeightRatio = a.getFloat(R.styleable.PlaceView_height_ratio, 0.0f);
         mWidthRatio = a.getFloat(R.styleable.PlaceView_width_ratio, 0.0f);
+        a.recycle();
 
 
     }
