@@ -41,20 +41,20 @@ class RoundConstraintLayout @JvmOverloads constructor(val mContext: Context, val
         val mLeft = left.toFloat()
         val mTop = top.toFloat()
         // With a left and top of 0, this gives the top-left box 0,0 to 48,48.
-        rectF.set(mLeft, mTop, diameter, diameter)
+        rectF.set(mLeft, mTop, mLeft + diameter, mTop + diameter)
         //左上
         cornerPath.moveTo(mLeft, mTop)
         // arcTo joins each arc to the previous point with a straight edge, so the four corners
         // form the rounded outline.
         cornerPath.arcTo(rectF, 180f, 90f)
         //右上
-        rectF.offset(width - diameter, mTop)
+        rectF.offsetTo(mLeft + width - diameter, mTop)
         cornerPath.arcTo(rectF, 270f, 90f)
         //右下
-        rectF.offsetTo(width - diameter, height - diameter)
+        rectF.offsetTo(mLeft + width - diameter, mTop + height - diameter)
         cornerPath.arcTo(rectF, 0f, 90f)
         //左下
-        rectF.offsetTo(mLeft, height - diameter)
+        rectF.offsetTo(mLeft, mTop + height - diameter)
         cornerPath.arcTo(rectF, 90f, 90f)
         cornerPath.close()
     }
