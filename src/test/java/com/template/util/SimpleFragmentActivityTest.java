@@ -34,4 +34,13 @@ public class SimpleFragmentActivityTest {
         assertEquals("Coming soon", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
     }
+
+    @Test
+    public void recreationKeepsOneFragment() {
+        SimpleFragmentActivity.Companion.launch(RuntimeEnvironment.getApplication(), new Fragment(), "Coming soon");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }

@@ -51,7 +51,7 @@ class SimpleFragmentActivity : FragmentActivity() {
             finish()
         }
         // If nothing was set through launch, the container stays empty.
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment!!).commit()
         }
         val title = intent.getStringExtra(PARAM_TITLE)
