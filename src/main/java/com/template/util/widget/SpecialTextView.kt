@@ -20,7 +20,7 @@ open class SpecialTextView @JvmOverloads constructor(context: Context, attrs: At
         fontFamily = arr.getString(R.styleable.SpecialTextView_fontFamily) ?: "Roboto-Medium.ttf"
         // createFromAsset throws if the named asset is missing from assets.
         val font = Typeface.createFromAsset(context.assets, fontFamily)
-        var fontStyle = Typeface.BOLD
+        var fontStyle = Typeface.NORMAL
         if (arr.getBoolean(R.styleable.SpecialTextView_bold, false)) {
             fontStyle = fontStyle or Typeface.BOLD
         }
