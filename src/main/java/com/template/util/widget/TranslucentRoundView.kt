@@ -135,6 +135,7 @@ class TranslucentRoundView @JvmOverloads constructor(context: Context, attrs: At
             val startX = (viewWidth - (srcBitmap?.width ?: 0)) / 2f
             val startY = (viewHeight - (srcBitmap?.height ?: 0)) / 2f
             val endX = startX + (srcBitmap?.width ?: 0)
+            val endY = startY + (srcBitmap?.height ?: 0)
             srcBitmap?.run {
                 drawBitmap(this, startX, startY, paint)
             }
@@ -147,7 +148,7 @@ class TranslucentRoundView @JvmOverloads constructor(context: Context, attrs: At
             drawLine(startX, 0f, startX, viewHeight.toFloat(), paint)
             drawLine(endX, 0f, endX, viewHeight.toFloat(), paint)
             drawLine(0f, startY, viewWidth.toFloat(), startY, paint)
-            drawLine(0f, viewHeight.toFloat(), viewWidth.toFloat(), viewHeight.toFloat(), paint)
+            drawLine(0f, endY, viewWidth.toFloat(), endY, paint)
 
 
             restoreToCount(layerId)
@@ -158,7 +159,7 @@ class TranslucentRoundView @JvmOverloads constructor(context: Context, attrs: At
         if (width <= 0 || height <= 0) {
             return null
         }
-        val ARGB_8888_dest = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+        val ARGB_8888_dest = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val destCanvas = Canvas(ARGB_8888_dest)
         val destPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         destPaint.color = destColor
