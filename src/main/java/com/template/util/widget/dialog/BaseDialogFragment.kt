@@ -73,7 +73,7 @@ open class BaseDialogFragment : DialogFragment() {
             isCreatingView = true
             isShowing = true
         } catch (e: Throwable) {
-            MLog.info(TAG, "Remove pre destoryed dialog! show now Hash: %d TAG:%s", hashCode(), tag)
+            MLog.error(TAG, "Dialog show failed! Hash: " + hashCode() + " TAG:" + tag + " " + Log.getStackTraceString(e))
         }
     }
 
