@@ -8,6 +8,6 @@ internal class SetNavigationBarRunnable constructor(private val api: IJsSupportW
                                                     private val callback: IJsApiModule.IJSCallback?): Runnable {
 
     override fun run() {
-        api.setNavigationBar(s, callback!!)
+        api.setNavigationBar(s, callback)
     }
 }
