@@ -95,6 +95,7 @@ class UiJsModule: IJsApiModule {
                 context?.let { NavigationUtils.navigate(it, uri) }
             } catch (e: Exception) {
                 KLog.i(TAG, "goto error = %s", e.toString())
+                data.code = -1
             }
 
             val json = data.opera()
@@ -149,7 +150,13 @@ class UiJsModule: IJsApiModule {
 
         override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
             val data = ResultData()
-            val jsStr = JSONObject(param)
+            val jsStr = try {
+                JSONObject(param)
+            } catch (e: Exception) {
+                KLog.i(TAG, "saveFileToLocal error = %s", e.toString())
+                data.code = -1
+                return data.opera()!!
+            }
             val image = jsStr.optString("image")
             if (callback != null) {
                 KLog.i(TAG, "invoke callBack:$callback")
