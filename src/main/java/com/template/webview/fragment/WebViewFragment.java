@@ -174,7 +174,9 @@ public class WebViewFragment extends Fragment implements WebFragmentCallback {
   }
 
   protected void loadInitialUrl() {
-    mCurrentUrl = mBundle.getString("load_url");
+    if (TextUtils.isEmpty(mCurrentUrl)) {
+      mCurrentUrl = mBundle.getString("load_url");
+    }
     loadUrl(mCurrentUrl);
 
     if (refreshEnabled) {
@@ -336,7 +338,7 @@ public class WebViewFragment extends Fragment implements WebFragmentCallback {
       return;
     }
     KLog.i(TAG, "loadUrl url=" + url);
-    loadUrlNow(HttpsParser.convertToHttp(url));
+    loadUrlNow(url);
   }
 
   public void evaluateJs(String js, android.webkit.ValueCallback<java.lang.String> resultCallback) {
@@ -579,7 +581,7 @@ public class WebViewFragment extends Fragment implements WebFragmentCallback {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
-          if ("file:///android_asset/web_error.html".compareToIgnoreCase(webView.getUrl()) != 0) {
+          if (!"file:///android_asset/web_error.html".equalsIgnoreCase(webView.getUrl())) {
             loadUrl("file:///android_asset/web_error.html");
           }
         }
@@ -701,7 +703,7 @@ public class WebViewFragment extends Fragment implements WebFragmentCallback {
     webView.getSettings().setUseWideViewPort(true);
     webView.getSettings().setDomStorageEnabled(true);// 是否使用dom缓存
     if (Build.VERSION.SDK_INT >= 21) {
-      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     // 尝试appendUserAgent
     if (!TextUtils.isEmpty(WebViewConfig.INSTANCE.getUserAgentSuffix())) {
