@@ -69,6 +69,13 @@ public class ImageBase64Utils {
             options.inJustDecodeBounds = true;
             bm = BitmapFactory.decodeFile(imgPath, options);
             options.inJustDecodeBounds = false;
+            int inSampleSize = 1;
+            if (reqWidth > 0 && reqHeight > 0) {
+                while ((options.outWidth / 2) / inSampleSize >= reqWidth && (options.outHeight / 2) / inSampleSize >= reqHeight) {
+                    inSampleSize *= 2;
+                }
+            }
+            options.inSampleSize = inSampleSize;
             KLog.i("handleImageToBase64", "[handleImageToBase64].Img origin  w=" + options.outWidth + ",h=" + options.outHeight + ",reqw=" + reqWidth + ",reqh=" + reqHeight + ",simple=" + options.inSampleSize);
             bos = new ByteArrayOutputStream();
             bm = BitmapFactory.decodeFile(imgPath, options);
