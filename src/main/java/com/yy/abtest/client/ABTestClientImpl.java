@@ -195,7 +195,9 @@ public class ABTestClientImpl implements ABTestClient {
         try {
             PackageManager e = context.getPackageManager();
             PackageInfo info = e.getPackageInfo(context.getPackageName(), 0);
-            this.appVersion = info.versionName;
+            if (info.versionName != null) {
+                this.appVersion = info.versionName;
+            }
         } catch (Throwable t) {
             Log2.info("YYABTestClient, getAppVersion error: " + t.getMessage());
         }
