@@ -81,12 +81,14 @@ public abstract class BaseConfigManager implements ConfigSource {
                             Log2.info("ConfigManagerBase " + configName + ", getAllExptConfig cost=" + (t2 - t1));
                             // If a network response has already installed configs, the cached data
                             // is dropped. Cache data only fills an empty slot.
+                            synchronized (BaseConfigManager.this) {
                             if (configs == null) {
                                 configs = enableConfigs;
                                 Log2.info("ConfigManagerBase, init configs size=" + enableConfigs.size());
                                 for (Map.Entry<String, Experiment> entry : enableConfigs.entrySet()) {
                                     Log2.info(entry.getKey() + " groudValue:" + entry.getValue().value + " groudValue:" + entry.getValue().groupValue.toString());
                                 }
+                            }
                             }
 
                             Log2.info("init " + configName);
