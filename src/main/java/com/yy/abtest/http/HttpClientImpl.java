@@ -91,6 +91,14 @@ public class HttpClientImpl implements HttpClient {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            Log2.error("HttpClientonResponse code: " + response.code());
+                            response.close();
+                            if (callback != null) {
+                                callback.onError("HTTP " + response.code());
+                            }
+                            return;
+                        }
                         callback.onResponse(new HttpResponse2() {
                             // The body is read once, while the wrapper is built inside onResponse,
                             // so getBody returns the same string on every call.
