@@ -271,8 +271,8 @@ public class ServerIpCache {
      */
     public ArrayList<String> getIpsByIsp(int isp) {
         ArrayList<String> list = new ArrayList<String>();
-        if (this.ispServerMap.containsKey(isp)) {
-            ArrayList<ServerTB> tbList = this.ispServerMap.get(isp);
+        ArrayList<ServerTB> tbList = this.ispServerMap.get(isp);
+        if (tbList != null) {
             ArrayList<ServerTB> localTbList = null;
             synchronized (tbList) {
                 localTbList = (ArrayList<ServerTB>) tbList.clone();
