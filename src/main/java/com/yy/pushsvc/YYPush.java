@@ -431,8 +431,6 @@ public class YYPush {
                                     if (!task.isSuccessful()) {
                                         PushLog.inst().log(TAG + ".asyncinitAllPush getInstanceId failed:" + task.getException());
                                         Log.e(TAG, "onComplete task is not successful exception:"+ task.getException());
-                                        PushReporter.getInstance().reportEvent("register_fcm_token_failure", task.getException().getMessage());
-                                        KLogW.i("register_fcm_token_failure", task.getException().getMessage());
                                         return;
                                     } else {
                                         String fcmToken = "";
