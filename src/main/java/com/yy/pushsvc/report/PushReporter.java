@@ -74,12 +74,15 @@ public class PushReporter {
     }
 
     /**
-     * The SDK is initialized before mContext is stored. Repeated calls keep the first StatisAPI
-     * but replace the context each time.
+     * mContext is stored before the SDK is initialized. Repeated calls keep the first StatisAPI
+     * but replace the context each time. A wake report saved before init is sent here.
      */
     public synchronized void init(Context context) {
-        initHiidoSdk(context);
         mContext = context;
+        initHiidoSdk(context);
+        if (saveJiGuangWakeReporWakeType != 0) {
+            reportJiGuangWakeSucEvtToHiido(saveJiGuangWakeReportUid, saveJiGuangWakeReporWakeType);
+        }
     }
 
     /**
@@ -94,9 +97,10 @@ public class PushReporter {
             option.setAppId("");
             option.setFrom(Integer.toString(AppPackageUtil.getAppKey(context)));
             option.setVer(AppPushInfo.getYYPushVersion(context));
-            statisAPI = HiidoSDK.instance().createNewStatisApi();
-            statisAPI.init(context, option);
-            statisAPI.reportDo(0L);
+            StatisAPI api = HiidoSDK.instance().createNewStatisApi();
+            api.init(context, option);
+            api.reportDo(0L);
+            statisAPI = api;
         }
     }
 
