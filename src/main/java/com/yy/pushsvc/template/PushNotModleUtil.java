@@ -120,12 +120,11 @@ public class PushNotModleUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new SyncModelException(e.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new SyncModelException(e.toString());
         }
-
-
-        return reposeContent;
     }
 
     private class ModleRunnable implements Runnable {
@@ -176,7 +175,7 @@ public class PushNotModleUtil {
                                 String templateJson = preferences.getString(templateRemoteId, null);
                                 if (TextUtils.isEmpty(templateJson)) {
                                     PushLog.inst().log(TAG + "ModleRunnable, templateJson = " + templateJson);
-                                    String templateData = templateJsonObj.getString("content");
+                                    String templateData = templateJsonObj.optString("content");
                                     if (!TextUtils.isEmpty(templateData)) {
                                         preferences.edit().putString(templateRemoteId,templateData).apply();
                                     }
