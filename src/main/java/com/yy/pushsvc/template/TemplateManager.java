@@ -55,7 +55,7 @@ public class TemplateManager {
     private int defaultBigImgId = R.drawable.yy_bear_logo;
     private int defaultSmallImgId = R.drawable.yy_bear_logo;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean enble = true;
+    private volatile boolean enble = true;
     private IImgFailCallback mIImgFailCallback;
     private boolean showLargeImg = false;
     private static final String is_isForground_show = "isForgroundShow";
@@ -200,12 +200,12 @@ public class TemplateManager {
      * caller must not show its own.
      */
     public boolean templateNotificationIntercept(final Context context, final String channelType, final String payloadStr, long msgId, final int push_project_time){
+        boolean canShow = enble;
         if(showTemplateListener!= null){
-            // The listener's answer is written into enble, so it replaces any value set through
-            // setEnble for this and later calls.
-            enble = showTemplateListener.canShowTemplate(payloadStr);
+            // The listener's answer applies to this call only, and setEnble(false) still wins.
+            canShow = canShow && showTemplateListener.canShowTemplate(payloadStr);
         }
-        if(!enble){
+        if(!canShow){
             return false;
         }
         boolean isIntercept = false;
@@ -396,10 +396,14 @@ public class TemplateManager {
             }
             String pushPayloadId = payloadObj.has("pushId")?payloadObj.getString("pushId"):"";
             customViewUtil.init(pushPayloadId,channelType,mIImgFailCallback);
-            // The small view is built from yycustompushdata. If that key is missing, getJSONObject
-            // throws and the catch below only logs, so no notification is shown. A null view falls
-            // back to the plain notification.
-            RemoteViews smallContentView = customViewUtil.parsePushCustomContent(context, payloadObj, coustomViewStr, payloadObj.getJSONObject(PUSH_NOTIFICATION_DATA),false, notificationId,msgID, push_project_time);
+            // The small view is built from yycustompushdata. If that key is missing, or the view
+            // is null, it falls back to the plain notification.
+            JSONObject customData = payloadObj.optJSONObject(PUSH_NOTIFICATION_DATA);
+            if(customData == null){
+                sendDefaultBroadCast(context, payloadObj, notificationId, msgID, push_project_time, channelType);
+                return;
+            }
+            RemoteViews smallContentView = customViewUtil.parsePushCustomContent(context, payloadObj, coustomViewStr, customData,false, notificationId,msgID, push_project_time);
             if(smallContentView == null){
                 sendDefaultBroadCast(context, payloadObj, notificationId, msgID, push_project_time, channelType);
                 return;
