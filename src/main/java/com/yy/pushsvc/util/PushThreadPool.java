@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PushThreadPool {
 
-    private static PushThreadPool sPushThreadPool;
+    private static volatile PushThreadPool sPushThreadPool;
 
     private IPushTaskExecutor taskExecutor;
 
