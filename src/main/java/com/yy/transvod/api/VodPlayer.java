@@ -241,7 +241,7 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
             mVodPlayer.resume();
         }
 
-        if (mFirstFrameUpdated.get() && mCacheTime > 0) {
+        if (mCacheTime > 0 && mFirstFrameUpdated.compareAndSet(true, false)) {
             onFirstFramePresented(mMediaSource);
         }
     }
