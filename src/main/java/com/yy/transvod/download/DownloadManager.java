@@ -171,13 +171,16 @@ public class DownloadManager implements IDownloadManager {
     }
 
     public void release() {
-        if (!mLoadLibSuccess)
+        if (!mLoadLibSuccess) {
+            singleThreadExecutor.shutdown();
             return;
+        }
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs only after every command queued before it.
                 nativeRelease();
+                singleThreadExecutor.shutdown();
             }
         });
     }
