@@ -110,11 +110,11 @@ public class CachedFileAudioPlayer extends AudioPlayer {
         startMs = audioPts;
         // Without a stop() call, the play window is 600000 ms.
         stopMs = startMs + 600000L;
+        stopped = false;
 
-        currentPos = startOffset;
-        if(currentPos != 0) {
-            decoder.seek(currentPos);
-        }
+        // An invalid position makes seekPosition(0) rewind the decoder or cache and restart caching.
+        currentPos = -1;
+        seekPosition(0);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class CachedFileAudioPlayer extends AudioPlayer {
             stopMs = audioPts;
             stopped = true;
 
-            // The cache is finalized on stop only when stopMs lies within 200 ms of currentPos.
-            if(Math.abs(stopMs - currentPos) <= 200) {
+            // The cache is finalized on stop only when currentPos lies within 200 ms of endOffset.
+            if(Math.abs(endOffset - currentPos) <= 200) {
                 if (needsCache && !cacheComplete && caching) {
                     finishCache();
                 }
@@ -185,7 +185,7 @@ public class CachedFileAudioPlayer extends AudioPlayer {
     }
 
     private void seekPosition(long pos) {
-        if((pos) == currentPos) {
+        if((startOffset + pos) == currentPos) {
             return;
         }
 
