@@ -29,6 +29,9 @@ public class RangeAudioPlayer extends AudioPlayer {
 
     public void start(long audioPts) {
         startMs = audioPts;
+        if (stopped) {
+            endMs = Long.MAX_VALUE;
+        }
         stopped = false;
     }
 
