@@ -84,6 +84,11 @@ public class WavFileReader extends AudioDataSource {
             e.printStackTrace();
         }
 
+        if (!headerValid) {
+            // Files whose header was not accepted have no sample data to seek within.
+            return;
+        }
+
         // milliseconds -> byte position aligned to a whole frame
         offset = sampleRate * channels * 2 * offset / 1000;
         // E.g. 1500 ms at 44100 Hz stereo is 264600 bytes, already a multiple of blockAlign 4;
