@@ -145,7 +145,7 @@ public class WavFileWriter {
         header[29] = (byte) ((byteRate >> 8) & 0xff);
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
-        header[32] = 4; // nBlockAlign
+        header[32] = (byte) (channels * bitsPerSamplesPerChannel / 8); // nBlockAlign
         header[33] = 0;
         header[34] = (byte) bitsPerSamplesPerChannel; // bitsPerSample
         header[35] = 0;
