@@ -384,9 +384,9 @@ public class FaceDetectManager {
             mFaceEngine.detectFace(mDetectBuffer, mImageWidth, mImageHeight, mCameraInfo, detectMode, 5, venusRotate);
         }
 
-        // The flag is set and checked under the same lock as wait and notify, so a caller cannot
-        // miss the wake-up between setting it and waiting. If this frame finishes before the
-        // caller takes the lock, nothing is notified and the caller waits out its full timeout.
+        // The flag is set before the frame is posted and checked under the same lock as wait and
+        // notify, so a caller cannot miss the wake-up. If this frame finishes before the caller
+        // takes the lock, the flag is already cleared and the caller does not wait.
         synchronized (mFrameWaitLock) {
             if (mWaitingFrame.get()) {
                 Logger.info(TAG, "onVideoFrame notify");
@@ -402,7 +402,7 @@ public class FaceDetectManager {
 
             // 720x1280 is only a fallback. It applies when player mode has been selected, because
             // camera mode takes the size from the camera info just stored.
-            sCameraInstance.updateImageSize(sCameraMode.get(), 720, 1280);
+            updateImageSize(sCameraMode.get(), 720, 1280);
         }
     }
 
@@ -776,6 +776,8 @@ public class FaceDetectManager {
             data.putBoolean("useDirection", bUseDirection);
             data.putFloat("rotateAngle", angle);
             message.setData(data);
+            if (bWaitFrame)
+                mWaitingFrame.set(true);
             mDetectHandler.sendMessage(message);
         }
 
@@ -783,10 +785,11 @@ public class FaceDetectManager {
             synchronized (mFrameWaitLock) {
                 try {
                     Logger.info(TAG, "onVideoFrame wait begin");
-                    mWaitingFrame.set(true);
-                    // The wait ends on a notify from processVideoFrame or after 2000 ms. Either
-                    // way, and also on interrupt, the method still returns true.
-                    mFrameWaitLock.wait(2000);
+                    // The wait is skipped if the frame is already done, and otherwise ends on a
+                    // notify from processVideoFrame or after 2000 ms. Either way, and also on
+                    // interrupt, the method still returns true.
+                    if (mWaitingFrame.get())
+                        mFrameWaitLock.wait(2000);
                     Logger.info(TAG, "onVideoFrame wait end");
                 } catch (InterruptedException e) {
                     Logger.error(TAG, "onVideoFrame:" + e.getMessage());
