@@ -109,7 +109,9 @@ public class AudioPlayer {
 
     public void clear(int groupId) {
         filterStore.clear(groupId);
-        chainMap = null;
+        if (chainMap != null) {
+            chainMap.remove(groupId);
+        }
     }
 
     public boolean registerDescriptor(int filterType, Class sourceClass, Class parameterClass) {
@@ -256,6 +258,7 @@ public class AudioPlayer {
         // again under the lock so two threads adding the first listener of a group cannot each
         // install their own list.
         synchronized (AudioPlayer.this) {
+            listenerList = listenerMap.get(groupKey);
             if (listenerList == null) {
                 listenerList = listenerMap.get(groupKey);
                 if (listenerList == null) {
@@ -467,17 +470,20 @@ public class AudioPlayer {
         ArrayList<FilterInfo> filterChanges = new ArrayList<FilterInfo>();
         ArrayList<Integer> idList = new ArrayList<Integer>();
         long version = -1;
+        int maxFilterId = Integer.MIN_VALUE;
         for (FilterInfo filterInfo : batch.filterList) {
 
             // With defaultOrder, the zOrder and filterId parsed from the config are discarded and
-            // fresh ones are drawn. Otherwise the parsed values are kept, and both generators are
-            // moved to one past them. For example, zOrder 7 resets the next order to 8.
+            // fresh ones are drawn. Otherwise the parsed values are kept, the order generator is
+            // moved to one past the zOrder and the id generator to one past the largest filterId
+            // seen so far. For example, zOrder 7 resets the next order to 8.
             if (defaultOrder) {
                 filterInfo.zOrder = FilterSequence.nextOrder();
                 filterInfo.filterId = IdGenerator.nextFilterId();
             } else {
                 FilterSequence.resetOrder(filterInfo.zOrder + 1);
-                IdGenerator.resetFilterId(filterInfo.filterId + 1);
+                maxFilterId = Math.max(maxFilterId, filterInfo.filterId);
+                IdGenerator.resetFilterId(maxFilterId + 1);
             }
 
             GlobalState.getInstance().update();
@@ -687,8 +693,10 @@ public class AudioPlayer {
     public void unregisterChain(int groupId) {
         if (chainMap != null) {
             chainMap.remove(groupId);
+            if (chainMap.isEmpty()) {
+                chainMap = null;
+            }
         }
-        chainMap = null;
     }
 
     // payload of message 9
