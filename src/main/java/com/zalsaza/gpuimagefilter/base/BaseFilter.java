@@ -190,6 +190,10 @@ public class BaseFilter extends AbstractYYMediaFilter implements Duplicable<Base
 
         mOutputWidth = outputWidth;
         mOutputHeight = outputHeight;
+        // Shared buffers are left alone, since whoever supplied them resizes them.
+        if (mFBOReuse) {
+            return;
+        }
         // The texture is rebuilt only if one exists, while all framebuffers are recreated at the
         // new size.
         if (mTexture != null) {
