@@ -318,6 +318,7 @@ public class DecodedVideosFilter extends BaseFilter {
         else{
             Logger.error("DecodedVideosFilter","initVideoPlayer error:"+ info.videoPath);
             decodeWrapper.mInited.set(false);
+            decodeWrapper.destroy();
             return false;
         }
     }
@@ -342,6 +343,9 @@ public class DecodedVideosFilter extends BaseFilter {
         outputTextures[0] = new OrangeFilter.OF_Texture();
 
         if(videoTracks != null){
+            for(DecodeVideoWrapper decodeWrapper : videoTracks){
+                decodeWrapper.destroy();
+            }
             videoTracks.clear();
         }
 
