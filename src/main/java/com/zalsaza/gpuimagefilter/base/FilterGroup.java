@@ -616,11 +616,11 @@ public class FilterGroup extends AbstractYYMediaFilter implements AudioPlayer.Fi
     // fetch detection result.
     public DetectionResult fetchFrameData(Context context, YYMediaSample mediaSample) {
         // Arrays whose flag is set are reset to empty, so no earlier data survives. Detection
-        // output replaces an array only when its count is above 0. bodyDisabled drives the body
+        // output replaces an array only when its count is above 0. bodyEnabled drives the body
         // reset, and faceEnabled and gestureEnabled come from applyConfigFlags.
         FaceDetectManager faceDetectManager = FaceDetectManager.getCameraInstance(context);
         DetectionResult detectionResult = faceDetectManager.getFrameResult();
-        if (bodyDisabled) {
+        if (bodyEnabled) {
             mediaSample.mBodyFrameDataArr = new OrangeFilter.OF_BodyFrameData[0];
         }
         if (faceEnabled) {
