@@ -91,6 +91,20 @@ public class FilterSession extends ParamVisitor implements AudioPlayer.FilterCal
     }
 
     /**
+     * Returns the filter type of the listener whose FilterInfo holds the id, or -1 when none holds
+     * it. Callers must check that mFilters is non-null first.
+     */
+    private Integer findFilterType(Integer filterId) {
+        for (HashMap.Entry<Integer, FilterListener> entry : mFilters.entrySet()) {
+            FilterListener listener = entry.getValue();
+            if(listener.getFilterInfo() != null && (listener.getFilterInfo().filterId == filterId)) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Returns the id held by a listener's FilterInfo, or -1 when none holds it. Callers must check
      * that mFilters is non-null first.
      */
@@ -108,9 +122,9 @@ public class FilterSession extends ParamVisitor implements AudioPlayer.FilterCal
 
     @Override
     public void onIdChanged(Integer newId, long sessionId) {
-        // findFilterId iterates mFilters, so a null map must return here.
+        // findFilterType iterates mFilters, so a null map must return here.
         if(mFilters == null) return;
-        Integer filterID = findFilterId(newId);
+        Integer filterID = findFilterType(newId);
         if(filterID!=-1) {
             if(mFilters.get(filterID)!=null) {
                 mFilters.get(filterID).onRemove(newId);
