@@ -26,6 +26,12 @@ class JsonFileWriter implements Runnable {
             } catch (IOException e) {
                 Logger.error(this, "[exception] filter group write json:" + e.toString());
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Logger.error(this, "[exception] filter group close json:" + e.toString());
+                }
             }
         } catch (FileNotFoundException e) {
             Logger.error(this, "[exception] filter group write json:" + e.toString());
