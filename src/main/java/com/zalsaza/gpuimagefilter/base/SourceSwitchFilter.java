@@ -109,7 +109,7 @@ public class SourceSwitchFilter extends BaseFilter {
     private void sendVideoPaths() {
         // Sends only after the source has acknowledged with message 3. Message 1 carries the
         // bundle.
-        if ((getSourceHandler() != null) && (!mVideoPaths.isEmpty()) && mConnected) {
+        if ((getSourceHandler() != null) && (mVideoPaths != null) && (!mVideoPaths.isEmpty()) && mConnected) {
             Bundle bundle = new Bundle();
             fillBundle(bundle);
             getSourceHandler().sendMessage(getSourceHandler().obtainMessage(1, bundle));
