@@ -276,10 +276,10 @@ public class TransitionsFilter extends SourceSwitchFilter {
         if (mVideoExtractorCompositor == null) {
             mVideoExtractorCompositor = new MediaExtractorCompositor(0);
             mVideoExtractorCompositor.updateClipRects(mClipRects);
-        }
-        // The prior native-window setting is kept so destroy can put it back.
-        if (timeRanges.size() >= 1) {
+            // The prior native-window setting is kept so destroy can put it back.
             mOldUseNativeWindow = EncodeConfig.getInstance().getConfig().mUseNativeWindow;
+        }
+        if (timeRanges.size() >= 1) {
             EncodeConfig.getInstance().getConfig().mUseNativeWindow = true;
         }
 
@@ -403,7 +403,7 @@ public class TransitionsFilter extends SourceSwitchFilter {
         // Crops to the ending clip's rect, with y flipped. A 1280x720 decode with left 0, right
         // 0.5, top 0.75 and bottom 0.25 crops 640x360; its ratio of 0.5625 matches a 1280x720
         // target.
-        if (last >= 0 && mClipRects.get(last) != null && mClipRects.get(last).right > 0 && mClipRects.get(last).top > 0) {
+        if (last >= 0 && mClipRects != null && mClipRects.get(last) != null && mClipRects.get(last).right > 0 && mClipRects.get(last).top > 0) {
             float clipBottom = mClipRects.get(last).bottom;
             float clipTop = mClipRects.get(last).top;
             float clipLeft = mClipRects.get(last).left;
@@ -497,7 +497,17 @@ public class TransitionsFilter extends SourceSwitchFilter {
             return false;
         }
 
-        mTransitionVideoDecoder = new TransitionVideoDecoder();
+        synchronized (mReleaseLock) {
+            if (mTransitionVideoDecoder != null) {
+                mTransitionVideoDecoder.destroy();
+                // destroy released the shared compositor, which initExtractors refills below; its
+                // released codec must not hear of those clips.
+                if (mVideoExtractorCompositor != null) {
+                    mVideoExtractorCompositor.setListener(null);
+                }
+            }
+            mTransitionVideoDecoder = new TransitionVideoDecoder();
+        }
         initExtractors(timeRanges);
         boolean extractorInit = mVideoExtractorCompositor != null && mTransitionVideoDecoder.selectVideoTrack(mVideoExtractorCompositor);
         boolean videoDecoderInit = mTransitionVideoDecoder.prepareCodec();
@@ -633,6 +643,7 @@ public class TransitionsFilter extends SourceSwitchFilter {
                     // mid-seek. A null or finished decoder ends the run.
                     synchronized (mReleaseLock) {
                         if (mTransitionVideoDecoder == null || mTransitionVideoDecoder.isEndOfOutput()) {
+                            mSeekRunnable = null;
                             return;
                         }
                         // Coarse seek: while the extractor lands more than 100 ms (in µs) past the
@@ -652,12 +663,13 @@ public class TransitionsFilter extends SourceSwitchFilter {
                             // target, stopping at end of output.
                             while (startTime - mTransitionVideoDecoder.mBufferInfo.presentationTimeUs > 20 * 1000) {
                                 if(mTransitionVideoDecoder.isEndOfOutput()){
+                                    mSeekRunnable = null;
                                     return;
                                 }
                                 mPendingTexture = mTransitionVideoDecoder.decodeFrame();
                             }
                         }
-                        // Reached only on paths that do not return early. While it stays set,
+                        // Cleared here and on the early returns above; while it stays set,
                         // seekTransitionDecoder starts nothing.
                         mSeekRunnable = null;
                     }
@@ -679,6 +691,11 @@ public class TransitionsFilter extends SourceSwitchFilter {
         return offset;
     }
 
+    private boolean hasTransition(int index) {
+        DurationParser info = mTransitionInfos.get(index);
+        return info != null && info.name != null && !info.name.isEmpty() && info.duration > 0;
+    }
+
     @Override
     public boolean processMediaSample(YYMediaSample sample, Object geometry) {
         if (mTransitionInfos == null || mTransitionInfos.isEmpty()) {
@@ -693,10 +710,11 @@ public class TransitionsFilter extends SourceSwitchFilter {
         long timestampUs = sample.mTimestampMs * 1000;
 
         // A current clip whose own entry has an empty name or zero duration bypasses the
-        // transition path entirely.
+        // transition path entirely, unless the entry before it leads into it.
         if (mCurVideoIndex >= 0 && mCurVideoIndex <= mTransitionInfos.size() - 1
                 && mTransitionInfos.get(mCurVideoIndex) != null
-                && (mTransitionInfos.get(mCurVideoIndex).name.isEmpty() || mTransitionInfos.get(mCurVideoIndex).duration == 0)) {
+                && (mTransitionInfos.get(mCurVideoIndex).name == null || mTransitionInfos.get(mCurVideoIndex).name.isEmpty() || mTransitionInfos.get(mCurVideoIndex).duration == 0)
+                && (mCurVideoIndex == 0 || !hasTransition(mCurVideoIndex - 1))) {
             return super.processMediaSample(sample, geometry);
         }
         String videoKey = null;
@@ -722,7 +740,9 @@ public class TransitionsFilter extends SourceSwitchFilter {
                     if((seekTime - pts) > 20*1000
                             || Math.abs(seekTime - pts) > 200*1000) {
                         seekTransitionDecoder(seekTime);
-                        mTransitionVideoDecoder.updateTexImage();
+                        synchronized (mReleaseLock) {
+                            mTransitionVideoDecoder.updateTexImage();
+                        }
                     }
                 }
             }
@@ -731,40 +751,42 @@ public class TransitionsFilter extends SourceSwitchFilter {
         }
 
         if (mTransitionVideoDecoder != null) {
-            long relTime = timestampUs - mTimeRanges.get(videoKey).mStartDts;
+            long relTime = timestampUs - mTimeRanges.get(videoKey).mEndDts;
             int at1 = -1;
-            if (mTransitionVideoDecoder.mBufferInfo != null) {
-                long _pts = mTransitionVideoDecoder.mBufferInfo.presentationTimeUs;
-                long offset = getTransitionOffsetMs(transitionIndex);
+            synchronized (mReleaseLock) {
+                if (mTransitionVideoDecoder.mBufferInfo != null) {
+                    long _pts = mTransitionVideoDecoder.mBufferInfo.presentationTimeUs;
+                    long offset = getTransitionOffsetMs(transitionIndex);
 
-                // From here timestampUs is on the decoder's timeline, shifted by the summed
-                // durations of earlier transitions.
-                timestampUs += offset;
-                // Decode forward to catch up when no seeked frame is waiting or the decoder is 200
-                // ms or more off. Otherwise use the frame the seek thread left, or fetch one.
-                if( mPendingTexture == -1 || Math.abs(_pts - timestampUs) >= 200 * 1000) {
-                    while(timestampUs > _pts) {
-                        at1 = mTransitionVideoDecoder.updateAndGetTextureId();
-                        if(at1 != -1) {
+                    // From here timestampUs is on the decoder's timeline, shifted by the summed
+                    // durations of earlier transitions.
+                    timestampUs += offset;
+                    // Decode forward to catch up when no seeked frame is waiting or the decoder is 200
+                    // ms or more off. Otherwise use the frame the seek thread left, or fetch one.
+                    if( mPendingTexture == -1 || Math.abs(_pts - timestampUs) >= 200 * 1000) {
+                        while(timestampUs > _pts) {
+                            at1 = mTransitionVideoDecoder.updateAndGetTextureId();
+                            if(at1 != -1) {
+                                mTransitionVideoDecoder.updateTexImage();
+                                _pts = mTransitionVideoDecoder.mBufferInfo.presentationTimeUs;
+                            }else{
+                                break;
+                            }
+                        }
+                    }else {
+                        if( mPendingTexture == -1 ) {
+                            at1 = mTransitionVideoDecoder.updateAndGetTextureId();
+                        } else {
+                            at1 = mPendingTexture;
+                        }
+                        if (at1 != -1) {
                             mTransitionVideoDecoder.updateTexImage();
-                            _pts = mTransitionVideoDecoder.mBufferInfo.presentationTimeUs;
-                        }else{
-                            break;
                         }
                     }
-                }else {
-                    if( mPendingTexture == -1 ) {
-                        at1 = mTransitionVideoDecoder.updateAndGetTextureId();
-                    } else {
-                        at1 = mPendingTexture;
-                    }
-                    if (at1 != -1) {
-                        mTransitionVideoDecoder.updateTexImage();
-                    }
                 }
+                // A pending frame from the seek thread is used at most once.
+                mPendingTexture = -1;
             }
-            // A pending frame from the seek thread is used at most once.
-            mPendingTexture = -1;
 
             if (sample.mShouldUpsideDown) {
                 mOesDrawer.setFlipY(true);
@@ -779,7 +801,7 @@ public class TransitionsFilter extends SourceSwitchFilter {
                 if (isGlTransition(transitionIndex)) {
                     drawGlTransition(info.name, sample, mAt, percent);
                 } else {
-                    int timeMs = (int) (relTime - mClipTimeRanges.get(videoKey).mStartDts) / 1000;
+                    int timeMs = (int) (relTime / 1000);
                     drawOfTransition(info.name, sample, mAt, timeMs);
                 }
                 mLastOutputTexture = mAt;
