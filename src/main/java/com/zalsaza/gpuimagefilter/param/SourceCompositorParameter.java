@@ -122,11 +122,11 @@ public class SourceCompositorParameter extends FilterParam {
     @Override
     public void unmarshall(JSONObject root) throws JSONException {
         super.unmarshall(root);
-        mVideoInfoJson = root.optString("key_CompositorSourceJson");
+        mVideoInfoJson = root.optString("key_CompositorSourceJson", null);
         if (mVideoInfoJson != null) {
             parseVideoInfo(mVideoInfoJson);
         }
-        timeRangesJson = root.optString("key_TimeRangesJson");
+        timeRangesJson = root.optString("key_TimeRangesJson", null);
     }
 
     /**
