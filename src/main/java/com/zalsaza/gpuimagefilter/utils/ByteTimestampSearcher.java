@@ -30,11 +30,13 @@ public class ByteTimestampSearcher{
         }
 
         r.pos = left;
-        if(r.pos < entries.size() && Math.abs(entries.get(r.pos).timestamp - timestamp) < 40){
-            r.found = true;
-        } else if(r.pos > 0 && Math.abs(entries.get(r.pos - 1).timestamp - timestamp) < 40){
+        if(r.pos > 0 && Math.abs(entries.get(r.pos - 1).timestamp - timestamp) < 40
+                && (r.pos >= entries.size()
+                    || Math.abs(entries.get(r.pos - 1).timestamp - timestamp) <= Math.abs(entries.get(r.pos).timestamp - timestamp))){
             r.found = true;
             r.pos--;
+        } else if(r.pos < entries.size() && Math.abs(entries.get(r.pos).timestamp - timestamp) < 40){
+            r.found = true;
         }
 
         return r;
