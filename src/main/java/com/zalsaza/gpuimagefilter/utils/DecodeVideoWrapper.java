@@ -411,12 +411,14 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
         Logger.error("DecodeVideoWrapper", "DecodeVideoWrapper destroy");
         extractor.release();
         extractor = null;
-        try {
-            decoder.stop();
+        if (decoder != null) {
+            try {
+                decoder.stop();
+            } catch (IllegalStateException ex) {
+                Logger.error("DecodeVideoWrapper", "Decode video wrapper ex:" + ex.getMessage());
+            }
             decoder.release();
             decoder = null;
-        } catch (IllegalStateException ex) {
-            Logger.error("DecodeVideoWrapper", "Decode video wrapper ex:" + ex.getMessage());
         }
 
         releaseInputSurface();
