@@ -182,14 +182,14 @@ public class FilterStore2<K, V extends Duplicable<V>> {
         return bucket;
     }
 
-    public void setListener(FilterListener listener, K bucketKey) {
+    public synchronized void setListener(FilterListener listener, K bucketKey) {
         getBucket(bucketKey, true).setListener(listener);
     }
 
     /**
      * Creates the bucket if it is missing, so even this read grows the map.
      */
-    public FilterListener getListener(K bucketKey) {
+    public synchronized FilterListener getListener(K bucketKey) {
         return getBucket(bucketKey, true).getListener();
     }
 
@@ -389,7 +389,7 @@ public class FilterStore2<K, V extends Duplicable<V>> {
      * Every bucket and its listener is dropped whatever id is given. id only picks which bucket is
      * emptied first.
      */
-    public void clear(int id) {
+    public synchronized void clear(int id) {
         KeyBucket<K, V> bucket = buckets.get(id);
         if (bucket != null) {
             bucket.removeAll();
