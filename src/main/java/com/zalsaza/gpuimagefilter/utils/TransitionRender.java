@@ -158,8 +158,10 @@ public class TransitionRender {
         if (vertexShader == 0)
             return 0;
         int pixelShader = loadShader(35632, fragmentSource);
-        if (pixelShader == 0)
+        if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
+        }
         int program = GLES20.glCreateProgram();
         if (program == 0) {
             Logger.error("GLTransitionRender", "Could not create program");
@@ -191,13 +193,17 @@ public class TransitionRender {
         this.defaultParams = null;
         this.paramsTypes = null;
         this.glslSource = "";
-        if (this.textureIds != null)
+        if (this.textureIds != null) {
+            for (Integer id : this.textureIds.values())
+                GLES20.glDeleteTextures(1, new int[]{id.intValue()}, 0);
             this.textureIds.clear();
+        }
         this.textureIds = null;
         if (this.textureUnits != null)
             this.textureUnits.clear();
         this.textureUnits = null;
         this.textureUnitCount = Integer.valueOf(0);
+        this.uniformLocations = null;
     }
 
     public void initProgram(String glslBody) {
@@ -229,7 +235,7 @@ public class TransitionRender {
     }
 
     private void applyUniforms() {
-        if (this.defaultParams == null)
+        if (this.defaultParams == null || this.uniformLocations == null)
             return;
         for (Map.Entry<String, JsonElement> entry : this.defaultParams.entrySet())
             applyUniform(entry.getKey());
