@@ -134,6 +134,7 @@ public class TransitionVideoDecoder {
                 mediaCodec.initCodecs((MediaExtractorCompositor) mVideoExtractor);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             mediaCodec.makeCurrent(mVideoFormat.getString(MediaFormat.KEY_MIME));
             mediaCodec.configure(mVideoFormat, mInputSurface, null, 0);
@@ -165,9 +166,12 @@ public class TransitionVideoDecoder {
     }
 
     /**
-     * Expects a surface to exist.
+     * Does nothing when no surface exists.
      */
     private void releaseInputSurface() {
+        if (mInputSurface == null) {
+            return;
+        }
         mInputSurface.release();
         mInputSurface = null;
         Logger.info(TAG, "inputSurfaceRelease  ");
@@ -278,9 +282,9 @@ public class TransitionVideoDecoder {
                     Logger.info(TAG, "TransitionVideoDecoder INFO_OUTPUT_BUFFERS_CHANGED .");
                     mCodecBufferCompatWrapper = new CodecBufferCompatWrapper(mCodec);
                 } else if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    // The count is never reset within one call, so 20 timeouts in total end the
-                    // call. Once input has ended, a single timeout returns -1, since nothing more
-                    // can be fed.
+                    // The count, shared with the exceptions caught below, is never reset within
+                    // one call, so 20 timeouts and exceptions in total end the call. Once input has
+                    // ended, a single timeout returns -1, since nothing more can be fed.
                     if (++tryAgainTime == 20) {
                         return -1;
                     }
@@ -294,6 +298,9 @@ public class TransitionVideoDecoder {
                 }
             } catch (Exception e) {
                 Logger.error(TAG, "error Exception: " + e + ", Message " + e.toString());
+                if (++tryAgainTime >= 20) {
+                    return -1;
+                }
             }
         }
         // mEndOfOutputStream true
@@ -341,16 +348,19 @@ public class TransitionVideoDecoder {
             }
         } catch (IllegalArgumentException e) {
             mCodec.release();
+            mCodec = null;
             Logger.error(TAG, "destroy: invalid surface or format:" + e.getMessage());
             throw e;
         } catch (IllegalStateException e) {
             mCodec.release();
+            mCodec = null;
             Logger.error(TAG, "destroy: illegal state:" + e.getMessage());
             throw e;
+        } finally {
+            releaseInputSurface();
+            mInputBuffer = null;
+            deInitVideoTexture();
         }
-        releaseInputSurface();
-        mInputBuffer = null;
-        deInitVideoTexture();
 
         if (mCodecBufferCompatWrapper != null) {
             mCodecBufferCompatWrapper = null;
