@@ -81,7 +81,8 @@ public class InterLeaveSyncer {
                         Thread.sleep(20);
                         Logger.info(this, "[mux] InterleaveStreamCheck sleep" + " sampleType=" + mSampleType);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     delta = mSyncer.getOutputDelta(mSampleType);
                     if (delta < sBlockInterleaveDeltaMs / 3) {
