@@ -181,6 +181,11 @@ public class FfmpegMediaCodecDecoderFilter extends AbstractMediaDecoderFilter im
 			mDecoder = null;
 		}
 
+		if (mLastDecodeSample != null) {
+			mLastDecodeSample.decRef();
+			mLastDecodeSample = null;
+		}
+
 		mInputBufferQueue = null;
 		mAllocator = null;
 	}
@@ -299,9 +304,6 @@ public class FfmpegMediaCodecDecoderFilter extends AbstractMediaDecoderFilter im
 					decodeFrameDelay(10);
 				}
 
-				notDecodeFrame = true;
-			} else if (res == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
-				Log.e(TAG,"MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT");
 				notDecodeFrame = true;
 			} else if (res >= 0) {
 				Log.e(TAG,"got frame");
