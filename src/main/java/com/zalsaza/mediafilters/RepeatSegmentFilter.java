@@ -107,6 +107,7 @@ public class RepeatSegmentFilter extends BaseFilter {
             return;
         }
 
+        mSegmentFrames.clear();
         decodeUntilTimeStamp(mStartPtsMs);
         mGLTextureRenderer.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         FrameBuffer fbTmp = new FrameBuffer(decodeVideoWrapper.mVideoWidth, decodeVideoWrapper.mVideoHeight);
@@ -135,6 +136,7 @@ public class RepeatSegmentFilter extends BaseFilter {
         if (decodeVideoWrapper == null || !decodeVideoWrapper.mInited.get()) {
             return;
         }
+        mFrameIndexMap.clear();
         skipUntilTimeStamp(mStartPtsMs);
         int frameIndex = 0;
         decodeVideoWrapper.decodeNextTexture();
@@ -204,6 +206,9 @@ public class RepeatSegmentFilter extends BaseFilter {
         mGLTextureRenderer.drawTextureAndClear(textureId, GLConstants.FULL_RECTANGLE_COORDS, 2,
                 GLConstants.FULL_RECTANGLE_TEX_COORDS, 2, GLConstants.IDENTITY_MATRIX, GLConstants.IDENTITY_MATRIX, false);
         mFrameBuffer.unbind();
+        if (frameIndex != null) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
         sample.mTextureId = mFrameBuffer.getTextureId();
         deliverToDownStream(sample);
         mPrevPtsMs = sample.mTimestampMs;
