@@ -1,6 +1,7 @@
 package com.zalsaza.mediafilters;
 
 import android.content.Context;
+import android.opengl.GLES20;
 
 import com.zalsaza.gpuimagefilter.base.BaseFilter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
@@ -32,6 +33,7 @@ public class VideoResizeFilter extends BaseFilter{
             mOutputWidth = params.width;
             mOutputHeight = params.height;
             // Every entry rebuilds the buffer, and only the last entry's size is kept.
+            releaseFrameBuffer();
             mFrameBuffer = new FrameBuffer(mOutputWidth, mOutputHeight);
         }
     }
@@ -41,7 +43,22 @@ public class VideoResizeFilter extends BaseFilter{
         super.setOutputSize(width, height);
         // The buffer is rebuilt from the size stored by the superclass call, so this must follow
         // it.
+        releaseFrameBuffer();
         mFrameBuffer = new FrameBuffer(mOutputWidth, mOutputHeight);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        releaseFrameBuffer();
+    }
+
+    private void releaseFrameBuffer() {
+        if (mFrameBuffer != null) {
+            GLES20.glDeleteTextures(1, new int[]{mFrameBuffer.getTextureId()}, 0);
+            GLES20.glDeleteFramebuffers(1, new int[]{mFrameBuffer.getFrameBufferId()}, 0);
+            mFrameBuffer = null;
+        }
     }
 
     @Override
