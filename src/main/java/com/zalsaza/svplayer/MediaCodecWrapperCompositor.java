@@ -120,7 +120,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 
     protected boolean isValidate()
     {
-        return mCurrInputCodecKey != null && mCodecs.containsKey(mCurrInputCodecKey);
+        return mCurrInputCodecKey != null && mCodecs != null && mCodecs.containsKey(mCurrInputCodecKey);
     }
 
     @Override
@@ -316,9 +316,9 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
     {
         if (!isValidate())
             return null;
-        // Reads from the input codec, not the output one, so during a deferred switch this reports
-        // the new codec's format.
-        ICodec codec = mCodecs.get(mCurrInputCodecKey);
+        // Reads from the output codec, so during a deferred switch this reports the format of the
+        // buffers still being drained.
+        ICodec codec = mCodecs.get(mCurrOutputCodecKey);
         return codec.getOutputFormat();
     }
 
@@ -446,8 +446,8 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
         String keyMime = format.getString(MediaFormat.KEY_MIME);
 
         // Returns the existing codec unchanged, without reconfiguring it. If creation or
-        // configuration fails, the error is only printed, and the codec returned may be null or
-        // not started.
+        // configuration fails, the error is printed, no codec is kept for this MIME and null is
+        // returned.
         if (mCodecs.containsKey(keyMime))
         {
             return mCodecs.get(keyMime);
@@ -467,6 +467,12 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
         catch (IllegalArgumentException ee)
         {
             ee.printStackTrace();
+            if (retCodec != null)
+            {
+                retCodec.release();
+                mCodecs.remove(keyMime);
+                retCodec = null;
+            }
         }
         return retCodec;
     }
@@ -507,12 +513,28 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
         String keyMimeToSwitch = formatToSwitch.getString(MediaFormat.KEY_MIME);
         String keyMimeCurrent = formatCurrent.getString(MediaFormat.KEY_MIME);
         this.mFormatNext = formatNext;
-        String keyMimeNext = extractor != null ? formatNext.getString(MediaFormat.KEY_MIME) : null;
+        String keyMimeNext = formatNext != null ? formatNext.getString(MediaFormat.KEY_MIME) : null;
 
         if (isSwitchNow)
         {
-            // An immediate switch discards any prefetch. The runnable is only dropped here, so a
-            // codec it already created is not released.
+            // An immediate switch discards any prefetch, and a codec it already created is
+            // released, as is the input surface its thread set up.
+            if (null != mCachedCodecRunnable)
+            {
+                synchronized (mCachedCodecRunnable)
+                {
+                    mCachedCodecRunnable.mFormat = null;
+                    if (null != mCachedCodecRunnable.mCodec)
+                    {
+                        mCachedCodecRunnable.mCodec.release();
+                        mCachedCodecRunnable.mCodec = null;
+                    }
+                    if (null != mCachedCodecRunnable.mInputSurface.getSurface())
+                    {
+                        mCachedCodecRunnable.mInputSurface.release();
+                    }
+                }
+            }
             mCachedCodecRunnable = null;
 
             // Input and output both move at once because no draining is awaited. Lollipop and
@@ -690,14 +712,14 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 
     private boolean switchCachedCodec(String newKey)
     {
-        if (null == mCachedCodecRunnable || null == mCachedCodecRunnable.mInputSurface)
+        if (null == mCachedCodecRunnable || null == mCachedCodecRunnable.mInputSurface || !mCachedCodecRunnable.mReady)
         {
             return false;
         }
 
         // The cached surface is copied into the InputSurface already held for this key, so
-        // consumers keep their reference. The runnable's surface is assigned in its constructor,
-        // so this check passes as soon as a prefetch has been requested.
+        // consumers keep their reference. The prefetched codec is only taken over once its thread
+        // has configured and started it.
         mInputSurfaces.get(newKey).reset(mCachedCodecRunnable.mInputSurface);
         // stop can throw on a codec in a bad state. In that case reset brings it back to a state
         // where release is allowed.
@@ -780,6 +802,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
         InputSurface mInputSurface;
         ICodec mCodec;
         String mUrl;
+        volatile boolean mReady;
 
         public ReInitCodecRunnable(MediaFormat format)
         {
@@ -802,7 +825,15 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
         @Override
         public void run()
         {
-            reInitCodec(mCodec, mInputSurface, mFormat, false);
+            synchronized (this)
+            {
+                if (mCodec == null || mFormat == null)
+                {
+                    return;
+                }
+                reInitCodec(mCodec, mInputSurface, mFormat, false);
+                mReady = true;
+            }
         }
     }
 
@@ -846,7 +877,10 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
             }
             catch (IOException ee)
             {
-
+                mCodecs.remove(keyMime);
+                Logger.e(MediaCodecWrapperCompositor.class.getSimpleName(), MediaCodecWrapperCompositor.class.getSimpleName()
+                                                                            + " reInitCodec error keyMime " + keyMime + " message " + ee.getMessage());
+                return;
             }
         }
         configureCodec(codec, mediaFormat, s, null, 0);
