@@ -252,7 +252,9 @@ public class UriSourceCompositor extends UriSource {
                         mVideoExtractorCompositor.updateClipSize(clipSize);
                         mVideoExtractorCompositor.updateClipRects(rects);
                     }
-                    sourceCompositorParameter.mTimeRanges = mVideoExtractorCompositor.getTimeRanges();
+                    if (mVideoExtractorCompositor != null) {
+                        sourceCompositorParameter.mTimeRanges = mVideoExtractorCompositor.getTimeRanges();
+                    }
                     sourceCompositorParameter.setHandler(mHandler);
                     mCurrentJson = current_json;
                 }
@@ -263,8 +265,8 @@ public class UriSourceCompositor extends UriSource {
     /**
      * Paths are only ever added, never removed, and contain() in insertMediaExtractor prevents
      * duplicates. durations is matched to paths by index, and clips without an entry keep their
-     * range. An IOException stops the remaining paths but still returns true; only a null list
-     * returns false.
+     * range. An IOException stops the remaining paths and returns false, as does a null
+     * list.
      */
     protected boolean refreshMediaExtractors(ArrayList<String> videoPaths, ArrayList<Integer> durations, boolean update) {
         if (videoPaths == null) {
@@ -295,6 +297,7 @@ public class UriSourceCompositor extends UriSource {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            return false;
         }
 
         return true;
@@ -395,7 +398,12 @@ public class UriSourceCompositor extends UriSource {
         }
         if (compositor != null && !compositor.contain(uri.toString())) {
             MediaExtractor extractor = new MediaExtractor(3);
-            extractor.setDataSource(mContext, uri, mHeaders);
+            try {
+                extractor.setDataSource(mContext, uri, mHeaders);
+            } catch (IOException e) {
+                extractor.release();
+                throw e;
+            }
             compositor.addCompositorExtractor(uri.toString(), extractor);
             return extractor;
         }
@@ -411,7 +419,7 @@ public class UriSourceCompositor extends UriSource {
      * so both must list the same clips in the same order.
      */
     public boolean exportAudio(String outPath) {
-        if (mVideoExtractorCompositor == null || mAudioExtractorCompositor == null) {
+        if (mVideoExtractorCompositor == null || mAudioExtractorCompositor == null || mVideoPaths == null) {
             return false;
         }
 
@@ -438,7 +446,6 @@ public class UriSourceCompositor extends UriSource {
         // After the loop i is the index of the last clip, or 0 when there are no ranges.
         ffmpegaudio += " -i \""+mVideoPaths.get(i)+"\"";
         ffmpegaudiofilter += "[" + i + ":a] concat=n=" + mVideoPaths.size()+ ":v=0:a=1[out]' -map '[out]' \"" + outPath + "\"";
-        fr.executeCmd(ffmpegaudio+ffmpegaudiofilter);
-        return false;
+        return fr.executeCmd(ffmpegaudio+ffmpegaudiofilter);
     }
 }
