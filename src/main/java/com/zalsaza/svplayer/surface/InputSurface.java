@@ -36,6 +36,14 @@ public class InputSurface implements SurfaceTexture.OnFrameAvailableListener {
      * 初始化该InputSurface中的对象texture, surfaceTexture和surface
      */
     public void setup() {
+        // Objects from an earlier setup are freed before they are replaced.
+        if (mTexture != null) {
+            mTexture.deInit();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.setOnFrameAvailableListener(null);
+            mSurfaceTexture.release();
+        }
         mTexture = new GlTexture(true);
         mSurfaceTexture = new SurfaceTexture(mTexture.getTextureId());
         mSurfaceTexture.setOnFrameAvailableListener(this);
