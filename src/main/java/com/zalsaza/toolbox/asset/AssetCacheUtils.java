@@ -55,12 +55,13 @@ public class AssetCacheUtils {
      */
     public static String getCachedAssetPath(Context context, String assetPath) {
         // Copies on every call, replacing any earlier copy, and returns the path whether or not
-        // the copy succeeded. Only the last component of assetPath is used as the asset name.
+        // the copy succeeded. The full assetPath is used as the asset name.
         String cacheDir = FileUtils.getDiskCacheDir(context) + File.separator;
         FileUtils.createDirs(cacheDir);
         File file = new File(cacheDir, assetPath);
+        file.getParentFile().mkdirs();
         try {
-            copyAssetToFile(context, file.getName(), file.getAbsolutePath());
+            copyAssetToFile(context, assetPath, file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
         }
