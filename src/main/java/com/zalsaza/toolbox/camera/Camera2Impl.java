@@ -88,7 +88,7 @@ public class Camera2Impl extends CameraBase {
             }
             // Zoom is reset for the new device; the crop region is not carried over.
             zoomValue = 0;
-            isOpening.set(false);
+            isOpening.set(true);
             try {
                 if (!chooseCamera()) {
                     Logger.error("Camera2ObjectImpl", "can not choose camera by facing!");
@@ -360,6 +360,7 @@ public class Camera2Impl extends CameraBase {
             try {
                 // The session is closed before the device, and the device before the reader whose
                 // surface the session targets.
+                isOpening.set(false);
                 closeCaptureSession();
                 if (cameraDevice != null) {
                     cameraDevice.close();
@@ -394,7 +395,13 @@ public class Camera2Impl extends CameraBase {
     @Override
     public boolean setFlashMode(CameraDataUtils.FlashMode flashMode) {
         this.flashMode = flashMode;
-        return applyFlashMode(flashMode, captureRequestBuilder);
+        synchronized (mLock) {
+            boolean applied = applyFlashMode(flashMode, captureRequestBuilder);
+            if (applied) {
+                updateRepeatingRequest();
+            }
+            return applied;
+        }
     }
 
     /**
@@ -497,31 +504,47 @@ public class Camera2Impl extends CameraBase {
 
     @Override
     public void startFocusAndMetering(float x, float y, int width, int height, boolean needAE) {
-        Rect activeRect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        synchronized (mLock) {
+            if (captureRequestBuilder == null) {
+                return;
+            }
+            Rect activeRect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
-        // view coordinates are mapped onto the rotated sensor array
-        int top = (int) ((x / width) * activeRect.height());
-        int left = (int) ((y / height) * activeRect.width());
+            // view coordinates are mapped onto the rotated sensor array
+            int top = (int) ((x / width) * activeRect.height());
+            int left = (int) ((y / height) * activeRect.width());
 
-        // Only the left and top edges are clamped at 0; the rectangle is always focusAreaHalfSize
-        // * 2 on each side.
-        int fLeft = Math.max(left - focusAreaHalfSize, 0);
-        int fTop = Math.max(top - focusAreaHalfSize, 0);
-        MeteringRectangle focusAreaTouch = new MeteringRectangle(fLeft, fTop,
-                focusAreaHalfSize * 2, focusAreaHalfSize * 2, MeteringRectangle.METERING_WEIGHT_MAX - 1);
-        if (isAfRegionSupported()) {
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{focusAreaTouch});
-            captureRequestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+            // Only the left and top edges are clamped at 0; the rectangle is always focusAreaHalfSize
+            // * 2 on each side.
+            int fLeft = Math.max(left - focusAreaHalfSize, 0);
+            int fTop = Math.max(top - focusAreaHalfSize, 0);
+            MeteringRectangle focusAreaTouch = new MeteringRectangle(fLeft, fTop,
+                    focusAreaHalfSize * 2, focusAreaHalfSize * 2, MeteringRectangle.METERING_WEIGHT_MAX - 1);
+            if (isAfRegionSupported()) {
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{focusAreaTouch});
+                captureRequestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+            }
+
+            if (isAeRegionSupported()) {
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{focusAreaTouch});
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+            }
+
+            // The triggers are sent once in a single capture, then cleared for the repeating request.
+            if (captureSession != null) {
+                try {
+                    captureSession.capture(captureRequestBuilder.build(), null, null);
+                } catch (CameraAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+
+            updateRepeatingRequest();
         }
-
-        if (isAeRegionSupported()) {
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{focusAreaTouch});
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
-        }
-
-        updateRepeatingRequest();
     }
 
     private boolean isAfRegionSupported() {
@@ -614,6 +637,10 @@ public class Camera2Impl extends CameraBase {
             synchronized (mLock) {
                 // This callback assigns the device and starts the session under mLock, the same
                 // lock that close() uses.
+                if (!isOpening.getAndSet(false)) {
+                    camera.close();
+                    return;
+                }
                 cameraDevice = camera;
                 mCameraInfo.cameraState = CameraDataUtils.CameraState.CameraStateOpen;
                 createCaptureSession();
@@ -641,6 +668,7 @@ public class Camera2Impl extends CameraBase {
             synchronized (mLock) {
                 // After a disconnect, isCameraOpened() returns false and no further session is
                 // created.
+                camera.close();
                 cameraDevice = null;
             }
         }
@@ -652,6 +680,9 @@ public class Camera2Impl extends CameraBase {
             synchronized (mLock) {
                 // An error clears the device and is reported to the listener as an open failure,
                 // whatever the error code.
+                if (camera != null) {
+                    camera.close();
+                }
                 cameraDevice = null;
             }
 
@@ -700,14 +731,15 @@ public class Camera2Impl extends CameraBase {
     @Override
     public void setZoom(int zoom) {
         synchronized (mLock) {
-            if (cameraCharacteristics == null) {
+            if (cameraCharacteristics == null || captureRequestBuilder == null) {
                 return;
             }
 
             Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             // The scale is ten steps per unit of digital zoom, so a max digital zoom of 4.0 gives
             // 40. getMaxZoom reports the same value.
-            int maxZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue() * 10;
+            float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+            int maxZoom = (int) (maxDigitalZoom * 10);
             // Out-of-range values are clamped into 0..maxZoom before the crop is computed.
             if (zoom > maxZoom) {
                 zoom = maxZoom;
@@ -716,15 +748,15 @@ public class Camera2Impl extends CameraBase {
                 zoom = 0;
             }
             // crop the active array symmetrically according to the zoom level
-            int minW = rect.width() / maxZoom;
-            int minH = rect.height() / maxZoom;
+            int minW = (int) (rect.width() / maxDigitalZoom);
+            int minH = (int) (rect.height() / maxDigitalZoom);
             int difW = rect.width() - minW;
             int difH = rect.height() - minH;
-            // Integer division runs before the multiply, so the step is difW / 100 truncated.
+            // Each side is cropped by half the difference, scaled by zoom / maxZoom.
             // Example: a 4000x3000 active array with max digital zoom 4.0 gives maxZoom 40, minW
-            // 100, difW 3900, cropW 39 * zoom; at zoom 40 the crop is 1560..2440, 880 pixels wide.
-            int cropW = difW / 100 * (int) zoom;
-            int cropH = difH / 100 * (int) zoom;
+            // 1000, difW 3000; at zoom 40 the crop is 1500..2500, 1000 pixels wide.
+            int cropW = difW * zoom / (2 * maxZoom);
+            int cropH = difH * zoom / (2 * maxZoom);
 
             Rect zoomRect = new Rect(cropW, cropH, rect.width() - cropW, rect.height() - cropH);
             captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
