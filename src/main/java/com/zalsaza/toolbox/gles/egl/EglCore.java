@@ -137,9 +137,8 @@ public class EglCore implements EglEnvironment {
     }
 
     protected void destroySurface(EGLSurface surface) {
-        // Uses the display current on the calling thread, not mDisplay.
-        EGLDisplay display = mEgl.eglGetCurrentDisplay();
-        mEgl.eglDestroySurface(display, surface);
+        // Uses this core's own display, so no current binding is needed.
+        mEgl.eglDestroySurface(mDisplay, surface);
     }
 
     /**
