@@ -105,6 +105,9 @@ public class Nv12Renderer extends VideoRenderer {
      */
     public void render2(int frameWidth, int frameHeight, int planWidth, int planHeight, ByteBuffer yuvBuffer) {
         doInit();
+        if (!mIsInited) {
+            return;
+        }
 
         GlUtil.checkGlError("nv12 render()");
 
@@ -183,7 +186,7 @@ public class Nv12Renderer extends VideoRenderer {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -195,6 +198,8 @@ public class Nv12Renderer extends VideoRenderer {
         super.deInit();
         deleteVertexBuffer();
         releaseTextures();
+        mIsInited = false;
+        needsTextureAlloc = true;
     }
 
     /**
@@ -232,7 +237,7 @@ public class Nv12Renderer extends VideoRenderer {
     }
 
     private void uploadVertexData() {
-        float[] vertexes = new float[GLConstants.VERTEX_COORDS.length];
+        float[] vertexes = GLConstants.VERTEX_COORDS.clone();
 
         // Rewound so GL reads all 64 bytes from the start.
         vertexFloatBuffer.put(GLConstants.VERTEX_COORDS).rewind();
