@@ -152,10 +152,11 @@ public abstract class VideoRenderer extends BaseRenderer{
                 Matrix.rotateM(modelMatrix, 0, 180, 0.f, 1.f, 0.f);
             }
 
-            Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrix, 0, modelMatrix,0);
+            float[] projModel = new float[16];
+            Matrix.multiplyMM(projModel, 0, projectionMatrix, 0, modelMatrix,0);
             // The view matrix is applied first; looking from z=1 shifts z by -1, which stays
             // inside the -2..2 depth range.
-            Matrix.multiplyMM(mMVPMatrix, 0, mMVPMatrix, 0, viewMatrix, 0);
+            Matrix.multiplyMM(mMVPMatrix, 0, projModel, 0, viewMatrix, 0);
 
             initialized = false;
         }
