@@ -92,6 +92,9 @@ public class YuvToRgbRenderer extends VideoRenderer {
     //I420，单独YUV分量专用
     public void renderFrame(int width, int height, int planWidth, int planHeight, ByteBuffer yuvData) {
         doInit();
+        if (!mIsInited) {
+            return;
+        }
 
         // A plane size of 0 means the plane is exactly the frame size.
         if (planWidth == 0) {
@@ -162,7 +165,7 @@ public class YuvToRgbRenderer extends VideoRenderer {
         program.unuseProgram();
 
         // 显式还原texture状态
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
@@ -176,6 +179,8 @@ public class YuvToRgbRenderer extends VideoRenderer {
         super.deInit();
         releaseVertexBuffer();
         releaseTextures();
+        mIsInited = false;
+        needsTextureAlloc = true;
     }
 
     private void logVertices(float[] vertices) {
