@@ -52,7 +52,7 @@ public class SegmentUtils {
         SegmentLocation location = new SegmentLocation();
         // The target lies inside segment i's leading endTime span, so it is reported against
         // segment i-1 with offsetMs set.
-        if (relativeStart < transitions.get(i).endTime * 1000.0F * 1000.0F) {
+        if (i > 0 && relativeStart < transitions.get(i).endTime * 1000.0F * 1000.0F) {
             location.segmentIndex = i - 1;
             location.remainderMs = (long) (transitions.get(i - 1).startTime * 1000.0F * 1000.0F - transitions.get(i).endTime * 1000.0F * 1000.0F) + relativeStart;
             location.offsetMs = relativeStart;
@@ -72,9 +72,9 @@ public class SegmentUtils {
         if (configs == null) {
             return 0;
         }
-        int acc = 0;
+        long acc = 0;
         for (int i = 0; i < configs.size(); i++) {
-            acc = (int) ((int) (acc + configs.get(i).startTime * 1000.0F * 1000.0F) - configs.get(i).endTime * 1000.0F * 1000.0F);
+            acc = (long) ((long) (acc + configs.get(i).startTime * 1000.0F * 1000.0F) - configs.get(i).endTime * 1000.0F * 1000.0F);
         }
         return acc;
     }
