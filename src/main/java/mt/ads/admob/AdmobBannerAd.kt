@@ -18,6 +18,7 @@ class AdmobBannerAd(val adParams: AdParams) : BaseAdItem() {
 
     private val container: ViewGroup? = adParams.viewGroupReference?.get()
     private val context = adParams.activity.get()
+    private var closeView: View? = null
 
     /**
      * Built when the item is constructed, so listener callbacks reach this item from the first
@@ -80,7 +81,8 @@ class AdmobBannerAd(val adParams: AdParams) : BaseAdItem() {
         KLog.i(TAG, "show AdmobBannerAd : ${adParams.adUnitId}")
 
         // The close view is added after the banner so it draws on top of it.
-        ADViewFactory.createCloseView(container?.context, adParams.biugoAdID)?.apply {
+        closeView?.let { container?.removeView(it) }
+        closeView = ADViewFactory.createCloseView(container?.context, adParams.biugoAdID)?.apply {
             container?.addView(this)
         }
     }
