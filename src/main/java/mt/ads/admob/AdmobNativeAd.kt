@@ -25,6 +25,7 @@ class AdmobNativeAd(val adParams: AdParams) : BaseAdItem() {
 
     private val adLoader = AdLoader.Builder(adParams.activity.get(), adParams.adUnitId)
         .forUnifiedNativeAd { ad ->
+            this.ad?.destroy()
             this.ad = ad
             // Success is reported here, after the ad object is stored, so show() has something to
             // render.
@@ -84,7 +85,7 @@ class AdmobNativeAd(val adParams: AdParams) : BaseAdItem() {
         // Clearing first stops ad views and close buttons from earlier show() calls from stacking
         // up in the container.
         container?.removeAllViews()
-        container?.addView(adView)
+        adView?.let { container?.addView(it) }
         container?.visibility = View.VISIBLE
 
         Log.w(TAG, "load admob native ad success, ad = $ad")
