@@ -54,7 +54,7 @@ class ADServiceImpl : IADService {
             } catch (e: Exception) {
                 // The exception is only logged; the caller gets the cached value, which is still
                 // null here.
-                Log.e(TAG, e.localizedMessage)
+                Log.e(TAG, e.localizedMessage ?: e.toString())
             }
         }
         return adid
@@ -76,7 +76,7 @@ class ADServiceImpl : IADService {
                     limitAdTrack = null
                 }
             } catch (e: Exception) {
-                Log.e(TAG, e.localizedMessage)
+                Log.e(TAG, e.localizedMessage ?: e.toString())
             }
         }
         return limitAdTrack
