@@ -20,6 +20,7 @@ class FacebookBannerAd(val adParams: AdParams): BaseAdItem() {
      */
     private val container: ViewGroup? = adParams.viewGroupReference?.get()
     private val adView = AdView(adParams.activity.get(), adParams.adUnitId, AdSize.BANNER_HEIGHT_50)
+    private var closeView: View? = null
 
     override fun destroy() {
         adView.destroy()
@@ -33,8 +34,11 @@ class FacebookBannerAd(val adParams: AdParams): BaseAdItem() {
         container?.visibility = View.VISIBLE
         Log.i("Aditem", "show FacebookBannerAdItem")
         // The close view is added after the banner, so it sits above it.
+        closeView?.let { container?.removeView(it) }
+        closeView = null
         ADViewFactory.createCloseView(container?.context, adParams.biugoAdID)?.let {
             container?.addView(it)
+            closeView = it
         }
     }
 
