@@ -55,7 +55,7 @@ class FacebookNativeAd(val adParams: AdParams)
         // The style builds the view from the loaded ad, so call this only after isLoaded() is
         // true.
         val view = adParams.nativeAdStyle?.cover(adParams.activity.get(), nativeAd)
-        container?.addView(view)
+        view?.let { container?.addView(it) }
         container?.visibility = View.VISIBLE
 
         // Banner-styled native ads get a close button on top
