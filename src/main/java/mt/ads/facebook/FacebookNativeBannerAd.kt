@@ -51,7 +51,7 @@ class FacebookNativeBannerAd(val adParams: AdParams)
     override fun show() {
         Log.i("Aditem", "FacebookNativeAd show")
         val view = adParams.nativeAdStyle?.cover(adParams.activity.get(), nativeBannerAd)
-        container?.addView(view)
+        view?.let { container?.addView(it) }
         container?.visibility = View.VISIBLE
 
         // Added after the ad view so it becomes the topmost child of the container.
