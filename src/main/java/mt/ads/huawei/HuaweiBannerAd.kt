@@ -28,6 +28,8 @@ class HuaweiBannerAd(
     private val container: ViewGroup? = adParams.viewGroupReference?.get()
     private val context: Activity? = adParams.activity.get()
 
+    private var closeView: View? = null
+
     /**
      * The view is created eagerly with the banner size 360x57, so every listener callback is wired
      * before the first load.
@@ -98,7 +100,8 @@ class HuaweiBannerAd(
         KLog.i(TAG, "show HuaweiBannerAd : ${adParams.adUnitId}")
         // The close view is added only when one is created, and after the banner so it comes later
         // in child order.
-        ADViewFactory.createCloseView(container?.context, adParams.biugoAdID)?.apply {
+        closeView?.let { container?.removeView(it) }
+        closeView = ADViewFactory.createCloseView(container?.context, adParams.biugoAdID)?.apply {
             container?.addView(this)
         }
     }
