@@ -77,10 +77,10 @@ public class EventBatcher {
     void enqueue(PageRecord event) {
         synchronized (lock) {
             if (null != flushTask) {
-                // Rescheduling with zero delay makes the flush task run again once this lock is
-                // released, and restarts the period from the newest event.
+                // Rescheduling with a delay of one period restarts the period from the newest
+                // event.
                 flushTask.cancel(false);
-                flushTask = scheduler.scheduleAtFixedRate(task, 0, period, TimeUnit.MILLISECONDS);
+                flushTask = scheduler.scheduleAtFixedRate(task, period, period, TimeUnit.MILLISECONDS);
             }
             pendingEvents.add(event);
             // With frequency 1 or less, every event is dispatched at once.
