@@ -11,6 +11,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,7 +30,16 @@ public class MethodCache implements InvocationHandler {
      * Keyed by method only; arguments are ignored when matching a cached result.
      */
     private Set<Pair<Method, Object>> cachedResults = new CopyOnWriteArraySet<>();
-    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService SHARED_SCHEDULER =
+            Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread thread = new Thread(r, "MethodCache");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
+    private ScheduledExecutorService scheduler = SHARED_SCHEDULER;
 
     public MethodCache(DeviceRecord target) {
         this.target = target;
