@@ -160,6 +160,10 @@ public enum Satellite {
      */
     public void trackContent(Fragment fragment, boolean isStart) {
         PageRecord pageRecord = new PageRecord(fragment, isStart);
+        if (dispatcher == null) {
+            trackEvent(pageRecord, null);
+            return;
+        }
         if (isStart) {
             // Fragments are paired through pushEnd/popEnd, kept apart from the pushStart/popStart
             // pairing used for activities.
@@ -202,7 +206,9 @@ public enum Satellite {
         // 事件类型 30：控件事件
         PageRecord pageRecord = new PageRecord(30);
         pageRecord.setEventId(ViewPath.buildPath(view));
-        dispatcher.attachOpenParent(pageRecord);
+        if (dispatcher != null) {
+            dispatcher.attachOpenParent(pageRecord);
+        }
         trackEvent(pageRecord, customInfo);
     }
 
