@@ -46,6 +46,7 @@ object SlyBridge : Handler.Callback {
 
     fun sendMessage(message: SlyMessage) {
         lock.readLock().lock()
+        try {
         // Lookup uses the runtime class, so handlers of a superclass event are not reached. A sync
         // handler runs while this read lock is held, so it must not call register or unregister:
         // the write lock cannot be taken while the read lock is held.
@@ -74,7 +75,9 @@ object SlyBridge : Handler.Callback {
                 }
             }
         }
-        lock.readLock().unlock()
+        } finally {
+            lock.readLock().unlock()
+        }
     }
 
     private fun subscribe(messageHandler: IMessageHandler) {
