@@ -36,6 +36,13 @@ public class AesEncryptor {
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
         }
+        if (cipher == null) {
+            try {
+                cipher = Cipher.getInstance(transformation);
+            } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -48,6 +55,7 @@ public class AesEncryptor {
             textEncrypted = cipher.doFinal(text.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return Base64.encodeToString(textEncrypted, Base64.DEFAULT);
     }
