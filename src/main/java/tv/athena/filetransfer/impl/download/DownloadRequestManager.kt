@@ -94,10 +94,10 @@ class DownloadRequestManager(var callback: TransferCallback) {
         // removeAt(0) on an empty waitingQueue throws IndexOutOfBoundsException; this catch turns
         // "nothing left to start" into a log line.
         try {
-            if (waitingQueuePriority.size > 0) {
-                startDownLoad(waitingQueuePriority.removeAt(0))
-            } else if (waitingQueueHighPri.size > 0) {
+            if (waitingQueueHighPri.size > 0) {
                 startDownLoad(waitingQueueHighPri.removeAt(0))
+            } else if (waitingQueuePriority.size > 0) {
+                startDownLoad(waitingQueuePriority.removeAt(0))
             } else {
                 startDownLoad(waitingQueue.removeAt(0))
             }
@@ -163,6 +163,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
                         KLog.e("Download:", "code:${response.statusCode}")
                         if (!HttpUtil.INSTANCE.checkStatusCode(response.statusCode)) {
                             callback.onError(url, "网络情况异常，http Status Code:${response.statusCode}")
+                            startNextTask(url)
                             return
                         }
                         val byteArray = ByteArray(2 * 1024)
@@ -250,6 +251,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
                     KLog.i(TAG, "网络情况异常，http Status Code:${response.statusCode}")
                     if (!HttpUtil.INSTANCE.checkStatusCode(response.statusCode)) {
                         callback.onError(url, "网络情况异常，http Status Code:${response.statusCode}")
+                        startNextTask(url)
                         return
                     }
 
@@ -271,7 +273,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
 
                     //判断是否下载完成
                     // Determine if the download is complete
-                    if (totalSize == downloadLength) {
+                    if (contentLength != null && totalSize == downloadLength) {
                         tempFile.renameTo(File(finalPath))
                         callback.onSuccess(url, finalPath)
                         startNextTask(url)
@@ -304,7 +306,7 @@ class DownloadRequestManager(var callback: TransferCallback) {
 
                             randomAccessFile?.write(byteArray, 0, byteLength)
                             progress += byteLength
-                            if (totalSize != 0L) {
+                            if (contentLength != null && totalSize != 0L) {
                                 KLog.i(TAG, "progress:$progress   totalSize:$totalSize")
                                 // Example: progress 450 of totalSize 1000 reports 45.
                                 callback.onProgress(url, (100 * progress / totalSize).toInt())
