@@ -18,6 +18,8 @@ class DownloadTaskGroup(
 
     private val failQueue = arrayListOf<String>()
 
+    private var groupReported = false
+
     init {
         downloadInfoList.forEach {
             // A repeated url overwrites the earlier entry, so it is awaited only once.
@@ -36,10 +38,11 @@ class DownloadTaskGroup(
     }
 
     fun fail(url: String, errorCode: Int, errorInfo: String) {
-        val downloadInfo = popDownloadInfo(url)
+        val downloadInfo = lock.writeLock().withLock {
+            downloadInfos.remove(url)?.also { failQueue.add(url) }
+        }
         if (downloadInfo != null) {
             callback.onFailure(url, errorCode, errorInfo)
-            failQueue.add(url)
         }
         tryCompleteGroup()
     }
@@ -61,12 +64,18 @@ class DownloadTaskGroup(
     // Reports the group result once no download is pending any more
     private fun tryCompleteGroup() {
         // With an empty list nothing is reported until complete or fail is called.
-        if (downloadInfos.isEmpty()) {
-            if (failQueue.isEmpty()) {
-                callback.onGroupComplete(true, ArrayList())
+        val failed = lock.writeLock().withLock {
+            if (downloadInfos.isEmpty() && !groupReported) {
+                groupReported = true
+                ArrayList(failQueue)
             } else {
-                callback.onGroupComplete(false, failQueue)
+                null
             }
+        } ?: return
+        if (failed.isEmpty()) {
+            callback.onGroupComplete(true, ArrayList())
+        } else {
+            callback.onGroupComplete(false, failed)
         }
     }
 }
