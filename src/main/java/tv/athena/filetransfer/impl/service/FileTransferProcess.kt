@@ -66,7 +66,8 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         //关闭服务前台态
         stopForeground(true)
         //发送通道保活信息
-        Timer().schedule(object : TimerTask() {
+        heartbeatTimer = Timer()
+        heartbeatTimer?.schedule(object : TimerTask() {
             override fun run() {
                 val bundle = Bundle().apply {
                     putInt("bundle_respond3", MessageDef.INSTANCE.heart)
@@ -81,6 +82,12 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
                 }
             }
         }, 0, 2000) //每隔2秒发送一次通道的心跳数据
+    }
+
+    override fun onDestroy() {
+        heartbeatTimer?.cancel()
+        heartbeatTimer = null
+        super.onDestroy()
     }
 
 
@@ -136,6 +143,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
     }
 
     private var foregroundHelper: ServiceForegroundHelper? = null
+    private var heartbeatTimer: Timer? = null
 
     companion object {
         private const val TAG = "FileTransmissionService"
