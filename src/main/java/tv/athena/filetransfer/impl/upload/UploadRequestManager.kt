@@ -56,19 +56,19 @@ internal class UploadRequestManager(val callback: TransferCallback) {
     }
 
     /**
-     * Drops the finished URL, then starts the head of waitingQueuePriority, else
-     * waitingQueueHighPri, else waitingQueue.
+     * Drops the finished URL, then starts the head of waitingQueueHighPri, else
+     * waitingQueuePriority, else waitingQueue.
      */
     private fun startNextTask(url: String?) {
         requestQueue.remove(url)
         try {
             when {
             //优队列
-                waitingQueuePriority.size > 0 -> {
-                    enqueue(waitingQueuePriority.removeAt(0))
-                }
                 waitingQueueHighPri.size > 0 -> {
                     enqueue(waitingQueueHighPri.removeAt(0))
+                }
+                waitingQueuePriority.size > 0 -> {
+                    enqueue(waitingQueuePriority.removeAt(0))
                 }
                 else -> {
                     enqueue(waitingQueue.removeAt(0))
@@ -111,6 +111,8 @@ internal class UploadRequestManager(val callback: TransferCallback) {
             requestQueue[uploadInfo.url] = this
             setProgressListener(object : IProgressListener {
                 override fun onProgress(num: Long, total: Long) {
+                    // IProgressListener passes the body's length first (num), then the bytes
+                    // written so far (total).
                     callback.onProgress(uploadInfo.url, (total * 100 / num).toInt())
                 }
             })
@@ -125,6 +127,7 @@ internal class UploadRequestManager(val callback: TransferCallback) {
                 override fun onResponse(response: IResponse<String>) {
                     if (!HttpUtil.INSTANCE.checkStatusCode(response.statusCode)) {
                         callback.onError(uploadInfo.url, "网络情况异常，http Status Code:${response.statusCode}")
+                        startNextTask(uploadInfo.url)
                         return@onResponse
                     }
                     // A null body is replaced with fixed text, so onSuccess never receives null.
