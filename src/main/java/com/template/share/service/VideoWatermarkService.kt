@@ -302,10 +302,10 @@ class VideoWatermarkService : IVideoWatermarkService{
         }
         val context = BasicConfig.getInstance().appContext
         val contentResolver = context.contentResolver
-        // Only names ending in ".mp4" are tagged as video. The scan broadcast is sent even when no
-        // resolver is available.
+        // Only names ending in ".mp4" are tagged and stored as video, others as images. The scan
+        // broadcast is sent even when no resolver is available.
         val mimeType = if (file.name.endsWith(".mp4")) "video/*" else "image/*"
-        val uriTarget = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val uriTarget = if (file.name.endsWith(".mp4")) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         if (null != contentResolver) {
             val values = ContentValues()
             values.put(MediaStore.Video.Media.TITLE, file.name)
@@ -323,7 +323,7 @@ class VideoWatermarkService : IVideoWatermarkService{
     /**
      * Only one export runs at a time. A request made while mCurExportingFile is set returns at
      * once, with no callback at all. The memory mode is saved here and restored on every end path:
-     * the pipeline error, onError and onEnd.
+     * the pipeline error, onError, onEnd and cancel.
      */
     private fun exportVideo(type: Int, biugoId: String, srcFile: File, exportFile: File) {
         if (mCurExportingFile != null) {
@@ -386,6 +386,11 @@ class VideoWatermarkService : IVideoWatermarkService{
                 notifyProgress(0)
             }, {
                 recoverSDKMemoryMode()
+                mVideoExport?.let { export ->
+                    export.cancel()
+                    export.release()
+                }
+                mVideoExport = null
                 mCurExportingFile = null
                 notifyError(it)
             })
@@ -456,6 +461,7 @@ class VideoWatermarkService : IVideoWatermarkService{
             if (lifecycleService != null && lifecycleService.activities.size > 0) {
                 lifecycleService.activities[lifecycleService.activities.size - 1].finish()
             }
+            AppFlavor.setEffectExportMode(false)
             return null
         }
         // Effect mode is switched on only for the VideoExport construction above, then turned off
@@ -593,10 +599,13 @@ class VideoWatermarkService : IVideoWatermarkService{
      *  强制停止 -- 还需要释放
      */
     override fun cancel() {
-        // This acts only while an export instance exists. The marker is cleared at once so a new
-        // export can start, and cancel and release run on an executor thread, off the caller's.
+        // This acts only while an export instance exists. The marker and the partial tmp file are
+        // cleared at once so a new export can start, and cancel and release run on an executor
+        // thread, off the caller's.
         mVideoExport?.let {
             mMarkedDispose?.dispose()
+            recoverSDKMemoryMode()
+            mCurExportingFile?.let { f -> getTmpExportFile(f).delete() }
             mCurExportingFile = null
             mVideoExport = null
             YYTaskExecutor.execute({
