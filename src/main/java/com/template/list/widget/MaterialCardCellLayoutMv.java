@@ -357,7 +357,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
             // item has one.
             case 12293: {
                 playIcon.setVisibility(View.VISIBLE);
-                descView.setVisibility(View.VISIBLE);
+                descView.setVisibility(TextUtils.isEmpty(material.coverDesc()) && TextUtils.isEmpty(material.imgDesc()) ? INVISIBLE : VISIBLE);
                 topMaskView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 if (0 != material.subscript()) {
