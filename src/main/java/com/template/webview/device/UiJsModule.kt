@@ -117,6 +117,7 @@ class UiJsModule: IJsApiModule {
                 webApi.enablePullRefresh(isRefresh)
             } catch (e: Exception) {
                 KLog.i(TAG, "setPullRefreshEnable error = %s", e.toString())
+                data.code = -1
             }
             val json = data.opera()
             callback?.invokeCallback("'" + json + "'")
