@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +103,25 @@ public class ShareActivityTest {
         assertEquals("com.instagram.android", sent.getPackage());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(app.getFilesDir(), "ins_made.mp4").length() > 0);
+    }
+
+    /** A screen recreated, as after a rotation, shows its result once. */
+    @Test
+    public void recreatedScreenShowsOneResult() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made.mp4");
+        video.createNewFile();
+        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareIntent made = new ShareIntent.ShareIntentBuilder().setUrl(video.getPath()).setFrom("edit").build();
+        Axis.Companion.getService(IShareResultService.class).startShareActivity(edit, made);
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+
+        screen.recreate();
+        int results = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if ("ShareActivity".equals(fragment.getTag())) {
+                results++;
+            }
+        }
+        assertEquals(1, results);
     }
 }
