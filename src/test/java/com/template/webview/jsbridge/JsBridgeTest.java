@@ -3,6 +3,7 @@ package com.template.webview.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebView;
 
@@ -19,6 +20,7 @@ import mt.service.web.JsApiModuleManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,5 +54,27 @@ public class JsBridgeTest {
         JSONObject unknown = new JSONObject(bridge.invoke("nope", "x", "{}", ""));
         assertEquals(-1, unknown.getInt("code"));
         assertEquals(1, calls.size());
+    }
+
+    /** A page may ask for its navigation bar without a callback. */
+    @Test
+    public void navigationBarWithoutCallbackReachesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Axis.Companion.getService(IWebService.class).init(app);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        IJsSupportWebApi page = (IJsSupportWebApi) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IJsSupportWebApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getActivity")) {
+                        return screen;
+                    }
+                    calls.add(method.getName() + (args == null ? "" : "(" + args[0] + ")"));
+                    return null;
+                });
+        JsBridge bridge = new JsBridge(new WebView(app), page);
+        bridge.addModule(JsApiModuleManager.INSTANCE.getAll().get("ui"));
+
+        bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"Help\"}}", "");
+        assertEquals(java.util.Arrays.asList("setNavigationBar({\"title\":{\"title\":\"Help\"}})"), calls);
     }
 }
