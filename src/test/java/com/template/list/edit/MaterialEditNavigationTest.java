@@ -63,4 +63,14 @@ public class MaterialEditNavigationTest {
         assertEquals(5, make.pushId);
         assertEquals(33, make.sourceFrom);
     }
+
+    /** A make link whose position is not a number still opens the make screen. */
+    @Test
+    public void linkWithAnUnreadablePositionStillOpensTheMakeScreen() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        NavigationUtils.INSTANCE.navigation(home, "samplelite://jump?action=domake&bi_id=m8&position=first");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), started.getComponent().getClassName());
+    }
 }
