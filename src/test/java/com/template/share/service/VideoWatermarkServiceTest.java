@@ -2,6 +2,7 @@ package com.template.share.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalsaza.api.common.AppFlavor;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -79,6 +80,36 @@ public class VideoWatermarkServiceTest {
             assertEquals(1, errors.size());
         } finally {
             service.removeListener(listener);
+        }
+    }
+
+    /** A cancelled export gives back the memory mode that it turned off. */
+    @Test
+    public void cancelledExportRestoresTheMemoryMode() throws Exception {
+        IVideoWatermarkService service = Axis.Companion.getService(IVideoWatermarkService.class);
+        List<Integer> progress = new ArrayList<>();
+        IVideoWatermarkService.VideoWatermarkListener listener = new IVideoWatermarkService.VideoWatermarkListener() {
+            public void onProgress(int p) { progress.add(p); }
+            public void onSuccess(File f) { }
+            public void onError(Throwable t) { }
+        };
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made.mp4");
+        new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
+                "-pix_fmt", "yuv420p", video.getPath()).start().waitFor();
+        service.addListener(listener);
+        AppFlavor.enableMemoryMode();
+        try {
+            service.init(video, null, 1000);
+            service.exportMarkedVideo("b1");
+            for (int i = 0; i < 500 && progress.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            service.cancel();
+            assertEquals(1, AppFlavor.getMemoryMode());
+        } finally {
+            service.removeListener(listener);
+            AppFlavor.disableMemoryMode();
         }
     }
 }
