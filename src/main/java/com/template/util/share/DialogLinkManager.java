@@ -45,8 +45,8 @@ public class DialogLinkManager {
 
     private static final String TAG = "DialogLinkManager";
     /**
-     * Holds one current dialog at a time. Each show method checks the context, hides or dismisses
-     * the dialog already showing, builds a new one into mDialog and wires its buttons. The click
+     * Holds one current dialog at a time. Each show method checks the context, dismisses the
+     * dialog already showing, builds a new one into mDialog and wires its buttons. The click
      * handlers read mDialog at click time, so they act on whatever dialog the field holds then.
      */
     public AlertDialog.Builder mBuilder;
@@ -229,7 +229,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -288,7 +288,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -350,7 +350,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -494,7 +494,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -566,7 +566,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -644,7 +644,6 @@ public class DialogLinkManager {
             return;
         }
 
-        // Unlike most show methods here, the previous dialog is dismissed rather than hidden.
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -828,7 +827,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1131,7 +1130,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1180,7 +1179,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1248,7 +1247,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1326,7 +1325,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1518,7 +1517,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         // Unlike the AlertDialog variants, the popup supplies its own content, so nothing is set
@@ -1543,7 +1542,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = new CommonPopupDialog(mContext.get(), title, btnList, linesItem);
@@ -1563,10 +1562,10 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
-        // Checked again after the hide, since the context is handed to the popup below.
+        // Checked again after the dismiss, since the context is handed to the popup below.
         if (mContext == null || mContext.get() == null) {
             return;
         }
