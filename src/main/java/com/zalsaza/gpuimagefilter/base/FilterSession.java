@@ -104,22 +104,6 @@ public class FilterSession extends ParamVisitor implements AudioPlayer.FilterCal
         return -1;
     }
 
-    /**
-     * Returns the id held by a listener's FilterInfo, or -1 when none holds it. Callers must check
-     * that mFilters is non-null first.
-     */
-    private Integer findFilterId(Integer filterId) {
-        for (HashMap.Entry<Integer, FilterListener> entry : mFilters.entrySet()) {
-            Integer filterType = entry.getKey();
-            FilterListener listener = entry.getValue();
-            if(listener.getFilterInfo() != null && (listener.getFilterInfo().filterId == filterId)) {
-                return listener.getFilterInfo().filterId;
-            }
-        }
-        return -1;
-
-    }
-
     @Override
     public void onIdChanged(Integer newId, long sessionId) {
         // findFilterType iterates mFilters, so a null map must return here.
@@ -166,10 +150,10 @@ public class FilterSession extends ParamVisitor implements AudioPlayer.FilterCal
     public void onIdsUpdated(ArrayList<Integer> filterIds, long sessionId) {
         if(mFilters == null) return;
         for(Integer id : filterIds) {
-            Integer filterId = findFilterId(id);
-            if(filterId != -1) {
-                if(mFilters.get(filterId) != null) {
-                    mFilters.get(filterId).onRemove(filterId);
+            Integer filterType = findFilterType(id);
+            if(filterType != -1) {
+                if(mFilters.get(filterType) != null) {
+                    mFilters.get(filterType).onRemove(id);
                 }
             }
         }
