@@ -10,8 +10,9 @@ public class TimestampSearcher{
     }
 
     /**
-     * entries must be sorted by ascending timestamp. The entry after the insertion point is tried
-     * before the one before it, each within 40. For [0,40,80], 40 gives pos 1 and 50 gives pos 2.
+     * entries must be sorted by ascending timestamp. The nearer of the entries around the
+     * insertion point is taken, the earlier one on a tie, each within 40. For [0,40,80], 40 gives
+     * pos 1, 50 gives pos 1 and 70 gives pos 2.
      */
     public SearchResult findNearest(long timestamp){
         SearchResult r = new SearchResult();
@@ -30,11 +31,13 @@ public class TimestampSearcher{
         }
 
         r.pos = left;
-        if(r.pos < entries.size() && Math.abs(entries.get(r.pos).timestamp - timestamp) < 40){
-            r.found = true;
-        } else if(r.pos > 0 && Math.abs(entries.get(r.pos - 1).timestamp - timestamp) < 40){
+        if(r.pos > 0 && Math.abs(entries.get(r.pos - 1).timestamp - timestamp) < 40
+                && (r.pos >= entries.size()
+                    || Math.abs(entries.get(r.pos - 1).timestamp - timestamp) <= Math.abs(entries.get(r.pos).timestamp - timestamp))){
             r.found = true;
             r.pos--;
+        } else if(r.pos < entries.size() && Math.abs(entries.get(r.pos).timestamp - timestamp) < 40){
+            r.found = true;
         }
 
         return r;
