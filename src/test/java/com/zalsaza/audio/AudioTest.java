@@ -48,6 +48,22 @@ public class AudioTest {
         player.release();
     }
 
+    @Test
+    public void backgroundMusicStartedAgainPlaysFromTheSliceStart() throws Exception {
+        CachedFileAudioPlayer player = new CachedFileAudioPlayer(Integer.MAX_VALUE);
+        player.prepare(wav("again.wav").getPath(), 0, -1, false);
+        player.start(0);
+        byte[] first = new byte[3528];
+        player.render(first, first.length, 0);
+        player.render(new byte[3528], 3528, 20);
+
+        player.start(0);
+        byte[] again = new byte[3528];
+        assertEquals(again.length, player.render(again, again.length, 0));
+        assertArrayEquals(first, again);
+        player.release();
+    }
+
     /** The magic-audio player reads its sources through CachingAudioFileReader. */
     @Test
     public void cachingReaderReportsTheSourceFormatAndReads() throws Exception {
