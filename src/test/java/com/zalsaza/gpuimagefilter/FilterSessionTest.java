@@ -10,11 +10,13 @@ import com.zalsaza.gpuimagefilter.param.DecodedVideoFilterParameter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.gpuimagefilter.utils.FilterBatch;
 import com.zalsaza.gpuimagefilter.utils.FilterInfo;
+import com.zalsaza.gpuimagefilter.utils.IdGenerator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +85,26 @@ public class FilterSessionTest {
         List<Integer> ids = second.setFilterJson(config);
         assertEquals(1, ids.size());
         assertTrue(second.hasFilter(20));
+    }
+
+    /** A saved config may order a filter with a smaller id after one with a larger id. */
+    @Test
+    public void filtersAddedAfterAConfigGetIdsOfTheirOwn() {
+        PlayerFilterSessionWrapper first = new PlayerFilterSessionWrapper();
+        first.setFilterParams(first.addFilter(20, "-1"), effect("/effects/a.ofeffect"));
+        first.setFilterParams(first.addFilter(20, "-1"), effect("/effects/b.ofeffect"));
+        FilterBatch batch = new FilterBatch();
+        batch.parse(first.getFilterConfig());
+        int base = IdGenerator.nextFilterId() + 10;
+        batch.filterList.get(0).filterId = base + 1;
+        batch.filterList.get(0).zOrder = 1;
+        batch.filterList.get(1).filterId = base;
+        batch.filterList.get(1).zOrder = 2;
+
+        PlayerFilterSessionWrapper second = new PlayerFilterSessionWrapper();
+        List<Integer> ids = second.setFilterJson(batch.toConfigString());
+        assertEquals(Arrays.asList(base + 1, base), ids);
+        assertFalse(ids.contains(second.addFilter(20, "-1")));
     }
 
     @Test
