@@ -3,8 +3,14 @@ package com.zalsaza.gpuimagefilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zalsaza.gpuimagefilter.base.AudioPlayer;
 
 import com.zalsaza.gpuimagefilter.base.EditFilterGroup;
+import com.zalsaza.gpuimagefilter.base.FilterSession;
 import com.zalsaza.gpuimagefilter.base.PlayerFilterSessionWrapper;
 import com.zalsaza.gpuimagefilter.param.DecodedVideoFilterParameter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +112,53 @@ public class FilterSessionTest {
         List<Integer> ids = second.setFilterJson(batch.toConfigString());
         assertEquals(Arrays.asList(base + 1, base), ids);
         assertFalse(ids.contains(second.addFilter(20, "-1")));
+    }
+
+    /** The source compositor follows its group's filters through a FilterSession. */
+    @Test
+    public void filterSessionHearsOfAddedAndRemovedFilters() {
+        int group = IdGenerator.nextGroupId();
+        FilterSession session = new FilterSession(Looper.getMainLooper(), group);
+        final List<String> events = new ArrayList<>();
+        session.addFilter(1000, new FilterSession.FilterListener() {
+            FilterInfo info;
+
+            @Override
+            public void onAdd(FilterInfo filterInfo) {
+                info = filterInfo;
+                events.add("add " + filterInfo.filterId);
+            }
+
+            @Override
+            public FilterInfo getFilterInfo() {
+                return info;
+            }
+
+            @Override
+            public void onRemove(Integer filterId) {
+                events.add("remove " + filterId);
+            }
+
+            @Override
+            public void onFilterConfUpdate(Integer confId, Object filterInfo, FilterParam lastParam) {
+            }
+
+            @Override
+            public void onModify(FilterInfo newFilterInfo) {
+            }
+
+            @Override
+            public void clear() {
+            }
+        });
+
+        int id = AudioPlayer.getInstance().addFilter(1000, "-1", 0, group);
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioPlayer.getInstance().removeFilter(id, group);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("add " + id, "remove " + id), events);
+        session.destroy();
     }
 
     @Test
