@@ -64,7 +64,9 @@ public class ExptConfigManager extends BaseConfigManager implements ConfigSource
         Log2.info("ExptConfigManager, onGetConfigRes configs size=" + newExps.size());
 
         // 更新内存
-        this.configs = newExps;
+        synchronized (this) {
+            this.configs = newExps;
+        }
 
         // 通知状态
         reportState("ABTEST_CONFIG");

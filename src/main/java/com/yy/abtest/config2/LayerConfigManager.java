@@ -67,7 +67,9 @@ public class LayerConfigManager extends BaseConfigManager implements ConfigSourc
         Log2.info(", onGetConfigRes configs size=" + configs.size());
 
         // 更新内存
-        this.configs = configs;
+        synchronized (this) {
+            this.configs = configs;
+        }
 
         // 通知状态
         reportState("ABTEST_LAYER_CONFIG");
