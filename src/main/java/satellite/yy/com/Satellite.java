@@ -185,6 +185,10 @@ public enum Satellite {
      */
     public void trackContent(android.app.Fragment fragment, boolean isStart) {
         PageRecord pageRecord = new PageRecord(fragment, isStart);
+        if (dispatcher == null) {
+            trackEvent(pageRecord, null);
+            return;
+        }
         if (isStart) {
             dispatcher.pushEnd(pageRecord);
         } else {
