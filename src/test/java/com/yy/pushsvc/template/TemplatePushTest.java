@@ -85,6 +85,13 @@ public class TemplatePushTest {
     }
 
     @Test
+    public void templateMessageWithoutItsDataShowsAPlainNotification() throws Exception {
+        Notification shown = templateNotification(44L, "{\"yycustompushtype\":1001,\"pushId\":\"44\",\"title\":\"No data\"}");
+        assertNotNull(shown);
+        assertEquals("No data", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void tappedTemplateNotificationOpensItsLink() throws Exception {
         String link = "samplelite://jump?action=tab&type=funny";
         Notification shown = templateNotification(43L, "{\"yycustompushtype\":1001,\"pushId\":\"43\","
