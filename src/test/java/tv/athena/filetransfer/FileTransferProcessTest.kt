@@ -41,6 +41,11 @@ class FileTransferProcessTest {
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
+        server.createContext("/rest") { exchange ->
+            // the rest of a resumed download, sent chunked: no content-length
+            exchange.sendResponseHeaders(206, 0)
+            exchange.responseBody.use { it.write("loaded".toByteArray()) }
+        }
         server.createContext("/up") { exchange ->
             val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
             val answer = (if (body.contains("upload me") && body.contains("k1")) "stored" else "bad").toByteArray()
@@ -92,6 +97,16 @@ class FileTransferProcessTest {
         val answer = download("http://127.0.0.1:${server.address.port}/none", dir)
         assertEquals(1007, answer.getInt("bundle_respond3"))
         assertTrue(!File(dir, "a.txt").exists())
+    }
+
+    @Test
+    fun resumedDownloadWithoutLengthAppendsTheRest() {
+        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "dl3").apply { mkdirs() }
+        File(dir, "a.txt.tmp").writeText("down")
+        val info = DownloadInfo("http://127.0.0.1:${server.address.port}/rest", dir.path, "a.txt", true)
+        val answer = send(2001, Bundle().apply { putParcelable("download_info", info) })
+        assertEquals(1006, answer.getInt("bundle_respond3"))
+        assertEquals("downloaded", File(dir, "a.txt").readText())
     }
 
     @Test
