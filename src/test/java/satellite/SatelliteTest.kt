@@ -8,12 +8,14 @@ import android.widget.LinearLayout
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import satellite.tracking.com.config.EventBatcher
 import satellite.tracking.com.config.EventUploader
 import satellite.tracking.com.event.PageRecord
 import satellite.tracking.com.lifecycle.SatelliteHost
@@ -50,5 +52,16 @@ class SatelliteTest {
         Satellite.INSTANCE.trackView(button, null)
         val click = next()
         assertEquals(30, click.pageType)
+    }
+
+    @Test
+    fun recordsWaitUntilTheBatchIsFull() {
+        val uploaded = LinkedBlockingQueue<PageRecord>()
+        val batcher = EventBatcher(60000, 3).apply { setUploader(EventUploader { uploaded.add(it) }) }
+        batcher.trackEvent(PageRecord(61))
+        batcher.trackEvent(PageRecord(60))
+        assertNull(uploaded.poll(500, TimeUnit.MILLISECONDS))
+        batcher.trackEvent(PageRecord(61))
+        assertEquals(listOf(61, 60, 61), List(3) { uploaded.poll(5, TimeUnit.SECONDS)!!.pageType })
     }
 }
