@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** The A/B test service: variants from the experiment client, the debug panel's picks, fallbacks. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +25,12 @@ class ABTestServiceImplTest {
 
     @Before
     fun init() {
+        // ABTestManager outlives a test: a value that an earlier test's start posted may have gone
+        // with the main looper's queue, which Robolectric empties, and LiveData posts no more while
+        // it waits; this test's own posts run first
+        shadowOf(Looper.getMainLooper()).idle()
+        ReflectionHelpers.setField(ABTestManager.instance.initFinishLiveData(), "mPendingData",
+            ReflectionHelpers.getStaticField<Any>(LiveData::class.java, "NOT_SET"))
         service.initABTest(RuntimeEnvironment.getApplication(), "YOUR_ABTEST_APP_ID", "YOUR_HIIDO_APP_KEY")
         shadowOf(Looper.getMainLooper()).idle()
     }
