@@ -168,12 +168,13 @@ public class PushFloatManager {
      */
     private void closeFloatActivity() {
         //关闭滑动弹窗
-        if (activityRef != null && activityRef.get() != null) {
-            if (activityRef.get() instanceof PushFloatViewActivity) {
-                ((PushFloatViewActivity) activityRef.get()).showNotification();
-                activityRef.get().finish();
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        if (activity != null) {
+            if (activity instanceof PushFloatViewActivity) {
+                ((PushFloatViewActivity) activity).showNotification();
+                activity.finish();
             } else {
-                activityRef.get().finish();
+                activity.finish();
             }
         }
     }
