@@ -18,6 +18,7 @@ import com.template.common.R;
 import com.template.common.process.PushProcessInit;
 import com.template.common.setting.DebugActivity;
 import com.yy.pushsvc.YYPush;
+import com.yy.pushsvc.util.PushThreadPool;
 
 import java.util.HashMap;
 
@@ -67,6 +68,8 @@ public class PushReceiverTest {
         // the push SDK starts once a process: undo an earlier test's start, and put it back after
         boolean started = ReflectionHelpers.getField(YYPush.getInstace(), "mInit");
         ReflectionHelpers.setField(YYPush.getInstace(), "mInit", false);
+        // with a thread pool of its own: each start's log writer keeps one of the pool's threads
+        ReflectionHelpers.setStaticField(PushThreadPool.class, "sPushThreadPool", null);
         try {
             new PushProcessInit().init(app, app.getPackageName() + ":pushservice");
             long deadline = System.currentTimeMillis() + 10000;

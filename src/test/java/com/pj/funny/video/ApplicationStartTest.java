@@ -12,6 +12,7 @@ import com.template.common.MainActivity;
 import com.template.list.home.HomeMaterialNewFragment;
 import com.template.push.PushManager;
 import com.yy.pushsvc.YYPush;
+import com.yy.pushsvc.util.PushThreadPool;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +50,10 @@ public class ApplicationStartTest {
         Server server = Server.start(0);
         server.useAsProxy();
         MainProcess.declare();
-        // the push SDK starts once a process: undo an earlier test's start in this sandbox
+        // the push SDK starts once a process: undo an earlier test's start in this sandbox, with the
+        // SDK's thread pool, where each start's log writer keeps a thread for good
         ReflectionHelpers.setStaticField(YYPush.class, "mInit", false);
+        ReflectionHelpers.setStaticField(PushThreadPool.class, "sPushThreadPool", null);
         RuntimeEnvironment.getApplication();
         return server;
     }

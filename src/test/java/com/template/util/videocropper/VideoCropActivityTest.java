@@ -58,29 +58,8 @@ public class VideoCropActivityTest {
         File video = new File(tmp.getRoot(), "clip.mp4");
         assertEquals(0, new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "color=c=blue:s=64x48:d=2", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start().waitFor());
-        // Robolectric's retriever has no decoder: it answers what the video is (64x48, 2 s), for
-        // the stream descriptor the metadata task opens on the file (reset after each test).
-        DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
-        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                MediaMetadataRetriever.METADATA_KEY_BITRATE};
-        String[] values = {"64", "48", "0", "2000", "30000"};
-        for (int i = 0; i < keys.length; i++) {
-            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), keys[i], values[i]);
-        }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoCropperAPI.with(caller)
-                .setInputVideoPath(video.getPath())
-                .setOutputVideoPath(new File(tmp.getRoot(), "out.mp4").getPath())
-                .setOutputVideoDuration(1000)
-                .setRequestCode(VideoCropperAPI.REQUEST_CODE)
-                .open();
-
-        // the metadata arrives once the screen is shown, as on a device (Robolectric resets the executor)
         List<Runnable> metadataTasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(metadataTasks::add);
-        VideoCropActivity screen = Robolectric.buildActivity(VideoCropActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        VideoCropActivity screen = openTrimScreen(video, metadataTasks).get();
         metadataTasks.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -100,23 +79,8 @@ public class VideoCropActivityTest {
     @Test
     public void trimScreenKeepsTheChosenRangeWhenShownAgain() throws Exception {
         File video = tmp.newFile("clip.mp4");
-        DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "30000");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoCropperAPI.with(caller)
-                .setInputVideoPath(video.getPath())
-                .setOutputVideoPath(new File(tmp.getRoot(), "out.mp4").getPath())
-                .setOutputVideoDuration(1000)
-                .setRequestCode(VideoCropperAPI.REQUEST_CODE)
-                .open();
         List<Runnable> metadataTasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(metadataTasks::add);
-        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
+        ActivityController<VideoCropActivity> controller = openTrimScreen(video, metadataTasks);
         metadataTasks.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         VideoCropActivity screen = controller.get();
@@ -130,5 +94,29 @@ public class VideoCropActivityTest {
         screen.findViewById(R.id.trim_tv).performClick();
         assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("clip_start_time", -1));
         assertEquals(2000, shadowOf(screen).getResultIntent().getIntExtra("clip_end_time", -1));
+    }
+
+    /** Opens the trim screen on a 64x48, 2 s video, as a caller does; the metadata task waits in metadataTasks. */
+    private ActivityController<VideoCropActivity> openTrimScreen(File video, List<Runnable> metadataTasks) {
+        // Robolectric's retriever has no decoder: it answers what the video is (64x48, 2 s), for
+        // the stream descriptor the metadata task opens on the file (reset after each test).
+        DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                MediaMetadataRetriever.METADATA_KEY_BITRATE};
+        String[] values = {"64", "48", "0", "2000", "30000"};
+        for (int i = 0; i < keys.length; i++) {
+            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), keys[i], values[i]);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCropperAPI.with(caller)
+                .setInputVideoPath(video.getPath())
+                .setOutputVideoPath(new File(tmp.getRoot(), "out.mp4").getPath())
+                .setOutputVideoDuration(1000)
+                .setRequestCode(VideoCropperAPI.REQUEST_CODE)
+                .open();
+        // the metadata arrives once the screen is shown, as on a device (Robolectric resets the executor)
+        ShadowPausedAsyncTask.overrideExecutor(metadataTasks::add);
+        return Robolectric.buildActivity(VideoCropActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
     }
 }
