@@ -46,7 +46,8 @@ class FestivalServiceImplTest {
     /** The device calendar. */
     class Calendar : ContentProvider() {
         companion object {
-            val inserted = mutableListOf<Pair<Uri, ContentValues>>()
+            // the service inserts on a worker thread while the test reads
+            val inserted = java.util.concurrent.CopyOnWriteArrayList<Pair<Uri, ContentValues>>()
         }
 
         override fun insert(uri: Uri, values: ContentValues?): Uri {
