@@ -45,8 +45,8 @@ public class DialogLinkManager {
 
     private static final String TAG = "DialogLinkManager";
     /**
-     * Holds one current dialog at a time. Each show method checks the context, hides or dismisses
-     * the dialog already showing, builds a new one into mDialog and wires its buttons. The click
+     * Holds one current dialog at a time. Each show method checks the context, dismisses the
+     * dialog already showing, builds a new one into mDialog and wires its buttons. The click
      * handlers read mDialog at click time, so they act on whatever dialog the field holds then.
      */
     public AlertDialog.Builder mBuilder;
@@ -154,7 +154,7 @@ public class DialogLinkManager {
             return;
         }
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         // mReCreate is never changed in this class, so every call builds a fresh dialog from the
@@ -166,8 +166,8 @@ public class DialogLinkManager {
             mDialog = mBuilder.create();
         }
 
-        mDialog.setCancelable(cancelOnTouchOutside);
-        mDialog.setCanceledOnTouchOutside(cancelable);
+        mDialog.setCancelable(cancelable);
+        mDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         if (mContext != null) {
             mDialog.show();
         }
@@ -229,7 +229,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -288,7 +288,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -350,7 +350,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -423,12 +423,17 @@ public class DialogLinkManager {
             // reads "cancel(3)", then "cancel(2)" after 1 s and "cancel(1)" after 2 s; after 3 s
             // the dialog is dismissed and onTimeout is called. Each run reads the task back from
             // the view tag to post it again, so the tag must keep holding this task.
+            final Dialog dialog = mDialog;
             final Runnable countDownTask = new Runnable() {
                 private int mCountDownTimes = countDownTimes;
 
                 @Override
                 public void run() {
                     Runnable runnable = (Runnable) cancelTextView.getTag();
+                    // Stops once another dialog has taken this one's place.
+                    if (mDialog != dialog) {
+                        return;
+                    }
                     mCountDownTimes--;
                     if (mCountDownTimes > 0) {
                         cancelTextView.setText(cancel + "(" + mCountDownTimes + ")");
@@ -489,7 +494,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -561,7 +566,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -625,7 +630,7 @@ public class DialogLinkManager {
                                                boolean cancelAble, boolean cancelTouchOutside,
                                                final OkCancelDialogListener listener) {
         showTitleMessageClickableOkCancelDialog(title, true, message,
-                false, ok, cancel, cancelAble, cancelTouchOutside, listener);
+                false, ok, cancel, cancelTouchOutside, cancelAble, listener);
     }
 
     public void showTitleMessageOkCancelDialog(CharSequence title, CharSequence message, boolean ClickableMessage, CharSequence ok,
@@ -639,7 +644,6 @@ public class DialogLinkManager {
             return;
         }
 
-        // Unlike most show methods here, the previous dialog is dismissed rather than hidden.
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -823,7 +827,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1126,7 +1130,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1175,7 +1179,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1243,7 +1247,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1321,7 +1325,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = mBuilder.create();
@@ -1513,7 +1517,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         // Unlike the AlertDialog variants, the popup supplies its own content, so nothing is set
@@ -1538,7 +1542,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         mDialog = new CommonPopupDialog(mContext.get(), title, btnList, linesItem);
@@ -1558,10 +1562,10 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
-        // Checked again after the hide, since the context is handed to the popup below.
+        // Checked again after the dismiss, since the context is handed to the popup below.
         if (mContext == null || mContext.get() == null) {
             return;
         }

@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,46 @@ public class VideoCropActivityTest {
         File video = new File(tmp.getRoot(), "clip.mp4");
         assertEquals(0, new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "color=c=blue:s=64x48:d=2", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start().waitFor());
+        List<Runnable> metadataTasks = new ArrayList<>();
+        VideoCropActivity screen = openTrimScreen(video, metadataTasks).get();
+        metadataTasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View container = screen.findViewById(R.id.video_textureView_container);
+        int width = ((View) container.getParent()).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, container.getLayoutParams().width);
+        assertEquals(width * 48 / 64, container.getLayoutParams().height);
+        assertEquals("Selected 1s", ((TextView) screen.findViewById(R.id.slider_time)).getText().toString());
+        screen.findViewById(R.id.trim_tv).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("clip_start_time", -1));
+        assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("clip_end_time", -1));
+    }
+
+    @Test
+    public void trimScreenKeepsTheChosenRangeWhenShownAgain() throws Exception {
+        File video = tmp.newFile("clip.mp4");
+        List<Runnable> metadataTasks = new ArrayList<>();
+        ActivityController<VideoCropActivity> controller = openTrimScreen(video, metadataTasks);
+        metadataTasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoCropActivity screen = controller.get();
+
+        // the range is dragged to the second half, then the user leaves the screen and comes back
+        screen.onSeekBarValueChanged(0.5f, 1f, 2);
+        controller.pause().stop().restart().start().resume();
+        metadataTasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.trim_tv).performClick();
+        assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("clip_start_time", -1));
+        assertEquals(2000, shadowOf(screen).getResultIntent().getIntExtra("clip_end_time", -1));
+    }
+
+    /** Opens the trim screen on a 64x48, 2 s video, as a caller does; the metadata task waits in metadataTasks. */
+    private ActivityController<VideoCropActivity> openTrimScreen(File video, List<Runnable> metadataTasks) {
         // Robolectric's retriever has no decoder: it answers what the video is (64x48, 2 s), for
         // the stream descriptor the metadata task opens on the file (reset after each test).
         DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
@@ -74,25 +115,8 @@ public class VideoCropActivityTest {
                 .setOutputVideoDuration(1000)
                 .setRequestCode(VideoCropperAPI.REQUEST_CODE)
                 .open();
-
         // the metadata arrives once the screen is shown, as on a device (Robolectric resets the executor)
-        List<Runnable> metadataTasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(metadataTasks::add);
-        VideoCropActivity screen = Robolectric.buildActivity(VideoCropActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        metadataTasks.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View container = screen.findViewById(R.id.video_textureView_container);
-        int width = ((View) container.getParent()).getWidth();
-        assertTrue(width > 0);
-        assertEquals(width, container.getLayoutParams().width);
-        assertEquals(width * 48 / 64, container.getLayoutParams().height);
-        assertEquals("Selected 1s", ((TextView) screen.findViewById(R.id.slider_time)).getText().toString());
-        screen.findViewById(R.id.trim_tv).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("clip_start_time", -1));
-        assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("clip_end_time", -1));
+        return Robolectric.buildActivity(VideoCropActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
     }
 }
