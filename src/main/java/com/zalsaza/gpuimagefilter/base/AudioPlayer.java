@@ -253,18 +253,14 @@ public class AudioPlayer {
         };
 
         Integer groupKey = Integer.valueOf(groupId);
-        CopyOnWriteArrayList<AudioPlayer.ListenerEntry> listenerList = listenerMap.get(groupKey);
         // Holds the same monitor as removeListener and the notify methods. The list is fetched
-        // again under the lock so two threads adding the first listener of a group cannot each
-        // install their own list.
+        // under the lock, so a list that removeListener has just dropped is never added to, and
+        // two threads adding the first listener of a group cannot each install their own list.
         synchronized (AudioPlayer.this) {
-            listenerList = listenerMap.get(groupKey);
+            CopyOnWriteArrayList<AudioPlayer.ListenerEntry> listenerList = listenerMap.get(groupKey);
             if (listenerList == null) {
-                listenerList = listenerMap.get(groupKey);
-                if (listenerList == null) {
-                    listenerList = new CopyOnWriteArrayList<>();
-                    listenerMap.put(groupKey, listenerList);
-                }
+                listenerList = new CopyOnWriteArrayList<>();
+                listenerMap.put(groupKey, listenerList);
             }
 
             listenerList.add(listener);
