@@ -1,7 +1,6 @@
 package com.zalsaza.mediafilters;
 
 import android.content.Context;
-import android.opengl.GLES20;
 
 import com.zalsaza.gpuimagefilter.base.BaseFilter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
@@ -55,8 +54,7 @@ public class VideoResizeFilter extends BaseFilter{
 
     private void releaseFrameBuffer() {
         if (mFrameBuffer != null) {
-            GLES20.glDeleteTextures(1, new int[]{mFrameBuffer.getTextureId()}, 0);
-            GLES20.glDeleteFramebuffers(1, new int[]{mFrameBuffer.getFrameBufferId()}, 0);
+            mFrameBuffer.deInit();
             mFrameBuffer = null;
         }
     }
