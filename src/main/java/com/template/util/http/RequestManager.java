@@ -74,9 +74,8 @@ public class RequestManager {
 		MLog.info("PETER","init RequestManager");
 		// The cast turns the varargs into the array {null}. The loop below skips that entry, so
 		// only the proxy-auth interceptor is registered.
+		// It sets mInit once the processor has started.
 		init(ctx, subDir, (RequestIntercepter)null);
-		// Both overloads set mInit once the processor has started.
-		mInit = true;
 	}
 
 	/**
