@@ -224,6 +224,11 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /** The description stays hidden for an item that has neither a cover nor an image description. */
+    private static int descVisibility(MaterialInfo item) {
+        return TextUtils.isEmpty(item.coverDesc()) && TextUtils.isEmpty(item.imgDesc()) ? INVISIBLE : VISIBLE;
+    }
+
     /**
      * The play icon and make controls are shown only for mv-master items, and the badge only for a
      * nonzero subscript.
@@ -232,7 +237,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
         retryIcon.setVisibility(GONE);
         loadingView.setVisibility(GONE);
         coverImage.setVisibility(VISIBLE);
-        descView.setVisibility(TextUtils.isEmpty(item.coverDesc()) && TextUtils.isEmpty(item.imgDesc()) ? INVISIBLE : VISIBLE);
+        descView.setVisibility(descVisibility(item));
         topMaskView.setVisibility(VISIBLE);
         if (0 != item.subscript()) {
             subscriptImage.setVisibility(View.VISIBLE);
@@ -357,7 +362,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
             // item has one.
             case 12293: {
                 playIcon.setVisibility(View.VISIBLE);
-                descView.setVisibility(TextUtils.isEmpty(material.coverDesc()) && TextUtils.isEmpty(material.imgDesc()) ? INVISIBLE : VISIBLE);
+                descView.setVisibility(descVisibility(material));
                 topMaskView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 if (0 != material.subscript()) {

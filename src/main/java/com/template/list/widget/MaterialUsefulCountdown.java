@@ -91,11 +91,7 @@ public class MaterialUsefulCountdown extends FrameLayout {
             container.setVisibility(VISIBLE);
             startCountDown();
         }else{
-            if(this.countDownTimer!=null)
-            {
-                this.countDownTimer.cancel();
-                this.countDownTimer = null;
-            }
+            stopCountDown();
             container.setVisibility(INVISIBLE);
         }
     }
@@ -112,6 +108,11 @@ public class MaterialUsefulCountdown extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopCountDown();
+    }
+
+    private void stopCountDown()
+    {
         if(this.countDownTimer!=null)
         {
             this.countDownTimer.cancel();
