@@ -87,7 +87,11 @@ class ServiceMessageManager(callback: IFileTransferProcessCallback) : SendMessag
                     retmsg.putInt("bundle_respond3", MessageDef.INSTANCE.heart)
                     val msgHeartbeat = Message.obtain()
                     msgHeartbeat.data = retmsg
-                    serviceMessenger?.send(msgHeartbeat)
+                    try {
+                        serviceMessenger?.send(msgHeartbeat)
+                    } catch (e: Throwable) {
+                        KLog.e(TAG, "send error", e)
+                    }
                 }
             }
         }
