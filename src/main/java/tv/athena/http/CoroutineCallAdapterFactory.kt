@@ -37,9 +37,10 @@ class CoroutineCallAdapterFactory private constructor() : RequestAdapter.Factory
         }
 
         val responseType = TypeUtils.getParameterUpperBound(0, returnType)
-        // IResponse or any supertype of it selects the response adapter. For example,
+        // IResponse or any supertype of it other than Object selects the response adapter. For example,
         // Deferred<IResponse<User>> resolves rt to User, while Deferred<User> takes the body path.
-        val callAdapter: RequestAdapter<*, *> = if (TypeUtils.getRawType(responseType).isAssignableFrom(IResponse::class.java)) {
+        val callAdapter: RequestAdapter<*, *> = if (TypeUtils.getRawType(responseType) != Any::class.java &&
+            TypeUtils.getRawType(responseType).isAssignableFrom(IResponse::class.java)) {
             if (responseType !is ParameterizedType) {
                 throw IllegalStateException("Response must be parameterized as Response<Foo> or Response<out Foo>")
             }
