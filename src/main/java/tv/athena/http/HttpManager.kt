@@ -124,6 +124,7 @@ object HttpManager {
             if (responseImpl.getStatusCode() in 200..299) {
                 callback.onResponse(responseImpl)
             } else {
+                response?.body()?.close()
                 callback.onFailure(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.getStatusCode()}"))
             }
         }
