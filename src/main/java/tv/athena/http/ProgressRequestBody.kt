@@ -16,18 +16,12 @@ import tv.athena.http.api.callback.IProgressListener
  */
 class ProgressRequestBody(var requestBody: RequestBody, var callback: IProgressListener?) : RequestBody() {
 
-    private var bufferedSink: BufferedSink? = null
-
     override fun contentType(): MediaType? = requestBody.contentType()
 
     override fun writeTo(sink: BufferedSink) {
-        // The counting sink is built on the first writeTo and reused after that, so bytesWritten
-        // keeps adding up across repeated writes.
-        var bs = bufferedSink
-        if (bs == null) {
-            bs = Okio.buffer(sink(sink))
-            bufferedSink = bs
-        }
+        // A fresh counting sink is built on every writeTo around the sink given, so bytesWritten
+        // starts again for each write.
+        val bs = Okio.buffer(sink(sink))
         requestBody.writeTo(bs)
         // Bytes sit in the Okio buffer until flushed, so without this the end of the body may
         // never reach the delegate or be counted.

@@ -9,6 +9,7 @@ import android.os.Messenger
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ import tv.athena.util.AppContexts
 @RunWith(RobolectricTestRunner::class)
 class FileTransferProcessTest {
     private lateinit var server: HttpServer
+    private val busyOnce = AtomicBoolean(true)
 
     @Before
     fun startServer() {
@@ -47,6 +49,13 @@ class FileTransferProcessTest {
             exchange.responseBody.use { it.write("loaded".toByteArray()) }
         }
         server.createContext("/up") { exchange ->
+            if (exchange.requestURI.query == "busy" && busyOnce.getAndSet(false)) {
+                // a server too busy for the first try: 408, which the client tries once again
+                exchange.requestBody.readBytes()
+                exchange.sendResponseHeaders(408, -1)
+                exchange.close()
+                return@createContext
+            }
             val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
             val answer = (if (body.contains("upload me") && body.contains("k1")) "stored" else "bad").toByteArray()
             exchange.sendResponseHeaders(200, answer.size.toLong())
@@ -109,14 +118,23 @@ class FileTransferProcessTest {
         assertEquals("downloaded", File(dir, "a.txt").readText())
     }
 
-    @Test
-    fun uploadPostsThePartsAndAnswersTheReply() {
+    private fun upload(path: String): Bundle {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "up.txt").apply { writeText("upload me") }
-        val url = "http://127.0.0.1:${server.address.port}/up"
+        val url = "http://127.0.0.1:${server.address.port}$path"
         val info = UploadInfo(url, listOf(UploadInfo.UploadPart(file.path, "text/plain", "file", "up.txt")),
                 hashMapOf("k1" to "v1"))
-        val answer = send(2002, Bundle().apply { putParcelable("upload_info", info) })
+        return send(2002, Bundle().apply { putParcelable("upload_info", info) })
+    }
+
+    @Test
+    fun uploadPostsThePartsAndAnswersTheReply() {
+        val answer = upload("/up")
         assertEquals(1006, answer.getInt("bundle_respond3"))
         assertEquals("stored", answer.getString("bundle_respond_msg"))
+    }
+
+    @Test
+    fun uploadTriedAgainSendsTheWholeBodyAgain() {
+        assertEquals("stored", upload("/up?busy").getString("bundle_respond_msg"))
     }
 }
