@@ -137,10 +137,12 @@ internal class RequestBuilder<T> {
             urlBuilder.append(it)
         } ?: urlBuilder.append(relativeUrl)
 
-        // A "?" is added only when the URL does not already contain one.
+        // A "?" opens the query when the URL has none; otherwise an "&" joins the new parameters to it.
         if (getParamBuilder.isNotEmpty()) {
             if (!urlBuilder.contains("?")) {
                 urlBuilder.append("?")
+            } else if (!urlBuilder.endsWith("?") && !urlBuilder.endsWith("&")) {
+                urlBuilder.append("&")
             }
             // 去掉末位&
             urlBuilder.append(getParamBuilder.deleteCharAt(getParamBuilder.length - 1))
