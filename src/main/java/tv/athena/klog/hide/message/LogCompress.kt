@@ -22,13 +22,14 @@ object LogCompress {
 
     private fun compress(zipOutputStream: ZipOutputStream? = null, src: File, desPathName: String) {
         val desFile = File(desPathName)
-        // Errors are logged, not rethrown, and the stream is closed in either case, including one
-        // passed in by the caller.
+        // Errors are logged, not rethrown, and the partial zip is deleted. The stream is closed in
+        // either case, including one passed in by the caller.
         val out = zipOutputStream ?: ZipOutputStream(FileOutputStream(desFile))
         try {
             addToZip(src, out, src.name)
         } catch (ex: Exception) {
             KLog.error("LogCompress", "compressFile", ex)
+            desFile.delete()
         } finally {
             out.flush()
             out.close()
