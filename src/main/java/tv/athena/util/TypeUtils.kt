@@ -1,6 +1,7 @@
 package tv.athena.util
 
 import com.google.gson.Gson
+import com.google.gson.internal.`$Gson$Types`
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -44,8 +45,20 @@ object TypeUtils {
         if (context is ParameterizedType && supertype.typeParameters.size == context.actualTypeArguments.size) {
             return context
         }
-        return rawType.genericInterfaces.firstOrNull { getRawType(it) == supertype }
-                ?: rawType.genericSuperclass ?: supertype
+        // the type variables of the classes on the way are read as context gives them
+        return findSupertype(rawType, supertype)?.let { `$Gson$Types`.resolve(context, rawType, it) } ?: supertype
+    }
+
+    private fun findSupertype(rawType: Class<*>, supertype: Class<*>): Type? {
+        for (type in rawType.genericInterfaces) {
+            val raw = getRawType(type)
+            if (raw == supertype) return type
+            findSupertype(raw, supertype)?.let { return it }
+        }
+        val superclass = rawType.genericSuperclass ?: return null
+        val raw = getRawType(superclass)
+        if (raw == supertype) return superclass
+        return findSupertype(raw, supertype)
     }
 }
 
