@@ -188,11 +188,10 @@ public class FileUploadTask extends LoadTask {
          */
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The wrapping sink is created on the first call and reused on later calls.
-            if (bufferedSink == null) {
-                //包装
-                bufferedSink = Okio.buffer(sink(sink));
-            }
+            // A new wrapping sink on every call, around the sink given, so a repeated write (a
+            // retry or a redirect) reaches the new connection and counts from 0.
+            //包装
+            bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             //必须调用flush，否则最后一部分数据可能不会被写入
             bufferedSink.flush();

@@ -42,11 +42,9 @@ public final class FileRequestBody<T> extends RequestBody {
             requestBody.writeTo(sink);
             return;
         }
-        // The counting sink is built on the first non-Buffer write and reused by every later call,
-        // so its byte count carries over.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // A new counting sink on every non-Buffer write, around the sink given, so a repeated
+        // write (a retry or a redirect) reaches the new connection and counts from 0.
+        bufferedSink = Okio.buffer(sink(sink));
 
         requestBody.writeTo(bufferedSink);
         bufferedSink.flush();
