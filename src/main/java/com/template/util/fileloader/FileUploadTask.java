@@ -146,9 +146,6 @@ public class FileUploadTask extends LoadTask {
     private class ProgressRequestBody extends RequestBody {
         //实际的待包装请求体
         private final RequestBody requestBody;
-        //包装完成的BufferedSink
-        private BufferedSink bufferedSink;
-
         //进度回调接口
         private final ProgressRequestListener progressListener;
 
@@ -191,7 +188,7 @@ public class FileUploadTask extends LoadTask {
             // A new wrapping sink on every call, around the sink given, so a repeated write (a
             // retry or a redirect) reaches the new connection and counts from 0.
             //包装
-            bufferedSink = Okio.buffer(sink(sink));
+            BufferedSink bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             //必须调用flush，否则最后一部分数据可能不会被写入
             bufferedSink.flush();

@@ -17,7 +17,6 @@ import okio.Sink;
 public final class FileRequestBody<T> extends RequestBody {
     private RequestBody requestBody;
     private FileCallbackObserver<?> callback;
-    private BufferedSink bufferedSink;
 
     public FileRequestBody(RequestBody requestBody, FileCallbackObserver<?> callback) {
         this.requestBody = requestBody;
@@ -44,7 +43,7 @@ public final class FileRequestBody<T> extends RequestBody {
         }
         // A new counting sink on every non-Buffer write, around the sink given, so a repeated
         // write (a retry or a redirect) reaches the new connection and counts from 0.
-        bufferedSink = Okio.buffer(sink(sink));
+        BufferedSink bufferedSink = Okio.buffer(sink(sink));
 
         requestBody.writeTo(bufferedSink);
         bufferedSink.flush();
