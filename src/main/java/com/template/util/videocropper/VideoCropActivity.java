@@ -461,20 +461,17 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				mIsTriming = false;
+				dismissCancelTrimDialog();
+				dismissProgressDialog();
 				// A result is returned only when the output file exists at the configured path.
 				if (mOutputVideoPath == null || !new File(mOutputVideoPath).exists()) {
-					mIsTriming = false;
 					showToast(getString(R.string.video_crop_ex_crop_fail));
-					dismissCancelTrimDialog();
-					dismissProgressDialog();
 					onVideoResume();
 					return;
 				}
 
-				mIsTriming = false;
 				onProgress(100);
-				dismissCancelTrimDialog();
-				dismissProgressDialog();
 
 				Intent data = new Intent();
 				data.putExtra(KEY_OUTPUT_VIDEO_PATH, mOutputVideoPath);
