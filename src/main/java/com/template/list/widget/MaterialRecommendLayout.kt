@@ -343,14 +343,22 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
 
     fun getFirstPage() {
         if (isLoading) {
-            requestDisposable?.dispose()
-            if (materialListDisposable === requestDisposable) materialListDisposable = null
-            requestDisposable = null
+            endRequest()
             refreshLayout?.finishLoadmore()
-            isLoading = false
         }
         page = 1
         getMaterialList()
+    }
+
+    /**
+     * Disposes this layout's request, clears the shared handle only while it is this one's, and
+     * ends the load.
+     */
+    private fun endRequest() {
+        requestDisposable?.dispose()
+        if (materialListDisposable === requestDisposable) materialListDisposable = null
+        requestDisposable = null
+        isLoading = false
     }
 
     @SuppressLint("CheckResult")
@@ -394,12 +402,9 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                     } else {
                         materialUpdate(null)
                     }
-                    requestDisposable?.dispose()
-                    if (materialListDisposable === requestDisposable) materialListDisposable = null
-                    requestDisposable = null
                     // isLoading must be cleared on both success and error. Otherwise every later
                     // load, refresh or scroll preload would return early.
-                    isLoading = false
+                    endRequest()
                 }, { e->
                     KLog.d("MaterialRecommendLayout","getMaterialList error $e, type: $type")
                     if (page == 1) {
@@ -410,10 +415,7 @@ open class MaterialRecommendLayout @JvmOverloads constructor(
                         materialUpdate(null)
                         isFirstPage = false
                     }
-                    requestDisposable?.dispose()
-                    if (materialListDisposable === requestDisposable) materialListDisposable = null
-                    requestDisposable = null
-                    isLoading = false
+                    endRequest()
                 },
                 { },
                 { }
