@@ -205,7 +205,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.core.for_.if_.fqO.negare(this)
+        tv.athena.core.sly.Sly.subscribe(this)
         originalPhoto = intent.getStringExtra("PARAM_PHOTO")
         usePhotoPath = originalPhoto
         materialType = intent.getStringExtra("PARAM_TYPE")
@@ -254,7 +254,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                         .fromMap(SubParamsBuilder.getSubParams(item))
                         .build()
 
-                    tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)
+                    tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)
                         ?.gotoSubActivity(this@ThemeMaterialActivity, intent)
                 }
             }
@@ -271,7 +271,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
         // On every purchase change the button state is refreshed; on purchase the list reloads so
         // paid items show as unlocked.
-        tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)?.getIsPurchasedLiveData()?.observe(this,
+        tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)?.getIsPurchasedLiveData()?.observe(this,
             Observer<Boolean> {
                 findViewById<MakeButton>(R.id.next_btn).status = currentMaterial?.getSubscriptionModel()?.buttonStatus
                 if (it == true) {
@@ -299,7 +299,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
                 // Request code 10 is handled in onActivityResult. Duration goes in whole seconds:
                 // 15000 ms gives 15.
-                tv.athena.core.do_.do_.fqE.artificium(IMusicStoreService::class.java)?.toMusicStoreActivityDefault(
+                tv.athena.core.axis.Axis.getService(IMusicStoreService::class.java)?.toMusicStoreActivityDefault(
                     this@ThemeMaterialActivity,
                     10,
                     duration.toInt() / 1000,
@@ -370,7 +370,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             strategy = this.strategy
         }
 
-        val billingService = tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)
+        val billingService = tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)
         val userIsVip = if (billingService != null && !billingService.isPurchased()) "1" else "0"
         val biuIntent =
             ShareIntent.ShareIntentBuilder().setShareType(1)
@@ -387,7 +387,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 .build()
 
         // The share service must be available; a missing one throws here.
-        val routeService = tv.athena.core.do_.do_.fqE.artificium(IShareResultService::class.java)!!
+        val routeService = tv.athena.core.axis.Axis.getService(IShareResultService::class.java)!!
         routeService.startShareActivity(this@ThemeMaterialActivity, biuIntent)
     }
 
@@ -403,19 +403,19 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
     private fun performExport() {
         val material = currentMaterial
         if (material == null) {
-            tv.athena.klog.api.if_.w(TAG, "material is null")
+            tv.athena.klog.api.KLog.w(TAG, "material is null")
             return
         }
         if (!material.isDownloaded()) {
             NorToast.shortText(R.string.music_album_material_downloading)
             return
         }
-        tv.athena.core.do_.do_.fqE.artificium(IMaterialService::class.java)?.setLastMaterial(material)
+        tv.athena.core.axis.Axis.getService(IMaterialService::class.java)?.setLastMaterial(material)
         // Playback stops before any dialog so the preview does not run behind it.
         previewFragment.pause()
         previewFragment.stopRepeatRender()
         currentMaterial?.let { item ->
-            val billingService = tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)
+            val billingService = tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)
             if (billingService?.isPurchased() ?: false) {
                 export(false)
                 return
@@ -445,7 +445,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 dialog.show(supportFragmentManager, "remove watermark dialog")
                 return
             }
-            val adService = tv.athena.core.do_.do_.fqE.artificium(IADService::class.java)
+            val adService = tv.athena.core.axis.Axis.getService(IADService::class.java)
             if (adService != null && exportViewModel.shouldShowRewardDialog(item)) {
                 ConfirmDialog.Builder()
                     .title(getString(R.string.video_ex_ad_hint_title))
@@ -489,7 +489,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 video
             }
         } catch (e: NullPointerException) {
-            tv.athena.klog.api.if_.do__8(TAG, "performExport ", e)
+            tv.athena.klog.api.KLog.e(TAG, "performExport ", e)
             null
         }?.let { videoExportBean ->
             exportViewModel.startExport(previewFragment.playerFilterSession, videoExportBean)
@@ -544,15 +544,15 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         exportViewModel = ViewModelProviders.of(this@ThemeMaterialActivity).get(
             ExportVideoViewModel::class.java)
         exportViewModel.getProgressLiveData().observe(this@ThemeMaterialActivity, Observer {
-            tv.athena.klog.api.if_.i(TAG, "onChanged progress:" + it)
+            tv.athena.klog.api.KLog.i(TAG, "onChanged progress:" + it)
             it?.let { updateProgress(it) }
         })
         exportViewModel.getExportResult().observe(this@ThemeMaterialActivity, Observer {
-            tv.athena.klog.api.if_.i(TAG, "onChanged result:" + it)
+            tv.athena.klog.api.KLog.i(TAG, "onChanged result:" + it)
             dismissProgress()
         })
         exportViewModel.getVideoPathLiveData().observe(this, Observer {
-            tv.athena.klog.api.if_.i(TAG, "onChanged result:" + it)
+            tv.athena.klog.api.KLog.i(TAG, "onChanged result:" + it)
             it?.let {
                 startShare(it)
             }
@@ -633,7 +633,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
     private fun runDestroyWork() {
         dismissLoadingDialog(null)
-        tv.athena.core.for_.if_.fqO.tantum(this)
+        tv.athena.core.sly.Sly.unSubscribe(this)
 
         switchMaterialCompositeDisposable.dispose()
         immersionBar?.destroy()
@@ -648,7 +648,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             switchMaterial(filterItem)
             selectIndex = index
         } else {
-            tv.athena.klog.api.if_.i(TAG, "onFilterItemClick")
+            tv.athena.klog.api.KLog.i(TAG, "onFilterItemClick")
         }
 
     }
@@ -831,7 +831,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
      */
     @SuppressLint("CheckResult")
     private fun preClipMusic(path: String, startTime: Int) {
-        tv.athena.klog.api.if_.i(TAG, "preClipMusic====" + path + " " + startTime)
+        tv.athena.klog.api.KLog.i(TAG, "preClipMusic====" + path + " " + startTime)
 
         if (startTime > 0) {
             Observable.create(ObservableOnSubscribe<Any> { emitter ->
@@ -858,10 +858,10 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             }, {
-                tv.athena.klog.api.if_.i(TAG, "onClipMusicError" + it.message)
+                tv.athena.klog.api.KLog.i(TAG, "onClipMusicError" + it.message)
                 setMusicConfigAudio(path)
             }, {
-                tv.athena.klog.api.if_.i(TAG, "onClipMusicSuccess")
+                tv.athena.klog.api.KLog.i(TAG, "onClipMusicSuccess")
                 currentMaterial?.let {
                     setMusicConfigAudio(getClipMusicPath(it))
                 }
@@ -1212,7 +1212,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
      * after 1500 ms, whichever comes first, and also when the snapshot fails.
      */
     private fun switchMaterial(filterItem: MaterialItem) {
-        tv.athena.klog.api.if_.d(TAG, "switchMaterial")
+        tv.athena.klog.api.KLog.d(TAG, "switchMaterial")
         beginSwitch(filterItem)
         previewFragment.stop()
         // -1 means nothing has been rendered yet, so there is no frame worth capturing.
@@ -1266,7 +1266,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
             property.putString("key7", this)
         }
-        tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)?.let {
+        tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)?.let {
             property.putString("key5", if (it.isPurchased()) "1" else "0")
         }
         HiidoSDK.instance().reportTimesEvent(0, "20000", "0002", property)
@@ -1314,7 +1314,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 videoPath =
                     materialFolderPath + uiinfoConfig.videos[0].filePath
             } else {
-                tv.athena.klog.api.if_.do__8(TAG, "startPreviewEffect", NullPointerException("video null 自行检查"))
+                tv.athena.klog.api.KLog.e(TAG, "startPreviewEffect", NullPointerException("video null 自行检查"))
             }
         } else {
             previewFragment.setVideoPath(
@@ -1382,7 +1382,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
         effectFileName: String,
         videoFilePath: String,
             uIInfoParser: UIInfoParser) {
-        tv.athena.klog.api.if_.d(TAG, "background video path is " + videoFilePath)
+        tv.athena.klog.api.KLog.d(TAG, "background video path is " + videoFilePath)
         previewFragment.playerFilterSession.clearFilters()
 
         currentFilterId = ifAddOFFilter(materialFolderPath, effectFileName, videoFilePath, uIInfoParser)
@@ -1400,7 +1400,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
             effectFileName: String,
             videoFilePath: String,
             uIInfoParser: UIInfoParser?): Int {
-        tv.athena.klog.api.if_.d(TAG, "background video path is " + videoFilePath)
+        tv.athena.klog.api.KLog.d(TAG, "background video path is " + videoFilePath)
         val filter = previewFragment.playerFilterSession
         val defaultParams = HashMap<Int, Any>()
         defaultParams[1] = materialFolderPath + File.separator + effectFileName
@@ -1412,7 +1412,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
         if (uIInfoParser != null) {
             if ((uIInfoParser.randomFilterParams.value as ArrayList<*>).size > 0) {
-                tv.athena.klog.api.if_.i(TAG, " load randomFilterParam:" + uIInfoParser.randomFilterParams.value)
+                tv.athena.klog.api.KLog.i(TAG, " load randomFilterParam:" + uIInfoParser.randomFilterParams.value)
                 // One random value from 0 to 99 is shared by every random key, so all of them
                 // receive the same number.
                 val randomInt = (Math.random() * 100).toInt()
@@ -1455,7 +1455,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                     }
                     val mergedVideoJson = Gson().toJson(filtedList)
                     defaultParams[64] = mergedVideoJson
-                    tv.athena.klog.api.if_.i(TAG, "merged.videoJson = " + mergedVideoJson)
+                    tv.athena.klog.api.KLog.i(TAG, "merged.videoJson = " + mergedVideoJson)
 
                     putVideosJson(mergedVideoJson, defaultParams)
                 }
@@ -1465,7 +1465,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
                 val videoJson =
                     Gson().toJson(uIInfoParser.videoList.value?.filter { return@filter it.filePath != videoFilePath })
                 defaultParams[64] = videoJson
-                tv.athena.klog.api.if_.i(TAG, "vedeoList.videoJson = " + videoJson)
+                tv.athena.klog.api.KLog.i(TAG, "vedeoList.videoJson = " + videoJson)
 
                 putVideosJson(videoJson, defaultParams)
             } else {

@@ -5,10 +5,9 @@ import android.util.Log
 
 import com.template.util.BasicConfig
 
-import tv.athena.core.axis.do_
+import tv.athena.core.axis.Axis
 import tv.athena.klog.api.ILogService
-import tv.athena.klog.api.for_
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import tv.athena.util.AppContexts
 
 /**
@@ -20,7 +19,7 @@ object LogInitializer {
      */
     fun init(context: Context) {
         initKLog(context)
-        if_.i("LogInit", "LogTask init --1")
+        KLog.i("LogInit", "LogTask init --1")
     }
 
     private fun initKLog(context: Context) {
@@ -33,13 +32,13 @@ object LogInitializer {
         try {
             //日志消息输出级别
             val level = if (BasicConfig.getInstance().isDebuggable) {
-                for_.fur.biG()
+                KLog.LEVEL_DEBUG
             } else {
-                for_.fur.biI()
+                KLog.LEVEL_INFO
             }
             // Files split at 4194304 bytes (4 * 1024 * 1024 = 4 MiB). Any setup failure, including
             // a null process name, is only logged, and startup continues.
-            do_.fqE.artificium(ILogService::class.java)!!.config()
+            Axis.getService(ILogService::class.java)!!.config()
                 .path(logDir.absolutePath) //基础日志目录
                 .level(level) //logcat打印日志级别
                 .singleLogMaxSize(4194304) //单个日志文件最大值,拆分日志

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.defs.obj.Property
 
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 
 /**
  * @Description:      应用启动的上报统计
@@ -26,7 +26,7 @@ object MainHiidoReport {
         if ("2" == launch_type) {
             property.putString("key2", pushId.toString())
         }
-        if_.d("hiido", "boot type $launch_type")
+        KLog.d("hiido", "boot type $launch_type")
         property.putString("key3", "FUNNYVIDEO")
         HiidoSDK.instance().reportTimesEvent(0L, "16001", "0001", property)
     }

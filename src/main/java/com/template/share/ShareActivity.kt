@@ -81,7 +81,7 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         RateShowStrategy.postMakeMaterialFinishEvent()
 
         // 注册到事件总线
-        tv.athena.core.for_.do_.negare(this)
+        tv.athena.core.sly.Sly.subscribe(this)
         setContentView(R.layout.activity_share)
         initActionBar()
         // Must run before initListener: scrollView and upToTopView are looked up here, and the ?.
@@ -97,24 +97,24 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         findViewById<AppActionbar>(R.id.act_base_action_bar).setBackgroundColor(ActivityCompat.getColor(this, R.color.colorPrimary))
         findViewById<AppActionbar>(R.id.act_base_action_bar).setLeftIcon(R.drawable.actionbar_arrow_selector, View.OnClickListener {
             finish()
-            tv.athena.core.for_.do_.do__4(CloseShareEvent())
+            tv.athena.core.sly.Sly.postMessage(CloseShareEvent())
             // An "ext_res_id" of 0 means no id, and no back event is sent for it. The exit button
             // and back press follow the same rule.
             shareIntent?.bundle?.let {
                 var resId = it.getLong("ext_res_id", 0L)
                 if (resId != 0L) {
-                    tv.athena.core.for_.do_.do__4(ResultActivityBackEvent(resId))
+                    tv.athena.core.sly.Sly.postMessage(ResultActivityBackEvent(resId))
                 }
             }
         })
         findViewById<AppActionbar>(R.id.act_base_action_bar)?.showBottomLine(false)
         findViewById<AppActionbar>(R.id.act_base_action_bar)?.setRight1Text(getString(R.string.exit), View.OnClickListener {
             finish()
-            tv.athena.core.for_.do_.do__4(ExitShareEvent())
+            tv.athena.core.sly.Sly.postMessage(ExitShareEvent())
             shareIntent?.bundle?.let {
                 var resId = it.getLong("ext_res_id", 0L)
                 if (resId != 0L) {
-                    tv.athena.core.for_.do_.do__4(ResultActivityBackEvent(resId))
+                    tv.athena.core.sly.Sly.postMessage(ResultActivityBackEvent(resId))
                 }
             }
         })
@@ -145,7 +145,7 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         checkInstagramInstalled()
         checkMessengerInstalled()
         checkTikTokInstalled()
-        val adService = tv.athena.core.do_.do_.artificium(IADService::class.java)
+        val adService = tv.athena.core.axis.Axis.getService(IADService::class.java)
         adSet = adService?.createAdSet(5, this, null)
         upToTopView = findViewById(R.id.up_to_top)
         scrollView = findViewById(R.id.scroll_layout)
@@ -177,7 +177,7 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
     }
 
     private fun initBottomOtherView() {
-        val recommendService = tv.athena.core.do_.do_.artificium(IMaterialRecommendService::class.java)
+        val recommendService = tv.athena.core.axis.Axis.getService(IMaterialRecommendService::class.java)
         recommendService?.createLayout(this)?.let {
             bottomView = it
             val contentLayout = findViewById<View?>(R.id.header_layout_container) as View
@@ -434,11 +434,11 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
             containerFragment?.isTouchBlocked()
         }
 
-        tv.athena.core.for_.do_.do__4(CloseShareEvent())
+        tv.athena.core.sly.Sly.postMessage(CloseShareEvent())
         shareIntent?.bundle?.let {
             var resId = it.getLong("ext_res_id", 0L)
             if (resId != 0L) {
-                tv.athena.core.for_.do_.do__4(ResultActivityBackEvent(resId))
+                tv.athena.core.sly.Sly.postMessage(ResultActivityBackEvent(resId))
             }
         }
         super.onBackPressed()
@@ -450,6 +450,6 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         // The ad set created in initViews is released here.
         adSet?.destroy()
 
-        tv.athena.core.for_.do_.tantum(this)
+        tv.athena.core.sly.Sly.unSubscribe(this)
     }
 }

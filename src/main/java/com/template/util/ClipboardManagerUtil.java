@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 public class ClipboardManagerUtil {
 
@@ -17,7 +17,7 @@ public class ClipboardManagerUtil {
             cmb.setPrimaryClip(data);
         } catch (Exception e) {
             // Clipboard failures are logged and not rethrown.
-            if_.do__8("copy", "error", e);
+            KLog.e("copy", "error", e);
         }
     }
 

@@ -45,7 +45,7 @@ class ADServiceImpl : IADService {
             try {
                 // Each call looks up the platform service through Axis, so it must be registered
                 // there before a value can be cached.
-                val admobService: IAdmobAdService? = Axis.artificium(IAdmobAdService::class.java)
+                val admobService: IAdmobAdService? = Axis.getService(IAdmobAdService::class.java)
                 if (admobService != null) {
                     adid = admobService.adid(contxt)
                 } else {
@@ -69,7 +69,7 @@ class ADServiceImpl : IADService {
             return limitAdTrack
         } else {
             try {
-                val admobService: IAdmobAdService? = Axis.artificium(IAdmobAdService::class.java)
+                val admobService: IAdmobAdService? = Axis.getService(IAdmobAdService::class.java)
                 if (admobService != null) {
                     limitAdTrack = admobService.limitAdTrack(contxt)
                 } else {

@@ -20,13 +20,13 @@ class Application : ApplicationInternal() {
         // All setup below sits in one Runnable handed to runOnMainProcess, so it runs together, in
         // the order written.
         runOnMainProcess(Runnable {
-            // artificium can return null; the safe call then skips that step without throwing, and
+            // getService can return null; the safe call then skips that step without throwing, and
             // the later steps still run.
-            Axis.artificium(IADService::class.java)?.initializeAds(this@Application)
+            Axis.getService(IADService::class.java)?.initializeAds(this@Application)
             // The billing config is set before the billing proxy is initialised; keep this order
             // when adding billing steps.
-            Axis.artificium(IBillingConfigService::class.java)?.setBillingConfig(biugoliteBillingConfig)
-            Axis.artificium(IBillingProxyService::class.java)?.init(this@Application)
+            Axis.getService(IBillingConfigService::class.java)?.setBillingConfig(biugoliteBillingConfig)
+            Axis.getService(IBillingProxyService::class.java)?.init(this@Application)
             // 设置广告配置
             addAppADConfigs(null)
             // 注册Tab
@@ -70,6 +70,6 @@ class Application : ApplicationInternal() {
         }
         // The config is handed over as a raw JSON string, and the ad service parses it; a
         // malformed edit above only shows up there.
-        Axis.artificium(IADService::class.java)?.addADConfig(adConfigList)
+        Axis.getService(IADService::class.java)?.addADConfig(adConfigList)
     }
 }

@@ -15,7 +15,7 @@ import com.yy.hiidostatis.defs.obj.Property
 
 import org.json.JSONObject
 
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 
 /**
  * @Description:      appsflyer上报实现子
@@ -39,20 +39,20 @@ object AppsFlyerImpl {
         val conversionListener: AppsFlyerConversionListener = object : AppsFlyerConversionListener {
             override fun onConversionDataSuccess(map: MutableMap<String, Any>?) {
                 // map may be null; reportConversionData handles that case.
-                if_.i(TAG, "onInstallConversionDataLoaded:%s", map?.toString())
+                KLog.i(TAG, "onInstallConversionDataLoaded:%s", map?.toString())
                 reportConversionData(map)
             }
 
             override fun onConversionDataFail(s: String?) {
-                if_.i(TAG, "onInstallConversionFailure:%s", s)
+                KLog.i(TAG, "onInstallConversionFailure:%s", s)
             }
 
             override fun onAppOpenAttribution(attributionData: Map<String, String>) {
-                if_.i(TAG, "onAppOpenAttribution:%s", attributionData.toString())
+                KLog.i(TAG, "onAppOpenAttribution:%s", attributionData.toString())
             }
 
             override fun onAttributionFailure(s: String) {
-                if_.i(TAG, "onAttributionFailure: %s", s)
+                KLog.i(TAG, "onAttributionFailure: %s", s)
             }
         }
         // 初始化标准参数
@@ -67,7 +67,7 @@ object AppsFlyerImpl {
                 TaskExecutor.runInUIThread {
                     setCustomerUserId(hdid)
                     appsFlyer.startTracking(context, appsFlyerKey)
-                    if_.i(TAG, "init execute startTracking hdid=" + HiidoManager.getHiidoId())
+                    KLog.i(TAG, "init execute startTracking hdid=" + HiidoManager.getHiidoId())
                 }
             }
         })
@@ -78,11 +78,11 @@ object AppsFlyerImpl {
 
         appsFlyer.registerValidatorListener(BasicConfig.getInstance().appContext, object : AppsFlyerInAppPurchaseValidatorListener {
             override fun onValidateInApp() {
-                if_.i(TAG, "onValidateInApp: ")
+                KLog.i(TAG, "onValidateInApp: ")
             }
 
             override fun onValidateInAppFailure(s: String) {
-                if_.i(TAG, "onValidateInAppFailure:%s", s)
+                KLog.i(TAG, "onValidateInAppFailure:%s", s)
             }
         })
 
@@ -96,12 +96,12 @@ object AppsFlyerImpl {
 
 
 
-        if_.i(TAG, "init startTracking hdid=" + HiidoManager.getHiidoId())
+        KLog.i(TAG, "init startTracking hdid=" + HiidoManager.getHiidoId())
     }
 
     //唯一标识
     private fun setCustomerUserId(hdid: String) {
-        if_.i(TAG, "setCustomerUserId hdid:$hdid")
+        KLog.i(TAG, "setCustomerUserId hdid:$hdid")
         AppsFlyerLib.getInstance().setCustomerUserId(hdid)
     }
 
@@ -109,10 +109,10 @@ object AppsFlyerImpl {
         // A null or empty map is reported as an empty string, not as an empty JSON object.
         var data = ""
         if (!map.isNullOrEmpty()) {
-            if_.i(TAG, "conversionData not empty!")
+            KLog.i(TAG, "conversionData not empty!")
             data = JSONObject(map).toString()
         }
-        if_.i(TAG, "data:%s", data)
+        KLog.i(TAG, "data:%s", data)
         // 向我们的后台上报
         HiidoSDK.instance().reportAppsflyer(data)
     }

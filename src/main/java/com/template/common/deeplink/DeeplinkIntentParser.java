@@ -95,7 +95,7 @@ public class DeeplinkIntentParser {
                 // A non-empty "tag" query value is passed on as a TaggedTiming before navigating.
                 if (!StringUtil.isEmpty(tag)) {
                     KLog.i("DeeplinkIntentParser", "find deeplink tag : " + tag);
-                    tv.athena.core.for_.do_.fqJ.do__4(new TaggedTiming(tag, 0L));
+                    tv.athena.core.sly.Sly.Companion.postMessage(new TaggedTiming(tag, 0L));
                 }
             }
             // The router receives the full URI string, not the parsed parameters.

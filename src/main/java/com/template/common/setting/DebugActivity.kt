@@ -59,7 +59,7 @@ class DebugActivity : FragmentActivity(), TextWatcher, View.OnClickListener {
         findViewById<Button>(R.id.paytype)?.text = if (isGP) "支付方式：GP支付" else "支付方式：三方支付"
 
         // When no billing config service is available, these three views keep their layout text.
-        Axis.artificium(IBillingConfigService::class.java)?.apply {
+        Axis.getService(IBillingConfigService::class.java)?.apply {
             findViewById<TextView>(R.id.sub_style)?.text = "订阅视频样式: ${getSubStyle()}"
             findViewById<TextView>(R.id.sub_sort)?.text = getVideoSort()
             findViewById<TextView>(R.id.sub_current_id)?.text = getCurrentSkuId()

@@ -14,7 +14,7 @@ import com.template.util.AppConfigSpeedUpHelper;
 import mt.service.ad.IADService;
 import mt.service.billing.IBillingProxyService;
 
-import tv.athena.core.axis.do_;
+import tv.athena.core.axis.Axis;
 
 /**
  * 横幅广告容器
@@ -45,8 +45,8 @@ public class BannerADContainerView extends FrameLayout {
 
         // If the config key is absent, the default of true lets the banner show.
         boolean alwaysShowBanner = AppConfigSpeedUpHelper.INSTANCE.getBoolean("shell_banner_always_show", true);
-        IADService adService = do_.fqE.artificium(IADService.class);
-        IBillingProxyService billingProxyService = do_.fqE.artificium(IBillingProxyService.class);
+        IADService adService = Axis.Companion.getService(IADService.class);
+        IBillingProxyService billingProxyService = Axis.Companion.getService(IBillingProxyService.class);
         // A purchase hides the banner even when the flag is on. Without an ad service the banner
         // also stays hidden.
         if (billingProxyService != null && billingProxyService.isPurchased()) {

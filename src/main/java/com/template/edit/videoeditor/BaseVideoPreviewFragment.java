@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.athena.core.axis.do_;
+import tv.athena.core.axis.Axis;
 
 /**
  * Preview built on BaseVideoView with a cover image and tap-to-toggle playback. While playing, a
@@ -213,7 +213,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         if (imageUrl == null || imageUrl.trim().isEmpty()) {
             return;
         }
-        do_.fqE.artificium(IImageService.class).loadUrl(imageUrl, coverView,-1);
+        Axis.Companion.getService(IImageService.class).loadUrl(imageUrl, coverView,-1);
     }
 
     /**

@@ -233,7 +233,7 @@ public class UserInputFragment extends VEBaseFragment {
      */
     public void createMediaPicker() throws VideoEditException {
         try {
-            mediaPicker = tv.athena.core.do_.do_.fqE.artificium(IMediaPicker.class);
+            mediaPicker = tv.athena.core.axis.Axis.Companion.getService(IMediaPicker.class);
         } catch (Exception e) {
             throw new VideoEditException(getString(R.string.video_ex_create_media_picker),
                     "Unable to instantiate IMediaPicker : make sure class name exists, "

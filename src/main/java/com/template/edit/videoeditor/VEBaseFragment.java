@@ -14,7 +14,7 @@ import com.template.util.log.MLog;
 import java.util.Collection;
 import java.util.HashSet;
 
-import tv.athena.core.sly.do_;
+import tv.athena.core.sly.Sly;
 
 public class VEBaseFragment extends Fragment {
     /**
@@ -36,7 +36,7 @@ public class VEBaseFragment extends Fragment {
                 HttpMasterV2.INSTANCE.cancel(id);
             }
         }
-        do_.fqJ.tantum(this);
+        Sly.Companion.unSubscribe(this);
     }
 
     /**

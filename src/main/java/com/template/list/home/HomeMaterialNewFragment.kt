@@ -171,7 +171,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
             }
         }
         homeMaterialBinding?.lottieView?.setOnClickListener { gotoSubActivity() }
-        val subService = tv.athena.core.do_.do_.artificium(IBillingProxyService::class.java)
+        val subService = tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)
         // A null value counts as not purchased. Purchased users see the top image, and the other
         // users see the animation and the right image.
         subService?.getIsPurchasedLiveData()?.observe(this, Observer {
@@ -191,7 +191,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
     }
 
     private fun gotoSubActivity() {
-        val subService = tv.athena.core.do_.do_.artificium(IBillingProxyService::class.java)
+        val subService = tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)
         // Does nothing while the service is unavailable or the fragment is detached.
         if (subService != null && activity != null) {
             val intent = BillingIntentBuilder().setFrom("6").build()

@@ -68,7 +68,7 @@ class TabMaterialActivity : FragmentActivity() {
             titleView?.text = title
         }
         // If no IADService is registered, the ?. call skips showing the ad.
-        Axis.artificium<IADService>(IADService::class.java)
+        Axis.getService<IADService>(IADService::class.java)
                 ?.showADIfCould(6, this@TabMaterialActivity, findViewById<ViewGroup>(R.id.ad_container))
     }
 

@@ -130,7 +130,7 @@ public class MaterialCardCellLayout extends RelativeLayout implements MediaItemV
 			// until the first measure.
 			String url = item.getMultPreImg(new MultSelectConfig(getCalcHeight()));
 
-			IImageService imageService = tv.athena.core.do_.do_.fqE.artificium(IImageService.class);
+			IImageService imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService.class);
 			if (null != imageService) {
 				// A null URL is passed as an empty string. Without an image service, nothing is
 				// loaded.
@@ -182,7 +182,7 @@ public class MaterialCardCellLayout extends RelativeLayout implements MediaItemV
 		if (ratio != 0) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int height = (int) (width * ratio);
-			tv.athena.klog.api.if_.i("MaterialCardCellLayout", "width: %d, height: %d", width, height);
+			tv.athena.klog.api.KLog.i("MaterialCardCellLayout", "width: %d, height: %d", width, height);
 			if(cachedHeight <= 0) {
 				cachedHeight = height;
 			}

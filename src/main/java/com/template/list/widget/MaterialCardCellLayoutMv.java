@@ -148,7 +148,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
         material = item;
 
         String url = item.getMultPreImg(new MultSelectConfig(getCalcHeight()));
-        IImageService imageService = tv.athena.core.do_.do_.fqE.artificium(IImageService.class);
+        IImageService imageService = tv.athena.core.axis.Axis.Companion.getService(IImageService.class);
         if (null != imageService) {
             imageService.universalLoadUrl(url == null ? "" : url, coverImage, ImageOptions.INSTANCE.getDefaultOptions(), false, true, 3);
         }
@@ -215,7 +215,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
         if (ratio != 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = (int) (width * ratio);
-            tv.athena.klog.api.if_.i("MaterialCardCellLayoutMv", "width: %d, height: %d", width, height);
+            tv.athena.klog.api.KLog.i("MaterialCardCellLayoutMv", "width: %d, height: %d", width, height);
             if(cachedHeight <= 0) {
                 cachedHeight = height;
             }
@@ -331,7 +331,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
     @Override
     public void onEvent(int eventId) {
         // Player callbacks drive the overlays and the play statistics.
-        tv.athena.klog.api.if_.i("MaterialCardCellLayoutMv", "onEvent:" + Integer.toHexString(eventId));
+        tv.athena.klog.api.KLog.i("MaterialCardCellLayoutMv", "onEvent:" + Integer.toHexString(eventId));
         switch (eventId) {
             case 12289: {
                 // 显示加载中
@@ -427,7 +427,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
      * Only stores the reference. The player joins the view tree on the first play tap.
      */
     public void attachPlayer(VideoPreviewView player) {
-        tv.athena.klog.api.if_.d("MaterialCardCellLayoutMv", "attachPlayer");
+        tv.athena.klog.api.KLog.d("MaterialCardCellLayoutMv", "attachPlayer");
         this.player = player;
     }
 
@@ -435,7 +435,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
      * Only drops the reference and leaves the player in the container.
      */
     public void detachPlayer() {
-        tv.athena.klog.api.if_.d("MaterialCardCellLayoutMv", "detachPlayer");
+        tv.athena.klog.api.KLog.d("MaterialCardCellLayoutMv", "detachPlayer");
         player = null;
     }
 
@@ -474,7 +474,7 @@ public class MaterialCardCellLayoutMv extends RelativeLayout implements View.OnC
             }
         }
 
-        IBillingProxyService billService = tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService.class);
+        IBillingProxyService billService = tv.athena.core.axis.Axis.Companion.getService(IBillingProxyService.class);
         if(billService != null) {
             p.putString("key5", billService.isPurchased() ? "1" : "0");
         }

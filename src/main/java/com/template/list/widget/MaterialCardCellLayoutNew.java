@@ -35,7 +35,7 @@ import com.yy.hiidostatis.defs.obj.Property;
 
 import mt.service.billing.IBillingProxyService;
 
-import tv.athena.core.axis.do_;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -194,7 +194,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
 
         // If no image service is found, nothing loads, but the text is still updated and the event
         // still reported.
-        IImageService universalService = do_.fqE.artificium(IImageService.class);
+        IImageService universalService = Axis.Companion.getService(IImageService.class);
         if (universalService != null) {
             universalService.universalLoadUrl(imgUrl == null ? "" : imgUrl, coverImage, placeholderRes, requestListener, false, true, null, false, 3);
         }
@@ -296,7 +296,7 @@ public class MaterialCardCellLayoutNew extends RelativeLayout {
                 p.putString("key7", item.strategy);
             }
         }
-        IBillingProxyService billingService = do_.fqE.artificium(IBillingProxyService.class);
+        IBillingProxyService billingService = Axis.Companion.getService(IBillingProxyService.class);
         if (billingService != null) {
             p.putString("key5", billingService.isPurchased() ? "1" : "0");
         }

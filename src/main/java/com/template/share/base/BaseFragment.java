@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements ShareListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, which gets the same instance.
-        tv.athena.core.for_.do_.fqJ.negare(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
     }
 
     @Nullable
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment implements ShareListener {
         super.onDestroy();
         for (Long item : idSet) {
         }
-        tv.athena.core.for_.do_.fqJ.tantum(this);
+        tv.athena.core.sly.Sly.Companion.unSubscribe(this);
     }
 
     /**

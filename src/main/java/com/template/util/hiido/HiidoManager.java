@@ -9,7 +9,7 @@ import com.template.util.pref.CommonPref;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.api.OnStatisListener;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * 接入hiido的统计代码
@@ -58,7 +58,7 @@ public class HiidoManager {
         // The hdid arrives asynchronously. It is stored in prefs so getHiidoId can read it later.
         HiidoSDK.instance().getHdid(context, hdid -> {
             CommonPref.instance().putString(HIIDO_HDID_PREF_KEY, hdid);
-            if_.i(TAG, "initHiido hdid = " + hdid);
+            KLog.i(TAG, "initHiido hdid = " + hdid);
         });
 
     }
@@ -101,7 +101,7 @@ public class HiidoManager {
                 sHiidoPercentValue = Integer.parseInt(hiidoAutioPresetABTestKey, 36) * 1000f / (35 * 36 + 36);
                 return sHiidoPercentValue;
             } catch (Throwable e) {
-                if_.do__8(TAG, "Parse Hiido ID Error", e);
+                KLog.e(TAG, "Parse Hiido ID Error", e);
             }
         }
         return -1f;

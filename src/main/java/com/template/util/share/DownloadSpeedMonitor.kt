@@ -2,7 +2,7 @@ package com.template.util.share
 
 import com.template.util.log.MLog
 import kotlin.math.sqrt
-import tv.athena.core.sly.do_
+import tv.athena.core.sly.Sly
 import tv.athena.annotation.Subscribe
 
 object DownloadSpeedMonitor {
@@ -12,7 +12,7 @@ object DownloadSpeedMonitor {
     const val PICTURE = 2
 
     init {
-        do_.fqJ.negare(this)
+        Sly.subscribe(this)
     }
 
     private var mVideoSlidingPercentile = SlidingPercentile(3000)

@@ -1,7 +1,7 @@
 package com.template.util.share
 
 import android.support.v4.util.LruCache
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 
 object ImageResourceUtil {
     const val TAG = "ImageResourceUtil"
@@ -35,7 +35,7 @@ object ImageResourceUtil {
         val config = imageSizeConfig
         // With no speed or no config, the offset is 0 and the chosen size index is left unchanged.
         val result = if (speed <= 0 || config == null) 0 else config.findQualityOffset(speed)
-        if_.d(TAG, "Speed Offset $speed -> $result")
+        KLog.d(TAG, "Speed Offset $speed -> $result")
         return result
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.template.util.BasicConfig
 import com.template.util.RuntimeContext
 import com.template.util.ScreenUtils
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import java.util.Locale
 
 const val IMAGE_RESOURCE_MAX_WIDTH = -1
@@ -25,7 +25,7 @@ fun ImageResource.parseDefaultImageResource(width: Int) : String {
 fun ImageResource.parseOriginalImageResource() : String {
     val domain = if (domains.isNullOrEmpty()) null else findValidDomain(domains)
     if (domain == null) {
-        if_.e(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
+        KLog.e(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
         return ""
     }
     val fullPath = if (TextUtils.isEmpty(path) || path.startsWith("/")) path else "/$path"
@@ -59,12 +59,12 @@ fun ImageResource.parseCoverImageResource(width: Int) : String {
 
 private fun parseImageResource(resource: ImageResource, targetSize: Int): String {
     if (TextUtils.isEmpty(resource.path) || resource.domains.isNullOrEmpty()) {
-        if_.e(ImageResourceUtil.TAG, "parseImageResource()-> path or domains is invalid")
+        KLog.e(ImageResourceUtil.TAG, "parseImageResource()-> path or domains is invalid")
         return ""
     }
     val domain = resource.findValidDomain(resource.domains)
     if (domain == null) {
-        if_.e(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
+        KLog.e(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
         return ""
     }
     // Int.MAX_VALUE is above 10000, so it takes the original-image branch below.
@@ -76,12 +76,12 @@ private fun parseImageResource(resource: ImageResource, targetSize: Int): String
     // Int.MIN_VALUE from a domain with no sizes also ends up in this original-image branch.
     val finalString = if (finalSize <= 0 || finalSize > 10000) {
         String.format(Locale.US, "%s://%s%s", scheme, domain.host, path).apply {
-            if_.w(ImageResourceUtil.TAG, "Invalid ImageResource, use Original Image! Domain:%s ", domain)
+            KLog.w(ImageResourceUtil.TAG, "Invalid ImageResource, use Original Image! Domain:%s ", domain)
         }
     } else {
         String.format(Locale.US, "%s://%s%s/%s/%d", scheme, domain.host, path, domain.append, finalSize)
     }
-    if_.d(ImageResourceUtil.TAG, "Request URL: %s", finalString)
+    KLog.d(ImageResourceUtil.TAG, "Request URL: %s", finalString)
     return finalString
 }
 

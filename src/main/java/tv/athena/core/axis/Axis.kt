@@ -13,9 +13,6 @@ class Axis {
             return AxisCenter.getAxisPoint(serviceInterface)
         }
 
-        /** The same lookup under the name most callers use. */
-        fun <T> artificium(serviceInterface: Class<T>): T? = getService(serviceInterface)
-
         inline fun <reified T> service(): T? = getService(T::class.java)
     }
 }

@@ -37,9 +37,5 @@ class Sly {
         fun unregister(observer: Any): Boolean = unSubscribe(observer)
 
         fun unsubscribe(observer: Any): Boolean = unSubscribe(observer)
-
-        fun negare(observer: Any): Boolean = subscribe(observer)
-
-        fun tantum(observer: Any): Boolean = unSubscribe(observer)
     }
 }

@@ -57,10 +57,6 @@ object KLog {
     @JvmStatic
     fun e(tag: String?, content: String?, t: Throwable?, vararg args: Any?) = log(LEVEL_ERROR, tag, content, t, args)
 
-    /** An error line with its throwable, under the name the HTTP and cache code call. */
-    @JvmStatic
-    fun do__8(tag: String?, content: String?, t: Throwable?) = e(tag, content, t)
-
     @JvmStatic
     fun error(tag: String?, content: String?) = e(tag, content)
 

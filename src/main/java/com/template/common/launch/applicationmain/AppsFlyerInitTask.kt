@@ -9,7 +9,7 @@ import tv.athena.util.AppContexts
 class AppsFlyerInitTask : BaseApplicationMainTask(){
     override fun run(context: Context) {
         (AppContexts.getContext() as? Application)?.let {
-            val webService = Axis.artificium(IAppsFlyerService::class.java)
+            val webService = Axis.getService(IAppsFlyerService::class.java)
             webService?.init(context)
         }
     }

@@ -9,6 +9,6 @@ class DeepLinkTask: BaseApplicationIOTask() {
     override fun run(context: Context) {
         // When Axis has no IDeeplinkService registered, the ?. call skips init and this startup
         // task does nothing.
-        Axis.artificium(IDeeplinkService::class.java)?.init(context)
+        Axis.getService(IDeeplinkService::class.java)?.init(context)
     }
 }

@@ -7,7 +7,7 @@ import tv.athena.core.axis.Axis
 
 class WebViewTask : BaseApplicationIOTask() {
     override fun run(context: Context) {
-        val webService = Axis.artificium(IWebService::class.java)
+        val webService = Axis.getService(IWebService::class.java)
         // A null lookup result skips web service initialization without error.
         webService?.init(context)
     }

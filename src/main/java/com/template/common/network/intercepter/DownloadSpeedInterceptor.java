@@ -60,7 +60,7 @@ public class DownloadSpeedInterceptor implements Interceptor {
                     long kibSize = totalBytes >> 10;
                     float costMs = time;
                     int speed = (int) (kibSize / costMs);
-                    tv.athena.klog.api.if_.d("DownloadSpeedIntercepter", "Speed Size %s/%s = %s", totalBytes, costMs,
+                    tv.athena.klog.api.KLog.d("DownloadSpeedIntercepter", "Speed Size %s/%s = %s", totalBytes, costMs,
                             speed);
                     //统计下载速度
                     DownloadSpeedMonitor.INSTANCE.addSpeedSample(totalBytes, speed, 2);
@@ -81,7 +81,7 @@ public class DownloadSpeedInterceptor implements Interceptor {
                 float costMs = time;
                 int speed = (int) (kibSize / costMs);
 
-                tv.athena.klog.api.if_.d("DownloadSpeedIntercepter", "Speed Size %s/%s = %s", totalBytes, costMs,
+                tv.athena.klog.api.KLog.d("DownloadSpeedIntercepter", "Speed Size %s/%s = %s", totalBytes, costMs,
                         speed);
                 //统计下载速度
                 DownloadSpeedMonitor.INSTANCE.addSpeedSample(totalBytes, speed, 2);

@@ -16,7 +16,7 @@ import com.template.edit.resourceselector.loader.LocalResourceFolder;
 import com.template.edit.resourceselector.resource.ImageLoader;
 import com.template.util.image.IImageService;
 
-import tv.athena.core.axis.do_;
+import tv.athena.core.axis.Axis;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class FolderAdapter extends RecyclerView.Adapter implements View.OnClickL
         LocalResourceFolder folder = getFolder(position);
         viewHolder.folderName.setText(folder.getName());
         viewHolder.imageCount.setText(String.format(Locale.getDefault(), "%d", folder.resourceList.size()));
-        do_.fqE.artificium(IImageService.class).loadUrl(
+        Axis.Companion.getService(IImageService.class).loadUrl(
                 folder.getCoverPath(),
                 viewHolder.coverImage,
                 R.drawable.rs_img_place_holder,

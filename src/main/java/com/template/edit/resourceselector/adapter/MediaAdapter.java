@@ -26,7 +26,7 @@ import com.template.util.BasicConfig;
 import com.template.util.image.IImageService;
 import com.template.util.image.ImageCacheStrategy;
 
-import tv.athena.core.axis.do_;
+import tv.athena.core.axis.Axis;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements View.OnClickLi
             }
 
             loadErrors.remove(position);
-            do_.fqE.artificium(IImageService.class).universalLoadUrl(resource.path,
+            Axis.Companion.getService(IImageService.class).universalLoadUrl(resource.path,
                     mHolder.thumbnail,
                     R.color.placeholderDefault,
                     new RequestListener<Drawable>() {
@@ -224,7 +224,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 filters.get(0).display(mHolder.maskView, mHolder.loadingImage, resource, position);
             }
 
-            do_.fqE.artificium(IImageService.class).universalLoadUrl(resource.path,
+            Axis.Companion.getService(IImageService.class).universalLoadUrl(resource.path,
                     mHolder.thumbnail,
                     R.color.placeholderDefault,
                     true,

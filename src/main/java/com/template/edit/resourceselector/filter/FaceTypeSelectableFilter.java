@@ -19,7 +19,7 @@ import com.template.util.BasicConfig;
 
 import java.util.List;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * Shows face-detection state on each grid cell and only lets through images the face service rates
@@ -48,7 +48,7 @@ public final class FaceTypeSelectableFilter extends SelectableFilter {
             return;
         }
 
-        IFaceService faceService = tv.athena.core.do_.do_.fqE.artificium(IFaceService.class);
+        IFaceService faceService = tv.athena.core.axis.Axis.Companion.getService(IFaceService.class);
         // With no face service, or a file that is not a decodable jpg/jpeg/png, the cell shows the
         // unsupported label and no spinner.
         if (faceService == null || !faceEnable(data)) {
@@ -72,20 +72,20 @@ public final class FaceTypeSelectableFilter extends SelectableFilter {
                 break;
             }
             // With no cached result yet, the spinner runs while detection is posted to the
-            // service. Afterwards an AxisPosition for this cell is handed on with do__4.
+            // service. Afterwards an AxisPosition for this cell is posted to Sly.
             case NOT_DETECT: {
                 beginAnim(progressBar);
                 // The path is copied into a final local so the posted task works on the file this
                 // cell showed when it was bound.
                 final String path = data.path;
-                if_.i(TAG, "begin:" + position + " path:" + path);
-                tv.athena.core.do_.do_.fqE.artificium(IFaceService.class).postRunable(new Runnable() {
+                KLog.i(TAG, "begin:" + position + " path:" + path);
+                tv.athena.core.axis.Axis.Companion.getService(IFaceService.class).postRunable(new Runnable() {
                     @Override
                     public void run() {
-                        tv.athena.core.do_.do_.fqE.artificium(IFaceService.class).hasFace(path);
+                        tv.athena.core.axis.Axis.Companion.getService(IFaceService.class).hasFace(path);
                         // The looper is logged so the log shows which thread ran the detection.
-                        if_.i(TAG, Looper.myLooper() + " end:" + position + " path:" + path);
-                        tv.athena.core.for_.do_.fqJ.do__4(new AxisPosition(position));
+                        KLog.i(TAG, Looper.myLooper() + " end:" + position + " path:" + path);
+                        tv.athena.core.sly.Sly.Companion.postMessage(new AxisPosition(position));
                     }
                 });
                 break;
@@ -150,7 +150,7 @@ public final class FaceTypeSelectableFilter extends SelectableFilter {
             return false;
         }
 
-        IFaceService faceService = tv.athena.core.do_.do_.fqE.artificium(IFaceService.class);
+        IFaceService faceService = tv.athena.core.axis.Axis.Companion.getService(IFaceService.class);
         if (faceService == null) {
             return false;
         }

@@ -10,7 +10,7 @@ import com.template.edit.resourceselector.loader.LocalResourceLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * The view is held only between attachView and detachView; a load finishing after detach updates
@@ -36,7 +36,7 @@ public class ResourceSelectorPresenter {
 
     public void loadData() {
 
-        if_.i("ResourceSelector", "loadData begin");
+        KLog.i("ResourceSelector", "loadData begin");
         // loadData may run with no view attached; showLoading is then skipped.
         if(viewCallback != null) {
             viewCallback.showLoading();
@@ -45,12 +45,12 @@ public class ResourceSelectorPresenter {
         loader.startLoading(new LocalResourceLoader.FolderLoadListener() {
             @Override
             public void onFoldersLoaded(List<LocalResourceFolder> result) {
-                if_.i("ResourceSelector", "loadData complete");
+                KLog.i("ResourceSelector", "loadData complete");
 
                 // The view can be detached or invalid by the time loading ends, so no callback
                 // runs and hideLoading is not called either.
                 if (viewCallback == null || viewCallback.isInvalid()) {
-                    if_.i("ResourceSelector", "loadData complete mediaPickerView invalid");
+                    KLog.i("ResourceSelector", "loadData complete mediaPickerView invalid");
                 } else {
                     viewCallback.hideLoading();
                     // A null result becomes an empty list, so onFoldersLoaded never receives null.

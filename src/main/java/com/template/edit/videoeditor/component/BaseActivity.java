@@ -76,7 +76,7 @@ public class BaseActivity extends RxAppCompatActivity {
             finish();
         } else {
 
-            tv.athena.core.for_.if_.fqO.negare(this);
+            tv.athena.core.sly.Sly.Companion.subscribe(this);
             mContext = this;
 
             initHuaweiGestureBoost();
@@ -215,12 +215,12 @@ public class BaseActivity extends RxAppCompatActivity {
         try {
             super.onResume();
         } catch (IllegalArgumentException e) {
-            tv.athena.klog.api.if_.do__8("BaseActivity", "onResume error", e);
+            tv.athena.klog.api.KLog.e("BaseActivity", "onResume error", e);
         }
         resumed = true;
 
         // Paired with the call in onPause on the same token.
-        tv.athena.core.for_.do_.fqJ.negare(lifecycleToken);
+        tv.athena.core.sly.Sly.Companion.subscribe(lifecycleToken);
     }
 
     @CallSuper
@@ -338,7 +338,7 @@ public class BaseActivity extends RxAppCompatActivity {
             // A supplied handler decides the outcome; otherwise every result must be granted.
             boolean isAllGranted = this.permissionResultHandler != null ? this.permissionResultHandler.handleResult(permissions, grantResults) : this.allPermissionsGranted(grantResults);
             if (isAllGranted) {
-                tv.athena.klog.api.if_.i("BaseActivity", " onPermisssResults true" + this.permissionCallback);
+                tv.athena.klog.api.KLog.i("BaseActivity", " onPermisssResults true" + this.permissionCallback);
                 // The callback is used once and then cleared, so a later result cannot call it
                 // again.
                 if (this.permissionCallback != null) {
@@ -347,7 +347,7 @@ public class BaseActivity extends RxAppCompatActivity {
                     this.permissionResultHandler = null;
                 }
             } else {
-                tv.athena.klog.api.if_.i("BaseActivity", " onPermisssResults false" + this.permissionCallback);
+                tv.athena.klog.api.KLog.i("BaseActivity", " onPermisssResults false" + this.permissionCallback);
                 if (this.permissionCallback != null) {
                     this.permissionCallback.noPermission();
                     String[] permissionArray = permissions;
@@ -435,7 +435,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @CallSuper
     public void onPause() {
         // Released before resumed is cleared and before super.onPause.
-        tv.athena.core.for_.do_.fqJ.tantum(lifecycleToken);
+        tv.athena.core.sly.Sly.Companion.unSubscribe(lifecycleToken);
         resumed = false;
         super.onPause();
         if (mToast != null) {
@@ -453,7 +453,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @Override
     @CallSuper
     protected void onDestroy() {
-        tv.athena.core.for_.if_.fqO.tantum(this);
+        tv.athena.core.sly.Sly.Companion.unSubscribe(this);
         // Callbacks are removed and references cleared before super.onDestroy runs.
         mHandler.removeCallbacksAndMessages(null);
         this.clearInputMethodViews();

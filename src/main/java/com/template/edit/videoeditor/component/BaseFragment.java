@@ -15,7 +15,7 @@ import com.template.util.toast.SafetyToastUtil;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
- * Calls fqO.negare in onCreate and fqO.tantum in onDestroy, and dismisses any loading dialog and
+ * Calls Sly.subscribe in onCreate and Sly.unSubscribe in onDestroy, and dismisses any loading dialog and
  * disposables on destroy.
  */
 public class BaseFragment extends RxFragment {
@@ -27,7 +27,7 @@ public class BaseFragment extends RxFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tv.athena.core.for_.if_.fqO.negare(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BaseFragment extends RxFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tv.athena.core.for_.if_.fqO.tantum(this);
+        tv.athena.core.sly.Sly.Companion.unSubscribe(this);
         dismissLoadingDialog();
         unSubscribe();
     }

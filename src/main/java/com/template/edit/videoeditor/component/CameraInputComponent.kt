@@ -33,8 +33,8 @@ import com.template.util.permission.PermissionCallback
 import com.template.util.permission.PermissionUtils
 import com.template.util.toast.ToastUtil
 import com.template.util.widget.ConfirmDialog
-import tv.athena.core.sly.do_
-import tv.athena.klog.api.if_
+import tv.athena.core.sly.Sly
+import tv.athena.klog.api.KLog
 
 class CameraInputComponent(context: Context, container: ViewGroup, posInFormList: Int) : MediaInputComponent(context, container, posInFormList) {
     private var cameraButton: EffectRecordButton? = null
@@ -68,7 +68,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
 
     override fun setFragment(fragment: Fragment) {
         super.setFragment(fragment)
-        if_.w(TAG, "set camera Fragment, activity is null = ${fragment.activity == null}")
+        KLog.w(TAG, "set camera Fragment, activity is null = ${fragment.activity == null}")
         // The permission request runs before the null-activity return below, so it is still
         // attempted then. It does nothing unless the activity is a BaseActivity.
         requestPermission()
@@ -86,7 +86,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             }
 
             override fun onClick() {
-                do_.fqJ.do__4(CameraStateEvent(true))
+                Sly.postMessage(CameraStateEvent(true))
             }
         }
         val recyclerView = recyclerView ?: return
@@ -119,7 +119,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
                     }
                     if (state == MaterialItemInfo.DownloadState.DOWNLOADED) {
                         if (recordModel?.recordState?.value == RecordState.NONE) {
-                            do_.fqJ.do__4(CameraStateEvent(true))
+                            Sly.postMessage(CameraStateEvent(true))
                         }
                     }
                 } else {
@@ -128,7 +128,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
             }
 
             override fun onEffectSelect(selectedList: List<MaterialItemInfo>) {
-                do_.fqJ.do__4(EffectSelectEvent(selectedList.toMutableList()))
+                Sly.postMessage(EffectSelectEvent(selectedList.toMutableList()))
             }
 
         }
@@ -222,13 +222,13 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
         val baseActivity = if (getFragment()?.activity is BaseActivity) getFragment()?.activity as BaseActivity else return
         baseActivity.requestPermissionsWithCallback(object : PermissionCallback {
             override fun noPermission() {
-                if_.w(TAG, "noPermission")
+                KLog.w(TAG, "noPermission")
                 ToastUtil.showToast(R.string.no_camera_permission)
                 getFragment().activity?.finish()
             }
 
             override fun hasPermission() {
-                if_.w(TAG, "hasPermission")
+                KLog.w(TAG, "hasPermission")
                 // On API 23 and lower, the mic is checked separately even after the grant. If the
                 // check fails, the only way out is the confirm button. It closes this screen and
                 // opens the app's settings page.
@@ -259,7 +259,7 @@ class CameraInputComponent(context: Context, container: ViewGroup, posInFormList
                             .build()
                             .show(getFragment())
                 } else {
-                    do_.fqJ.do__4(CameraStateEvent(false, 0L, true))
+                    Sly.postMessage(CameraStateEvent(false, 0L, true))
                 }
             }
         }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -351,7 +351,7 @@ public class InputMultiImageHandler extends ComponentChain {
         }
         try {
             File landmarkFile = getLandmarkFile(destFile);
-            IFaceService service = tv.athena.core.do_.do_.fqE.artificium(IFaceService.class);
+            IFaceService service = tv.athena.core.axis.Axis.Companion.getService(IFaceService.class);
             String landmarkJson = service.landmarkJson(destFile.getAbsolutePath());
             // Only an existing .landmark file is replaced. If none is present, no landmark file is
             // written.
@@ -360,7 +360,7 @@ public class InputMultiImageHandler extends ComponentChain {
                 FileUtil.writeBytesToFile(landmarkFile, landmarkJson.getBytes(), false, true);
             }
         } catch (Exception e) {
-            tv.athena.klog.api.if_.e("InputImageHandler", "replacelandmarkFile failed");
+            tv.athena.klog.api.KLog.e("InputImageHandler", "replacelandmarkFile failed");
         }
 
 

@@ -324,7 +324,7 @@ class InputOpenCameraComponent : EditComponent<EffectRecordData> {
                 val imgMultiCamera = baseViewHolder.getView<XuanCornerImageView>(R.id.img_multi_camera)
                 // An empty path marks an unrecorded slot, so no image is loaded for it.
                 if (imgMultiCamera != null && !videoPath.equals("") && context != null) {
-                    tv.athena.core.do_.do_.fqE.artificium(IImageService::class.java)?.universalLoadUrl(videoPath!!, imgMultiCamera, R.drawable.ve_open_camera_bg, false, false, 2)
+                    tv.athena.core.axis.Axis.getService(IImageService::class.java)?.universalLoadUrl(videoPath!!, imgMultiCamera, R.drawable.ve_open_camera_bg, false, false, 2)
                 }
             }
         }

@@ -109,7 +109,7 @@ public class PlayInfoLoader {
                 case ExtensionResInfo.ExtensionResInfo_ASSECTS:
                     break;
                 case ExtensionResInfo.ExtensionResInfo_VIDEODTO:
-                    ICommunityService service = tv.athena.core.do_.do_.fqE.artificium(ICommunityService.class);
+                    ICommunityService service = tv.athena.core.axis.Axis.Companion.getService(ICommunityService.class);
                     break;
             }
         }

@@ -547,7 +547,7 @@ public class MaterialItem implements MaterialInfo, Serializable {
      * @return 当前素材需要付费
      */
     public boolean needPay() {
-        IBillingProxyService service = Axis.Companion.artificium(IBillingProxyService.class);
+        IBillingProxyService service = Axis.Companion.getService(IBillingProxyService.class);
         // pay counts only when the billing service is available. Without it no material needs
         // payment.
         if (service != null)
@@ -559,7 +559,7 @@ public class MaterialItem implements MaterialInfo, Serializable {
      * @return 当前素材需要加水印
      */
     public boolean needWatermark() {
-        IBillingProxyService service = Axis.Companion.artificium(IBillingProxyService.class);
+        IBillingProxyService service = Axis.Companion.getService(IBillingProxyService.class);
         // With billing, a watermark applies when nothing is purchased and watermark is any
         // non-zero value. Without billing, watermark must be positive.
         return service != null ? (!service.isPurchased() && watermark != 0) : watermark > 0;

@@ -19,7 +19,7 @@ import com.template.edit.videoeditor.pojo.MaterialItem
 import com.template.util.permission.PermissionUtils
 import com.template.util.permission.RequestPermissionHelper
 import com.template.util.widget.AppActionbar
-import tv.athena.core.sly.do_
+import tv.athena.core.sly.Sly
 import tv.athena.annotation.Subscribe as new_
 
 @Route(path = "/MaterialCamera/record")
@@ -37,7 +37,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
 
     override fun onInitData(savedInstanceState: Bundle?) {
         super.onInitData(savedInstanceState)
-        do_.negare(this)
+        Sly.subscribe(this)
         initData(savedInstanceState)
         checkPermissionGranted()
     }
@@ -225,8 +225,8 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
 
     override fun onDestroy() {
         super.onDestroy()
-        // Paired with do_.negare(this) in initView.
-        do_.tantum(this)
+        // Paired with Sly.subscribe(this) in initView.
+        Sly.unSubscribe(this)
     }
 
     @new_

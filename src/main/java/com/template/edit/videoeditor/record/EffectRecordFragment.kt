@@ -662,7 +662,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
                 // on the first segment, with no record pending, back leaves at once. Otherwise a
                 // confirm dialog is shown, with a different title while recording.
                 if (model.currentIndex() == 0 && !waitForStop.get()) {
-                    tv.athena.core.for_.do_.fqJ.do__4(CameraBackEvent())
+                    tv.athena.core.sly.Sly.postMessage(CameraBackEvent())
                     activity?.finish()
                 } else {
                     var deleteHit = context?.getString(R.string.delete_last_video)
@@ -680,7 +680,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
                         .confirmText(decide)
                         .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                             override fun onConfirm() {
-                                tv.athena.core.for_.do_.fqJ.do__4(CameraBackEvent())
+                                tv.athena.core.sly.Sly.postMessage(CameraBackEvent())
                                 activity?.finish()
                             }
                         })
@@ -711,7 +711,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
     }
 
     private fun startCountdown() {
-        tv.athena.core.for_.do_.fqJ.do__4(ClickRecordButtonEvent())
+        tv.athena.core.sly.Sly.postMessage(ClickRecordButtonEvent())
         // waitForStop is set before any countdown, so taps during the countdown cannot start a
         // second record.
         waitForStop.set(true)
@@ -1189,24 +1189,24 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
     }
 
     override fun onCameraOpenSuccess(p0: CameraDataUtils.CameraFacing) {
-        tv.athena.klog.api.if_.w(TAG, "onCameraOpenSuccess, cameraId = $p0")
+        tv.athena.klog.api.KLog.w(TAG, "onCameraOpenSuccess, cameraId = $p0")
         // this remembers the open facing for the switch checks in the camera info observer.
         lastCameraId = p0.value
     }
 
     override fun onCameraRelease(p0: CameraDataUtils.CameraFacing) {
-        tv.athena.klog.api.if_.w(TAG, "onCameraRelease, cameraId = $p0")
+        tv.athena.klog.api.KLog.w(TAG, "onCameraRelease, cameraId = $p0")
     }
 
     override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, p1: CameraInfoX?) {
-        tv.athena.klog.api.if_.w(TAG, "onCameraPreviewParameter, cameraId = $p0")
+        tv.athena.klog.api.KLog.w(TAG, "onCameraPreviewParameter, cameraId = $p0")
     }
 
     override fun onCameraOpenFail(p0: CameraDataUtils.CameraFacing, p1: String?) {
         loadingDialog2?.hide()
         loadingDialog2 = null
 
-        tv.athena.klog.api.if_.w(TAG, "onCameraOpenFail, cameraId = $p0")
+        tv.athena.klog.api.KLog.w(TAG, "onCameraOpenFail, cameraId = $p0")
         // the permission dialog is shown only below API 23. Confirming finishes the activity and
         // then opens the app's details page in a new task.
         if (Build.VERSION.SDK_INT < 23 && !tv.athena.util.void_.checkCameraAuth(true)) {

@@ -9,7 +9,7 @@ import com.template.util.http.HttpParamHelper;
 
 import retrofit2.Call;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * Requests recommended materials for one item. materialItem must be non-null, since
@@ -28,7 +28,7 @@ public class RecommendListRequest extends MaterialApiBase<MaterialRecommendListR
         // A non-empty type selects the V2 call with type, smallType and the fixed value 30. An
         // empty or null type selects the older call keyed by biCateType.
         if (!StringUtil.isEmpty(materialItem.type)) {
-            if_.i("ProGetMaterialRecommendList", "req /biugo-material/getRecommendListV2 type=" + materialItem.type + " smallType=" + materialItem.smallType);
+            KLog.i("ProGetMaterialRecommendList", "req /biugo-material/getRecommendListV2 type=" + materialItem.type + " smallType=" + materialItem.smallType);
             call = getMaterialApi().getRecommendListV2(materialItem.biId,
                 materialItem.type,
                 materialItem.smallType,
@@ -37,7 +37,7 @@ public class RecommendListRequest extends MaterialApiBase<MaterialRecommendListR
                 HttpParamHelper.getVersionName(),
                 HttpParamHelper.getSysLanguage());
         } else {
-            if_.i("ProGetMaterialRecommendList", "req /biugo-material/getRecommendList");
+            KLog.i("ProGetMaterialRecommendList", "req /biugo-material/getRecommendList");
             call = getMaterialApi().getRecommendList(materialItem.biCateType, materialItem.biId,
                 HttpParamHelper.getCountry(),
                 HttpParamHelper.getVersionName(),

@@ -47,7 +47,7 @@ public class MusicStoreApiService implements IMusicStoreService {
         // logged and the method returns.
         Context context = fragment.getContext();
         if (null == context) {
-            tv.athena.klog.api.if_.e(TAG, "launchMusicStoreActivityByFragment null == context");
+            tv.athena.klog.api.KLog.e(TAG, "launchMusicStoreActivityByFragment null == context");
             return;
         }
         Intent intent = new Intent(context, MusicStoreActivity.class);

@@ -431,7 +431,7 @@ public class ResourceMediaPicker implements IMediaPicker {
     @Override
     public void startMusicPickerForResult(Fragment merge_media_picker_fragment, int videoDuration, String[] type, int requestCode) {
         // Integer division truncates, e.g. 15999 becomes 15.
-        tv.athena.core.do_.do_.fqE.artificium(IMusicStoreService.class).launchMusicStoreActivityByFragment(merge_media_picker_fragment, requestCode,
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreService.class).launchMusicStoreActivityByFragment(merge_media_picker_fragment, requestCode,
                 videoDuration / 1000, "music_from_template");
     }
 
@@ -439,7 +439,7 @@ public class ResourceMediaPicker implements IMediaPicker {
     public void startMusicPickerForResult(Activity activity, int videoDuration, String[] type, int requestCode) {
         // -1 keeps music_default_navigate_id out of the intent. Durations under 1000 become 0 and
         // are dropped as well.
-        tv.athena.core.do_.do_.fqE.artificium(IMusicStoreService.class).toMusicStoreActivityDefault(activity, requestCode,
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreService.class).toMusicStoreActivityDefault(activity, requestCode,
                 videoDuration / 1000, "music_from_template", -1);
     }
 

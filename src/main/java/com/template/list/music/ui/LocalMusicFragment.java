@@ -69,7 +69,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
         listView.setAdapter(musicAdapter);
 
         List<MusicStoreInfoData> musicData
-                = tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE, firstLoad);
+                = tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE, firstLoad);
         // Only the first view built by this instance requests with true; later rebuilds of the
         // view pass false.
         firstLoad = false;
@@ -78,7 +78,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
         // from the direct call is set just below.
         showLoading();
         // 传入一个空列表
-        tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).addUserTalkSongMusicToList(createEmptyMusicList());
+        tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).addUserTalkSongMusicToList(createEmptyMusicList());
         musicAdapter.setData(musicData);
 
         // 将选择事件单独放到一个监听器中
@@ -157,7 +157,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                     @Override
                     public void onOk() {
                         try {
-                            // The order is: a MusicSelectEvent goes to do__4, then the entry
+                            // The order is: a MusicSelectEvent is posted to Sly, then the entry
                             // leaves the adapter list and the list from getLocalMusicList, then
                             // playMusic is called with false for its path, and only then is the
                             // file removed.
@@ -167,9 +167,9 @@ public class LocalMusicFragment extends BaseLinkFragment {
                             musicAdapter.notifyDataSetChanged();
                             // This edits the returned list in place. remove drops the first entry
                             // equal to musicInfo.
-                            tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE).remove(musicInfo);
+                            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE).remove(musicInfo);
 
-                            tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
+                            tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).playMusic(musicInfo.musicPath, false);
                             boolean delRet = com.template.util.FileUtil.deleteFile(musicInfo.musicPath);
                             MLog.info("LocalMusicFragment", "delete file ret =" + delRet);
                         } catch (Throwable e) {
@@ -236,7 +236,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
             public void onClick(View v) {
                 // The return value is ignored here. The list changes only through
                 // onRequestLocalMusicList.
-                tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE, true);
+                tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE, true);
             }
         };
     }
@@ -255,7 +255,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                 MusicStoreInfoData data = musicList.get(i);
                 if (data.playState == IMusicStoreClient.PlayState.PLAY) {
                     data.playState = IMusicStoreClient.PlayState.NORMAL;
-                    tv.athena.core.do_.do_.fqE.artificium(IMusicStoreCore.class).playMusic(data.musicPath, false);
+                    tv.athena.core.axis.Axis.Companion.getService(IMusicStoreCore.class).playMusic(data.musicPath, false);
                 }
             }
         }

@@ -28,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import tv.athena.annotation.Subscribe
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 import tv.athena.util.hash.MD5Utils
 
 /**
@@ -67,7 +67,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
                               savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_local_select_music, container, false)
         initView(root)
-        // onDestroyView calls tantum with this same instance.
+        // onDestroyView calls unSubscribe with this same instance.
         tv.athena.core.sly.Sly.subscribe(this)
         return root
     }
@@ -102,7 +102,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
 
     private fun loadLocalMusic() {
         // Throws if no IMusicStoreCore instance is returned.
-        showData(tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.getLocalMusicList(2000, Long.MAX_VALUE, true))
+        showData(tv.athena.core.axis.Axis.getService(IMusicStoreCore::class.java)!!.getLocalMusicList(2000, Long.MAX_VALUE, true))
     }
 
 
@@ -125,7 +125,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
     @Subscribe
     fun refreshMusicInfoState(args: FlagEvent) {
       // Only logs; no state changes here.
-      if_.d(TAG ,"refreshMusicInfoState args:%s", args)
+      KLog.d(TAG ,"refreshMusicInfoState args:%s", args)
     }
 
     @Subscribe
@@ -137,8 +137,8 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
         // that is found.
         adapter.playItem(musicId, playState)
         adapter.findItemBy(musicId)?.run {
-            tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(this)
-            tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(this)
+            tv.athena.core.axis.Axis.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(this)
+            tv.athena.core.axis.Axis.getService(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(this)
         }
     }
 
@@ -151,16 +151,16 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener{
             adapter.updateSelected(musicId)
             adapter.playItem(musicId, newState)
             //notify play
-            tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!
+            tv.athena.core.axis.Axis.getService(IMusicStoreCore::class.java)!!
                     .playMusic(musicItem.musicPath, if (newState == PlayState.PLAY) true else false)
             //save music play state
-            tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(musicItem)
-            tv.athena.core.do_.do_.artificium(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(musicItem)
+            tv.athena.core.axis.Axis.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(musicItem)
+            tv.athena.core.axis.Axis.getService(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(musicItem)
             // Posted last, after the new state has been saved.
             tv.athena.core.sly.Sly.postMessage(FlagEvent(false))
         } ?: run {
             // An unknown id changes nothing and is only logged.
-            if_.i(TAG, "playMusicItem get music null by id:%d", musicId)
+            KLog.i(TAG, "playMusicItem get music null by id:%d", musicId)
         }
     }
 

@@ -36,7 +36,7 @@ class MusicCollectionViewModel : ViewModel() {
     private var isDirtyList = true
 
     init {
-        // Called once per instance; onCleared passes the same instance to Sly.tantum.
+        // Called once per instance; onCleared passes the same instance to Sly.unSubscribe.
         Sly.subscribe(this)
     }
 

@@ -88,7 +88,7 @@ public class HttpDnsManager {
 
         // The foreground and background flags are written into the same map, so they reach both
         // the log and the report. They are skipped when the service is absent.
-        IActivityLifecycleService service = Axis.Companion.artificium(IActivityLifecycleService.class);
+        IActivityLifecycleService service = Axis.Companion.getService(IActivityLifecycleService.class);
         if (service != null) {
             statistic.put("appIsBackground", String.valueOf(service.getAppIsBackGround()));
             statistic.put("appIsForegroundLaunch", String.valueOf(service.getAppForegroundLaunch()));

@@ -6,7 +6,7 @@ import com.template.util.DateUtils
 import com.template.util.pref.SharedPrefUtils
 import java.util.Date
 import mt.service.billing.IBillingProxyService
-import tv.athena.klog.api.if_
+import tv.athena.klog.api.KLog
 
 class RateShowStrategy {
 
@@ -69,7 +69,7 @@ class RateShowStrategy {
             }
             val successCount = SharedPrefUtils.getInt("PREF_SHARE_SUCCESS_COUNT", 0)
             val triggerCount = AppConfigSpeedUpHelper.getInt("shell_share_dialog_limit_count", 2)
-            if_.w("RateShowStrategy", "shareSuccessCount = $successCount, triggerCount = $triggerCount")
+            KLog.w("RateShowStrategy", "shareSuccessCount = $successCount, triggerCount = $triggerCount")
             // This is an exact match with the configured value (default 2). A count past it never
             // triggers.
             if (successCount == triggerCount) {
@@ -137,7 +137,7 @@ class RateShowStrategy {
         }
 
         private fun isVIP(): Boolean {
-            val billingService = tv.athena.core.do_.do_.fqE.artificium(IBillingProxyService::class.java)
+            val billingService = tv.athena.core.axis.Axis.getService(IBillingProxyService::class.java)
             // A null service counts as not purchased.
             return billingService?.isPurchased ?: false
         }

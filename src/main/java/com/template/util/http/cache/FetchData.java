@@ -55,7 +55,7 @@ public abstract class FetchData<R extends HttpResult> {
         result = Observable.just(new FetchedDataResult<R>(loadFromCache(), FetchedDataResultKt.SOURCE_CACHE, null))
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .onErrorReturn(it -> {
-                    KLog.do__8(TAG, "cache error it:", it);
+                    KLog.e(TAG, "cache error it:", it);
                     // The original throwable is only logged; the item carries a new generic
                     // Throwable.
                     return new FetchedDataResult<R>(null, FetchedDataResultKt.SOURCE_CACHE_ERROR, new Throwable("net error"));
@@ -75,7 +75,7 @@ public abstract class FetchData<R extends HttpResult> {
                             return new FetchedDataResult<R>(rResult, FetchedDataResultKt.SOURCE_NET, null);
                         })
                         .onErrorReturn(throwable -> {
-                            KLog.do__8(TAG, "net error it:", throwable);
+                            KLog.e(TAG, "net error it:", throwable);
                             return new FetchedDataResult<R>(null, FetchedDataResultKt.SOURCE_NET_ERROR, throwable);
                         })
                 );

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.template.util.R;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 
 /**
  * Progress dialog with a percentage label, an optional cancel button and a container view exposed
@@ -135,7 +135,7 @@ public class BiugoAnimationProgressDialog implements BiProgressDialogInterface {
             try {
                 mDialog.show();
             } catch (Throwable throwable) {
-                if_.do__8("BiugoProgressDialog", "Show Dialog Error!", throwable);
+                KLog.e("BiugoProgressDialog", "Show Dialog Error!", throwable);
             }
 
         }

@@ -96,7 +96,7 @@ public class ProtocolCall {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            KLog.do__8("ProtocolCall", "handleResult " + request.toString() + " : ", e);
+            KLog.e("ProtocolCall", "handleResult " + request.toString() + " : ", e);
         }
 
         // A cancelled call reports nothing, including the error from the interrupted execute.

@@ -47,7 +47,7 @@ public class ProtocolCallV2 {
      */
     public void enqueue() {
         if (taskFuture != null) {
-            KLog.do__8("ProtocolCallV2", "enqueue but task is not null?", new RuntimeException());
+            KLog.e("ProtocolCallV2", "enqueue but task is not null?", new RuntimeException());
             if (taskFuture.isCancelled()) {
                 taskFuture.cancel(false);
             }
@@ -110,7 +110,7 @@ public class ProtocolCallV2 {
                 response = call.execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                KLog.do__8("ProtocolCallV2", "handleResult " + request.toString() + " : ", e);
+                KLog.e("ProtocolCallV2", "handleResult " + request.toString() + " : ", e);
             }
 
             // Checked after execute, so a cancelled request reports nothing, not even the error

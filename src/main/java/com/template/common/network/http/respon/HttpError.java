@@ -58,7 +58,7 @@ public class HttpError {
         try {
             if (response.errorBody() != null) {
                 String errorString = response.errorBody().string();
-                tv.athena.klog.api.if_.w("HttpErrorResp", "error: " + errorString);
+                tv.athena.klog.api.KLog.w("HttpErrorResp", "error: " + errorString);
                 JSONObject responseJson = new JSONObject(errorString);
                 JSONObject errorJson = responseJson.getJSONObject("text");
                 HttpError l = new HttpError();

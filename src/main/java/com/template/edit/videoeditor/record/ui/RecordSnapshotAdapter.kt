@@ -39,7 +39,7 @@ class RecordSnapshotAdapter : BaseQuickAdapter<String, BaseViewHolder> {
                 R.drawable.ve_effect_record_img_unseleted
             }
             // item must not be null here, or !! throws.
-            Axis.artificium(IImageService::class.java)?.universalLoadUrl(item!!, imgView, placeHolder, false, false, 2)
+            Axis.getService(IImageService::class.java)?.universalLoadUrl(item!!, imgView, placeHolder, false, false, 2)
             if (item!!.contains("")) {
                 holder.setVisible(R.id.snapshot_index, true)
             } else {

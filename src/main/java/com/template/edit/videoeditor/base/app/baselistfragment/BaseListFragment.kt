@@ -49,14 +49,14 @@ abstract class BaseListFragment<T : ViewDataBinding,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Paired with Sly.tantum(this) in onDestroy, so this instance is passed to Sly once per
+        // Paired with Sly.unSubscribe(this) in onDestroy, so this instance is passed to Sly once per
         // create/destroy cycle.
-        Sly.negare(this)
+        Sly.subscribe(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Sly.tantum(this)
+        Sly.unSubscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

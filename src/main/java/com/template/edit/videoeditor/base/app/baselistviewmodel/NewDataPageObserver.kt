@@ -40,7 +40,7 @@ class NewDataPageObserver<
             // same page.
             if (t.code != 0) {
                 dataPage2.value = constructDataPage(null, false, false, cursor.isEmpty(), cursor)
-                tv.athena.klog.api.if_.i("BaseListViewModel", "request cursor %s failed, code = %d, item size = %d", cursor, t.code,
+                tv.athena.klog.api.KLog.i("BaseListViewModel", "request cursor %s failed, code = %d, item size = %d", cursor, t.code,
                         t.data?.list?.size ?: 0)
                 // On the first load a failure only sets the page flags. Later failures show a
                 // toast instead.
@@ -61,7 +61,7 @@ class NewDataPageObserver<
                 // above this line would mark every page as not first.
                 dataPage2.value = constructDataPage(t.data?.list, true, this.noMoreData, this.cursor.isEmpty(), t.data?.nextCursor
                         ?: "")
-                tv.athena.klog.api.if_.i("BaseListViewModel", "request cursor %s success, item size = %d", cursor,
+                tv.athena.klog.api.KLog.i("BaseListViewModel", "request cursor %s success, item size = %d", cursor,
                         t.data?.list?.size ?: 0)
                 if (t.data?.list?.isNotEmpty() == true) {
                     if (isFirstTimeLoadData(this@NewDataPageObserver.viewModel) && onCreateDataExist2.get() == false) {
@@ -125,7 +125,7 @@ class NewDataPageObserver<
             getDataPageDisposable(this@NewDataPageObserver.viewModel)?.dispose()
             setDataPageDisposable(this@NewDataPageObserver.viewModel, null)
 
-            tv.athena.klog.api.if_.do__8("BaseListViewModel", "list request cursor %s error, cause=%s, message=%s", e,
+            tv.athena.klog.api.KLog.e("BaseListViewModel", "list request cursor %s error, cause=%s, message=%s", e,
                 cursor, e.cause, e.message)
         }
     }
