@@ -3,7 +3,7 @@ package com.template.webview.device
 import mt.service.web.IJsApiModule
 import mt.service.web.IJsSupportWebApi
 import mt.service.web.ResultData
-import tv.athena.util.opera
+import tv.athena.util.toJSONString
 
 internal class StartSharePageMethod : IJsApiModule.IJsApiMethod {
 
@@ -13,7 +13,7 @@ internal class StartSharePageMethod : IJsApiModule.IJsApiMethod {
     }
 
     override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
-        return ResultData().opera().also {
+        return ResultData().toJSONString().also {
             callback?.invokeCallback("'$it'")
         }!!
     }

@@ -8,7 +8,7 @@ import mt.service.web.IJsSupportWebApi
 import mt.service.web.ResultData
 import org.json.JSONObject
 import tv.athena.klog.api.KLog
-import tv.athena.util.opera
+import tv.athena.util.toJSONString
 
 class UiJsModule: IJsApiModule {
     val TAG = "UiModule"
@@ -32,7 +32,7 @@ class UiJsModule: IJsApiModule {
                 KLog.e(TAG, "invalid context.")
                 data.code = -1
             }
-            return data.opera()!!
+            return data.toJSONString()!!
         }
     }
 
@@ -52,7 +52,7 @@ class UiJsModule: IJsApiModule {
                 data.code = -1
             }
 
-            val json = data.opera()
+            val json = data.toJSONString()
             callback?.invokeCallback("'" + json + "'")
             return json!!
         }
@@ -74,7 +74,7 @@ class UiJsModule: IJsApiModule {
                 data.code = -1
             }
 
-            val json = data.opera()
+            val json = data.toJSONString()
             callback?.invokeCallback("'" + json + "'")
             return json!!
         }
@@ -98,7 +98,7 @@ class UiJsModule: IJsApiModule {
                 data.code = -1
             }
 
-            val json = data.opera()
+            val json = data.toJSONString()
             callback?.invokeCallback("'" + json + "'")
             return json!!
         }
@@ -119,7 +119,7 @@ class UiJsModule: IJsApiModule {
                 KLog.i(TAG, "setPullRefreshEnable error = %s", e.toString())
                 data.code = -1
             }
-            val json = data.opera()
+            val json = data.toJSONString()
             callback?.invokeCallback("'" + json + "'")
             return json!!
         }
@@ -137,7 +137,7 @@ class UiJsModule: IJsApiModule {
                 webApi.registerCallBack(callback)
             }
 
-            val json = data.opera()
+            val json = data.toJSONString()
             return json!!
         }
     }
@@ -156,7 +156,7 @@ class UiJsModule: IJsApiModule {
             } catch (e: Exception) {
                 KLog.i(TAG, "saveFileToLocal error = %s", e.toString())
                 data.code = -1
-                return data.opera()!!
+                return data.toJSONString()!!
             }
             val image = jsStr.optString("image")
             if (callback != null) {
@@ -165,7 +165,7 @@ class UiJsModule: IJsApiModule {
                 webApi.saveFileToLocal(image)
             }
 
-            val json = data.opera()
+            val json = data.toJSONString()
             return json!!
         }
     }
@@ -209,7 +209,7 @@ class UiJsModule: IJsApiModule {
         }
 
         // methods that did not return above are wrapped in a -1 result
-        return ResultData(-1, json, "").opera()!!
+        return ResultData(-1, json, "").toJSONString()!!
     }
 
     override fun release() {

@@ -303,7 +303,7 @@ public class ABTestClientImpl implements ABTestClient {
             return this.httpClient;
         } else {
             if (this.context != null) {
-                DnsResolver.getInstance().pacare(this.context);
+                DnsResolver.getInstance().init(this.context);
             }
 
             return HttpClientImpl.getInstance();

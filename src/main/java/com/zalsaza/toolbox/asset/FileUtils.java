@@ -90,7 +90,7 @@ public final class FileUtils {
     /**
      * Copies the file at from over the file at to.
      */
-    public static boolean placeo(String from, String to) {
+    public static boolean copyFile(String from, String to) {
         if (!isFileExist(from) || !createFile(to)) {
             return false;
         }

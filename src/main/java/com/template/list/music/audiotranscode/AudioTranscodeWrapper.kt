@@ -36,7 +36,7 @@ class AudioTranscodeWrapper : VideoTranscoder() {
                 // A rewritten path is copied to the requested path before the listener hears the
                 // end, so the caller finds its clip there.
                 if (outputFilePath != originOutputPath) {
-                    FileUtils.placeo(outputFilePath, originOutputPath)
+                    FileUtils.copyFile(outputFilePath, originOutputPath)
                     KLog.i(
                         "AudioTranscodeWrapper",
                         "copy file when end from:$outputFilePath to:$originOutputPath"

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lazily created singleton. resolveHost returns null until pacare has obtained the service.
+ * Lazily created singleton. resolveHost returns null until init has obtained the service.
  */
 public class DnsResolver {
 
@@ -77,7 +77,7 @@ public class DnsResolver {
 	/**
 	 * If getService throws, the service stays unset and every lookup returns null.
 	 */
-	public void pacare(Context context) {
+	public void init(Context context) {
 		try {
 			mHttpDnsService = HttpDnsService.getService(context, "abtest-gslb-key", null, "");
 		} catch (Exception e) {
