@@ -499,4 +499,69 @@ public class BaseActivity extends RxAppCompatActivity {
         public LifecycleToken() {
         }
     }
+
+    static class FinishOnConfirmListener extends ConfirmDialog.Builder.ConfirmListener {
+        final BaseActivity activity;
+
+        FinishOnConfirmListener(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            // Finishes only if not already finishing and, on API 17 or later where isDestroyed exists,
+            // not yet destroyed.
+            if (!this.activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !this.activity.isDestroyed())) {
+                this.activity.finish();
+            }
+
+        }
+    }
+
+    /**
+     * listener and activity must be set before either method is called.
+     */
+    static class CameraPermissionCallback implements BaseActivity.PermissionCallback2 {
+
+        @Override
+        public void hasPermission() {
+            listener.hasPermission();
+        }
+
+        @Override
+        public void noPermission() {
+            // On denial, the camera-permission dialog is shown before the listener is told.
+            activity.showConfirmDialog(activity.getString(R.string.no_camera_permission), null);
+            listener.noPermission();
+        }
+
+        BaseActivity.PermissionListener listener;
+        BaseActivity activity;
+    }
+
+    static class CameraAudioPermissionCallback implements BaseActivity.PermissionCallback2 {
+
+        @Override
+        public void hasPermission() {
+            // Camera and audio are checked again even after a grant, with showTip passed as
+            // jumpPermSetting; if either fails, the listener gets noPermission and a dialog follows.
+            if (activity.isCameraAuthorized(showTip) && activity.checkAudioAuth()) {
+                listener.hasPermission();
+            } else {
+                listener.noPermission();
+                activity.showMissingPermissionDialogIfNeeded(showTip);
+            }
+
+        }
+
+        @Override
+        public void noPermission() {
+            listener.noPermission();
+            activity.showMissingPermissionDialogIfNeeded(showTip);
+        }
+
+         boolean showTip;
+         BaseActivity.PermissionListener listener;
+         BaseActivity activity;
+    }
 }
