@@ -603,4 +603,30 @@ public class InputMultiVideoHandler extends ComponentChain {
         success[0] = aBoolean;
         latch.countDown();
     }
+
+    /**
+     * Only releases its latch, on end or error alike; the latch must be set before the encoder
+     * reports.
+     */
+    static class ImageToVideoLatchListener implements new_ {
+        CountDownLatch latch;
+
+        @Override
+        public void onProgress(float percent) {
+            MLog.w("InputMultiVideoHandler", "图片转视频进度: %.2f", percent);
+        }
+
+        @Override
+        public void onError(int what, String msg) {
+            latch.countDown();
+        }
+
+        @Override
+        public void onEnd() {
+            latch.countDown();
+        }
+
+        @Override
+        public void onExtraInfo(int arg1, String arg2) {}
+    }
 }
