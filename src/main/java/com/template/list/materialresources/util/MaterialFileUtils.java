@@ -1,6 +1,7 @@
 package com.template.list.materialresources.util;
 
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.template.common.network.http.HttpMasterV2;
 import com.template.common.network.http.callback.Callback2;
@@ -13,6 +14,7 @@ import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.util.ZipUtil;
 import com.template.edit.videoeditor.util.FileUtils;
 import com.template.list.R;
+import com.template.list.materialresources.DelegatingDisposable;
 import com.template.list.materialresources.net.GetFontByNameRequest;
 import com.template.list.materialresources.net.GetFontByNameResult;
 import com.template.list.materialresources.net.GetFontByNameRsp;
@@ -25,6 +27,7 @@ import com.template.util.RuntimeContext;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -32,6 +35,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.util.file.FileChecker;
@@ -281,5 +286,153 @@ public class MaterialFileUtils {
             }
         }
         return fontItems;
+    }
+
+    /**
+     * Unzips with the captured paths and item, then emits {url, localPath, outPath} from the captured
+     * fields.
+     */
+    static final class UnzipAndPair implements Function<Pair<String, String>, ObservableSource> {
+        String val$localPath;
+        MaterialItem val$item;
+        String val$outPath;
+        String val$url;
+
+        @Override
+        public ObservableSource apply(Pair<String, String> pair) throws Exception {
+            return unzipPair(pair);
+        }
+
+        public ObservableSource unzipPair(Pair<String, String> pair) throws Exception {
+            // Emits only after unzipMaterial succeeds; an unzip error reaches the subscriber
+            // unchanged.
+            return MaterialFileUtils.unzipMaterial(this.val$localPath, this.val$outPath, this.val$item).map(new Function<Object, Object[]>() {
+                @Override
+                public Object[] apply(Object o) throws Exception {
+                    return new Object[]{UnzipAndPair.this.val$url, UnzipAndPair.this.val$localPath, UnzipAndPair.this.val$outPath};
+                }
+            });
+        }
+    }
+
+    /**
+     * Marks fonts as downloaded when their file is already on disk.
+     */
+    static final class MarkDownloadedFonts implements Function<ArrayList<FontItem>, ArrayList<FontItem>> {
+        @Override
+        public ArrayList<FontItem> apply(ArrayList<FontItem> fontItems) throws Exception {
+            return markDownloaded(fontItems);
+        }
+
+        /**
+         * Only switches false to true and never clears the flag; a null list is returned as is.
+         */
+        public ArrayList<FontItem> markDownloaded(ArrayList<FontItem> fontItems) throws Exception {
+            if (fontItems != null) {
+                for (FontItem item : fontItems) {
+                    // 处理本地路径下已有字体文件的逻辑
+                    if (!item.downloaded && new File(item.localPath).exists()) {
+                        item.downloaded = true;
+                    }
+                }
+            }
+            return fontItems;
+        }
+    }
+
+    /**
+     * Turns a list of font names into font items by blocking until the lookup answers or times out.
+     */
+    static final class BlockingFontLookup implements Function<List<String>, ObservableSource<ArrayList<FontItem>>> {
+
+        DelegatingDisposable val$disposable;
+        List val$fontNames;
+        String val$localPath;
+        boolean success;
+        ArrayList<FontItem> fontItems;
+
+        @Override
+        public ObservableSource<ArrayList<FontItem>> apply(List<String> fontNames) throws Exception {
+            return multi(fontNames);
+        }
+
+        /**
+         * Blocks the calling thread for up to 3 seconds, so it must not run on the main thread.
+         */
+        public ObservableSource<ArrayList<FontItem>> multi(List<String> fontNames) throws Exception {
+            // 等待异步请求的结果，最多等待3秒
+            final CountDownLatch latch = new CountDownLatch(1);
+            // Reset on each call, so a timeout counts as failure.
+            success = false;
+            GetFontByNameRequest request = new GetFontByNameRequest(fontNames);
+            val$disposable.setLatch(latch);
+            val$disposable.setRequestKey(request.hashCode());
+            // ONLY_NET: a font lookup is never answered from cache here.
+            HttpMasterV2.INSTANCE.request(request, CachePolicy.ONLY_NET, new Callback2<GetFontByNameRsp>() {
+                @Override
+                public void onFailure(DataFrom from, HttpError error) {
+                    success = false;
+                    latch.countDown();
+                }
+
+                @Override
+                public void onSuccess(DataFrom from, GetFontByNameRsp rsp) {
+                    // After disposal the response is dropped, but the waiting thread is still
+                    // released.
+                    if (val$disposable.isDisposed()) {
+                        success = false;
+                        latch.countDown();
+                        return;
+                    }
+                    // Results are matched to names by position, so a count mismatch fails the whole
+                    // lookup.
+                    if (rsp == null || rsp.size() != val$fontNames.size()) {
+                        success = false;
+                        latch.countDown();
+                    } else {
+                        fontItems = new ArrayList<>();
+                        for (int i = 0; i < rsp.size(); i++) {
+                            GetFontByNameResult fontResult = rsp.get(i);
+                            FontItem fontItem = new FontItem();
+                            // Only fonts with a CDN URL go into the list; the others are built but
+                            // discarded.
+                            if (fontResult != null && !TextUtils.isEmpty(fontResult.cdnUrl)) {
+                                fontItem.fontName = (String) fontNames.get(i);
+                                fontItem.cdnUrl = fontResult.cdnUrl;
+                                fontItem.localPath = val$localPath + File.separator + fontItem.fontName + ".ttf";
+                                fontItem.downloaded = false;
+                                fontItems.add(fontItem);
+                            } else {
+                                // cdnUrl为空，标记为已下载，不加入列表
+                                fontItem.fontName = (String) fontNames.get(i);
+                                fontItem.localPath = val$localPath + File.separator + fontItem.fontName + ".ttf";
+                                fontItem.downloaded = true;
+                            }
+                        }
+                        success = true;
+                        latch.countDown();
+                    }
+                }
+            });
+            try {
+                // countDown() before await() returns makes the callback's writes to success and
+                // fontItems visible here.
+                latch.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // When disposed, failure is swallowed and an empty or earlier list is emitted instead of
+            // an error.
+            if (!success && !val$disposable.isDisposed()) {
+                throw new Exception("get font name url list error");
+            }
+
+            // fontItems is never null after a successful lookup; the empty list covers the disposed
+            // case.
+            if (null != fontItems) {
+                return Observable.just(fontItems);
+            }
+            return Observable.just(new ArrayList<>());
+        }
     }
 }
