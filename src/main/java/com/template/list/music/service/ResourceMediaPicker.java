@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Pair;
 
 import com.template.edit.resourceselector.filter.DurationSelectableFilter;
 import com.template.edit.resourceselector.filter.DurationsSelectableFilter;
@@ -15,6 +16,7 @@ import com.template.edit.resourceselector.resource.ResourcePicker;
 import com.template.edit.videoeditor.media.IMediaPicker;
 import com.template.edit.videoeditor.media.MusicBean;
 import com.template.edit.videoeditor.media.UriResource;
+import com.template.edit.videoeditor.media.VideoEditException;
 import com.template.edit.videoeditor.media.VideoEditListener;
 import com.template.list.R;
 import com.template.list.edit.MaterialEditActivity;
@@ -22,6 +24,7 @@ import com.template.list.edit.MaterialEditBaseActivity;
 import com.template.list.edit.model.MaterialItemHolder;
 import com.template.list.music.repo.MusicStoreInfoData;
 import com.template.util.RuntimeContext;
+import com.template.util.retrofithttpclient.net.FileCallbackObserver;
 import com.template.util.toast.NorToast;
 import com.template.util.videocropper.VideoCropperAPI;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -568,4 +571,22 @@ public class ResourceMediaPicker implements IMediaPicker {
     }
 
 
+    /**
+     * Adapts a file download callback to VideoEditListener. The listener must be assigned before
+     * either callback runs, or it throws NullPointerException.
+     */
+    static class VoiceDownloadObserver extends FileCallbackObserver<Pair<String, String>> {
+        VideoEditListener listener;
+
+        @Override
+        public void onSuccess(Pair<String, String> file) {
+            this.listener.onComplete();
+        }
+
+        @Override
+        public void onFailure(Throwable e) {
+            // The original error is kept as the cause.
+            this.listener.onError(new VideoEditException("下载语音数据失败", e));
+        }
+    }
 }
