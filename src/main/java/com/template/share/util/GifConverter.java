@@ -62,4 +62,16 @@ public class GifConverter extends MediaBase {
         }
         super.release();
     }
+
+    /**
+     * Runs one command on the given converter. Both fields must be set before run.
+     */
+    static class CommandRunner implements Runnable  {
+        GifConverter converter;
+        String command;
+        @Override
+        public void run() {
+            converter.executeCmd(command);
+        }
+    }
 }
