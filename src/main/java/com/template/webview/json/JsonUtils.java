@@ -42,4 +42,10 @@ public class JsonUtils {
             return new JsonPrimitive(src);
         }
     }
+
+    /**
+     * Declares no members; everything comes from the inherited superclass.
+     */
+    static final class RawTypeToken extends com.google.gson.reflect.TypeToken {
+    }
 }
