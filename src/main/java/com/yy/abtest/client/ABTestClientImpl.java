@@ -52,7 +52,7 @@ public class ABTestClientImpl implements ABTestClient {
     private String mDeviceId = "";
     private ConfigSource configSource = null;
     /**
-     * Package-private because ABTestClientImpl$1 reads it.
+     * Package-private because LayerConfigTimeoutTask reads it.
      */
     ConfigSource layerSource = null;
     private StatisAPI statisAPI = null;
@@ -575,6 +575,35 @@ public class ABTestClientImpl implements ABTestClient {
             this.state = state;
             this.type = type;
             this.owner = owner;
+        }
+    }
+
+    /**
+     * Timeout path for one layer callback. It answers with what layerSource holds now, giving NORMAL
+     * if found and otherwise an empty object with STATE1_OVERTIME.
+     */
+    static class LayerConfigTimeoutTask implements Runnable {
+        String experimentKey;
+        LayerCallback callback;
+        long timeout;
+        ABTestClientImpl client;
+
+        @Override
+        public void run() {
+            Log2.warn("YYABTestClient, getLayerConfig Timeout, experimentKey=" + this.experimentKey + ", Callback=" + this.callback + ", timeout=" + this.timeout);
+            Experiment tmp = this.client.layerSource.getExperiment(this.experimentKey);
+            if (tmp != null) {
+                this.callback.onLayerConfig(tmp.groupValue, StateCode.NORMAL.ordinal());
+            } else {
+                this.callback.onLayerConfig(new JSONObject(), StateCode.STATE1_OVERTIME.ordinal());
+            }
+
+            // Removed afterwards so a later layer delivery does not call this callback again.
+            ArrayList list = (ArrayList) this.client.layerCallbacks.get(this.experimentKey);
+            if (list != null) {
+                list.remove(this.callback);
+            }
+
         }
     }
 }
