@@ -350,4 +350,8 @@ public class TransitionRender {
         TransitionRender.fragmentShaderHeader = "precision lowp float; \nvarying vec2 vTextureCoord;\nuniform sampler2D from;\nuniform sampler2D to;\nuniform float progress;\nuniform float ratio;\nuniform float _fromR;\nuniform float _toR;\n\nvec4 getFromColor(vec2 uv) {\n  return texture2D(from, vec2(uv.x, 1.0 - uv.y));\n}\n\nvec4 getToColor(vec2 uv) {\n  return texture2D(to, vec2(uv.x, 1.0 - uv.y));\n}\n\n\n\n";
         TransitionRender.fragmentShaderFooter = "void main() {\n  gl_FragColor = transition(vTextureCoord);\n}\n";
     }
+
+    // Gson type token for HashMap<String, String>
+    static final class StringMapTypeToken extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
+    }
 }
