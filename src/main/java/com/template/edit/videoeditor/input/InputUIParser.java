@@ -16,7 +16,7 @@ import com.template.edit.videoeditor.component.InputDropdownHolder;
 import com.template.edit.videoeditor.component.InputEffectHandler;
 import com.template.edit.videoeditor.component.InputImageComponent;
 import com.template.edit.videoeditor.component.InputImageHandler;
-import com.template.edit.videoeditor.component.InputImageHandler2;
+import com.template.edit.videoeditor.component.InputSegmentImageHandler;
 import com.template.edit.videoeditor.component.InputMultiImageComponent;
 import com.template.edit.videoeditor.component.InputMultiImageHandler;
 import com.template.edit.videoeditor.component.InputMultiVideoHandler;
@@ -65,7 +65,7 @@ public class InputUIParser {
 
     private InputCameraHandler cameraHandler = null;
     private InputOpenCameraHandler openCameraHandler = null;
-    private InputImageHandler2 segmentImageHandler = null;
+    private InputSegmentImageHandler segmentImageHandler = null;
 
     private Context context;
     private Fragment fragment;
@@ -293,11 +293,11 @@ public class InputUIParser {
     }
 
     /**
-     * The "segment_image" type gets InputImageHandler2, cached once per parser.
+     * The "segment_image" type gets InputSegmentImageHandler, cached once per parser.
      */
-    private InputImageHandler2 getSegmentImageHandler(@NonNull String inputResourcePath){
+    private InputSegmentImageHandler getSegmentImageHandler(@NonNull String inputResourcePath){
         if (null == segmentImageHandler){
-            segmentImageHandler = new InputImageHandler2(context, inputResourcePath);
+            segmentImageHandler = new InputSegmentImageHandler(context, inputResourcePath);
         }
         return segmentImageHandler;
     }

@@ -16,12 +16,12 @@ import java.io.File;
  * Handler of "segment_image" inputs: copies the cropped (and segmented) image of the
  * ImageInputComponent to the input's path in the template folder, then hands the component on.
  */
-public class InputImageHandler2 extends ComponentChain {
+public class InputSegmentImageHandler extends ComponentChain {
 
     private final Context context;
     private final String inputResourcePath;
 
-    public InputImageHandler2(Context context, String inputResourcePath) {
+    public InputSegmentImageHandler(Context context, String inputResourcePath) {
         this.context = context.getApplicationContext();
         this.inputResourcePath = inputResourcePath;
     }
