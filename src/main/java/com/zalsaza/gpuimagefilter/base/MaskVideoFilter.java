@@ -12,7 +12,7 @@ import com.orangefilter.OrangeFilter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.gpuimagefilter.param.MaskVideoFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.DecodeVideoWrapper;
-import com.zalsaza.gpuimagefilter.utils.FilterKeys2;
+import com.zalsaza.gpuimagefilter.utils.MaskVideoMessageKeys;
 import com.zalsaza.toolbox.gles.filter.TextureRenderer;
 import com.zalsaza.toolbox.gles.utils.FrameBuffer;
 import com.zalsaza.toolbox.gles.utils.GLConstants;
@@ -250,7 +250,7 @@ public class MaskVideoFilter extends BaseFilter {
                 // restarts the mask video, 3 pauses it, and 4 seeks it, pausing on a negative
                 // timestamp.
                 case 1:
-                    String videoPath = jsonMsg.getString(FilterKeys2.KEY_PATH);
+                    String videoPath = jsonMsg.getString(MaskVideoMessageKeys.KEY_PATH);
 
                     int index = mEffectPath.lastIndexOf("/");
                     if (index < 0) {

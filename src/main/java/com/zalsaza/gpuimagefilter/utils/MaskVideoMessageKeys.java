@@ -3,6 +3,6 @@ package com.zalsaza.gpuimagefilter.utils;
 /**
  * JSON keys of the messages the mask video effects send.
  */
-public class FilterKeys2 {
+public class MaskVideoMessageKeys {
     public static final String KEY_PATH = "path";
 }
