@@ -11,19 +11,19 @@ public class CrashTrigger {
     }
 
     static class DelayedCrashTask extends AsyncTask<Void, Void, Void> {
-       CrashTrigger val$crashTrigger;
-       long val$delayMillis;
+       CrashTrigger crashTrigger;
+       long delayMillis;
 
        @Override
        protected Void doInBackground(Void ... params) {
           // Interruption only cuts the delay short; the crash is still thrown afterwards.
           try {
-             Thread.sleep(this.val$delayMillis);
+             Thread.sleep(this.delayMillis);
           } catch (InterruptedException e) {
              ;
           }
 
-          this.val$crashTrigger.crash("Background thread crash");
+          this.crashTrigger.crash("Background thread crash");
           return null;
        }
     }

@@ -293,10 +293,10 @@ public class MaterialFileUtils {
      * fields.
      */
     static final class UnzipAndPair implements Function<Pair<String, String>, ObservableSource> {
-        String val$localPath;
-        MaterialItem val$item;
-        String val$outPath;
-        String val$url;
+        String localPath;
+        MaterialItem item;
+        String outPath;
+        String url;
 
         @Override
         public ObservableSource apply(Pair<String, String> pair) throws Exception {
@@ -306,10 +306,10 @@ public class MaterialFileUtils {
         public ObservableSource unzipPair(Pair<String, String> pair) throws Exception {
             // Emits only after unzipMaterial succeeds; an unzip error reaches the subscriber
             // unchanged.
-            return MaterialFileUtils.unzipMaterial(this.val$localPath, this.val$outPath, this.val$item).map(new Function<Object, Object[]>() {
+            return MaterialFileUtils.unzipMaterial(this.localPath, this.outPath, this.item).map(new Function<Object, Object[]>() {
                 @Override
                 public Object[] apply(Object o) throws Exception {
-                    return new Object[]{UnzipAndPair.this.val$url, UnzipAndPair.this.val$localPath, UnzipAndPair.this.val$outPath};
+                    return new Object[]{UnzipAndPair.this.url, UnzipAndPair.this.localPath, UnzipAndPair.this.outPath};
                 }
             });
         }
