@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh), which no registry serves:
-// the footer callbacks as the tree's footers implement them (their names are obfuscated).
-// The stand-in SmartRefreshLayout draws no footer, so nothing calls these yet.
+// the footer callbacks as the tree's footers implement them. The stand-in SmartRefreshLayout
+// draws no footer, so nothing calls these yet.
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
@@ -15,25 +15,25 @@ public interface RefreshFooter {
 
     void setPrimaryColors(int... colors);
 
-    void do__9(float percent, int offset, int bottomHeight);
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-    void if__4(float percent, int offset, int bottomHeight, int extendHeight);
+    void onPulling(float percent, int offset, int height, int maxDragHeight);
 
-    void do__10(float percent, int offset, int bottomHeight, int extendHeight);
+    void onReleasing(float percent, int offset, int height, int maxDragHeight);
 
-    void do__7(RefreshKernel kernel, int footerHeight, int extendHeight);
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
 
-    void for__3(RefreshLayout refreshLayout, int footerHeight, int extendHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
-    void do__6(RefreshLayout refreshLayout, int footerHeight, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     /** Sets the no-more-data flag. */
-    boolean vir(boolean noMoreData);
+    boolean setLoadmoreFinished(boolean noMoreData);
 
-    boolean Sw();
+    boolean isSupportHorizontalDrag();
 
     /** Called when loading ends; returns the milliseconds to wait before the footer closes. */
-    int do__8(RefreshLayout refreshLayout, boolean success);
+    int onFinish(RefreshLayout refreshLayout, boolean success);
 
-    void do__5(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

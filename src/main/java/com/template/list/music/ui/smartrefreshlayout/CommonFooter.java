@@ -61,37 +61,37 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void do__9(float percent, int offset, int bottomHeight) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void if__4(float percent, int offset, int bottomHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int bottomHeight, int extendHeight) {
 
     }
 
     @Override
-    public void do__10(float percent, int offset, int bottomHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int bottomHeight, int extendHeight) {
 
     }
 
     @Override
-    public void do__7(@NonNull RefreshKernel kernel, int footerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void for__3(@NonNull RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void do__6(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public boolean vir(boolean noMoreData) {
+    public boolean setLoadmoreFinished(boolean noMoreData) {
         // Only true changes the view. Setting false leaves the circle hidden until PullToUpLoad
         // shows it again.
         this.noMoreData = noMoreData;
@@ -125,12 +125,12 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public boolean Sw() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int do__8(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // With no more data, the no-more-data text stays in place. 500 is returned either way.
         if (!noMoreData) {
             if (rotateAnimation.hasStarted() && !rotateAnimation.hasEnded()) {
@@ -148,9 +148,9 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void do__5(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        // PullToUpLoad shows the circle again and restarts the rotation, because do__8 or vir may
-        // have hidden it. Other states leave the circle as it is.
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        // PullToUpLoad shows the circle again and restarts the rotation, because onFinish or
+        // setLoadmoreFinished may have hidden it. Other states leave the circle as it is.
         if (!noMoreData) {
             switch (newState) {
                 case PullToUpLoad:

@@ -35,7 +35,7 @@ public class CommonFooterTransparent extends FrameLayout implements RefreshFoote
     public CommonFooterTransparent(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The layout is inflated before the attributes are read. The tip is used only later, in
-        // vir.
+        // setLoadmoreFinished.
         initView(context);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonFooterTransparent);
         noMoreDataTip = typedArray.getString(R.styleable.CommonFooterTransparent_no_more_data_tip);
@@ -50,40 +50,40 @@ public class CommonFooterTransparent extends FrameLayout implements RefreshFoote
     }
 
     @Override
-    public void do__9(float percent, int offset, int bottomHeight) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void if__4(float percent, int offset, int bottomHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int bottomHeight, int extendHeight) {
 
     }
 
     @Override
-    public void do__10(float percent, int offset, int bottomHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int bottomHeight, int extendHeight) {
 
     }
 
     @Override
-    public void do__7(@NonNull RefreshKernel kernel, int footerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void for__3(@NonNull RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
-        // Every call to for__3 resets the text to the loading string, even after a no-more-data
-        // message.
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+        // Every call to onStartAnimator resets the text to the loading string, even after a
+        // no-more-data message.
         hintText.setText(getContext().getResources().getString(R.string.personal_loading));
         hintText.setVisibility(VISIBLE);
     }
 
     @Override
-    public void do__6(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public boolean vir(boolean noMoreData) {
+    public boolean setLoadmoreFinished(boolean noMoreData) {
         this.noMoreData = noMoreData;
         if (this.noMoreData) {
             // An empty tip is treated the same as a missing one.
@@ -113,18 +113,18 @@ public class CommonFooterTransparent extends FrameLayout implements RefreshFoote
     }
 
     @Override
-    public boolean Sw() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int do__8(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Unlike CommonFooter, this returns 100 and changes no text.
         return 100;
     }
 
     @Override
-    public void do__5(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (!noMoreData) {
             switch (newState) {
                 default:

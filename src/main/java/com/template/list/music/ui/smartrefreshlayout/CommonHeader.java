@@ -59,17 +59,17 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void for__4(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void int__3(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void do__9(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
@@ -79,17 +79,17 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void do__7(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void for__3(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void if__3(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
@@ -105,12 +105,12 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public boolean Sw() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int do__8(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Cancels only a rotation that has started and not ended. The circle is hidden in both
         // cases.
         if (rotateAnimation.hasStarted() && !rotateAnimation.hasEnded()) {
@@ -127,8 +127,8 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void do__5(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        // None shares the pull branch, so the circle becomes visible and spins again after do__8
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        // None shares the pull branch, so the circle becomes visible and spins again after onFinish
         // hid it. Each entry into these states restarts the rotation.
         switch (newState) {
             case None:

@@ -84,18 +84,18 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public void for__4(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int extendHeight) {
         // percent is passed through unchanged as the Lottie progress.
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void int__3(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void do__9(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
@@ -105,17 +105,17 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public void do__7(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void for__3(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void if__3(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
         // Clears the pull progress and swaps which view is visible. The refresh animation starts
         // playing from here.
         pullAnimation.setProgress(0);
@@ -136,12 +136,12 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public boolean Sw() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int do__8(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Pauses rather than hides. The refresh view stays visible until PullDownToRefresh
         // switches back.
         refreshAnimation.pauseAnimation();
@@ -149,7 +149,7 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public void do__5(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             // Entering a new pull restores the pull view at progress 0 and hides the refresh view.
             case PullDownToRefresh:
