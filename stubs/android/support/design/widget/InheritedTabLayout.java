@@ -1,7 +1,7 @@
 // Stand-in for the app's fork of the design library's TabLayout (InheritedTabLayout), which no
-// registry serves. It extends the served TabLayout and offers the members the app calls, under the
-// names the app uses: sic(i) = the tab at i, do__10(l) = add a selection listener, and a tab's
-// pi.mTextView = the text view of its tab view.
+// registry serves. It extends the served TabLayout and offers the members the app calls. Its tab,
+// listener and their members are named after the TabLayout ones they wrap, with "Inherited" added
+// where TabLayout already has the name.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -25,48 +25,48 @@ public class InheritedTabLayout extends TabLayout {
     }
 
     /** The tab at index, or null. */
-    public new_ sic(int index) {
+    public InheritedTab getInheritedTabAt(int index) {
         Tab tab = getTabAt(index);
-        return tab == null ? null : new new_(tab);
+        return tab == null ? null : new InheritedTab(tab);
     }
 
     /** Adds a listener told of selection (with a reselect flag) and unselection. */
-    public void do__10(final for_ listener) {
+    public void addOnInheritedTabSelectedListener(final OnInheritedTabSelectedListener listener) {
         addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
-                listener.for__3(new new_(tab), false);
+                listener.onTabSelected(new InheritedTab(tab), false);
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
-                listener.byte__3(new new_(tab));
+                listener.onTabUnselected(new InheritedTab(tab));
             }
 
             @Override
             public void onTabReselected(Tab tab) {
-                listener.for__3(new new_(tab), true);
-                listener.case__3(new new_(tab));
+                listener.onTabSelected(new InheritedTab(tab), true);
+                listener.onTabReselected(new InheritedTab(tab));
             }
         });
     }
 
-    public interface for_ {
-        void for__3(new_ tab, boolean isReselect);
+    public interface OnInheritedTabSelectedListener {
+        void onTabSelected(InheritedTab tab, boolean isReselect);
 
-        void byte__3(new_ tab);
+        void onTabUnselected(InheritedTab tab);
 
-        void case__3(new_ tab);
+        void onTabReselected(InheritedTab tab);
     }
 
     /** A tab of the layout. */
-    public static class new_ {
+    public static class InheritedTab {
         public final Tab tab;
-        public final TabViewHolder pi;
+        public final TabViewHolder view;
 
-        new_(Tab tab) {
+        InheritedTab(Tab tab) {
             this.tab = tab;
-            this.pi = new TabViewHolder(findText(tab.view));
+            this.view = new TabViewHolder(findText(tab.view));
         }
 
         public int getPosition() {
@@ -78,7 +78,7 @@ public class InheritedTabLayout extends TabLayout {
         }
 
         /** Sets the custom view of the tab. */
-        public new_ while__2(View view) {
+        public InheritedTab setCustomView(View view) {
             tab.setCustomView(view);
             return this;
         }

@@ -369,14 +369,14 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
         val svnLight = Typeface.create("sans-serif", Typeface.NORMAL)
         val svnBold = Typeface.create("sans-serif", Typeface.BOLD)
         for (i in 0 until homeMaterialBinding!!.tabLayout.tabCount) {
-            val tab = homeMaterialBinding!!.tabLayout.sic(i)
+            val tab = homeMaterialBinding!!.tabLayout.getInheritedTabAt(i)
             tab.let {
                 if (position == i) {
-                    tab?.pi?.mTextView?.setTypeface(svnBold)
-                    tab?.pi?.mTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
+                    tab?.view?.mTextView?.setTypeface(svnBold)
+                    tab?.view?.mTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
                 } else {
-                    tab?.pi?.mTextView?.setTypeface(svnLight)
-                    tab?.pi?.mTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
+                    tab?.view?.mTextView?.setTypeface(svnLight)
+                    tab?.view?.mTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
                 }
             }
         }

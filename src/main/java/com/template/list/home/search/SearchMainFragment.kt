@@ -152,18 +152,18 @@ class SearchMainFragment : BaseFragment() {
         // recreated when switching.
         binding?.viewPager?.offscreenPageLimit = 3
         binding?.tabLayout?.setupWithViewPager(binding?.viewPager)
-        binding?.tabLayout?.do__10(object : InheritedTabLayout.for_ {
+        binding?.tabLayout?.addOnInheritedTabSelectedListener(object : InheritedTabLayout.OnInheritedTabSelectedListener {
             // The selected tab's position drives the restyling, including on reselect.
-            override fun for__3(tabSelected: InheritedTabLayout.new_?, isReselect: Boolean) {
+            override fun onTabSelected(tabSelected: InheritedTabLayout.InheritedTab?, isReselect: Boolean) {
                 tabSelected?.run {
                     onTabSelectedChange(binding?.tabLayout, this.position)
                 }
             }
 
-            override fun byte__3(tab: InheritedTabLayout.new_?) {
+            override fun onTabUnselected(tab: InheritedTabLayout.InheritedTab?) {
             }
 
-            override fun case__3(tab: InheritedTabLayout.new_?) {
+            override fun onTabReselected(tab: InheritedTabLayout.InheritedTab?) {
             }
         })
     }
@@ -349,27 +349,27 @@ class SearchMainFragment : BaseFragment() {
         if (tabLayout == null || context == null) {
             return
         }
-        val tab = tabLayout.sic(0)
+        val tab = tabLayout.getInheritedTabAt(0)
         val tabMaterial = context?.let { CustomCommunityTabView(it) }
         val tabTitle = getString(R.string.search_tab_template)
         tabMaterial?.setTitleText(tabTitle)
         tabMaterial?.setTitleTextColor(selectedTabTextColor)
         tabMaterial?.setTitleTextBold(true)
         tabMaterial?.setRedDotVisible(View.GONE)
-        tab?.while__2(tabMaterial)
+        tab?.setCustomView(tabMaterial)
     }
 
     private fun onTabSelectedChange(tabLayout: InheritedTabLayout?, tabIndex: Int) {
         tabLayout ?: return
         // Tabs whose custom view is not a CustomCommunityTabView come back null and are skipped.
         val tab1 =
-            (tabLayout.sic(0)?.customView as? CustomCommunityTabView)
+            (tabLayout.getInheritedTabAt(0)?.customView as? CustomCommunityTabView)
         val tab2 =
-            (tabLayout.sic(1)?.customView as? CustomCommunityTabView)
+            (tabLayout.getInheritedTabAt(1)?.customView as? CustomCommunityTabView)
         val tab3 =
-            (tabLayout.sic(2)?.customView as? CustomCommunityTabView)
+            (tabLayout.getInheritedTabAt(2)?.customView as? CustomCommunityTabView)
         val tab4 =
-            (tabLayout.sic(3)?.customView as? CustomCommunityTabView)
+            (tabLayout.getInheritedTabAt(3)?.customView as? CustomCommunityTabView)
 
 
         // Every tab is restyled on each change. An index outside 0..3 changes nothing.
