@@ -26,7 +26,7 @@ class HttpDnsResolver implements DnsResolver {
         mHttpDnsService = httpDnsService;
     }
 
-    public DnsResult lookupWithTimeout(@org.if_.do_.int_ String hostname, int timeout) {
+    public DnsResult lookupWithTimeout(@org.jetbrains.annotations.NotNull String hostname, int timeout) {
         DnsResult result = getOrCreateResult(hostname);
         // 只有第一个请求者发起远程解析
         if (result.canAndSetLookup()) {
