@@ -1973,8 +1973,8 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        Log.d("VideoEditFragment", "onError: i = " + i + ", i1 = " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.d("VideoEditFragment", "onError: what = " + what + ", extra = " + extra);
         return false;
     }
 

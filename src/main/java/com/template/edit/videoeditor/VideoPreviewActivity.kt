@@ -91,8 +91,8 @@ class VideoPreviewActivity: BaseActivity(), MediaCallback, MediaPlayer.OnErrorLi
     }
     // endregion
 
-    override fun onError(player: MediaPlayer?, p1: Int, p2: Int): Boolean {
-        MLog.w(TAG, "p1 = $p1, p2 = $p2")
+    override fun onError(player: MediaPlayer?, what: Int, extra: Int): Boolean {
+        MLog.w(TAG, "what = $what, extra = $extra")
         return false
     }
 

@@ -303,15 +303,15 @@ public class InputMultiVideoHandler extends ComponentChain {
             }
 
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int error, String msg) {
                 hasError = true;
                 // The latch is released only in the posted task, so the worker resumes after the
                 // callback has run.
-                handler.post(() -> reportError(callback, resourceInput, i, msg, encoder, latch));
+                handler.post(() -> reportError(callback, resourceInput, error, msg, encoder, latch));
             }
 
-            private void reportError(EditCallback callback, ResourceInputView resourceInput, int i, String msg, ImageToVideoBuilder encoder, CountDownLatch latch) {
-                callback.onError(resourceInput, new VideoEditException("图片转视频失败(" + i + "),", msg));
+            private void reportError(EditCallback callback, ResourceInputView resourceInput, int error, String msg, ImageToVideoBuilder encoder, CountDownLatch latch) {
+                callback.onError(resourceInput, new VideoEditException("图片转视频失败(" + error + "),", msg));
                 encoder.release();
                 latch.countDown();
             }
@@ -328,7 +328,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             }
 
             @Override
-            public void onExtraInfo(int arg1, String arg2) {
+            public void onExtraInfo(int key, String extra) {
 
             }
         });
@@ -519,7 +519,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             }
 
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int error, String msg) {
                 hasError = true;
                 MLog.error("InputMultiVideoHandler", "缩放视频错误：%s", msg);
                 helper.release();
@@ -533,7 +533,7 @@ public class InputMultiVideoHandler extends ComponentChain {
             }
 
             @Override
-            public void onExtraInfo(int arg1, String arg2) {
+            public void onExtraInfo(int key, String extra) {
 
             }
         });

@@ -541,26 +541,26 @@ public class InputSmartVideoHandler extends ComponentChain {
         imageTranscoder.setFrameRate(30);
         imageTranscoder.setMediaListener(new new_() {
             @Override
-            public void onProgress(float v) {
-                MLog.w(TAG, "图片转视频进度: %.2f", v);
+            public void onProgress(float progress) {
+                MLog.w(TAG, "图片转视频进度: %.2f", progress);
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int error, String msg) {
                 hasError = true;
                 // The latch is released only inside the posted runnable, so the waiting thread
                 // stays blocked until the main thread runs it.
-                handler.post(() -> postError(callback, taskContext, i, s, imageTranscoder, countDownLatch));
+                handler.post(() -> postError(callback, taskContext, error, msg, imageTranscoder, countDownLatch));
             }
 
-            private void postError(EditCallback callback, @NonNull EditTaskContext taskContext, int i, String s, ImageToVideoBuilder imageTranscoder, CountDownLatch countDownLatch) {
-                callback.onError(taskContext, new VideoEditException("图片转视频失败(" + i + "),", s));
+            private void postError(EditCallback callback, @NonNull EditTaskContext taskContext, int error, String msg, ImageToVideoBuilder imageTranscoder, CountDownLatch countDownLatch) {
+                callback.onError(taskContext, new VideoEditException("图片转视频失败(" + error + "),", msg));
                 imageTranscoder.release();
                 countDownLatch.countDown();
             }
 
             @Override
-            public void onExtraInfo(int i, String s) {
+            public void onExtraInfo(int key, String extra) {
 
             }
 

@@ -429,17 +429,17 @@ class SmartClipVideoTask(val context: Context) {
                     emitter.onComplete()
                 }
 
-                override fun onError(p0: Int, p1: String?) {
-                    MLog.w(TAG, "image to video failure. p0 = $p0, p1 = $p1")
-                    emitter.onError(Throwable(p1))
+                override fun onError(error: Int, details: String?) {
+                    MLog.w(TAG, "image to video failure. error = $error, details = $details")
+                    emitter.onError(Throwable(details))
                     // After onError the emitter ignores onComplete.
                     emitter.onComplete()
                 }
 
-                override fun onExtraInfo(p0: Int, p1: String?) {
+                override fun onExtraInfo(key: Int, extra: String?) {
                 }
 
-                override fun onProgress(p0: Float) {
+                override fun onProgress(percent: Float) {
                 }
             })
             val target = compressClip ?: clip
@@ -579,17 +579,17 @@ class SmartClipVideoTask(val context: Context) {
         params[1] = clip.resPath + imageEffect?.effectPath
         filterManager.setFilterParams(filterId, params)
         effectProcessor.setMediaListener(object : IMediaListener {
-            override fun onProgress(p0: Float) {
-                MLog.w(TAG, "progress: $p0")
+            override fun onProgress(percent: Float) {
+                MLog.w(TAG, "progress: $percent")
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                MLog.w(TAG, "video add effect error, code = $p0, msaage = $p1")
+            override fun onError(error: Int, details: String?) {
+                MLog.w(TAG, "video add effect error, code = $error, msaage = $details")
                 // Released and restored on both outcomes, so the backup is moved back before the
                 // next clip.
                 effectProcessor.release()
                 restoreBackgoundFile(clip)
-                emitter.onError(Throwable(p1))
+                emitter.onError(Throwable(details))
                 emitter.onComplete()
             }
 
@@ -601,7 +601,7 @@ class SmartClipVideoTask(val context: Context) {
                 emitter.onComplete()
             }
 
-            override fun onExtraInfo(p0: Int, p1: String?) {
+            override fun onExtraInfo(key: Int, extra: String?) {
             }
         })
         effectProcessor.start()

@@ -119,7 +119,7 @@ public class OptionsDialog extends DialogFragment {
         if (!TextUtils.isEmpty(builder.cancel)) {
             cancelView.setText(builder.cancel);
         }
-        cancelView.setOnClickListener(view1 -> {
+        cancelView.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }

@@ -151,8 +151,8 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
 
     }
 
-    private void scheduleNumber(int i) {
-        countNumber = i;
+    private void scheduleNumber(int number) {
+        countNumber = number;
         handler.postDelayed(changeNumberRunnable, 650);
     }
 

@@ -1096,7 +1096,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         MLog.w(TAG, "onHiddenChanged, hidden = $hiddenChanged")
     }
 
-    override fun onVideoRecordError(p0: Int, message: String?) {
+    override fun onVideoRecordError(errorType: Int, message: String?) {
         MLog.error(TAG, "record error, message = $message")
     }
 
@@ -1111,7 +1111,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         mainHandler.sendMessage(message)
     }
 
-    override fun onFaceStatus(p0: Int) {
+    override fun onFaceStatus(status: Int) {
         val popTime = System.currentTimeMillis()
         // signals within 200 ms of the last accepted one are dropped, and lastPopTime only moves
         // on accepted ones. With one accepted at t=1000, t=1150 is dropped and t=1201 is accepted.
@@ -1123,7 +1123,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
 
         // 1 hides the face prompt and 2 shows it; other values are ignored, but they still reset
         // the 200 ms window.
-        when (p0) {
+        when (status) {
             1 -> mainHandler.sendEmptyMessage(CODE_FACE_DETECT_HIDE)
             2 -> mainHandler.sendEmptyMessage(CODE_FACE_DETECT_SHOW)
         }
@@ -1243,6 +1243,6 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         return false
     }
 
-    override fun onVolume(p0: Int, p1: Int) {
+    override fun onVolume(volume: Int, maxVolume: Int) {
     }
 }

@@ -93,7 +93,7 @@ public class MediaTranscodeHelper {
         // The retry's result is emitted.
         transcode.setMediaListener(new com.zalsaza.api.do_.new_() {
             @Override
-            public void onExtraInfo(int i, String s) {
+            public void onExtraInfo(int key, String extra) {
                 // Nothing
             }
 
@@ -147,7 +147,7 @@ public class MediaTranscodeHelper {
         final CountDownLatch finishSignal = new CountDownLatch(1);
         transcode.setMediaListener(new com.zalsaza.api.do_.new_() {
             @Override
-            public void onExtraInfo(int i, String s) {
+            public void onExtraInfo(int key, String extra) {
                 // Nothing
             }
 

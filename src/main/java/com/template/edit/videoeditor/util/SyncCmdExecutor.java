@@ -16,7 +16,7 @@ public class SyncCmdExecutor extends MediaBase{
         final CountDownLatch finishSignal = new CountDownLatch(1);
         setMediaListener(new com.zalsaza.api.do_.new_() {
             @Override
-            public void onExtraInfo(int i, String s) {
+            public void onExtraInfo(int key, String extra) {
                 // Nothing
             }
 

@@ -137,7 +137,7 @@ class BaseRecordModel : ViewModel(), LifecycleObserver, IBaseRecordPresenter, IA
         recordProgress.value = progress
     }
 
-    override fun onStop(p0: Boolean) {
+    override fun onStop(success: Boolean) {
         recordState.value = BaseRecordState.STOPED
     }
 
@@ -166,11 +166,11 @@ class BaseRecordModel : ViewModel(), LifecycleObserver, IBaseRecordPresenter, IA
         cameraState.value = CameraState.RELEASE
     }
 
-    override fun onCameraOpenFail(cameraFacing: CameraDataUtils.CameraFacing, p1: String?) {
+    override fun onCameraOpenFail(cameraFacing: CameraDataUtils.CameraFacing, errMsg: String?) {
         cameraState.value = CameraState.FAILURE
     }
 
-    override fun onStart(p0: Boolean) {
+    override fun onStart(success: Boolean) {
     }
 
     override fun onScreenSnapshot(status: Int, msg: String?) {
@@ -179,10 +179,10 @@ class BaseRecordModel : ViewModel(), LifecycleObserver, IBaseRecordPresenter, IA
     override fun onVideoRecordError(errorType: Int, msg: String?) {
     }
 
-    override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, p1: CameraInfoX?) {
+    override fun onCameraPreviewParameter(cameraFacing: CameraDataUtils.CameraFacing, info: CameraInfoX?) {
     }
 
-    override fun onVolume(p0: Int, p1: Int) {
+    override fun onVolume(volume: Int, maxVolume: Int) {
     }
 
     ////////////////////////////////////////////////////////////////////
