@@ -120,7 +120,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
     @Autowired(name = "title")
     @JvmField
     var title: String = ""
-    private var permissionHelper2: RequestPermissionHelper? = null
+    private var permissionHelper: RequestPermissionHelper? = null
     private var transformDisposable: Disposable? = null
     private var progressDialog: VeLoadingDialog? = null
     private var downloadDisposable: Disposable? = null
@@ -281,10 +281,10 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
     }
 
     private fun requestStoragePermission() {
-        if (permissionHelper2 == null) {
-            permissionHelper2 = RequestPermissionHelper(this)
+        if (permissionHelper == null) {
+            permissionHelper = RequestPermissionHelper(this)
         }
-        permissionHelper2!!.requestPermissionsWithCallback(object : PermissionCallback {
+        permissionHelper!!.requestPermissionsWithCallback(object : PermissionCallback {
             override fun hasPermission() {
                 initResourceViews()
                 initListeners()
@@ -330,7 +330,7 @@ open class ThemePhotoActivity : BaseActivityWrapper(), SelectorView {
         }
         // Every result, including code 100, is forwarded so that the permission helper can handle
         // its own requests.
-        permissionHelper2?.onActivityResult(requestCode, resultCode, data)
+        permissionHelper?.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun loadAlbumData() {

@@ -100,8 +100,8 @@ class DebugActivity : FragmentActivity(), TextWatcher, View.OnClickListener {
         findViewById<Button>(R.id.paytype)?.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.abtest -> startActivity(Intent(this, SettingFeatureActivity::class.java))
             R.id.env_text -> toggleEnv()
             R.id.country_layout -> startActivity(Intent(this, CountryChooseActivity::class.java))
@@ -169,11 +169,11 @@ class DebugActivity : FragmentActivity(), TextWatcher, View.OnClickListener {
         SharedPrefUtils.put(R.string.device_random_16, editable.toString())
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 

@@ -276,9 +276,9 @@ public class HttpProxyManager {
                 }
             }
         }
-        for (HttpProxyInfo info2 : this.mGlobalHttpConfig.getProxyInfos()) {
-            if (info2.ipType == ProxyNetType.NET_HTTP) {
-                return info2;
+        for (HttpProxyInfo info : this.mGlobalHttpConfig.getProxyInfos()) {
+            if (info.ipType == ProxyNetType.NET_HTTP) {
+                return info;
             }
         }
         return new HttpProxyInfo();

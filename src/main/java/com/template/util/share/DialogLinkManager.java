@@ -251,7 +251,7 @@ public class DialogLinkManager {
 
         btn_ok.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
                 if (listener != null) {
                     listener.onOk();
@@ -265,7 +265,7 @@ public class DialogLinkManager {
 
         btn_cancel.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
                 if (listener != null) {
                     listener.onCancel();

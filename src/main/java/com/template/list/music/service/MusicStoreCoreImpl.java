@@ -1360,7 +1360,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * The ready events are posted only when playback continues.
      */
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer1) {
+    public void onPrepared(MediaPlayer mp) {
         if (mediaPlayer != null) {
             MLog.info("MusicStoreCoreImpl", "onPrepared : " + playerState + ",pauseMusic : ");
             mediaPlayer.start();
@@ -1382,7 +1382,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * replayed.
      */
     @Override
-    public void onCompletion(MediaPlayer mediaPlayer1) {
+    public void onCompletion(MediaPlayer mp) {
         switch (playerState) {
             case 1: {
                 playMusic(currentPlayPath, true);
@@ -1422,8 +1422,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * afterwards. That keeps the replay in onCompletion from restarting a failed path.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        MLog.error("MusicStoreCoreImpl", "play music path : " + currentPlayPath + ", error what : " + i + ", extra : " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        MLog.error("MusicStoreCoreImpl", "play music path : " + currentPlayPath + ", error what : " + what + ", extra : " + extra);
 
         Sly.Companion.post(new PositionEvent(4));
         return true;

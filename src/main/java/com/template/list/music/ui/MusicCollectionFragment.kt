@@ -237,7 +237,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
     override fun getLoadListener(): View.OnClickListener {
         return object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Same action as tapping statusImg.
                 refreshLayout.autoRefresh()
             }

@@ -104,13 +104,13 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getMusic(i);
+    public Object getItem(int position) {
+        return getMusic(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public MusicStoreInfoData getMusic(int position) {

@@ -5,9 +5,7 @@ import java.util.Comparator;
 // Orders paths by the number in the file name between the last '/' and the first '.' after it
 final class FileNameNumberComparator implements Comparator<String> {
     @Override
-    public int compare(String file1, String file2) {
-        String path1 = file1;
-        String path2 = file2;
+    public int compare(String path1, String path2) {
         // The text between the last '/' and the first '.' after it must parse as an int, else parseInt throws;
         // "a/12.mp3" yields 12.
         String subStr1 = path1.substring(path1.lastIndexOf("/") + 1, path1.indexOf(".", path1.lastIndexOf("/") + 1));
