@@ -31,17 +31,17 @@ class FacebookRewardAd(val adParams: AdParams)
             // callback can be told apart.
             override fun onRewardedVideoClosed() = onAdClosed()
 
-            override fun onAdClicked(p0: Ad?) = onAdClicked()
+            override fun onAdClicked(ad: Ad?) = onAdClicked()
 
             override fun onRewardedVideoCompleted() = onAdCompleted()
 
-            override fun onError(p0: Ad?, p1: AdError?) {
-                onAdLoadFailed(p1!!.errorCode, Error(p1.errorMessage))
+            override fun onError(ad: Ad?, adError: AdError?) {
+                onAdLoadFailed(adError!!.errorCode, Error(adError.errorMessage))
             }
 
-            override fun onAdLoaded(p0: Ad?) = onAdLoadSuccess()
+            override fun onAdLoaded(ad: Ad?) = onAdLoadSuccess()
 
-            override fun onLoggingImpression(p0: Ad?) = onAdImpression()
+            override fun onLoggingImpression(ad: Ad?) = onAdImpression()
 
         })
     }
