@@ -1704,7 +1704,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // The size is the screen width minus 20 dp minus 1 px, with height at 6/5 of the width. At
         // 1080 px and a density of 3, the width is 1019 px and the height about 1223 px.
         float width = DensityUtils.getWidthPx() - DensityUtils.dp2px(20) - 1;
-        float height = width * 6f / (float) 5f;
+        float height = width * 6f / 5f;
         ViewSizeUtils.setWidthAndHeight(coverImage, width, height);
     }
 

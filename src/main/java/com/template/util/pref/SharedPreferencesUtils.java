@@ -46,7 +46,7 @@ public class SharedPreferencesUtils {
         // The cache is keyed by file name only, so the mode from the first call for a name is kept
         // and later modes are ignored.
         synchronized (sSharedPrefs) {
-            SharedPreferences sp2 = (SharedPreferences) sSharedPrefs.get(file);
+            SharedPreferences sp2 = sSharedPrefs.get(file);
             if (sp2 == null) {
                 sp2 = new SharedPreferencesImpl(getSharedPrefsFile(context, file), mode);
                 sSharedPrefs.put(file, sp2);

@@ -206,7 +206,7 @@ public class HttpProxyManager {
             return;
         }
         int netType = getProxyNetType();
-        AuthInfo authInfo = (AuthInfo) this.mGlobalHttpConfig.getAuthorizationInfos().get(Integer.valueOf(netType));
+        AuthInfo authInfo = this.mGlobalHttpConfig.getAuthorizationInfos().get(Integer.valueOf(netType));
         if (authInfo != null) {
             // Stored credentials are Base64 (NO_WRAP) and decoded here; UnicomAuthInfo then
             // re-encodes them into a Basic value. If the request has no header map, nothing is
@@ -236,7 +236,7 @@ public class HttpProxyManager {
             });
             return !enable;
         }
-        AuthInfo authInfo = (AuthInfo) this.mGlobalHttpConfig.getAuthorizationInfos().get(Integer.valueOf(getProxyNetType()));
+        AuthInfo authInfo = this.mGlobalHttpConfig.getAuthorizationInfos().get(Integer.valueOf(getProxyNetType()));
         if (authInfo == null) {
             MLog.warn(TAG, "fail to set HttpUrlConnection basic auth. can't get authInfo.");
             return false;

@@ -234,7 +234,7 @@ public class LocalResourceLoader {
 
         @Override
         public void onLoadFinished(@NonNull Loader loader, Cursor data) {
-            onCursorLoaded((Loader<Cursor>) loader, (Cursor) data);
+            onCursorLoaded((Loader<Cursor>) loader, data);
         }
 
         public void onCursorLoaded(@NonNull Loader<Cursor> loader, Cursor data) {
@@ -385,7 +385,7 @@ public class LocalResourceLoader {
 
         @Override
         public void onLoadFinished(@NonNull Loader loader, Cursor data) {
-            onCursorLoaded((Loader<Cursor>) loader, (Cursor) data);
+            onCursorLoaded((Loader<Cursor>) loader, data);
         }
 
         public void onCursorLoaded(@NonNull Loader<Cursor> loader, Cursor data) {

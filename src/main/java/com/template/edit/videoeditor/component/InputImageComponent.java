@@ -284,8 +284,8 @@ public class InputImageComponent extends EditComponent<String> {
      */
     private File createTempFile(InputBean data) {
         return new File(VideoEditOptions.getResAbsolutePath(getResourceDir(),
-                "/temp_img_abc_ttt_" + (int) getPickRequestCode()
-                        + "_" + (int) getCropRequestCode()
+                "/temp_img_abc_ttt_" + getPickRequestCode()
+                        + "_" + getCropRequestCode()
                         + data.pathExtension()));
     }
 

@@ -114,7 +114,7 @@ public class InputMultiVideoHandler extends ComponentChain {
      */
     private void processItem(ResourceInputView resourceInput, EditCallback callback, int i, String resPath) {
         InputBean inputBean = resourceInput.getInputBean();
-        InputMultiBean videoBean = (InputMultiBean) inputBean.getMultiPath().get(i);
+        InputMultiBean videoBean = inputBean.getMultiPath().get(i);
         File videoFile = new File(resPath);
         File resultFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, videoBean.path));
 

@@ -67,7 +67,7 @@ public class MediaInputComponent extends VideoInputComponent {
                     // Unlike the parent, the target is recomputed on every pick, because its
                     // extension switches between .mp4 and .png.
                     videoPath = VideoEditOptions.getResAbsolutePath(getInputResourcePath(),
-                            "temp_video_wtp" + (int) getRequestCode() + "_" + (int) getCropRequestCode() + ".mp4");
+                            "temp_video_wtp" + getRequestCode() + "_" + getCropRequestCode() + ".mp4");
                     InputBean bean = getBean();
 
                     int rw = bean.width, rh = bean.height;
@@ -97,7 +97,7 @@ public class MediaInputComponent extends VideoInputComponent {
                             getCropRequestCode());
                 } else {
                     videoPath = VideoEditOptions.getResAbsolutePath(getInputResourcePath(),
-                            "temp_video_img_wtp" + (int) getRequestCode() + "_" + (int) getCropRequestCode() + ".png");
+                            "temp_video_img_wtp" + getRequestCode() + "_" + getCropRequestCode() + ".png");
                     VEImageCropperActivity.startFromFragment(getFragment()
                             , Uri.fromFile(new File(path))
                             , Uri.fromFile(new File(videoPath))

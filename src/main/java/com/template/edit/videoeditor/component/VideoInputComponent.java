@@ -126,7 +126,7 @@ public class VideoInputComponent extends EditComponent<String> {
                 // 3 and 4 give "temp_video_wtp3_4.mp4". It is reused on every later pick.
                 if (videoPath == null) {
                     videoPath = VideoEditOptions.getResAbsolutePath(getInputResourcePath(),
-                            "temp_video_wtp" + (int) getRequestCode() + "_" + (int) getCropRequestCode() + ".mp4");
+                            "temp_video_wtp" + getRequestCode() + "_" + getCropRequestCode() + ".mp4");
                 }
                 InputBean bean = getBean();
                 getPicker().startVideoCropperForResult(getFragment(),

@@ -406,7 +406,7 @@ public class ExportVideoHandle {
             final int SAMPLE_RATE = 44100;
             final int FFT_DATA_PARIES = 512;
             // 2 × 20 × 2 × 44100 / 1000 = 3528 bytes, i.e. 20 ms of 16-bit stereo at 44.1 kHz.
-            final int BUFFER_SIZE = (int) (2 /*bytes*/ * FRAME_DURATION * 2 /*stereo*/ * SAMPLE_RATE / 1000);
+            final int BUFFER_SIZE = 2 /*bytes*/ * FRAME_DURATION * 2 /*stereo*/ * SAMPLE_RATE / 1000;
             byte[] mSamples = new byte[BUFFER_SIZE];
             float[] fftData = new float[FFT_DATA_PARIES];
             // position persists across calls, so audio is consumed in 20 ms steps up to the sample

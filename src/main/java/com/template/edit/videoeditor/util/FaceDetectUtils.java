@@ -166,8 +166,8 @@ public class FaceDetectUtils {
                             float x = result.mFrameData.faceFrameDataArr[0].facePoints[i];
                             float y = result.mFrameData.faceFrameDataArr[0].facePoints[i + 1];
                             canvas.drawCircle(
-                                    (float) (x * width),
-                                    (float) (y * height), 4, paint);
+                                    x * width,
+                                    y * height, 4, paint);
                         }
                         canvas.save();
                         canvas.restore();

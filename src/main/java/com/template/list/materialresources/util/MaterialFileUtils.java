@@ -182,7 +182,7 @@ public class MaterialFileUtils {
                             index++;
                         } else if ("multi_image".equalsIgnoreCase(inputBean.type)) {
                             for (int j = 0; j < inputBean.getMultiPath().size(); j++) {
-                                InputMultiBean inputMultiBean = (InputMultiBean) inputBean.getMultiPath().get(j);
+                                InputMultiBean inputMultiBean = inputBean.getMultiPath().get(j);
                                 File file = new File(outPathString, inputMultiBean.path);
                                 // Files that are missing or shorter than 1000 bytes are replaced
                                 // with a placeholder.

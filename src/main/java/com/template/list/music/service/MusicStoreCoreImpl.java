@@ -167,7 +167,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
     private static List parseNavList(MusicNavDataResult result) throws Exception {
         if(result != null && result.isSuccess()) {
-            return ((MusicNavDataResult.MusicMenuList) result.data).musicMenuViews;
+            return result.data.musicMenuViews;
         }
 
         return new ArrayList();
@@ -196,7 +196,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                 .map(new Function<MusicTypeListDataResult, MusicPageEvent>() {
                     public MusicPageEvent toMusicPage(MusicTypeListDataResult typeListDataResult) throws Exception {
                         if(typeListDataResult != null && typeListDataResult.isSuccess()) {
-                            List<MusicTypeListDataResult.MusicInfoView> list = ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).musicInfoViews;
+                            List<MusicTypeListDataResult.MusicInfoView> list = typeListDataResult.data.musicInfoViews;
                             List<MusicStoreInfoData> musicStoreInfoDataList = new ArrayList<>();
                             for(MusicTypeListDataResult.MusicInfoView musicInfoView : list) {
                                 if(musicInfoView == null || musicInfoView.biuMusicView == null)
@@ -207,8 +207,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                             return new MusicPageEvent(musicStoreInfoDataList,
                                     typeId,
-                                    ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).nextCursor,
-                                    ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).isEnd);
+                                    typeListDataResult.data.nextCursor,
+                                    typeListDataResult.data.isEnd);
                         }
 
                         return null;
@@ -1024,7 +1024,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                 @Override
                 public void onResponse(byte[] response) {
-                	onBytesLoaded((byte[])response);
+                	onBytesLoaded(response);
                 }
 
                 public void onBytesLoaded(byte[] bytes) {
@@ -1544,7 +1544,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                 @Override
                 public void onResponse(byte[] response) {
-                	onBytesLoaded((byte[])response);
+                	onBytesLoaded(response);
                 }
 
                 public void onBytesLoaded(final byte[] bytes) {
@@ -1588,7 +1588,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                 @Override
                 public void onResponse(byte[] response) {
-                	onBytesLoaded((byte[])response);
+                	onBytesLoaded(response);
                 }
 
                 public void onBytesLoaded(final byte[] bytes) {

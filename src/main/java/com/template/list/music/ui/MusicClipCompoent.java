@@ -340,7 +340,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dipToPx(172, getContext()));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(172, getContext()));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // The window is created not focusable; onStart clears the flag once the dialog is started.
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -355,7 +355,7 @@ public class MusicClipCompoent extends BasePopupComponent implements PlayerCallb
     private void updateDialogWindow() {
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dipToPx(172, getContext()));
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(172, getContext()));
         }
     }
 

@@ -472,7 +472,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         //裁剪音乐，开始播放
         boolean realClip = Axis.Companion.getService(IMusicStoreCore.class).isNeedRealClip();
         if (realClip && (clipDuration > 0)) {
-            clipMusic(data, data.musicPath, 0, (int) clipDuration);
+            clipMusic(data, data.musicPath, 0, clipDuration);
         } else {
             finishWithMusic(data);
         }

@@ -383,7 +383,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
                 .subscribeOn(Schedulers.trampoline())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .subscribe((progress -> onClipProgress((Float) progress)),
-                        (throwable -> onClipError((Throwable) throwable)),
+                        (throwable -> onClipError(throwable)),
                         (() -> onClipSuccess(data)));
         // The clip path is stored on the item before transcoding, so onClipSuccess returns the
         // item carrying it.

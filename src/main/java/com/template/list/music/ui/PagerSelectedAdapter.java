@@ -14,7 +14,7 @@ public abstract class PagerSelectedAdapter extends PagerAdapter {
 
     public BaseLinkFragment getFragment(int position) {
         // Returns null past the end. A negative position throws from ArrayList.get.
-        return position < mFragments.size() ? (BaseLinkFragment) mFragments.get(position) : null;
+        return position < mFragments.size() ? mFragments.get(position) : null;
     }
 
     public List<BaseLinkFragment> getOtherFragments(int position) {

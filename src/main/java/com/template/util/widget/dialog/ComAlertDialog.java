@@ -51,8 +51,8 @@ public class ComAlertDialog implements ComDialogInterface{
         
         boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         
-        mVDivider = (View) mDialog.findViewById(R.id.box_alert_dialog_divider1_v);
-        mHDivider = (View) mDialog.findViewById(R.id.box_alert_dialog_divider2_v);
+        mVDivider = mDialog.findViewById(R.id.box_alert_dialog_divider1_v);
+        mHDivider = mDialog.findViewById(R.id.box_alert_dialog_divider2_v);
         
         DisplayMetrics metrics = new DisplayMetrics();
         mDialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
