@@ -92,8 +92,7 @@ public class BitmapUtil {
         if (bitmap != null) {
             Matrix m = new Matrix();
             m.postRotate(rotation);
-            Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-            return bmp;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         }
         return bitmap;
     }
@@ -110,14 +109,12 @@ public class BitmapUtil {
         // This takes two passes. The bounds-only pass fills outWidth and outHeight without
         // allocating pixels. The flag must be cleared before the second pass, or no bitmap is
         // returned. The result is null if the file cannot be decoded.
-        Bitmap sampledBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imageFile.toString(), options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        sampledBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
-        return sampledBitmap;
+        return BitmapFactory.decodeFile(imageFile.toString(), options);
     }
 
     /**

@@ -25,7 +25,6 @@ public class ClipboardManagerUtil {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Surrounding whitespace is trimmed from the pasted text.
         CharSequence clip = cmb.getText();
-        String text = clip == null ? "" : clip.toString().trim();
-        return text;
+        return clip == null ? "" : clip.toString().trim();
     }
 }

@@ -435,8 +435,7 @@ public class ShenquUtils {
     public static int string2int(String s, int defaultValue) {
         // Null, blank, non-numeric or out-of-int-range input all return defaultValue.
         try {
-            int i = Integer.parseInt(s);
-            return i;
+            return Integer.parseInt(s);
         } catch (Throwable e) {
             return defaultValue;
         }
@@ -515,8 +514,7 @@ public class ShenquUtils {
     public static String createTimeStr() {
         Date date = new Date();
         SimpleDateFormat sdf = CommonUtils.getSimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String timeStr = sdf.format(date);
-        return timeStr;
+        return sdf.format(date);
     }
 
 

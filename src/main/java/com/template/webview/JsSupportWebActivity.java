@@ -255,8 +255,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             return true;
         }
 
-        String tmp = url.toLowerCase();
-        Matcher matcher = urlPattern.matcher(tmp);
+        Matcher matcher = urlPattern.matcher(url.toLowerCase());
         if (matcher.matches()) {
             return true;
         }

@@ -269,8 +269,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             if (festivals != null && festivals.size() > 0) {
                 ArrayList<String> festivalNames = new ArrayList<>();
                 for (Festival basicFestival : festivals) {
-                    String str = basicFestival.getName();
-                    festivalNames.add(str);
+                    festivalNames.add(basicFestival.getName());
                 }
 
                 FestivalReminderActivity.Companion.start(getContext(), festivalNames);
@@ -485,8 +484,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             SettingFragment.this.cacheSize = 0;
                             final String empty = FileUtil.formatFileSize(SettingFragment.this.cacheSize);
                             cacheTipsText.setText(empty);
-                            String str = getString(R.string.clear_completed);
-                            NorToast.success(str);
+                            NorToast.success(getString(R.string.clear_completed));
                         }
                     }
 

@@ -287,8 +287,7 @@ public class BaseNetwork implements Network {
     // A serverDate of 0 or less means no date is known, and no If-Modified-Since is sent.
     if (entry.serverDate > 0) {
       Date refTime = new Date(entry.serverDate);
-      String tmp = DateUtils.formatDate(refTime);
-      headers.put("If-Modified-Since", tmp);
+      headers.put("If-Modified-Since", DateUtils.formatDate(refTime));
     }
   }
 
@@ -509,8 +508,7 @@ public class BaseNetwork implements Network {
     // cancels only the newest call.
     mRequest = builder.build();
     mCall = BaseHttpClient.getOkHttpClient().newCall(mRequest);
-    Response execute = mCall.execute();
-    return execute;
+    return mCall.execute();
   }
 
   /**

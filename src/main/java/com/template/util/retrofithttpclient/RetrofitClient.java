@@ -755,8 +755,7 @@ public class RetrofitClient {
             observable.map(new Function<ResponseBody, String>() {
                 @Override
                 public String apply(ResponseBody responseBody) throws Exception {
-                    String rs = responseBody.string();
-                    return rs;
+                    return responseBody.string();
                 }
             })
                     //回调方法在主线程中执行
@@ -826,8 +825,7 @@ public class RetrofitClient {
             observable.map(new Function<ResponseBody, String>() {
                 @Override
                 public String apply(ResponseBody responseBody) throws Exception {
-                    String rs = responseBody.string();
-                    return rs;
+                    return responseBody.string();
                 }
             })
                     //回调方法在主线程中执行

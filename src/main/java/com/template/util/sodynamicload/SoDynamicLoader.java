@@ -136,8 +136,7 @@ public class SoDynamicLoader {
         // getDir is used only to reach the app data directory; the search runs in its "lib" child.
         String dataPath = appContext.getDir("lib", 0).getParent();
         String libPath = dataPath + File.separator + "lib";
-        String result = findFileInDir(new File(libPath), soName);
-        return result;
+        return findFileInDir(new File(libPath), soName);
     }
 
     /**

@@ -196,8 +196,7 @@ public class FixSizeTaskExecutor implements ITaskExecutor {
 
         @Override
         public String toString() {
-            String tag = String.format(Locale.US, "FixSizeTask: %s@%s", mRunnable.getClass().getSimpleName(), Integer.toHexString(hashCode()));
-            return tag;
+            return String.format(Locale.US, "FixSizeTask: %s@%s", mRunnable.getClass().getSimpleName(), Integer.toHexString(hashCode()));
         }
     }
 }

@@ -30,8 +30,7 @@ public class IconTitleToast extends Toast {
     }
 
     public static IconTitleToast build(Context context) {
-        IconTitleToast iconTitleToast = new IconTitleToast(context);
-        return iconTitleToast;
+        return new IconTitleToast(context);
     }
 
     public IconTitleToast setIcon(@DrawableRes int resId) {

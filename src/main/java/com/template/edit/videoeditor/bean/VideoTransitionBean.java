@@ -59,8 +59,7 @@ public class VideoTransitionBean implements Serializable {
         }
 
         public static GLTransition empty() {
-            GLTransition res = new GLTransition("", "", 0);
-            return res;
+            return new GLTransition("", "", 0);
         }
 
         public void setName(String name) {

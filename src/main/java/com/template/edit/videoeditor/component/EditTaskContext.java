@@ -206,8 +206,7 @@ public class EditTaskContext extends EditComponent<String> {
             }
             String json = builder.toString();
             is.close();
-            JSONObject object = new JSONObject(json);
-            return object;
+            return new JSONObject(json);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

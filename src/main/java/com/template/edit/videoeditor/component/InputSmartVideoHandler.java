@@ -248,8 +248,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         }
         JSONObject videoConfig = jsonObject.optJSONObject("videoConfig");
         try {
-            JSONObject jsonObject1 = new JSONObject(videoDetail.getJson());
-            jsonObject.put("videoConfig", jsonObject1);
+            jsonObject.put("videoConfig", new JSONObject(videoDetail.getJson()));
             writeJsonFile(jsonObject, uiinfoPath);
         } catch (JSONException e) {
             e.printStackTrace();

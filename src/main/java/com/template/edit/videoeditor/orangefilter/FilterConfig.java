@@ -30,7 +30,6 @@ public class FilterConfig {
     public int id;
 
     public String toJson() {
-        String json = GsonUtil.toJson(this);
-        return json;
+        return GsonUtil.toJson(this);
     }
 }

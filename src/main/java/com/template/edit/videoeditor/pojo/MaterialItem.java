@@ -431,14 +431,12 @@ public class MaterialItem implements MaterialInfo, Serializable {
      */
     static public MaterialItem localMaterial() {
         String content = contentsOfFileFromAssets("MusicAlbumLocalMaterialConfig.json");
-        MaterialItem test = GsonUtil.fromJson(content, MaterialItem.class);
-        return test;
+        return GsonUtil.fromJson(content, MaterialItem.class);
     }
 
     static public MaterialItem localMaterial2() {
         String content = contentsOfFileFromAssets("ai_face.json");
-        MaterialItem test = GsonUtil.fromJson(content, MaterialItem.class);
-        return test;
+        return GsonUtil.fromJson(content, MaterialItem.class);
     }
 
     /**

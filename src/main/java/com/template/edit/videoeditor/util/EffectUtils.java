@@ -297,8 +297,7 @@ public class EffectUtils {
                 json.append(line);
             }
 
-            JSONObject root = new JSONObject(json.toString());
-            return root;
+            return new JSONObject(json.toString());
         }
     }
 

@@ -470,8 +470,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                 try {
                     player.setDataSource(path);
                     player.prepare();
-                    int t = player.getDuration();
-                    return t;
+                    return player.getDuration();
                 } finally {
                     player.release();
                 }

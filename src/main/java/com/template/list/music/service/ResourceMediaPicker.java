@@ -463,8 +463,7 @@ public class ResourceMediaPicker implements IMediaPicker {
                 String musicSubTitle = "";
                 if (musicInfo.singer != null) musicSubTitle = musicSubTitle + musicInfo.singer;
                 if (musicInfo.name != null) musicSubTitle = musicSubTitle + " - " + musicInfo.name;
-                MusicBean musicBean = new MusicBean(musicSubTitle, musicInfo.musicPath, musicInfo.imgUrl, musicInfo.lyricUrl, musicInfo.musiClipPath, musicInfo.mStartClipTime);
-                return musicBean;
+                return new MusicBean(musicSubTitle, musicInfo.musicPath, musicInfo.imgUrl, musicInfo.lyricUrl, musicInfo.musiClipPath, musicInfo.mStartClipTime);
             }
 
         }

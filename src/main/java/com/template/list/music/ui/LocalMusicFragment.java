@@ -29,8 +29,7 @@ import java.util.List;
 public class LocalMusicFragment extends BaseLinkFragment {
 
     public static LocalMusicFragment newInstance() {
-        LocalMusicFragment fragment = new LocalMusicFragment();
-        return fragment;
+        return new LocalMusicFragment();
     }
 
     /**

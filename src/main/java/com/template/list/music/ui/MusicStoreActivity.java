@@ -472,8 +472,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicDataListe
         }
 
         public List<MusicStoreNavInfo> getItems() {
-            List<MusicStoreNavInfo> items = new ArrayList<MusicStoreNavInfo>(navItems);
-            return items;
+            return new ArrayList<MusicStoreNavInfo>(navItems);
         }
 
         @Override

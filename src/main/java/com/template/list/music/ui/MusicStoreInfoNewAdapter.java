@@ -217,8 +217,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     @NonNull
     public MusicStoreInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.layout_music_item_v2, parent, false);
-        MusicStoreInfoViewHolder holder = new MusicStoreInfoViewHolder(v);
-        return holder;
+        return new MusicStoreInfoViewHolder(v);
     }
 
     @Override

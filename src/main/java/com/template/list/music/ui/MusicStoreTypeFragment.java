@@ -114,8 +114,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_music_normatype, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_music_normatype, container, false);
     }
 
     @Override

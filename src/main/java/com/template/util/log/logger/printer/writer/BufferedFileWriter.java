@@ -38,8 +38,7 @@ public class BufferedFileWriter extends AbstractFileWriter {
         // Opens in append mode. If wrapping fails, the stream is closed so it does not stay open.
         MyFileWriter fileWriter = new MyFileWriter(new FileOutputStream(file, true));
         try {
-            MyBufferedWriter bufferWriter = new MyBufferedWriter(fileWriter, BUFFER_SIZE, null);
-            return bufferWriter;
+            return new MyBufferedWriter(fileWriter, BUFFER_SIZE, null);
         } catch (Exception e) {
             fileWriter.close();
             throw new IOException("createWrite error");
