@@ -17,7 +17,7 @@ public class CustomTransFormer implements android.support.v4.view.ViewPager.Page
     }
 
     @Override
-    public void transformPage(View page, float v) {
+    public void transformPage(View page, float position) {
         // The first page's parent is cached as the pager, so one instance serves only one pager.
         if (viewPager == null) {
             viewPager = (ViewPager) page.getParent();

@@ -169,8 +169,8 @@ public class MaterialUsefulCountdown extends FrameLayout {
         // Ticking every 100 ms matches the resolution of the tenths digit.
         this.countDownTimer = new CountDownTimer(remainingTime.getTime(),100) {
             @Override
-            public void onTick(long l) {
-                MaterialUsefulCountdown.this.remainingTime = new Date(l);
+            public void onTick(long millisUntilFinished) {
+                MaterialUsefulCountdown.this.remainingTime = new Date(millisUntilFinished);
                 MaterialUsefulCountdown.this.updateDisplay();
             }
 

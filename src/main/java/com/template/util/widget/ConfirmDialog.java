@@ -487,7 +487,7 @@ public class ConfirmDialog extends DialogFragment {
         @SuppressLint("ParcelCreator")
         public static abstract class ConfirmListener implements Parcelable, OnConfirmListener {
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
             }
 
             @Override
@@ -502,7 +502,7 @@ public class ConfirmDialog extends DialogFragment {
         @SuppressLint("ParcelCreator")
         public static abstract class CancelListener implements Parcelable, OnCancelListener {
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
             }
 
             @Override

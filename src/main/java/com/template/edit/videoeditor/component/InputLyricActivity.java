@@ -412,32 +412,32 @@ public class InputLyricActivity extends FragmentActivity {
     private class LyricAdapter extends RecyclerView.Adapter<LyricViewHolder> {
 
         @Override
-        public void onBindViewHolder(@NonNull LyricViewHolder holder, int i) {
-            bindHolder(holder, i);
+        public void onBindViewHolder(@NonNull LyricViewHolder holder, int position) {
+            bindHolder(holder, position);
         }
 
         @NonNull
         @Override
-        public LyricViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public LyricViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @NonNull
-        public LyricViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
+        public LyricViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ve_simple_lyric_text_item,
                     viewGroup, false);
             return new LyricViewHolder(itemView);
         }
 
-        public void bindHolder(@NonNull final LyricViewHolder holder, final int i) {
+        public void bindHolder(@NonNull final LyricViewHolder holder, final int position) {
             // The tag is read by the watcher and the clear listener to find which lyric line to
             // update.
-            holder.valueEdit.setTag(i);
+            holder.valueEdit.setTag(position);
             // Line titles are numbered from 1.
-            holder.titleView.setText(String.format(java.util.Locale.US, getResources().getString(R.string.template_lyric_tips), i + 1));
-            OfLrcInfo text = lyricList.get(i);
+            holder.titleView.setText(String.format(java.util.Locale.US, getResources().getString(R.string.template_lyric_tips), position + 1));
+            OfLrcInfo text = lyricList.get(position);
             holder.valueEdit.setText(text.text);
-            Log.d("alex_lyric", "position:" + i + "  txt:" + holder.valueEdit.getText().toString());
+            Log.d("alex_lyric", "position:" + position + "  txt:" + holder.valueEdit.getText().toString());
         }
 
         @Override

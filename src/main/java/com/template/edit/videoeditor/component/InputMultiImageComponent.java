@@ -436,12 +436,12 @@ public class InputMultiImageComponent extends EditComponent<ArrayList<UriResourc
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return createItemViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return createItemViewHolder(viewGroup, viewType);
         }
 
         @NonNull
-        public ImageViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ImageViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(getAppContext()).inflate(R.layout.ve_simple_img_item,
                     viewGroup, false);
             return new ImageViewHolder(view);

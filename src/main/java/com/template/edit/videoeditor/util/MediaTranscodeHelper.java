@@ -112,7 +112,7 @@ public class MediaTranscodeHelper {
             }
 
             @Override
-            public void onProgress(float v) {
+            public void onProgress(float progress) {
                 // nothing
             }
 
@@ -159,7 +159,7 @@ public class MediaTranscodeHelper {
             }
 
             @Override
-            public void onProgress(float v) {
+            public void onProgress(float progress) {
                 // nothing
             }
 

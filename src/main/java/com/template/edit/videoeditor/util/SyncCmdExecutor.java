@@ -28,7 +28,7 @@ public class SyncCmdExecutor extends MediaBase{
             }
 
             @Override
-            public void onProgress(float v) {
+            public void onProgress(float progress) {
                 // nothing
             }
 
