@@ -167,7 +167,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
     private static List parseNavList(MusicNavDataResult result) throws Exception {
         if(result != null && result.isSuccess()) {
-            return ((MusicNavDataResult.MusicMenuList) result.data).musicMenuViews;
+            return result.data.musicMenuViews;
         }
 
         return new ArrayList();
@@ -196,7 +196,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                 .map(new Function<MusicTypeListDataResult, MusicPageEvent>() {
                     public MusicPageEvent toMusicPage(MusicTypeListDataResult typeListDataResult) throws Exception {
                         if(typeListDataResult != null && typeListDataResult.isSuccess()) {
-                            List<MusicTypeListDataResult.MusicInfoView> list = ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).musicInfoViews;
+                            List<MusicTypeListDataResult.MusicInfoView> list = typeListDataResult.data.musicInfoViews;
                             List<MusicStoreInfoData> musicStoreInfoDataList = new ArrayList<>();
                             for(MusicTypeListDataResult.MusicInfoView musicInfoView : list) {
                                 if(musicInfoView == null || musicInfoView.biuMusicView == null)
@@ -207,8 +207,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                             return new MusicPageEvent(musicStoreInfoDataList,
                                     typeId,
-                                    ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).nextCursor,
-                                    ((MusicTypeListDataResult.MusicListData) typeListDataResult.data).isEnd);
+                                    typeListDataResult.data.nextCursor,
+                                    typeListDataResult.data.isEnd);
                         }
 
                         return null;
@@ -470,8 +470,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                 try {
                     player.setDataSource(path);
                     player.prepare();
-                    int t = player.getDuration();
-                    return t;
+                    return player.getDuration();
                 } finally {
                     player.release();
                 }
@@ -1024,7 +1023,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                 @Override
                 public void onResponse(byte[] response) {
-                	onBytesLoaded((byte[])response);
+                	onBytesLoaded(response);
                 }
 
                 public void onBytesLoaded(byte[] bytes) {
@@ -1360,7 +1359,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * The ready events are posted only when playback continues.
      */
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer1) {
+    public void onPrepared(MediaPlayer mp) {
         if (mediaPlayer != null) {
             MLog.info("MusicStoreCoreImpl", "onPrepared : " + playerState + ",pauseMusic : ");
             mediaPlayer.start();
@@ -1382,7 +1381,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * replayed.
      */
     @Override
-    public void onCompletion(MediaPlayer mediaPlayer1) {
+    public void onCompletion(MediaPlayer mp) {
         switch (playerState) {
             case 1: {
                 playMusic(currentPlayPath, true);
@@ -1422,8 +1421,8 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
      * afterwards. That keeps the replay in onCompletion from restarting a failed path.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        MLog.error("MusicStoreCoreImpl", "play music path : " + currentPlayPath + ", error what : " + i + ", extra : " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        MLog.error("MusicStoreCoreImpl", "play music path : " + currentPlayPath + ", error what : " + what + ", extra : " + extra);
 
         Sly.Companion.post(new PositionEvent(4));
         return true;
@@ -1544,7 +1543,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                 @Override
                 public void onResponse(byte[] response) {
-                	onBytesLoaded((byte[])response);
+                	onBytesLoaded(response);
                 }
 
                 public void onBytesLoaded(final byte[] bytes) {
@@ -1588,7 +1587,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
 
                 @Override
                 public void onResponse(byte[] response) {
-                	onBytesLoaded((byte[])response);
+                	onBytesLoaded(response);
                 }
 
                 public void onBytesLoaded(final byte[] bytes) {

@@ -104,13 +104,13 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getMusic(i);
+    public Object getItem(int position) {
+        return getMusic(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public MusicStoreInfoData getMusic(int position) {
@@ -383,7 +383,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
                 .subscribeOn(Schedulers.trampoline())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .subscribe((progress -> onClipProgress((Float) progress)),
-                        (throwable -> onClipError((Throwable) throwable)),
+                        (throwable -> onClipError(throwable)),
                         (() -> onClipSuccess(data)));
         // The clip path is stored on the item before transcoding, so onClipSuccess returns the
         // item carrying it.
