@@ -1188,25 +1188,25 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         }
     }
 
-    override fun onCameraOpenSuccess(p0: CameraDataUtils.CameraFacing) {
-        tv.athena.klog.api.KLog.w(TAG, "onCameraOpenSuccess, cameraId = $p0")
+    override fun onCameraOpenSuccess(cameraFacing: CameraDataUtils.CameraFacing) {
+        tv.athena.klog.api.KLog.w(TAG, "onCameraOpenSuccess, cameraId = $cameraFacing")
         // this remembers the open facing for the switch checks in the camera info observer.
-        lastCameraId = p0.value
+        lastCameraId = cameraFacing.value
     }
 
-    override fun onCameraRelease(p0: CameraDataUtils.CameraFacing) {
-        tv.athena.klog.api.KLog.w(TAG, "onCameraRelease, cameraId = $p0")
+    override fun onCameraRelease(cameraFacing: CameraDataUtils.CameraFacing) {
+        tv.athena.klog.api.KLog.w(TAG, "onCameraRelease, cameraId = $cameraFacing")
     }
 
-    override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, p1: CameraInfoX?) {
-        tv.athena.klog.api.KLog.w(TAG, "onCameraPreviewParameter, cameraId = $p0")
+    override fun onCameraPreviewParameter(cameraFacing: CameraDataUtils.CameraFacing, info: CameraInfoX?) {
+        tv.athena.klog.api.KLog.w(TAG, "onCameraPreviewParameter, cameraId = $cameraFacing")
     }
 
-    override fun onCameraOpenFail(p0: CameraDataUtils.CameraFacing, p1: String?) {
+    override fun onCameraOpenFail(cameraFacing: CameraDataUtils.CameraFacing, errMsg: String?) {
         loadingDialog2?.hide()
         loadingDialog2 = null
 
-        tv.athena.klog.api.KLog.w(TAG, "onCameraOpenFail, cameraId = $p0")
+        tv.athena.klog.api.KLog.w(TAG, "onCameraOpenFail, cameraId = $cameraFacing")
         // the permission dialog is shown only below API 23. Confirming finishes the activity and
         // then opens the app's details page in a new task.
         if (Build.VERSION.SDK_INT < 23 && !tv.athena.util.void_.checkCameraAuth(true)) {
