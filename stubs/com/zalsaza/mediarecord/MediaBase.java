@@ -1,7 +1,6 @@
 package com.zalsaza.mediarecord;
 
 import com.zalsaza.api.transcode.TranscodeListener;
-import com.zalsaza.api.transcode.new_;
 import com.zalsaza.ffmpeg.FfmpegRunner;
 
 /**
@@ -15,10 +14,6 @@ public class MediaBase {
     private volatile TranscodeListener mListener;
     private volatile String mLastCommand = "";
     private volatile boolean mCancelled;
-
-    public void setMediaListener(new_ listener) {
-        mListener = listener;
-    }
 
     public void setMediaListener(TranscodeListener listener) {
         mListener = listener;

@@ -835,7 +835,7 @@ class ThemeMaterialActivity : FragmentActivity(), ThemeMaterialListFragment.OnFi
 
         if (startTime > 0) {
             Observable.create(ObservableOnSubscribe<Any> { emitter ->
-                audioTranscode.setMediaListener(object : com.zalsaza.api.do_.new_ {
+                audioTranscode.setMediaListener(object : com.zalsaza.api.transcode.TranscodeListener {
                     override fun onProgress(progress: Float) {
                         emitter.onNext(progress)
                     }

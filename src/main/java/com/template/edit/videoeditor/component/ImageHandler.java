@@ -97,7 +97,7 @@ public class ImageHandler extends ComponentChain {
         final String tmpFile = VideoEditOptions.getResAbsolutePath(inputResourcePath,
                 "temp_img_to_video_wtp_" + component.hashCode() + ".mp4");
 
-        converter.setMediaListener(new com.zalsaza.api.do_.new_() {
+        converter.setMediaListener(new com.zalsaza.api.transcode.TranscodeListener() {
             @Override
             public void onProgress(float progress) {
 

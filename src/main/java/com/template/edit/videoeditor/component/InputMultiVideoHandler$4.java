@@ -4,13 +4,13 @@ import com.template.util.log.MLog;
 
 import java.util.concurrent.CountDownLatch;
 
-import com.zalsaza.api.transcode.new_;
+import com.zalsaza.api.transcode.TranscodeListener;
 
 /**
  * Only releases its latch, on end or error alike; the latch must be set before the encoder
  * reports.
  */
-class InputMultiVideoHandler$4 implements new_ {
+class InputMultiVideoHandler$4 implements TranscodeListener {
     CountDownLatch latch;
 
     @Override

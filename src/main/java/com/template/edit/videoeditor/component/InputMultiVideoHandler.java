@@ -28,7 +28,7 @@ import com.zalsaza.api.config.ImageClip;
 import com.zalsaza.api.process.ImageToVideoBuilder;
 import com.zalsaza.api.transcode.MediaInfo;
 import com.zalsaza.api.transcode.MediaProbe;
-import com.zalsaza.api.transcode.new_;
+import com.zalsaza.api.transcode.TranscodeListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -296,7 +296,7 @@ public class InputMultiVideoHandler extends ComponentChain {
         CountDownLatch latch = new CountDownLatch(1);
         ImageToVideoBuilder encoder = new ImageToVideoBuilder(context);
         encoder.setFrameRate(30.0f);
-        encoder.setMediaListener(new new_() {
+        encoder.setMediaListener(new TranscodeListener() {
             @Override
             public void onProgress(float progress) {
                 MLog.w("InputMultiVideoHandler", "图片转视频进度: %.2f", progress);
@@ -513,7 +513,7 @@ public class InputMultiVideoHandler extends ComponentChain {
         CountDownLatch latch = new CountDownLatch(1);
         String tempName = "scale_video_" + resourceInput.hashCode() + ".mp4";
         String tempPath = VideoEditOptions.getResAbsolutePath(inputResourcePath, tempName);
-        helper.setMediaListener(new new_() {
+        helper.setMediaListener(new TranscodeListener() {
             @Override
             public void onProgress(float progress) {
             }

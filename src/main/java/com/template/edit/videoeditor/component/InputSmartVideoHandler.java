@@ -29,7 +29,7 @@ import com.zalsaza.api.config.ImageClip;
 import com.zalsaza.api.process.ImageToVideoBuilder;
 import com.zalsaza.api.transcode.MediaInfo;
 import com.zalsaza.api.transcode.MediaProbe;
-import com.zalsaza.api.transcode.new_;
+import com.zalsaza.api.transcode.TranscodeListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -539,7 +539,7 @@ public class InputSmartVideoHandler extends ComponentChain {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         ImageToVideoBuilder imageTranscoder = new ImageToVideoBuilder(context);
         imageTranscoder.setFrameRate(30);
-        imageTranscoder.setMediaListener(new new_() {
+        imageTranscoder.setMediaListener(new TranscodeListener() {
             @Override
             public void onProgress(float v) {
                 MLog.w(TAG, "图片转视频进度: %.2f", v);

@@ -91,7 +91,7 @@ public class MediaTranscodeHelper {
         // On error the transcoder is released first and a blocking retry runs inside the callback.
         // With hardwareEncode false the retry is transcodeSoftwareRetry; otherwise it is ffmpeg.
         // The retry's result is emitted.
-        transcode.setMediaListener(new com.zalsaza.api.do_.new_() {
+        transcode.setMediaListener(new com.zalsaza.api.transcode.TranscodeListener() {
             @Override
             public void onExtraInfo(int i, String s) {
                 // Nothing
@@ -145,7 +145,7 @@ public class MediaTranscodeHelper {
         final boolean[] tryAgain = {false};
         //等待功能，确保转码一定结束
         final CountDownLatch finishSignal = new CountDownLatch(1);
-        transcode.setMediaListener(new com.zalsaza.api.do_.new_() {
+        transcode.setMediaListener(new com.zalsaza.api.transcode.TranscodeListener() {
             @Override
             public void onExtraInfo(int i, String s) {
                 // Nothing

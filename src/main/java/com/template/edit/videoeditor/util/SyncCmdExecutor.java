@@ -14,7 +14,7 @@ public class SyncCmdExecutor extends MediaBase{
         final boolean[] tryAgain = {false};
         //等待功能，确保转码一定结束
         final CountDownLatch finishSignal = new CountDownLatch(1);
-        setMediaListener(new com.zalsaza.api.do_.new_() {
+        setMediaListener(new com.zalsaza.api.transcode.TranscodeListener() {
             @Override
             public void onExtraInfo(int i, String s) {
                 // Nothing
