@@ -9,7 +9,7 @@ import com.zalsaza.api.transcode.MediaProbe;
 import com.zalsaza.api.transcode.int_;
 import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.filter.VideoFilter;
-import com.zalsaza.gpuimagefilter.base.static_;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.svplayer.MediaPlayer;
 
 import java.util.LinkedHashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * start is reported.
  */
 public class BaseVideoView extends View {
-    private final static_ mFilterSession = new static_();
+    private final PlayerFilterSessionWrapper mFilterSession = new PlayerFilterSessionWrapper();
     private final Map<Integer, String> mAudioFiles = new LinkedHashMap<>();
     private final Map<Integer, Float> mAudioVolumes = new LinkedHashMap<>();
     private int mNextAudioId = 1;
@@ -84,7 +84,7 @@ public class BaseVideoView extends View {
         return mDurationMs;
     }
 
-    public static_ getPlayerFilterSessionWrapper() {
+    public PlayerFilterSessionWrapper getPlayerFilterSessionWrapper() {
         return mFilterSession;
     }
 

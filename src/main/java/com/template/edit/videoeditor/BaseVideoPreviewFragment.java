@@ -23,7 +23,7 @@ import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.common.PictureCallback;
 import com.zalsaza.api.transcode.int_;
 import com.zalsaza.filter.VideoFilter;
-import com.zalsaza.gpuimagefilter.base.static_;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.svplayer.MediaPlayer;
 
 import java.io.File;
@@ -557,7 +557,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         return playing.get();
     }
 
-    public static_ getPlayerFilterSession() {
+    public PlayerFilterSessionWrapper getPlayerFilterSession() {
         return videoView.getPlayerFilterSessionWrapper();
     }
 

@@ -76,7 +76,7 @@ import com.zalsaza.api.transcode.AudioExtractor;
 import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.facedetection.model.DetectionResult;
 import com.zalsaza.filter.VideoFilter;
-import com.zalsaza.gpuimagefilter.base.static_;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.gpuimagefilter.utils.FilterKeys;
 import com.zalsaza.svplayer.MediaPlayer;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
@@ -1016,7 +1016,7 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
      */
     private synchronized void startPreviewEffect(boolean isAutoPlayWithStart) {
         MLog.info("VideoEditFragment", "startPreviewEffect isAutoPlayWithStart=%d", (isAutoPlayWithStart ? 1 : 0));
-        static_ filter = previewFragment.getGpuFilter();
+        PlayerFilterSessionWrapper filter = previewFragment.getGpuFilter();
         if (filter == null) {
             return;
         }

@@ -17,7 +17,7 @@ import com.template.util.log.MLog;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.filter.VideoFilter;
-import com.zalsaza.gpuimagefilter.base.static_;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.svplayer.MediaPlayer;
 
 /**
@@ -146,7 +146,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EditorMarker
         return basePreviewFragment.isPlaying();
     }
 
-    public static_ getGpuFilter() {
+    public PlayerFilterSessionWrapper getGpuFilter() {
         return basePreviewFragment.getPlayerFilterSession();
     }
 
