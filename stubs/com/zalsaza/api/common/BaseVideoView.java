@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zalsaza.api.transcode.FaceMeshAvatarCallBack;
 import com.zalsaza.api.transcode.MediaInfo;
 import com.zalsaza.api.transcode.MediaProbe;
-import com.zalsaza.api.transcode.int_;
 import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.filter.VideoFilter;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
@@ -34,7 +34,7 @@ public class BaseVideoView extends View {
     private MediaPlayer.OnErrorListener mErrorListener;
     private MediaPlayer.OnRenderStartListener mRenderStartListener;
     private MediaPlayer.MediaPlayerListener mPlayerListener;
-    private int_ mPlayEndCallback;
+    private FaceMeshAvatarCallBack mPlayEndCallback;
     private SampleListener mSampleListener;
 
     public BaseVideoView(Context context) {
@@ -187,7 +187,7 @@ public class BaseVideoView extends View {
         mPlayerListener = listener;
     }
 
-    public void setFaceMeshAvatarCallBack(int_ callback) {
+    public void setFaceMeshAvatarCallBack(FaceMeshAvatarCallBack callback) {
         mPlayEndCallback = callback;
     }
 

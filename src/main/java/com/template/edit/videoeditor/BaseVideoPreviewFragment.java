@@ -21,7 +21,7 @@ import com.template.util.image.IImageService;
 import com.template.util.log.MLog;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.common.PictureCallback;
-import com.zalsaza.api.transcode.int_;
+import com.zalsaza.api.transcode.FaceMeshAvatarCallBack;
 import com.zalsaza.filter.VideoFilter;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.svplayer.MediaPlayer;
@@ -174,9 +174,9 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         coverView.setBackgroundColor(background);
 
         videoView.setOnClickListener(this);
-         videoView.setFaceMeshAvatarCallBack(new int_() {
+         videoView.setFaceMeshAvatarCallBack(new FaceMeshAvatarCallBack() {
             @Override
-            public void Wc() {
+            public void onPlayEnd() {
                 // Each listener receives this callback as onPlayEnd.
                 for (PlaybackListener listener : playerListeners) {
                     listener.onPlayEnd();
