@@ -58,7 +58,7 @@ public class PlayerFilterSessionWrapper extends EffectFilterGroup {
      * Calls back once the filter is in the session and can take parameters (at once, since
      * adding is synchronous); a filter that is not in the session is never ready.
      */
-    public void prepareFilter(int filterId, void_.do_ callback) {
+    public void prepareFilter(int filterId, FilterPreparedCallback callback) {
         if (getFilterInfo(filterId) != null) {
             callback.onPrepared();
         }

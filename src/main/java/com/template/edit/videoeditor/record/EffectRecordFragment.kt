@@ -751,7 +751,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
             // a merge-video filter must be prepared before recording starts, so start, seek and
             // snapshot are deferred to onPrepared. recordIndex goes up once per started segment.
             if (lastFilterId!= IdGenerator.NO_ID && lastFilterType== FILTER_MERGE_VIDEO) {
-                videoRecord?.recordFilterSessionWrapper?.prepareFilter(lastFilterId, object : com.zalsaza.gpuimagefilter.do_.void_.do_ {
+                videoRecord?.recordFilterSessionWrapper?.prepareFilter(lastFilterId, object : com.zalsaza.gpuimagefilter.base.FilterPreparedCallback {
                     override fun onPrepared() {
                         val params = mutableMapOf<Int, Any>()
                         params[64] = 0

@@ -1,8 +1,8 @@
 package com.template.edit.videoeditor.record.base
 
-import com.zalsaza.gpuimagefilter.base.void_
+import com.zalsaza.gpuimagefilter.base.FilterPreparedCallback
 
-class RecordStartCallback(private val model: BaseRecordModel, private val filterId: Int) : void_.do_ {
+class RecordStartCallback(private val model: BaseRecordModel, private val filterId: Int) : FilterPreparedCallback {
     override fun onPrepared() {
         val params = HashMap<Int, Any>()
         params[64] = 0
