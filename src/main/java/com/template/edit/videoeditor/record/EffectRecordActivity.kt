@@ -20,7 +20,7 @@ import com.template.util.permission.PermissionUtils
 import com.template.util.permission.RequestPermissionHelper
 import com.template.util.widget.AppActionbar
 import tv.athena.core.sly.do_
-import tv.athena.annotation.Subscribe as new_
+import tv.athena.annotation.Subscribe
 
 @Route(path = "/MaterialCamera/record")
 open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.EffectRecordListener {
@@ -229,12 +229,12 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
         do_.tantum(this)
     }
 
-    @new_
+    @Subscribe
     fun onRecordButtonClick(event: CameraBackEvent) {
         val item = materialItem
     }
 
-    @new_
+    @Subscribe
     fun onRecordButtonClick(event: ClickRecordButtonEvent) {
         val item = materialItem
     }
