@@ -35,7 +35,7 @@ import com.template.util.widget.ExNestedScrollView
 import mt.service.abtest.IMaterialRecommendService
 import mt.service.ad.AdItem
 import mt.service.ad.IADService
-import tv.athena.util.catch_
+import tv.athena.util.UrlUtils
 
 /**
  * Share screen: a result fragment chosen by shareType, a row of share targets, and an optional
@@ -165,9 +165,9 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
             supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, "ShareActivity").commitAllowingStateLoss()
         }
 
-        // Exactly one of save-to-gallery and download stays visible, chosen by catch_.package__2
+        // Exactly one of save-to-gallery and download stays visible, chosen by UrlUtils.isWebUrl
         // on the url.
-        if (catch_.package__2(shareIntent.url)) {
+        if (UrlUtils.isWebUrl(shareIntent.url)) {
             val saveGalleryView = findViewById<LinearLayout>(R.id.save_gallery)
             saveGalleryView?.visibility = View.GONE
         } else {

@@ -1,14 +1,14 @@
 package tv.athena.util;
 
 /**
- * URL checks under their obfuscated name.
+ * URL checks.
  */
-public final class catch_ {
-    private catch_() {
+public final class UrlUtils {
+    private UrlUtils() {
     }
 
     /** Whether url is a web address (http or https), as opposed to a local file. */
-    public static boolean package__2(String url) {
+    public static boolean isWebUrl(String url) {
         if (url == null) {
             return false;
         }
