@@ -1,7 +1,13 @@
 package com.template.util.permission;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 
@@ -12,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tv.athena.core.axis.Axis;
+import tv.athena.util.AppContexts;
 import tv.athena.util.permissions.PermissionRequester;
 import tv.athena.util.permissions.checker.PermissionChecker;
 import tv.athena.util.permissions.checker.StandardChecker;
@@ -21,7 +28,8 @@ import tv.athena.util.permissions.checker.StrictChecker;
  * Asks the activity on top for runtime permissions. The callback gets every requested permission
  * when all are granted, else the denied ones, with those that may no longer be asked for (denied
  * for good) apart. Before M the system grants all at install: strict then tries the microphone and
- * the storage for real.
+ * the storage for real, and checkCameraAuth and checkAudioAuth open the camera and the microphone,
+ * since only opening the device tells whether it may be used.
  */
 public final class PermissionUtils {
 
@@ -44,8 +52,38 @@ public final class PermissionUtils {
         return new PermissionUtils(strict, permissions);
     }
 
+    /**
+     * Opens the camera for real. When that fails and jumpPermSetting is set, the app's settings
+     * page opens so the user can allow it.
+     */
+    public static boolean checkCameraAuth(boolean jumpPermSetting) {
+        boolean granted;
+        Camera camera = null;
+        try {
+            camera = Camera.open();
+            // No back camera: nothing a permission could have blocked.
+            granted = camera == null || camera.getParameters() != null;
+        } catch (Throwable t) {
+            granted = false;
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
+        }
+        Context context = AppContexts.getContext();
+        if (!granted && jumpPermSetting && context != null) {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+        return granted;
+    }
+
+    /** Records a moment of sound for real. */
     public static boolean checkAudioAuth() {
-        return tv.athena.util.void_.checkAudioAuth();
+        Context context = AppContexts.getContext();
+        return context != null && new StrictChecker().hasPermission(context, Manifest.permission.RECORD_AUDIO);
     }
 
     public PermissionUtils callback(FullCallback callback) {

@@ -306,11 +306,11 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     public boolean isCameraAuthorized(boolean jumpPermSetting) {
-        return tv.athena.util.void_.checkCameraAuth(jumpPermSetting);
+        return com.template.util.permission.PermissionUtils.checkCameraAuth(jumpPermSetting);
     }
 
     public boolean checkAudioAuth() {
-        return tv.athena.util.void_.checkAudioAuth();
+        return com.template.util.permission.PermissionUtils.checkAudioAuth();
     }
 
     protected boolean hasAllPermissions(String... permissions) {

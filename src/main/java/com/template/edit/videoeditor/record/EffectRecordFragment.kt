@@ -1209,7 +1209,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         tv.athena.klog.api.if_.w(TAG, "onCameraOpenFail, cameraId = $p0")
         // the permission dialog is shown only below API 23. Confirming finishes the activity and
         // then opens the app's details page in a new task.
-        if (Build.VERSION.SDK_INT < 23 && !tv.athena.util.void_.checkCameraAuth(true)) {
+        if (Build.VERSION.SDK_INT < 23 && !com.template.util.permission.PermissionUtils.checkCameraAuth(true)) {
             ConfirmDialog.Builder().title(getString(R.string.no_camera_permission))
                 .canceledOnTouchOutside(true)
                 .confirmText(getString(R.string.btn_confirm))
