@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zalsaza.api.transcode.FaceMeshAvatarCallBack;
 import com.zalsaza.api.transcode.MediaInfo;
 import com.zalsaza.api.transcode.MediaProbe;
-import com.zalsaza.api.transcode.int_;
 import com.zalsaza.api.videorecord.SampleListener;
 import com.zalsaza.filter.VideoFilter;
-import com.zalsaza.gpuimagefilter.base.static_;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.svplayer.MediaPlayer;
 
 import java.util.LinkedHashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * start is reported.
  */
 public class BaseVideoView extends View {
-    private final static_ mFilterSession = new static_();
+    private final PlayerFilterSessionWrapper mFilterSession = new PlayerFilterSessionWrapper();
     private final Map<Integer, String> mAudioFiles = new LinkedHashMap<>();
     private final Map<Integer, Float> mAudioVolumes = new LinkedHashMap<>();
     private int mNextAudioId = 1;
@@ -34,7 +34,7 @@ public class BaseVideoView extends View {
     private MediaPlayer.OnErrorListener mErrorListener;
     private MediaPlayer.OnRenderStartListener mRenderStartListener;
     private MediaPlayer.MediaPlayerListener mPlayerListener;
-    private int_ mPlayEndCallback;
+    private FaceMeshAvatarCallBack mPlayEndCallback;
     private SampleListener mSampleListener;
 
     public BaseVideoView(Context context) {
@@ -84,7 +84,7 @@ public class BaseVideoView extends View {
         return mDurationMs;
     }
 
-    public static_ getPlayerFilterSessionWrapper() {
+    public PlayerFilterSessionWrapper getPlayerFilterSessionWrapper() {
         return mFilterSession;
     }
 
@@ -187,7 +187,7 @@ public class BaseVideoView extends View {
         mPlayerListener = listener;
     }
 
-    public void setFaceMeshAvatarCallBack(int_ callback) {
+    public void setFaceMeshAvatarCallBack(FaceMeshAvatarCallBack callback) {
         mPlayEndCallback = callback;
     }
 

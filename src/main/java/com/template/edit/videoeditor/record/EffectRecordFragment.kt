@@ -751,7 +751,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
             // a merge-video filter must be prepared before recording starts, so start, seek and
             // snapshot are deferred to onPrepared. recordIndex goes up once per started segment.
             if (lastFilterId!= IdGenerator.NO_ID && lastFilterType== FILTER_MERGE_VIDEO) {
-                videoRecord?.recordFilterSessionWrapper?.prepareFilter(lastFilterId, object : com.zalsaza.gpuimagefilter.do_.void_.do_ {
+                videoRecord?.recordFilterSessionWrapper?.prepareFilter(lastFilterId, object : com.zalsaza.gpuimagefilter.base.FilterPreparedCallback {
                     override fun onPrepared() {
                         val params = mutableMapOf<Int, Any>()
                         params[64] = 0
@@ -1209,7 +1209,7 @@ open class EffectRecordFragment : BaseFragment(), View.OnClickListener, IVideoRe
         tv.athena.klog.api.KLog.w(TAG, "onCameraOpenFail, cameraId = $cameraFacing")
         // the permission dialog is shown only below API 23. Confirming finishes the activity and
         // then opens the app's details page in a new task.
-        if (Build.VERSION.SDK_INT < 23 && !tv.athena.util.void_.checkCameraAuth(true)) {
+        if (Build.VERSION.SDK_INT < 23 && !com.template.util.permission.PermissionUtils.checkCameraAuth(true)) {
             ConfirmDialog.Builder().title(getString(R.string.no_camera_permission))
                 .canceledOnTouchOutside(true)
                 .confirmText(getString(R.string.btn_confirm))
