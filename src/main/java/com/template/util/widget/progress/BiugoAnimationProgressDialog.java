@@ -130,7 +130,7 @@ public class BiugoAnimationProgressDialog implements BiProgressDialogInterface {
     @Override
     public void show() {
         // Skips showing when the activity is finishing. Anything thrown by show() is passed to
-        // if_.do__8 instead of propagating.
+        // KLog.e instead of propagating.
         if (mContext != null && !mContext.isFinishing()) {
             try {
                 mDialog.show();
