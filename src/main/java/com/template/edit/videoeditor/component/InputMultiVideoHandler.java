@@ -627,6 +627,6 @@ public class InputMultiVideoHandler extends ComponentChain {
         }
 
         @Override
-        public void onExtraInfo(int arg1, String arg2) {}
+        public void onExtraInfo(int key, String extra) {}
     }
 }
