@@ -225,7 +225,7 @@ open class EffectRecordActivity : BaseActivityWrapper(), EffectRecordFragment.Ef
 
     override fun onDestroy() {
         super.onDestroy()
-        // Paired with Sly.subscribe(this) in initView.
+        // Paired with Sly.subscribe(this) in onInitData.
         Sly.unSubscribe(this)
     }
 
