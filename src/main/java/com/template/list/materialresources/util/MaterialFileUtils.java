@@ -345,9 +345,9 @@ public class MaterialFileUtils {
      */
     static final class BlockingFontLookup implements Function<List<String>, ObservableSource<ArrayList<FontItem>>> {
 
-        DelegatingDisposable val$disposable;
-        List val$fontNames;
-        String val$localPath;
+        DelegatingDisposable disposable;
+        List requestedFontNames;
+        String localPath;
         boolean success;
         ArrayList<FontItem> fontItems;
 
@@ -365,8 +365,8 @@ public class MaterialFileUtils {
             // Reset on each call, so a timeout counts as failure.
             success = false;
             GetFontByNameRequest request = new GetFontByNameRequest(fontNames);
-            val$disposable.setLatch(latch);
-            val$disposable.setRequestKey(request.hashCode());
+            disposable.setLatch(latch);
+            disposable.setRequestKey(request.hashCode());
             // ONLY_NET: a font lookup is never answered from cache here.
             HttpMasterV2.INSTANCE.request(request, CachePolicy.ONLY_NET, new Callback2<GetFontByNameRsp>() {
                 @Override
@@ -379,14 +379,14 @@ public class MaterialFileUtils {
                 public void onSuccess(DataFrom from, GetFontByNameRsp rsp) {
                     // After disposal the response is dropped, but the waiting thread is still
                     // released.
-                    if (val$disposable.isDisposed()) {
+                    if (disposable.isDisposed()) {
                         success = false;
                         latch.countDown();
                         return;
                     }
                     // Results are matched to names by position, so a count mismatch fails the whole
                     // lookup.
-                    if (rsp == null || rsp.size() != val$fontNames.size()) {
+                    if (rsp == null || rsp.size() != requestedFontNames.size()) {
                         success = false;
                         latch.countDown();
                     } else {
@@ -397,15 +397,15 @@ public class MaterialFileUtils {
                             // Only fonts with a CDN URL go into the list; the others are built but
                             // discarded.
                             if (fontResult != null && !TextUtils.isEmpty(fontResult.cdnUrl)) {
-                                fontItem.fontName = (String) fontNames.get(i);
+                                fontItem.fontName = fontNames.get(i);
                                 fontItem.cdnUrl = fontResult.cdnUrl;
-                                fontItem.localPath = val$localPath + File.separator + fontItem.fontName + ".ttf";
+                                fontItem.localPath = localPath + File.separator + fontItem.fontName + ".ttf";
                                 fontItem.downloaded = false;
                                 fontItems.add(fontItem);
                             } else {
                                 // cdnUrl为空，标记为已下载，不加入列表
-                                fontItem.fontName = (String) fontNames.get(i);
-                                fontItem.localPath = val$localPath + File.separator + fontItem.fontName + ".ttf";
+                                fontItem.fontName = fontNames.get(i);
+                                fontItem.localPath = localPath + File.separator + fontItem.fontName + ".ttf";
                                 fontItem.downloaded = true;
                             }
                         }
@@ -423,7 +423,7 @@ public class MaterialFileUtils {
             }
             // When disposed, failure is swallowed and an empty or earlier list is emitted instead of
             // an error.
-            if (!success && !val$disposable.isDisposed()) {
+            if (!success && !disposable.isDisposed()) {
                 throw new Exception("get font name url list error");
             }
 
