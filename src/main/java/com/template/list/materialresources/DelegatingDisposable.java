@@ -10,9 +10,10 @@ import io.reactivex.disposables.Disposable;
 public class DelegatingDisposable implements Disposable {
 
     /**
-     * Every call is forwarded here; with no delegate the object reports itself as disposed.
+     * Every call is forwarded here; with no delegate the object keeps its own disposed state.
      */
     private Disposable delegateDisposable;
+    private volatile boolean disposed;
     private CountDownLatch latch;
     private Object requestKey;
 
@@ -25,11 +26,15 @@ public class DelegatingDisposable implements Disposable {
     }
 
     /**
-     * Clears the delegate after disposing it, so later calls do nothing and isDisposed() returns
-     * true.
+     * Marks this disposed and releases a thread waiting on the latch, then clears the delegate
+     * after disposing it, so later calls do nothing and isDisposed() returns true.
      */
     @Override
     public void dispose() {
+        disposed = true;
+        if (latch != null) {
+            latch.countDown();
+        }
         if(delegateDisposable != null) {
             delegateDisposable.dispose();
             delegateDisposable = null;
@@ -37,13 +42,13 @@ public class DelegatingDisposable implements Disposable {
     }
 
     /**
-     * With no delegate this returns true, the same as after dispose().
+     * With no delegate this returns whether dispose() was called.
      */
     @Override
     public boolean isDisposed() {
         if (delegateDisposable != null) {
             return delegateDisposable.isDisposed();
         }
-        return true;
+        return disposed;
     }
 }
