@@ -50,7 +50,7 @@ public class BitmapUtils {
         }
     }
 
-    public static void convertBase64PngToPngBitmap(Bitmap bmp, String base64) {
+    public static Bitmap convertBase64PngToPngBitmap(Bitmap bmp, String base64) {
         byte[] decode = Base64.decode(base64, Base64.CRLF);
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -59,10 +59,11 @@ public class BitmapUtils {
 
             stream.write(decode);
             stream.flush();
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            bmp = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return bmp;
     }
 
     public static void saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
