@@ -48,11 +48,13 @@ public abstract class FetchData<R extends HttpResult> {
     }
 
     /**
-     * Replaces the pipeline. loadFromCache() runs right away, its item is emitted after delay ms,
-     * and it is merged with the network item, so subscribers can get two items in arrival order.
+     * Replaces the pipeline. loadFromCache() runs right away, its item (none when the cache is
+     * empty) is emitted after delay ms, and it is merged with the network item, so subscribers can
+     * get two items in arrival order.
      */
     protected void loadData(long delay) {
         result = Observable.just(new FetchedDataResult<R>(loadFromCache(), FetchedDataResultKt.SOURCE_CACHE, null))
+                .filter(it -> it.getData() != null)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .onErrorReturn(it -> {
                     KLog.e(TAG, "cache error it:", it);

@@ -37,6 +37,17 @@ public class FetchGsonCachedDataTest {
         }
     }
 
+    static class FetchNamesDelayed extends FetchGsonCachedData<Names> {
+        FetchNamesDelayed(String key) {
+            super(key, Names.class, 10);
+        }
+
+        @Override
+        protected Observable<Names> loadFromRemote() {
+            return remote;
+        }
+    }
+
     private static Names names(int code, String data) {
         Names names = new Names();
         names.code = code;
@@ -69,5 +80,11 @@ public class FetchGsonCachedDataTest {
         FetchedDataResult<Names> empty = fetch(Observable.error(new IOException("offline")), FetchData.STRATEGY_SAVE_CACHE);
         assertEquals(FetchedDataResultKt.SOURCE_EMPTY, empty.getSource());
         assertNull(empty.getData());
+    }
+
+    @Test
+    public void withAnEmptyCacheTheDelayedFetchGivesTheNetworkData() {
+        remote = Observable.just(names(0, "net"));
+        assertEquals("net", new FetchNamesDelayed("fetch_names_delayed_test").asObservable().blockingLast().data);
     }
 }
