@@ -60,7 +60,7 @@ public class ShareModels {
             this.state = bundle.getString("_aweme_open_sdk_params_state");
             this.clientKey = bundle.getString("_aweme_open_sdk_params_client_key");
             this.targetScene = bundle.getInt("_aweme_open_sdk_params_target_scene", 0);
-            this.targetSceneText = bundle.getString("_aweme_open_sdk_params_target_scene", "");
+            this.targetSceneText = bundle.getString("_aweme_open_sdk_params_target_scene_text", "");
             this.mediaContent = AudioDataSource.MediaBundles.fromBundle(bundle);
             this.shareExtras = AudioPlayer.fromBundle(bundle);
         }
@@ -83,7 +83,7 @@ public class ShareModels {
             bundle.putAll(AudioDataSource.MediaBundles.toBundle(this.mediaContent, false));
 
             bundle.putInt("_aweme_open_sdk_params_target_scene", this.targetScene);
-            bundle.putString("_aweme_open_sdk_params_target_scene", this.targetSceneText);
+            bundle.putString("_aweme_open_sdk_params_target_scene_text", this.targetSceneText);
             // Extra fields are written only when set, so no keys are added for a null shareExtras.
             if (this.shareExtras != null) {
                 this.shareExtras.writeToBundle(bundle);
@@ -104,7 +104,7 @@ public class ShareModels {
             bundle.putAll(AudioDataSource.MediaBundles.toBundle(this.mediaContent, true));
 
             bundle.putInt("_aweme_open_sdk_params_target_scene", this.targetScene);
-            bundle.putString("_aweme_open_sdk_params_target_scene", this.targetSceneText);
+            bundle.putString("_aweme_open_sdk_params_target_scene_text", this.targetSceneText);
             if (this.shareExtras != null) {
                 this.shareExtras.writeToBundle(bundle);
             }

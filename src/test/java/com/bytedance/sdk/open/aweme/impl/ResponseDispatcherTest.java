@@ -83,6 +83,16 @@ public class ResponseDispatcherTest {
     }
 
     @Test
+    public void theTargetSceneIsReadBackFromTheRequestBundle() {
+        ShareModels.ShareRequest request = videoRequest("/sdcard/result.mp4");
+        request.targetScene = 1;
+        Bundle bundle = new Bundle();
+        request.writeToBundle(bundle);
+
+        assertEquals(1, new ShareModels.ShareRequest(bundle).targetScene);
+    }
+
+    @Test
     public void responseIntentReachesTheHandler() {
         ShareModels.ShareResponse response = new ShareModels.ShareResponse();
         response.errorCode = -2;
