@@ -78,8 +78,8 @@ class ThemeMaterialListFragment : Fragment() {
 
     fun setFilterList(datas: ArrayList<MaterialItem>, url: String) {
         selectedFilterIndex = 0
-        if (materials.size > 0) {
-            materials[0].selected = true
+        if (datas.size > 0) {
+            datas[0].selected = true
         }
         materials = datas
         if (filterListView != null) {

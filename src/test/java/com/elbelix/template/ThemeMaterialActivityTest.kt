@@ -169,4 +169,16 @@ class ThemeMaterialActivityTest {
         adapter.bindViewHolder(holder, 1)
         assertEquals(View.INVISIBLE, holder.getView<View>(R.id.progress_view).visibility)
     }
+
+    /** A new filter list given while an older one is held gets its own first item selected, the one the index 0 points at. */
+    @Test
+    fun aNewFilterListHasItsFirstItemSelected() {
+        val fragment = ThemeMaterialListFragment()
+        val old = arrayListOf(MaterialItem().apply { biId = "1" })
+        val new = arrayListOf(MaterialItem().apply { biId = "2" })
+        fragment.setFilterList(old, "")
+        fragment.setFilterList(new, "")
+
+        assertTrue(new[0].selected)
+    }
 }
