@@ -107,13 +107,13 @@ class HomeMaterialViewPagerAdapter(fm: FragmentManager, var tabList: MutableList
 
     fun resumeAllFragments() {
         for (fragment in fragments) {
-            fragment.value.reportWhenPausing()
+            fragment.value.recordTimeWhenResuming()
         }
     }
 
     fun pauseAllFragments() {
         for (fragment in fragments) {
-            fragment.value.recordTimeWhenResuming()
+            fragment.value.reportWhenPausing()
         }
     }
 

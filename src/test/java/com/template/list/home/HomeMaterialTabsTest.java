@@ -148,4 +148,22 @@ public class HomeMaterialTabsTest {
 
         assertEquals("[Cat Dance, Party Time]", cards(pager, 0));
     }
+
+    /** Pausing the home tab keeps the shown page's exposure start; resuming starts it again. */
+    @Test
+    public void pausingKeepsTheExposureStartAndResumingRestartsIt() throws Exception {
+        HomeMaterialNewFragment home = startHome("{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Funny\",\"type\":\"funny\"}]}", 200);
+        HomeMaterialViewPagerAdapter adapter = (HomeMaterialViewPagerAdapter) home.getHomeMaterialBinding().viewPager.getAdapter();
+        waitFor(() -> adapter != null && adapter.getFragment(0) != null);
+        java.lang.reflect.Field start = HomeMaterialSubNewFragment.class.getDeclaredField("startExposureTime");
+        start.setAccessible(true);
+        Object shown = start.get(adapter.getFragment(0));
+        Thread.sleep(5);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        adapter.pauseAllFragments();
+        assertEquals(shown, start.get(adapter.getFragment(0)));
+        adapter.resumeAllFragments();
+        assertTrue(!shown.equals(start.get(adapter.getFragment(0))));
+    }
 }
