@@ -13,9 +13,9 @@ class ProgressVisibilityTask implements Runnable {
         // The bar is assigned only in onCreateView, so this does nothing before the view exists.
         if (fragment.mProgressBar != null) {
             if (visible) {
-                fragment.mProgressBar.setVisibility(View.GONE);
-            } else {
                 fragment.mProgressBar.setVisibility(View.VISIBLE);
+            } else {
+                fragment.mProgressBar.setVisibility(View.GONE);
             }
         }
     }
