@@ -174,7 +174,8 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
     @Autowired(name = "from")
     int mFromFlag;
     /**
-     * Not injected. It is set only in onNewIntent or from the push override.
+     * Not injected. It is read from "source_from" in onInitView and onNewIntent, or set by the
+     * push override.
      */
     int sourceFrom;
     /**
@@ -490,6 +491,9 @@ public class MaterialEditActivity extends BaseActivityWrapper implements ViewTre
         // Same push override as in onNewIntent.
         if (pushId > 0) {
             sourceFrom = mFromFlag = 33;
+        } else {
+            mFromFlag = getIntent().getIntExtra("from_flag", mFromFlag);
+            sourceFrom = getIntent().getIntExtra("source_from", sourceFrom);
         }
 
         final Intent intent = getIntent();

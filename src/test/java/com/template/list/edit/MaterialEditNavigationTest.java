@@ -51,6 +51,20 @@ public class MaterialEditNavigationTest {
         assertEquals(MaterialEditServerActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** A card's from flag reaches the make screen's item and the editor's source flag. */
+    @Test
+    public void startHandsItsFromFlagToTheMakeScreen() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialItem item = new MaterialItem();
+        item.biId = "m8";
+        MaterialEditActivity.launchDefault(home, item, 4, 3, "hot");
+        Intent started = shadowOf(home).getNextStartedActivity();
+
+        MaterialEditActivity make = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().get();
+        assertEquals(3, make.materialItem.sourceFrom);
+        assertEquals(3, make.sourceFrom);
+    }
+
     /** A push link to make a template hands its push id to the open make screen (push source 33). */
     @Test
     public void pushLinkHandsItsIdToTheMakeScreen() {
