@@ -1494,8 +1494,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (isEffectProcessing.get()) {
             return;
         }
-        isEffectProcessing.set(true);
         if (null != videoFragment && videoFragment.isAdded()) {
+            isEffectProcessing.set(true);
             // Every tracked subscription, including a running download or unzip, is dropped before
             // the new item is loaded.
             releaseDownloadDisposable();
