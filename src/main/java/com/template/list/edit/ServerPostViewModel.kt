@@ -36,7 +36,9 @@ class ServerPostViewModel : ViewModel() {
 
     private var uploadDisposable: Disposable? = null
 
-    private var exportProgress = 0
+    // -1 (no export to wait for): no local export reports to this class, so the post's end
+    // alone finishes the run in tryDisposeProgress.
+    private var exportProgress = -1
 
     private var uploadProgress = 0
 

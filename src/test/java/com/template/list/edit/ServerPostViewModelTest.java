@@ -40,6 +40,20 @@ public class ServerPostViewModelTest {
         assertEquals(Boolean.FALSE, viewModel.getUploadResultLiveData().getValue());
     }
 
+    /** A failed post ends the run with its result: nothing made (2). */
+    @Test
+    public void failedPostGivesItsResult() throws Exception {
+        ServerPostViewModel viewModel = new ServerPostViewModel();
+        viewModel.setMaterial(new MaterialItem());
+
+        viewModel.post2Server(new File("/no/such/folder"), null, true);
+        for (int i = 0; i < 500 && viewModel.getResultLiveData().getValue() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, viewModel.getResultLiveData().getValue().getCode());
+    }
+
     /** The zipped inputs (over 512 KB: a multipart upload) go up to the object store of the upload token. */
     @Test
     public void zippedInputsGoUpToTheObjectStore() throws Exception {
