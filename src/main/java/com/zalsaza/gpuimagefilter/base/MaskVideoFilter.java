@@ -43,7 +43,7 @@ public class MaskVideoFilter extends BaseFilter {
     private int overlayIndex;
 
     OrangeFilter.OF_Texture[] inputTextures = null;
-    OrangeFilter.OF_Texture[] outputTextures = null;
+    OrangeFilter.OF_Texture[] outputTextures = {new OrangeFilter.OF_Texture()};
 
     private RectConfig[] rects = null;
     private FrameBuffer[] frameBuffers = null;
