@@ -258,6 +258,7 @@ public class MergedVideoFilter extends BaseFilter
 
                 outputTextures = new OF_Texture[1];
                 outputTextures[0] = new OF_Texture();
+                texCoordBuffers = null;
                 resizeIfChanged(regions[0].width, regions[0].height);
             }
             fis.close();
@@ -414,10 +415,10 @@ public class MergedVideoFilter extends BaseFilter
     }
 
     /**
-     * Coordinates are built on first use for each region index and reused afterwards, so they
-     * reflect the frame size of that first call. The vertex order is (x0,y0), (x1,y0), (x0,y1),
-     * (x1,y1). For example, region 0,0,360,640 in a 720x1280 frame gives 0,0, 0.5,0, 0,0.5,
-     * 0.5,0.5.
+     * Coordinates are built on first use for each region index and reused until a new layout is
+     * loaded, so they reflect the frame size of that first call. The vertex order is (x0,y0),
+     * (x1,y0), (x0,y1), (x1,y1). For example, region 0,0,360,640 in a 720x1280 frame gives 0,0,
+     * 0.5,0, 0,0.5, 0.5,0.5.
      */
     private void computeTexCoords(int index, Region region, int frameWidth, int frameHeight) {
         if (texCoordBuffers == null){
@@ -441,8 +442,8 @@ public class MergedVideoFilter extends BaseFilter
     }
 
     /**
-     * All region buffers take the first region's size. Existing buffers are kept when that size is
-     * unchanged and recreated when it changes.
+     * All region buffers take the first region's size. Existing buffers are kept when that size and
+     * the number of regions are unchanged and recreated when either changes.
      */
     public void initFrameBuffers(){
         if (regions == null || regions.length == 0 || regions[0] == null) {
@@ -453,7 +454,8 @@ public class MergedVideoFilter extends BaseFilter
         int height = regions[0].height;
 
         if((frameBuffers != null) && (frameBuffers[0] != null)) {
-            if((frameBuffers[0].getWidth() != width) || (frameBuffers[0].getHeight() != height)) {
+            if((frameBuffers[0].getWidth() != width) || (frameBuffers[0].getHeight() != height)
+                    || (frameBuffers.length != regions.length)) {
                 releaseFrameBuffers();
             }else{
                 return;
