@@ -368,6 +368,7 @@ public class MaskVideoFilter extends BaseFilter {
                 }
                 outputTextures = new OrangeFilter.OF_Texture[1];
                 outputTextures[0] = new OrangeFilter.OF_Texture();
+                vertexBuffers = null;
 
                 // The filter's output size follows the first slot, so a camera slot at index 0
                 // keeps the current output size.
@@ -546,14 +547,15 @@ public class MaskVideoFilter extends BaseFilter {
         int outputHeight = rects[0].height;
 
         if (frameBuffers != null && frameBuffers[0] != null) {
-            if (frameBuffers[0].getWidth() == outputWidth && frameBuffers[0].getHeight() == outputHeight) {
+            if (frameBuffers[0].getWidth() == outputWidth && frameBuffers[0].getHeight() == outputHeight
+                    && frameBuffers.length == rects.length) {
                 return;
             }
             releaseFrameBuffers();
         }
 
         // Every frame buffer takes the size of rects[0], not the size of its own rect. Existing
-        // buffers are kept when that size is unchanged.
+        // buffers are kept when that size and the number of rects are unchanged.
         frameBuffers = new FrameBuffer[rects.length];
         for (int i = 0; i < rects.length; i++) {
             frameBuffers[i] = new FrameBuffer(outputWidth, outputHeight);
