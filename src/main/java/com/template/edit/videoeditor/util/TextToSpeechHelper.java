@@ -2,6 +2,7 @@ package com.template.edit.videoeditor.util;
 
 import android.annotation.SuppressLint;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import com.template.util.BasicConfig;
 import com.template.util.StringUtil;
@@ -123,17 +124,33 @@ public class TextToSpeechHelper {
                                     final HashMap<String, String> f = new HashMap<>();
                                     // The text itself serves as the utterance id.
                                     f.put("utteranceId", text);
+                                    // The engine reports the end of the writing to this
+                                    // listener: onSuccess gets the path only once the audio is
+                                    // fully written.
+                                    ttsEngine.setOnUtteranceProgressListener(
+                                            new UtteranceProgressListener() {
+                                                @Override
+                                                public void onStart(String utteranceId) {}
+
+                                                @Override
+                                                public void onDone(String utteranceId) {
+                                                    if(TextToSpeechHelper.callback != null) {
+                                                        TextToSpeechHelper.callback.onSuccess(file.getAbsolutePath());
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onError(String utteranceId) {
+                                                    if(TextToSpeechHelper.callback != null) {
+                                                        TextToSpeechHelper.callback.onFailure("synthesizeToFile fail : " + TextToSpeech.ERROR);
+                                                    }
+                                                }
+                                            });
                                     int result =
                                             ttsEngine.synthesizeToFile(
                                                     text, f, file.getAbsolutePath());
-                                    // SUCCESS here means the request was queued, so onSuccess gets
-                                    // the path at once, possibly before the audio is fully
-                                    // written.
-                                    if (result == TextToSpeech.SUCCESS) {
-                                        if(TextToSpeechHelper.callback != null) {
-                                            TextToSpeechHelper.callback.onSuccess(file.getAbsolutePath());
-                                        }
-                                    } else {
+                                    // SUCCESS here means only that the request was queued.
+                                    if (result != TextToSpeech.SUCCESS) {
                                         if(TextToSpeechHelper.callback != null) {
                                             TextToSpeechHelper.callback.onFailure("synthesizeToFile fail : " + result);
                                         }
