@@ -82,7 +82,10 @@ public class TextToSpeechHelper {
                                                                 .LANG_AVAILABLE
                                                                 && result
                                                                 != TextToSpeech
-                                                                .LANG_COUNTRY_AVAILABLE) {
+                                                                .LANG_COUNTRY_AVAILABLE
+                                                                && result
+                                                                != TextToSpeech
+                                                                .LANG_COUNTRY_VAR_AVAILABLE) {
                                                             ttsReady = false;
                                                         }
                                                     }

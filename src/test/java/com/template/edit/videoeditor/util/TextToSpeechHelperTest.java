@@ -52,4 +52,9 @@ public class TextToSpeechHelperTest {
     public void aSynthesisTheEngineFailsIsReportedAsAFailure() throws Exception {
         assertEquals("failure", synthesize(new Locale(Locale.getDefault().getLanguage()), TextToSpeech.ERROR_SYNTHESIS));
     }
+
+    @Test
+    public void aFullyAvailableDefaultLanguageIsSynthesized() throws Exception {
+        assertEquals("success", synthesize(Locale.getDefault(), TextToSpeech.SUCCESS));
+    }
 }
