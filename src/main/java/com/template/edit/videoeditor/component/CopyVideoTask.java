@@ -39,7 +39,7 @@ public class CopyVideoTask extends ComponentChain {
             return;
         }
         // 默认输入文件路径
-        File insideFile = new File(VideoEditOptions.getResAbsolutePath(inputResourcePath, inputBean.path));
+        File insideFile = new File(VideoEditOptions.getResAbsolutePath(component.getInputResourcePath(), inputBean.path));
         // 删除旧副本
         FileUtil.deleteFile(insideFile);
         try {
@@ -48,11 +48,11 @@ public class CopyVideoTask extends ComponentChain {
         } catch (FileNotFoundException e) {
             // The suffixes (1), (2) and (3) tell the failure kinds apart. FileNotFoundException
             // must be caught before IOException. On any failure the chain stops here.
-            callback.onError(component, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", e));
+            callback.onError(component, new VideoEditException(component.getAppContext().getString(R.string.video_ex_copy_video_fail) + "(1)", e));
         } catch (IOException e) {
-            callback.onError(component, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(2)", e));
+            callback.onError(component, new VideoEditException(component.getAppContext().getString(R.string.video_ex_copy_video_fail) + "(2)", e));
         } catch (Exception e) {
-            callback.onError(component, new VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e));
+            callback.onError(component, new VideoEditException(component.getAppContext().getString(R.string.video_ex_copy_video_fail) + "(3)", e));
         }
     }
 }
