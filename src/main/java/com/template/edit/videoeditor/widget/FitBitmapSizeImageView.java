@@ -59,9 +59,10 @@ public class FitBitmapSizeImageView extends XuanCornerImageView{
      */
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        // Decodes at the view's current size, so the result depends on whether layout has already
-        // run.
-        Bitmap bm = decodeScaledResource(resId, getWidth(), getHeight());
+        // Decodes at the view's current size; before layout, as setImageURI does, at the screen's.
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        Bitmap bm = decodeScaledResource(resId, width, height);
         if(bm == null) {
             super.setImageResource(resId);
         } else {
