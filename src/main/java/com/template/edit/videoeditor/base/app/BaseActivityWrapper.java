@@ -87,13 +87,12 @@ public abstract class BaseActivityWrapper extends BaseActivity {
     }
     @Override
     public void showLoadingText(String loadingText) {
-        // The text is applied only when the view is first built. Later calls show the view with
-        // its first text.
+        // The view is built once; each call shows it with the text it is given.
         if(biuLoadingView == null) {
             biuLoadingView = new BiuLoadingView(this);
-            biuLoadingView.setLoadingText(loadingText);
             biuLoadingView.attachToParent(this);
         }
+        biuLoadingView.setLoadingText(loadingText);
         biuLoadingView.show();
     }
 
