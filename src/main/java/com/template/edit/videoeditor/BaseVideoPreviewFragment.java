@@ -352,12 +352,12 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         updatePlayControls(playing);
         if (playing) {
             for (PlaybackListener listener : playerListeners) {
-                listener.onPlayPause();
+                listener.onPlayResume();
             }
             restartProgressUpdates();
         } else {
             for (PlaybackListener listener : playerListeners) {
-                listener.onPlayResume();
+                listener.onPlayPause();
             }
         }
     }

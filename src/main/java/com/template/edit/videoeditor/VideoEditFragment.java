@@ -1954,12 +1954,12 @@ public class VideoEditFragment extends VEBaseFragment implements ExportResultLis
 
     @Override
     public void onPlayPause() {
-        Log.d("VideoEditFragment", "onStartPlay: ");
+        Log.d("VideoEditFragment", "onStopPlay: ");
     }
 
     @Override
     public void onPlayResume() {
-        Log.d("VideoEditFragment", "onStopPlay: ");
+        Log.d("VideoEditFragment", "onStartPlay: ");
     }
 
     @Override
