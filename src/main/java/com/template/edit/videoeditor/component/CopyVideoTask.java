@@ -1,6 +1,5 @@
 package com.template.edit.videoeditor.component;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.template.edit.R;
@@ -19,9 +18,6 @@ import java.io.IOException;
  * on.
  */
 public class CopyVideoTask extends ComponentChain {
-
-    private Context context;
-    private String inputResourcePath;
 
     @Override
     void doExecute(@NonNull EditComponent component, EditCallback callback) {
