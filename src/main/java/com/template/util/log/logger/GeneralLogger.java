@@ -63,8 +63,8 @@ public class GeneralLogger extends AbstractLogger {
         // itself restores normal priority.
         t.setPriority(Thread.MAX_PRIORITY);
         ((MyExcutor) executor).flush(new Runnable() {
-            // This task runs on the writer thread at the top of its loop, so it waits until the
-            // current take() returns.
+            // This task runs on the writer thread at the top of its loop, once the current
+            // take() returns.
             @Override
             public void run() {
                 if (mOutputLevel < LogLevel.LEVEL_INFO) {
@@ -134,6 +134,8 @@ public class GeneralLogger extends AbstractLogger {
 
         public void flush(Runnable flushRunable) {
             mFlushRunable = flushRunable;
+            // An empty entry wakes the loop from take() on an empty queue, so the flush runs now.
+            mQueue.offer(() -> { });
         }
 
         @Override
