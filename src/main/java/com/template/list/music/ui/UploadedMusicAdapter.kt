@@ -21,20 +21,20 @@ class UploadedMusicAdapter : BaseMusicAdapter<UploadedViewHolder, OnClickMusicAc
             holder.mConfirmBtn.setOnClickListener {
                 getListener()?.onConfirmClick(data)
             }
-            holder.mStarView.setOnClickListener {
+            holder.mTrimBtn.setOnClickListener {
                 getListener()?.onTrimClick(data)
             }
         }
 
         // item更新为选中状态
         if (payloads.isEmpty() || payloads.contains(PAYLOAD_SELECTED)) {
-            // Only the selected row shows the bottom bar. mStarView copies its visibility.
+            // Only the selected row shows the bottom bar. mTrimBtn copies its visibility.
             holder.mBottomView.visibility = if (isSelected(position)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            holder.mStarView.visibility = holder.mBottomView.visibility
+            holder.mTrimBtn.visibility = holder.mBottomView.visibility
         }
     }
 
