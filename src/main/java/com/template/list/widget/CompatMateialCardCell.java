@@ -80,9 +80,9 @@ public class CompatMateialCardCell extends RelativeLayout {
     }
 
     /**
-     * Precondition: mvLayout must be non-null, since it is read without a check.
+     * Null while there is no mv layout, as only that layout has a make button.
      */
     public TextView getMakeButtonView() {
-        return mvLayout.makeText;
+        return mvLayout != null ? mvLayout.makeText : null;
     }
 }
