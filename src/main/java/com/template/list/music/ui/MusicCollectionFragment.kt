@@ -260,7 +260,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
             refreshLayout.finishLoadmore()
             return
         }
-        showLoginStatus()
+        viewModel?.getFavoriteList()
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadmore()
     }

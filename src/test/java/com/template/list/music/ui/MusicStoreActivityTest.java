@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.pj.funny.video.MainProcess;
 import com.pj.funny.video.R;
 import com.sun.net.httpserver.HttpServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.template.common.network.api.RetrofitService;
 import com.template.list.music.event.MusicItemEvent;
 import com.template.list.music.repo.MusicDataRepository;
@@ -82,6 +83,7 @@ public class MusicStoreActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/biugo-music/music/listMusicMenus", "{\"code\":0,\"data\":{\"musicMenuViews\":[{\"id\":5,\"name\":\"Pop\",\"iconUrl\":\"pop.png\"}]}}");
         serve("/biugo-music/collect/collectAction", "{\"code\":0,\"data\":{\"musicId\":12,\"action\":1}}");
+        serve("/biugo-music/collect/getCollectMusicByUid", "{\"code\":0,\"data\":{\"isEnd\":true,\"nextCursor\":\"\",\"musicInfoViews\":[{\"biuMusicView\":{\"id\":12,\"name\":\"Song B\"},\"isCollection\":true}]}}");
         serve("/biugo-music/music/getMusicByClassifyId", "{\"code\":0,\"data\":{\"isEnd\":true,\"nextCursor\":\"\",\"musicInfoViews\":[" + songsJson + "]}}");
         server.start();
         MainProcess.declare();
@@ -160,6 +162,23 @@ public class MusicStoreActivityTest {
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/biugo-music/collect/collectAction?musicId=12&action=1")));
         assertTrue(songs.getData().get(1).isCollected());
+    }
+
+    /** Favourites: pulling the favourites page to refresh loads the collected songs from the music API. */
+    @Test
+    public void favouritesPageRefreshLoadsTheCollectedSongs() throws Exception {
+        MusicStoreActivity store = openStore("music_from_template");
+        MusicCollectionFragment favourites = new MusicCollectionFragment();
+        store.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
+        ((SmartRefreshLayout) favourites.getView().findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        RecyclerView list = favourites.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/biugo-music/collect/getCollectMusicByUid")));
+        assertEquals("Song B", ((MusicStoreInfoNewAdapter) list.getAdapter()).getData().get(0).name);
     }
 
     /** A downloaded song opens the clip dialog, where the user taps done. */
