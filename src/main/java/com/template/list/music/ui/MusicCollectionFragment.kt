@@ -260,7 +260,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
             refreshLayout.finishLoadmore()
             return
         }
-        viewModel?.getFavoriteList()
+        viewModel?.getFavoriteList(true)
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadmore()
     }

@@ -92,14 +92,14 @@ class MusicCollectionViewModel : ViewModel() {
         }
     }
 
-    fun getFavoriteList() {
-        getFavoriteListRemote()
+    fun getFavoriteList(refresh: Boolean = false) {
+        getFavoriteListRemote(refresh)
     }
 
     fun isDirtyList():Boolean = isDirtyList
 
     @SuppressLint("CheckResult")
-    private fun getFavoriteListRemote() {
+    private fun getFavoriteListRemote(refresh: Boolean) {
         // Drops overlapping page loads; the flag is cleared in doFinally, which runs after
         // success, error or disposal.
         if (isRequesting) {
@@ -107,6 +107,9 @@ class MusicCollectionViewModel : ViewModel() {
             return
         }
         isRequesting = true
+        if (refresh) {
+            lastCursor = String.empty()
+        }
 
         // Pages of 20; an empty cursor asks for the first page.
         MusicDataRepository.getInstance().getCollectedMusic(lastCursor, "", 20)

@@ -25,9 +25,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import mt.service.musicstore.IMusicStoreService;
 import org.junit.After;
 import org.junit.Test;
@@ -179,6 +181,31 @@ public class MusicStoreActivityTest {
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/biugo-music/collect/getCollectMusicByUid")));
         assertEquals("Song B", ((MusicStoreInfoNewAdapter) list.getAdapter()).getData().get(0).name);
+    }
+
+    /** With more than a page of favourites, a second pull to refresh loads the first page again. */
+    @Test
+    public void favouritesRefreshStartsAgainFromTheFirstPage() throws Exception {
+        MusicStoreActivity store = openStore("music_from_template");
+        server.removeContext("/biugo-music/collect/getCollectMusicByUid");
+        serve("/biugo-music/collect/getCollectMusicByUid", "{\"code\":0,\"data\":{\"isEnd\":false,\"nextCursor\":\"1\",\"musicInfoViews\":[{\"biuMusicView\":{\"id\":12,\"name\":\"Song B\"},\"isCollection\":true}]}}");
+        MusicCollectionFragment favourites = new MusicCollectionFragment();
+        store.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
+        SmartRefreshLayout refresh = favourites.getView().findViewById(R.id.smart_refresh_layout);
+        List<String> asked = new ArrayList<>();
+        for (int pull = 1; pull <= 2; pull++) {
+            refresh.finishRefresh();
+            refresh.autoRefresh();
+            for (int i = 0; i < 200 && asked.size() < pull; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                asked = paths.stream().filter(p -> p.startsWith("/biugo-music/collect/getCollectMusicByUid")).collect(Collectors.toList());
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(asked.toString(), asked.get(1).contains("nextCursor=&"));
+        assertEquals(1, favourites.getView().<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
     }
 
     /** A downloaded song opens the clip dialog, where the user taps done. */
