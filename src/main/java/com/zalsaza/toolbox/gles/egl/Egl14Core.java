@@ -300,7 +300,7 @@ public final class Egl14Core implements EglEnvironment {
 
     /**
      * A null surface falls into the error branch here, unlike in setPresentationTime, which
-     * ignores null; false is returned after logging.
+     * ignores null, and throws.
      */
     public boolean swapBuffers(EglSurface drawSurface) {
         if (drawSurface != null && drawSurface instanceof Egl14Surface) {
@@ -348,10 +348,13 @@ public final class Egl14Core implements EglEnvironment {
     }
 
     /**
-     * Logs the message with the current EGL error code and thread id, then returns normally.
+     * Logs the message with the current EGL error code and thread id, then throws it as a
+     * RuntimeException.
      */
     private void throwEglException(String function) {
-        logEglException(function, EGL14.eglGetError());
+        int error = EGL14.eglGetError();
+        logEglException(function, error);
+        throw new RuntimeException(formatEglError(function, error));
     }
 
     private static void logEglException(String function, int error) {
