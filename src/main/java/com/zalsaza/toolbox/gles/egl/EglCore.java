@@ -157,7 +157,7 @@ public class EglCore implements EglEnvironment {
         } catch (IllegalArgumentException e) {
             Logger.error("DefaultWindow", "eglCreateWindowSurface", e);
         }
-        // Any pending error goes to throwEglException, which logs it.
+        // Any pending error goes to throwEglException, which logs and throws it.
         checkEglError("eglCreateWindowSurface");
         if (eglSurface == EGL10.EGL_NO_SURFACE) {
             throwEglException("surface was null");
@@ -235,7 +235,7 @@ public class EglCore implements EglEnvironment {
     }
 
     public boolean swapBuffers(EglSurface drawSurface) {
-        // Null yields false silently; other types are logged and also yield false.
+        // Null yields false silently; any other type is logged and throws.
         if (drawSurface != null && drawSurface instanceof EglWindowSurface) {
             EglWindowSurface eglsurface = (EglWindowSurface) drawSurface;
             return swapBuffers(eglsurface.getEglSurface());
@@ -268,10 +268,12 @@ public class EglCore implements EglEnvironment {
     }
 
     /**
-     * Logs with the EGL error code and thread id, then returns normally.
+     * Logs with the EGL error code and thread id, then throws it as a RuntimeException.
      */
     private void throwEglException(String function) {
-        logEglException(function, mEgl.eglGetError());
+        int error = mEgl.eglGetError();
+        logEglException(function, error);
+        throw new RuntimeException(formatEglError(function, error));
     }
 
     private static void logEglException(String function, int error) {
