@@ -228,7 +228,7 @@ public class MergedVideoFilter extends BaseFilter
                     videoConfig = videoConfig.getJSONObject("mergedVideo");
                     videoConfig = videoConfig.getJSONObject("videoConfig");
                     JSONArray rect = videoConfig.getJSONArray("rect");
-                    regions = new Region[rect.length()];
+                    Region[] lineRegions = new Region[rect.length()];
                     for (int i = 0; i < rect.length(); ++i) {
                         JSONObject obj = rect.getJSONObject(i);
                         int x = obj.getInt("x");
@@ -236,8 +236,9 @@ public class MergedVideoFilter extends BaseFilter
                         int w = obj.getInt("width");
                         int h = obj.getInt("height");
 
-                        regions[i] = new Region(x, y, w, h);
+                        lineRegions[i] = new Region(x, y, w, h);
                     }
+                    regions = lineRegions;
                 } catch (Exception e) {
                     Logger.error("MergedVideoFilter", "parse filter config exception:" + e.getMessage());
                 }

@@ -59,4 +59,17 @@ public class MergedVideoFilterTest {
                 + "{\"x\":360,\"y\":0,\"width\":360,\"height\":640}"));
         assertTrue(filter.processMediaSample(frame(), null));
     }
+
+    /** A layout line whose second rect lacks a field is skipped, as a line that fails to parse. */
+    @Test
+    public void layoutLineWithAnIncompleteRectIsSkipped() throws IOException {
+        MergedVideoFilter filter = new MergedVideoFilter();
+        filter.init(RuntimeEnvironment.getApplication(), 360, 640, false, 1);
+        filter.setFilterInfo(effect("one", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640}"));
+        assertTrue(filter.processMediaSample(frame(), null));
+
+        filter.setFilterInfo(effect("two", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640},"
+                + "{\"x\":360,\"y\":0,\"width\":360}"));
+        assertTrue(filter.processMediaSample(frame(), null));
+    }
 }
