@@ -138,13 +138,15 @@ public class FilterGroup extends AbstractYYMediaFilter implements AudioPlayer.Fi
     }
 
     /**
-     * Pending handler work is removed first, so a queued sync cannot re-add filters after the
+     * The group first stops listening to AudioPlayer, so changes sent after this no longer reach
+     * it, and pending handler work is removed, so a queued sync cannot re-add filters after the
      * table is emptied. Filters are destroyed while they can still be reached, and the table is
      * cleared after that.
      */
     protected void destroy() {
         Object modifiedResource = null;
 
+        AudioPlayer.getInstance().removeListener(this, mSessionID);
         if (mFilterHandler != null) {
             // A null token removes every pending callback and message of this handler.
             mFilterHandler.removeCallbacksAndMessages((Object) modifiedResource);
