@@ -89,6 +89,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (returnRefresh == 1) {
+            setResult(Activity.RESULT_OK);
+        }
         if (fromBindPhone) {
             handler.postDelayed(delayedSkipTask, 200);
         }
@@ -129,10 +132,6 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-        if (returnRefresh == 1) {
-            setResult(Activity.RESULT_OK);
-        }
 
         if (registeredCallback != null) {
             registeredCallback = null;

@@ -71,4 +71,14 @@ public class JsSupportWebActivityTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, reload));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("help.example/faq"));
     }
+
+    @Test
+    public void openedWithReturnRefreshItGivesTheCallerOkWhenClosed() {
+        android.content.Intent intent = new android.content.Intent()
+                .putExtra("url", "https://help.example/faq").putExtra("return_refresh", 1);
+        JsSupportWebActivity screen = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+
+        screen.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
 }
