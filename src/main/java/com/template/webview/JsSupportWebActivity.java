@@ -637,6 +637,12 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             if (null != androidBackBtn) {
                 androidBackId = androidBackBtn.optInt("id");
             }
+            // The left item takes the keys of a right item: enabled, hidden and id.
+            if (null != leftItem) {
+                itemOptions.clickType = leftItem.optString("enabled");
+                itemOptions.showBack = leftItem.optBoolean("hidden");
+                itemOptions.itemId = leftItem.optInt("id");
+            }
         } catch (Exception e) {
             title = leftItem = rightItem = null;
             KLog.e("JsSupportWebActivity","", e);

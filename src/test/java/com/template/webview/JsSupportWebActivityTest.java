@@ -81,4 +81,19 @@ public class JsSupportWebActivityTest {
         screen.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void aLeftItemWithAnIdSendsItsIdToThePageOnBack() {
+        android.content.Intent intent = new android.content.Intent().putExtra("url", "https://help.example/faq");
+        JsSupportWebActivity screen = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        java.util.List<String> calls = new java.util.ArrayList<>();
+
+        screen.setNavigationBar("{\"leftItem\":{\"id\":7,\"hidden\":true}}", calls::add);
+        View back = screen.findViewById(com.template.webview.R.id.back);
+        back.performClick();
+        assertEquals(java.util.Arrays.asList("'{\"id\":7}'"), calls);
+        assertEquals(View.GONE, back.getVisibility());
+        assertTrue(!screen.isFinishing());
+    }
 }
