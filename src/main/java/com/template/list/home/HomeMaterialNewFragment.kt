@@ -62,6 +62,9 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
      * has run at least once.
      */
     private var isHidden = true
+    /** Added to the view model's fields in initObserver and removed with the view. */
+    private var firstLoadSuccessCallback: android.databinding.Observable.OnPropertyChangedCallback? = null
+    private var firstPageErrorCallback: android.databinding.Observable.OnPropertyChangedCallback? = null
     fun getHomeMaterialBinding(): HomeMaterialNewBinding? {
         return homeMaterialBinding
     }
@@ -261,7 +264,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
                 //第一次初始化成功则隐藏
                 homeMaterialBinding?.root?.findViewById<View>(R.id.placeholder_image)?.visibility = if (field.get() == true) View.GONE else View.VISIBLE
             }
-        })
+        }.also { firstLoadSuccessCallback = it })
         // On error the pages are cleared and the reload view is shown. Its click listener calls
         // refreshData.
         viewModel?.getFirstPageErrorField()?.addOnPropertyChangedCallback(object : android.databinding.Observable.OnPropertyChangedCallback() {
@@ -273,7 +276,7 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
                 }
                 homeMaterialBinding?.reloadView?.visibility = if (field.get() == true) View.VISIBLE else View.GONE
             }
-        })
+        }.also { firstPageErrorCallback = it })
         // Changes are ignored until the adapter has a tab list. The value stays, so a later
         // adapter build still opens that tab.
         selectTabData.observe(this, Observer {
@@ -390,6 +393,16 @@ class HomeMaterialNewFragment : BaseFragment(), MainFragmentApi {
         pagerAdapter?.getFragment(
                 homeMaterialBinding?.viewPager?.currentItem ?: 0
         )?.autoRefresh()
+    }
+
+    /**
+     * The view model outlives a fragment recreated on a configuration change, so the callbacks
+     * that hold this fragment's views are taken off its fields with the views.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        firstLoadSuccessCallback?.let { viewModel?.getFirstLoadSuccessField()?.removeOnPropertyChangedCallback(it) }
+        firstPageErrorCallback?.let { viewModel?.getFirstPageErrorField()?.removeOnPropertyChangedCallback(it) }
     }
 
     /**

@@ -37,6 +37,7 @@ public class HomeMaterialTabsTest {
     private HttpServer server;
     private Server replacement;
     private final List<String> queries = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     private void serve(String path, int status, String json) {
         server.createContext(path, exchange -> {
@@ -62,7 +63,8 @@ public class HomeMaterialTabsTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         HttpMasterV2.INSTANCE.init(base, base, base);
         MaterialApiHolder.sharedApi = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         return (HomeMaterialNewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
@@ -165,5 +167,25 @@ public class HomeMaterialTabsTest {
         assertEquals(shown, start.get(adapter.getFragment(0)));
         adapter.resumeAllFragments();
         assertTrue(!shown.equals(start.get(adapter.getFragment(0))));
+    }
+
+    /** The callbacks on the view model's fields, which outlives the fragment on recreation. */
+    private static int callbacks(android.databinding.BaseObservable field) throws Exception {
+        java.lang.reflect.Field registry = android.databinding.BaseObservable.class.getDeclaredField("mCallbacks");
+        registry.setAccessible(true);
+        Object callbacks = registry.get(field);
+        return callbacks == null ? 0 : ((android.databinding.CallbackRegistry<?, ?, ?>) callbacks).copyCallbacks().size();
+    }
+
+    @Test
+    public void aRecreatedHomeTabLeavesNoCallbacksOfTheOldOneOnItsViewModel() throws Exception {
+        HomeMaterialViewModel model = startHome("{\"code\":1,\"msg\":\"busy\"}", 200).getViewModel();
+        controller.recreate();
+        HomeMaterialNewFragment home = (HomeMaterialNewFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.main_container);
+
+        assertTrue(home.getViewModel() == model);
+        assertEquals(1, callbacks(model.getFirstLoadSuccessField()));
+        assertEquals(1, callbacks(model.getFirstPageErrorField()));
     }
 }
