@@ -89,6 +89,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (returnRefresh == 1) {
+            setResult(Activity.RESULT_OK);
+        }
         if (fromBindPhone) {
             handler.postDelayed(delayedSkipTask, 200);
         }
@@ -129,10 +132,6 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-        if (returnRefresh == 1) {
-            setResult(Activity.RESULT_OK);
-        }
 
         if (registeredCallback != null) {
             registeredCallback = null;
@@ -637,6 +636,12 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             androidBackBtn = jsonObject.optJSONObject("androidBackBtn");
             if (null != androidBackBtn) {
                 androidBackId = androidBackBtn.optInt("id");
+            }
+            // The left item takes the keys of a right item: enabled, hidden and id.
+            if (null != leftItem) {
+                itemOptions.clickType = leftItem.optString("enabled");
+                itemOptions.showBack = leftItem.optBoolean("hidden");
+                itemOptions.itemId = leftItem.optInt("id");
             }
         } catch (Exception e) {
             title = leftItem = rightItem = null;
