@@ -15,8 +15,10 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Turns text into a temporary wav file with the platform TextToSpeech engine and reports the path
@@ -34,10 +36,10 @@ public class TextToSpeechHelper {
      */
     private static boolean ttsReady = true;
     /**
-     * Only the latest callback is kept, so an earlier call still running reports to the callback
-     * of the most recent call.
+     * The callback of each synthesis the engine is still writing, by its utterance id, the path of
+     * its wav file; the engine's one progress listener reports each result to its own caller.
      */
-    private static TextToSpeechHelper.WavCallback callback;
+    private static final Map<String, WavCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * @param text 需要通过TextToSpeech合成为音频的文字
@@ -50,7 +52,6 @@ public class TextToSpeechHelper {
             MLog.error("OrangeFilterUtil", "wavWithText fail msg: input txt empty");
             return;
         }
-        TextToSpeechHelper.callback = callback;
         Observable.create(
                 (ObservableEmitter<Boolean> emitter) -> {
                         // On first use, readiness is emitted from onInit, after the engine is set
@@ -107,8 +108,8 @@ public class TextToSpeechHelper {
                             @Override
                             public void onNext(Boolean ready) {
                                 if (!ready) {
-                                    if(TextToSpeechHelper.callback != null) {
-                                        TextToSpeechHelper.callback.onFailure(
+                                    if(callback != null) {
+                                        callback.onFailure(
                                                 String.format(
                                                         "wavWithText fail msg:"
                                                                 + " language: %s not"
@@ -125,8 +126,9 @@ public class TextToSpeechHelper {
                                             File.createTempFile(
                                                     "" + System.currentTimeMillis(), ".wav");
                                     final HashMap<String, String> f = new HashMap<>();
-                                    // The text itself serves as the utterance id.
-                                    f.put("utteranceId", text);
+                                    // The wav path serves as the utterance id.
+                                    f.put("utteranceId", file.getAbsolutePath());
+                                    callbacks.put(file.getAbsolutePath(), callback);
                                     // The engine reports the end of the writing to this
                                     // listener: onSuccess gets the path only once the audio is
                                     // fully written.
@@ -137,15 +139,17 @@ public class TextToSpeechHelper {
 
                                                 @Override
                                                 public void onDone(String utteranceId) {
-                                                    if(TextToSpeechHelper.callback != null) {
-                                                        TextToSpeechHelper.callback.onSuccess(file.getAbsolutePath());
+                                                    WavCallback done = callbacks.remove(utteranceId);
+                                                    if(done != null) {
+                                                        done.onSuccess(utteranceId);
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onError(String utteranceId) {
-                                                    if(TextToSpeechHelper.callback != null) {
-                                                        TextToSpeechHelper.callback.onFailure("synthesizeToFile fail : " + TextToSpeech.ERROR);
+                                                    WavCallback failed = callbacks.remove(utteranceId);
+                                                    if(failed != null) {
+                                                        failed.onFailure("synthesizeToFile fail : " + TextToSpeech.ERROR);
                                                     }
                                                 }
                                             });
@@ -154,8 +158,9 @@ public class TextToSpeechHelper {
                                                     text, f, file.getAbsolutePath());
                                     // SUCCESS here means only that the request was queued.
                                     if (result != TextToSpeech.SUCCESS) {
-                                        if(TextToSpeechHelper.callback != null) {
-                                            TextToSpeechHelper.callback.onFailure("synthesizeToFile fail : " + result);
+                                        WavCallback refused = callbacks.remove(file.getAbsolutePath());
+                                        if(refused != null) {
+                                            refused.onFailure("synthesizeToFile fail : " + result);
                                         }
                                     }
                                 } catch (IOException e) {

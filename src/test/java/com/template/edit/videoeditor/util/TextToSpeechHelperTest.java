@@ -1,6 +1,7 @@
 package com.template.edit.videoeditor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,5 +59,29 @@ public class TextToSpeechHelperTest {
     @Test
     public void aFullyAvailableDefaultLanguageIsSynthesized() throws Exception {
         assertEquals("success", synthesize(Locale.getDefault(), TextToSpeech.SUCCESS));
+    }
+
+    /** The engine writes the text into the file: each caller gets the wav of its own text. */
+    @Test
+    public void overlappingSynthesesReportEachToItsOwnCaller() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        CountDownLatch both = new CountDownLatch(2);
+        String[] texts = {"first", "second"};
+        String[] got = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            TextToSpeechHelper.synthesizeWav(texts[n], new TextToSpeechHelper.WavCallback() {
+                public void onSuccess(String localPath) { got[n] = localPath; both.countDown(); }
+                public void onFailure(String msg) { both.countDown(); }
+            });
+            // The first call made the engine; the second is written before the first.
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        }
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(both.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(got[i]);
+            assertEquals(texts[i], new String(Files.readAllBytes(new File(got[i]).toPath())).trim());
+        }
     }
 }
