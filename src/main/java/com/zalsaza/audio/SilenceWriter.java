@@ -1,9 +1,10 @@
 package com.zalsaza.audio;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 public class SilenceWriter {
-    public static void writeSilence(String path, int sampleRate, int channels, long duration){
+    public static void writeSilence(String path, int sampleRate, int channels, long duration) throws IOException {
         WavFileWriter writer = new WavFileWriter();
         writer.open(path, sampleRate, channels);
 
@@ -26,7 +27,7 @@ public class SilenceWriter {
         writer.close();
     }
 
-    public static void writeSilenceDefault(String path, long duration){
+    public static void writeSilenceDefault(String path, long duration) throws IOException {
         writeSilence(path, 44100, 2, duration);
     }
 }

@@ -20,7 +20,7 @@ public class WavFileWriter {
 
 
 
-    public void open(final String path, final int srate, final int channels) {
+    public void open(final String path, final int srate, final int channels) throws IOException {
 
         try {
             file = new RandomAccessFile(path, "rw");
@@ -39,8 +39,10 @@ public class WavFileWriter {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -31,6 +31,11 @@ public class AudioTest {
         return file;
     }
 
+    @Test(expected = java.io.IOException.class)
+    public void wavInAMissingFolderIsReportedToTheCaller() throws Exception {
+        new WavFileWriter().open(new File(tmp.getRoot(), "missing/out.wav").getPath(), 44100, 2);
+    }
+
     /** The export's spectrum callback plays the background music through CachedFileAudioPlayer. */
     @Test
     public void backgroundMusicRendersTheFileFromThePosition() throws Exception {
