@@ -43,8 +43,8 @@ public class OptionsDialog extends DialogFragment {
     private CancelListener cancelListener;
 
     /**
-     * The builder travels in the fragment arguments as a Serializable, so it is restored when the
-     * fragment is recreated.
+     * The builder travels in the fragment arguments as a Serializable, so it is restored, less its
+     * options, when the fragment is recreated.
      */
     private static OptionsDialog newInstance(Builder builder) {
         OptionsDialog dialog = new OptionsDialog();
@@ -84,6 +84,7 @@ public class OptionsDialog extends DialogFragment {
     private void initArgs() {
         Bundle args = getArguments();
         builder = (Builder) args.getSerializable("ARG_BUILDER");
+        options = builder.options;
     }
 
     @Override
@@ -208,6 +209,11 @@ public class OptionsDialog extends DialogFragment {
         private String cancel;
         private int styleId;
         /**
+         * Not saved with the builder, as an option's listener need not be Serializable; a dialog
+         * restored from saved state has no options.
+         */
+        private transient List<Option> options;
+        /**
          * Defaults to true, so the dialog can be cancelled unless this is turned off.
          */
         private boolean canceledOnTouchOutside = true;
@@ -224,6 +230,11 @@ public class OptionsDialog extends DialogFragment {
 
         public Builder title(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder options(List<Option> options) {
+            this.options = options;
             return this;
         }
 
