@@ -327,7 +327,7 @@ public class MaskVideoFilter extends BaseFilter {
                 // overlayIndex 1 and 3 slots: slot 0 takes rect 0, slot 1 is the camera, slot 2
                 // takes rect 1.
                 int size = rect.length() + (overlayIndex >= 0 ? 1 : 0);//+1 is for camera layer
-                rects = new RectConfig[size];
+                RectConfig[] parsed = new RectConfig[size];
                 for (int i = 0; i < size; i++) {
                     if (i != overlayIndex) {
                         // Slots after the camera slot are shifted back by one so they line up with
@@ -338,29 +338,30 @@ public class MaskVideoFilter extends BaseFilter {
                         int y = jsonObject2.getInt("y");
                         int width = jsonObject2.getInt("width");
                         int height = jsonObject2.getInt("height");
-                        rects[i] = new RectConfig(x, y, width, height);
+                        parsed[i] = new RectConfig(x, y, width, height);
                     } else {//camera input image layer, view full screen
                         // The width and height read here are discarded, but getInt still throws if
-                        // rect 0 lacks them, which ends parsing and leaves the remaining slots
-                        // null.
+                        // rect 0 lacks them, which ends parsing and keeps the earlier layout.
                         JSONObject jsonObject2 = rect.getJSONObject(0);
                         jsonObject2.getInt("width");
                         jsonObject2.getInt("height");
                         int width = mOutputWidth;
                         int height = mOutputHeight;
-                        rects[i] = new RectConfig(0, 0, width, height);
+                        parsed[i] = new RectConfig(0, 0, width, height);
                     }
 
                     Logger.info(TAG, "i:" + i
-                            + ", rect:(" + rects[i].x + "," + rects[i].y + "," + rects[i].width + "," + rects[i].height + ")");
+                            + ", rect:(" + parsed[i].x + "," + parsed[i].y + "," + parsed[i].width + "," + parsed[i].height + ")");
 
                 }
+                // The layout is replaced only once every rect has parsed, so a rect missing a
+                // field leaves no empty slot behind.
+                rects = parsed;
             } catch (Exception e) {
                 Logger.error(TAG, "parse filter config exception:" + e.getMessage());
             }
 
-            // rects[0] stays null when the inner parse failed before filling slot 0, so no
-            // textures are set up and no resize happens.
+            // A config that fails to parse keeps the earlier effect's layout.
             if (rects.length > 0 && rects[0] != null) {
                 inputTextures = new OrangeFilter.OF_Texture[rects.length];
                 for (int i = 0; i < rects.length; i++) {
