@@ -608,8 +608,8 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Stops playback and releases the cropper. Any metadata task still running is cancelled so
-		// its callback cannot finish.
+		// Stops playback and releases the cropper and the frame reader. Any metadata task still
+		// running is cancelled so its callback cannot finish.
 		if (mVideoView != null) {
 			mVideoView.stopPlayback();
 			mVideoView = null;
@@ -618,6 +618,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		if (mMyCropper != null) {
 			mMyCropper.cancel();
 			mMyCropper.release();
+		}
+		if (mFrameExtractor != null) {
+			mFrameExtractor.release();
 		}
 		if (mGetVideoMetadataTask != null && !mGetVideoMetadataTask.isCancelled()) {
 			mGetVideoMetadataTask.cancel(true);

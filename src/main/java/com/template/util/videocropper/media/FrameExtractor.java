@@ -3,6 +3,8 @@ package com.template.util.videocropper.media;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 /**
  * Takes still frames out of a video file.
  */
@@ -29,5 +31,17 @@ public class FrameExtractor {
         }
         Bitmap frame = mRetriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);
+    }
+
+    /**
+     * Frees the media reader; later calls to getFrameAt return null.
+     */
+    public void release() {
+        mReady = false;
+        try {
+            mRetriever.release();
+        } catch (IOException e) {
+            // the reader is closed either way
+        }
     }
 }
