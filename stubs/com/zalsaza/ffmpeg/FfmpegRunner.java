@@ -71,7 +71,7 @@ public class FfmpegRunner {
         }
     }
 
-    public boolean extractAudio(String videoPath, String audioPath, double startSeconds, Long durationSeconds) {
+    public boolean extractAudio(String videoPath, String audioPath, double startSeconds, Double durationSeconds) {
         return executeCmd("ffmpeg -y -i \"" + videoPath + "\" -vn -ss " + startSeconds
                 + (durationSeconds == null ? "" : " -t " + durationSeconds) + " \"" + audioPath + "\"");
     }

@@ -434,8 +434,8 @@ public class UriSourceCompositor extends UriSource {
         // extract the audio of every clip but the last into temporary wav files, then concat all inputs
         for (String indexPath : timeRanges.keySet()) {
             if(i<timeRanges.size()-1){
-                // Integer division truncates, so 12345678 becomes 12.
-                Long duration = mVideoExtractorCompositor.getDuration(indexPath)/1000/1000;
+                // µs to seconds, fractions kept: 12345678 becomes 12.345678.
+                Double duration = mVideoExtractorCompositor.getDuration(indexPath)/1000.0/1000;
                 String tTempAudio= dirPath + "tTempA" + i + ".wav";
                 fr.extractAudio(mVideoPaths.get(i),tTempAudio,0.0, duration);
                 ffmpegaudio += " -i \""+tTempAudio+"\"";
