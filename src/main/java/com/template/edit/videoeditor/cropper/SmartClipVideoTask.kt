@@ -569,8 +569,9 @@ class SmartClipVideoTask(val context: Context) {
         AppFlavor.setExportFlag(false);
 
         effectProcessor.setFrameRate(22);
-        // Effect export length is fixed at 2500 ms, passed as 2.5 s.
-        val duration = 2500;
+        // Effect export length is the clip length in ms that the effect and background were set
+        // to, passed in seconds.
+        val duration = clip.clipRange.second - clip.clipRange.first;
         effectProcessor.duration = duration.toFloat() / 1000
         val filterManager = effectProcessor.filterManager
         val filterId = filterManager.addFilter(8, "-1")
