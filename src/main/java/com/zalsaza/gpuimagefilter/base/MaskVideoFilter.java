@@ -601,7 +601,8 @@ public class MaskVideoFilter extends BaseFilter {
         if (decodeVideoWrapper != null) {
             decodeVideoWrapper.seekTo(timestamp);
         }
-        videoPlaying = true;
+        // Without a decoder that opened the video, there is nothing to play.
+        videoPlaying = decodeVideoWrapper != null && decodeVideoWrapper.mInited.get();
         // Moving the start time back by the timestamp makes the playing time begin at that offset.
         // Seeking to 3000 makes the first frame's playing time about 3000 ms.
         playStartTime = System.currentTimeMillis() - timestamp;
