@@ -379,10 +379,16 @@ public class MergedVideoFilter extends BaseFilter
     }
 
     /**
-     * Stops at the first failing source. Sources added before it stay in videoSources.
+     * The list replaces the earlier sources, which are released. Stops at the first failing
+     * source. Sources added before it stay in videoSources.
      */
     private boolean initVideoSources(List<MergedVideoFilterParameter.VideoInfo> videoInfos){
         if(videoInfos == null) return true;
+
+        for(DecodeVideoWrapper decodeVideoWrapper : videoSources) {
+            decodeVideoWrapper.destroy();
+        }
+        videoSources.clear();
 
         for(MergedVideoFilterParameter.VideoInfo videoInfo : videoInfos){
             if(!initVideoSource(videoInfo)) return false;

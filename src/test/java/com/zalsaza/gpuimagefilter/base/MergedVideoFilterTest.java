@@ -1,6 +1,9 @@
 package com.zalsaza.gpuimagefilter.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaFormat;
 
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.gpuimagefilter.param.MergedVideoFilterParameter;
@@ -13,10 +16,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,31 @@ public class MergedVideoFilterTest {
         info.params = new TreeMap<Integer, FilterParam>();
         info.params.put(0, param);
         return info;
+    }
+
+    /** Gives the effect's parameter a list of one video, a one-second clip. */
+    private FilterInfo withVideo(FilterInfo info, String name) throws IOException {
+        String path = folder.newFile(name).getPath();
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 1000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[64]);
+        MergedVideoFilterParameter.VideoInfo video = new MergedVideoFilterParameter.VideoInfo();
+        video.videoPath = path;
+        MergedVideoFilterParameter param = (MergedVideoFilterParameter) info.params.get(0);
+        param.mOPType |= 0x40;
+        param.mVideoInfoList = Collections.singletonList(video);
+        return info;
+    }
+
+    /** Each open video decoder runs one frame thread. */
+    private static int openDecoders() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && "FrameAvailableThread".equals(thread.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static YYMediaSample frame() {
@@ -71,5 +102,17 @@ public class MergedVideoFilterTest {
         filter.setFilterInfo(effect("two", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640},"
                 + "{\"x\":360,\"y\":0,\"width\":360}"));
         assertTrue(filter.processMediaSample(frame(), null));
+    }
+
+    /** A second effect with its own video replaces the first effect's video instead of adding to it. */
+    @Test
+    public void laterEffectVideoReplacesTheEarlierOne() throws IOException {
+        MergedVideoFilter filter = new MergedVideoFilter();
+        filter.init(RuntimeEnvironment.getApplication(), 360, 640, false, 1);
+        int before = openDecoders();
+        filter.setFilterInfo(withVideo(effect("one", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640}"), "a.mp4"));
+        filter.setFilterInfo(withVideo(effect("two", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640}"), "b.mp4"));
+
+        assertEquals(before + 1, openDecoders());
     }
 }
