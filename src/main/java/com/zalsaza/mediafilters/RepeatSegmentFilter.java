@@ -56,6 +56,26 @@ public class RepeatSegmentFilter extends BaseFilter {
     }
 
     @Override
+    public void destroy() {
+        super.destroy();
+        if (decodeVideoWrapper != null) {
+            decodeVideoWrapper.destroy();
+            decodeVideoWrapper = null;
+        }
+        if (mFrameBuffer != null) {
+            mFrameBuffer.deInit();
+            mFrameBuffer = null;
+        }
+        if (mGLTextureRenderer != null) {
+            mGLTextureRenderer.deInit();
+            mGLTextureRenderer = null;
+        }
+        if (mSegmentFrames != null) {
+            mSegmentFrames.clear();
+        }
+    }
+
+    @Override
     protected void updateParams() {
         for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.params.entrySet()) {
             SegmentVideoParameter param = (SegmentVideoParameter) entry.getValue();
@@ -129,6 +149,7 @@ public class RepeatSegmentFilter extends BaseFilter {
 
             mSegmentFrames.add(pixBufRGBA);
         }
+        fbTmp.deInit();
 
     }
 
@@ -199,6 +220,9 @@ public class RepeatSegmentFilter extends BaseFilter {
 
         // The output buffer follows the sample size and is recreated when that size changes.
         if (mFrameBuffer == null || sample.mWidth != mFrameBuffer.getWidth() || sample.mHeight != mFrameBuffer.getHeight()) {
+            if (mFrameBuffer != null) {
+                mFrameBuffer.deInit();
+            }
             mFrameBuffer = new FrameBuffer(sample.mWidth, sample.mHeight);
         }
 
