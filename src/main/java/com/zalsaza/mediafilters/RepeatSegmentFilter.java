@@ -3,6 +3,7 @@ package com.zalsaza.mediafilters;
 import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
+import android.text.TextUtils;
 
 import com.zalsaza.gpuimagefilter.base.BaseFilter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
@@ -80,6 +81,11 @@ public class RepeatSegmentFilter extends BaseFilter {
         for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.params.entrySet()) {
             SegmentVideoParameter param = (SegmentVideoParameter) entry.getValue();
             mStartPtsMs = param.mStartPtsMs;
+            // The decoder of an earlier video is released, so initVideoPlayer opens the new one.
+            if (decodeVideoWrapper != null && !TextUtils.equals(mVideoPath, param.mVideoPath)) {
+                decodeVideoWrapper.destroy();
+                decodeVideoWrapper = null;
+            }
             mVideoPath = param.mVideoPath;
         }
         // No frames are cached when the path is missing or the decoder fails to start.

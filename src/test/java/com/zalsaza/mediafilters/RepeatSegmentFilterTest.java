@@ -1,12 +1,14 @@
 package com.zalsaza.mediafilters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
 
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.gpuimagefilter.param.SegmentVideoParameter;
 import com.zalsaza.gpuimagefilter.utils.FilterInfo;
+import com.zalsaza.ymrmodel.YYMediaSample;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,10 @@ public class RepeatSegmentFilterTest {
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
         format.setLong(MediaFormat.KEY_DURATION, 1000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[64]);
+        return segmentOf(path);
+    }
+
+    private static FilterInfo segmentOf(String path) {
         SegmentVideoParameter param = new SegmentVideoParameter();
         param.mVideoPath = path;
         FilterInfo info = new FilterInfo(25, "-1");
@@ -61,5 +67,19 @@ public class RepeatSegmentFilterTest {
         filter.destroy();
 
         assertEquals(before, openDecoders());
+    }
+
+    /** After a video that could not be opened, a segment of another video is played. */
+    @Test
+    public void laterVideoReplacesOneThatFailed() throws IOException {
+        RepeatSegmentFilter filter = new RepeatSegmentFilter();
+        filter.init(RuntimeEnvironment.getApplication(), 360, 640, false, 1);
+        filter.setFilterInfo(segmentOf(folder.getRoot() + "/missing.mp4"));
+        filter.setFilterInfo(segment("clip.mp4"));
+        YYMediaSample sample = new YYMediaSample();
+        sample.mWidth = 360;
+        sample.mHeight = 640;
+
+        assertTrue(filter.processMediaSample(sample, null));
     }
 }
