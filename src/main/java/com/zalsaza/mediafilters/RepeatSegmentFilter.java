@@ -3,6 +3,7 @@ package com.zalsaza.mediafilters;
 import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
+import android.text.TextUtils;
 
 import com.zalsaza.gpuimagefilter.base.BaseFilter;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
@@ -56,10 +57,35 @@ public class RepeatSegmentFilter extends BaseFilter {
     }
 
     @Override
+    public void destroy() {
+        super.destroy();
+        if (decodeVideoWrapper != null) {
+            decodeVideoWrapper.destroy();
+            decodeVideoWrapper = null;
+        }
+        if (mFrameBuffer != null) {
+            mFrameBuffer.deInit();
+            mFrameBuffer = null;
+        }
+        if (mGLTextureRenderer != null) {
+            mGLTextureRenderer.deInit();
+            mGLTextureRenderer = null;
+        }
+        if (mSegmentFrames != null) {
+            mSegmentFrames.clear();
+        }
+    }
+
+    @Override
     protected void updateParams() {
         for (Map.Entry<Integer, FilterParam> entry : mFilterInfo.params.entrySet()) {
             SegmentVideoParameter param = (SegmentVideoParameter) entry.getValue();
             mStartPtsMs = param.mStartPtsMs;
+            // The decoder of an earlier video is released, so initVideoPlayer opens the new one.
+            if (decodeVideoWrapper != null && !TextUtils.equals(mVideoPath, param.mVideoPath)) {
+                decodeVideoWrapper.destroy();
+                decodeVideoWrapper = null;
+            }
             mVideoPath = param.mVideoPath;
         }
         // No frames are cached when the path is missing or the decoder fails to start.
@@ -129,6 +155,7 @@ public class RepeatSegmentFilter extends BaseFilter {
 
             mSegmentFrames.add(pixBufRGBA);
         }
+        fbTmp.deInit();
 
     }
 
@@ -199,6 +226,9 @@ public class RepeatSegmentFilter extends BaseFilter {
 
         // The output buffer follows the sample size and is recreated when that size changes.
         if (mFrameBuffer == null || sample.mWidth != mFrameBuffer.getWidth() || sample.mHeight != mFrameBuffer.getHeight()) {
+            if (mFrameBuffer != null) {
+                mFrameBuffer.deInit();
+            }
             mFrameBuffer = new FrameBuffer(sample.mWidth, sample.mHeight);
         }
 
