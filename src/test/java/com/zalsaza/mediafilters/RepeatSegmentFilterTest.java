@@ -3,8 +3,7 @@ package com.zalsaza.mediafilters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaFormat;
-
+import com.zalsaza.gpuimagefilter.base.TestVideos;
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.gpuimagefilter.param.SegmentVideoParameter;
 import com.zalsaza.gpuimagefilter.utils.FilterInfo;
@@ -16,8 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.TreeMap;
@@ -30,11 +27,7 @@ public class RepeatSegmentFilterTest {
 
     /** A segment of a one-second clip, from its start. */
     private FilterInfo segment(String name) throws IOException {
-        String path = folder.newFile(name).getPath();
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 1000000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[64]);
-        return segmentOf(path);
+        return segmentOf(TestVideos.oneSecondClip(folder, name));
     }
 
     private static FilterInfo segmentOf(String path) {
@@ -46,27 +39,16 @@ public class RepeatSegmentFilterTest {
         return info;
     }
 
-    /** Each open video decoder runs one frame thread. */
-    private static int openDecoders() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && "FrameAvailableThread".equals(thread.getName())) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** Destroying the filter lets its video decoder go. */
     @Test
     public void destroyReleasesTheDecoder() throws IOException {
-        int before = openDecoders();
+        int before = TestVideos.openDecoders();
         RepeatSegmentFilter filter = new RepeatSegmentFilter();
         filter.init(RuntimeEnvironment.getApplication(), 360, 640, false, 1);
         filter.setFilterInfo(segment("clip.mp4"));
         filter.destroy();
 
-        assertEquals(before, openDecoders());
+        assertEquals(before, TestVideos.openDecoders());
     }
 
     /** After a video that could not be opened, a segment of another video is played. */

@@ -3,8 +3,6 @@ package com.zalsaza.gpuimagefilter.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaFormat;
-
 import com.zalsaza.gpuimagefilter.param.FilterParam;
 import com.zalsaza.gpuimagefilter.param.MergedVideoFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.FilterInfo;
@@ -16,8 +14,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -47,27 +43,13 @@ public class MergedVideoFilterTest {
 
     /** Gives the effect's parameter a list of one video, a one-second clip. */
     private FilterInfo withVideo(FilterInfo info, String name) throws IOException {
-        String path = folder.newFile(name).getPath();
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 1000000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[64]);
+        String path = TestVideos.oneSecondClip(folder, name);
         MergedVideoFilterParameter.VideoInfo video = new MergedVideoFilterParameter.VideoInfo();
         video.videoPath = path;
         MergedVideoFilterParameter param = (MergedVideoFilterParameter) info.params.get(0);
         param.mOPType |= 0x40;
         param.mVideoInfoList = Collections.singletonList(video);
         return info;
-    }
-
-    /** Each open video decoder runs one frame thread. */
-    private static int openDecoders() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && "FrameAvailableThread".equals(thread.getName())) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private static YYMediaSample frame() {
@@ -109,10 +91,10 @@ public class MergedVideoFilterTest {
     public void laterEffectVideoReplacesTheEarlierOne() throws IOException {
         MergedVideoFilter filter = new MergedVideoFilter();
         filter.init(RuntimeEnvironment.getApplication(), 360, 640, false, 1);
-        int before = openDecoders();
+        int before = TestVideos.openDecoders();
         filter.setFilterInfo(withVideo(effect("one", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640}"), "a.mp4"));
         filter.setFilterInfo(withVideo(effect("two", "{\"x\":0,\"y\":0,\"width\":360,\"height\":640}"), "b.mp4"));
 
-        assertEquals(before + 1, openDecoders());
+        assertEquals(before + 1, TestVideos.openDecoders());
     }
 }
