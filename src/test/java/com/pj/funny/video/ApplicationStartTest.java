@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.template.common.MainActivity;
 import com.template.list.home.HomeMaterialNewFragment;
+import com.template.list.network.MaterialApiHolder;
 import com.template.push.PushManager;
 import com.yy.pushsvc.YYPush;
 import com.yy.pushsvc.util.PushThreadPool;
@@ -74,6 +75,7 @@ public class ApplicationStartTest {
         server.useAsProxy();
         MainProcess.declare();
         assertEquals(Application.class, RuntimeEnvironment.getApplication().getClass());
+        MaterialApiHolder.sharedApi = null; // an earlier test's API on its own base URL, not this start's
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
