@@ -39,6 +39,12 @@ class AppConfigTest {
         if (AppContexts.sAppContext == null) {
             AppContexts.init(RuntimeEnvironment.getApplication())
         }
+        // the config provider outlives a test but the emulated clock restarts: forget the last refresh
+        // time an earlier test left, or this test's refreshes are dropped as too frequent
+        AppConfig::class.java.getDeclaredField("manager").apply { isAccessible = true }.get(AppConfig)?.let { m ->
+            val provider = m.javaClass.getDeclaredField("provider").apply { isAccessible = true }.get(m)
+            provider.javaClass.getDeclaredField("lastRefreshConfigTime").apply { isAccessible = true }.setLong(provider, 0)
+        }
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/config") { exchange ->
             asked.incrementAndGet()
