@@ -138,10 +138,12 @@ class ConfigDataProvider(
         status = STATUS_REQ_CLOUD
 
         cloudSource.getConfigs(request, {
+            // Finished before the change is announced, so a refresh asked on hearing it is not
+            // dropped as still requesting.
+            updateStatus(STATUS_CLOUD_SUCCESS)
             mergeResponse(it)
             // The merged response is written back so the next cache read starts from it.
             cacheSource.updateConfigs(configResponse)
-            updateStatus(STATUS_CLOUD_SUCCESS)
             KLog.d(TAG, "request cloud config Success: $bssCode ")
         }, {
             KLog.d(TAG, "request cloud config Failed: ${it ?: ""}")
