@@ -21,7 +21,10 @@ import com.template.edit.resourceselector.resource.ResourcePicker;
 import com.template.edit.videoeditor.media.EffectRecordData;
 import com.template.edit.videoeditor.record.EffectRecordActivity;
 import com.template.list.edit.MaterialEditBaseActivity;
+import com.template.list.music.util.ClickUtils2;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +54,15 @@ public class ResourceSelectorCameraTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The app's one tap guard, on the wall clock, drops the camera tap within 1 s of any earlier test's tap. */
+    @Before
+    @After
+    public void forgetLastTap() throws Exception {
+        Field last = ClickUtils2.class.getDeclaredField("lastClickMillis");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Test
