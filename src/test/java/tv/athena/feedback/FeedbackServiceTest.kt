@@ -78,12 +78,13 @@ class FeedbackServiceTest {
                 .putExtra(FeedbackEventBroadcastreceiver.EXTRA_FLUSH_TASK_ID, 7)
                 .putExtra(FeedbackEventBroadcastreceiver.EXTRA_SEND_PROCESS, "$me:upload")
                 .putExtra(FeedbackEventBroadcastreceiver.EXTRA_ORIGIN_PROCESS, "$me:upload"))
-        val sent = shadowOf(app).broadcastIntents
+        // copies: the end of the flush is sent from a background thread meanwhile
+        val sent = ArrayList(shadowOf(app).broadcastIntents)
         val response = sent.last { it.action == FeedbackEventBroadcastreceiver.FEEDBACK_RESPONSE_START_FLUSH_LOG_ACTION }
         assertEquals(7, response.getIntExtra(FeedbackEventBroadcastreceiver.EXTRA_FLUSH_TASK_ID, 0))
         assertEquals("$me:upload", response.getStringExtra(FeedbackEventBroadcastreceiver.EXTRA_ORIGIN_PROCESS))
         // its own broadcasts are not answered
-        val answers = { shadowOf(app).broadcastIntents.count { it.action == FeedbackEventBroadcastreceiver.FEEDBACK_RESPONSE_START_FLUSH_LOG_ACTION } }
+        val answers = { ArrayList(shadowOf(app).broadcastIntents).count { it.action == FeedbackEventBroadcastreceiver.FEEDBACK_RESPONSE_START_FLUSH_LOG_ACTION } }
         val before = answers()
         FeedbackEventBroadcastreceiver().onReceive(app, Intent(FeedbackEventBroadcastreceiver.FEEDBACK_START_FLUSH_LOG_ACTION)
                 .putExtra(FeedbackEventBroadcastreceiver.EXTRA_SEND_PROCESS, me)
