@@ -31,11 +31,11 @@ open class PlayListSuccessConsumer(
 
 /** The content list from the server. */
 class PlayContentSuccessConsumer(fragment: PlayHeadFragment) :
-    PlayListSuccessConsumer(fragment, PlayHeadFragment.PREF_PLAY_CONTENT, PlayHeadFragment::reloadContentData)
+    PlayListSuccessConsumer(fragment, PlayHeadFragment.PREF_PLAY_CONTENT, { serverContentShown = true; reloadContentData(it) })
 
 /** The banner list from the server. */
 class PlayBannerSuccessConsumer(fragment: PlayHeadFragment) :
-    PlayListSuccessConsumer(fragment, PlayHeadFragment.PREF_PLAY_BANNER, PlayHeadFragment::reloadBannerData)
+    PlayListSuccessConsumer(fragment, PlayHeadFragment.PREF_PLAY_BANNER, { serverBannerShown = true; reloadBannerData(it) })
 
 /** The server's content list failed: the local one stays. */
 object ContentErrorHandler : Consumer<Throwable> {

@@ -47,6 +47,9 @@ class PlayHeadFragment : Fragment() {
     private var bannerAdapter = PlayBannerRecyclerAdapter()
     private var contentAdapter = PlayContentPagerAdapter()
 
+    // Set once the server's list is shown: a local list (kept or bundled) arriving later is older and is dropped.
+    internal var serverBannerShown = false
+    internal var serverContentShown = false
     private val playItems = arrayListOf<BannerInfo>()
     private val playBannerItems = arrayListOf<BannerInfo>()
     private val loopSlideShow = LoopSlideShow(10000, object :LoopSlideShow.SlideShowInterface{
@@ -104,7 +107,7 @@ class PlayHeadFragment : Fragment() {
             val bannerJson = if (it.isBlank()) FileUtil.getJsonFromAssets("play_banner_info.json") else it
             val bannerInfoList = JsonParser.parseJsonList(bannerJson, BannerInfo::class.java)
             bannerInfoList.update(
-                { KLog.e("PlayHeadFragment", "update local banner info"); reloadBannerData(bannerInfoList) },
+                { KLog.e("PlayHeadFragment", "update local banner info"); if (!serverBannerShown) reloadBannerData(bannerInfoList) },
                 LocalBannerErrorHandler
             )
         }
@@ -113,7 +116,7 @@ class PlayHeadFragment : Fragment() {
             val contentJson = if (it.isBlank()) FileUtil.getJsonFromAssets("play_content_info.json") else it
             val contentInfoList = JsonParser.parseJsonList(contentJson, BannerInfo::class.java)
             contentInfoList.update(
-                { KLog.e("PlayHeadFragment", "update local content info"); reloadContentData(contentInfoList) },
+                { KLog.e("PlayHeadFragment", "update local content info"); if (!serverContentShown) reloadContentData(contentInfoList) },
                 LocalContentErrorHandler
             )
         }
