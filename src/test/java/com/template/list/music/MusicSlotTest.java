@@ -91,6 +91,8 @@ public class MusicSlotTest {
         server.useAsProxy();
         MainProcess.declare();
         RuntimeEnvironment.getApplication();
+        // the store's first opening in the process: no list kept from an earlier one to show before the server's
+        tv.athena.core.axis.Axis.Companion.getService(com.template.list.music.service.IMusicStoreCore.class).getCacheHomeMusicReqData().clear();
         // a device long after its boot, with free storage, whose player plays the store's previews,
         // and whose frames come as the clock goes (the playing cover turns without end)
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
