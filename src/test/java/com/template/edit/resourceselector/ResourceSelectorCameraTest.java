@@ -21,7 +21,7 @@ import com.template.edit.resourceselector.resource.ResourcePicker;
 import com.template.edit.videoeditor.media.EffectRecordData;
 import com.template.edit.videoeditor.record.EffectRecordActivity;
 import com.template.list.edit.MaterialEditBaseActivity;
-import com.template.list.music.util.ClickUtils2;
+import com.template.list.music.util.TapClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -60,9 +59,7 @@ public class ResourceSelectorCameraTest {
     @Before
     @After
     public void forgetLastTap() throws Exception {
-        Field last = ClickUtils2.class.getDeclaredField("lastClickMillis");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        TapClock.forget();
     }
 
     @Test

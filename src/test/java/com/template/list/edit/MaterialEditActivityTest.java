@@ -11,11 +11,10 @@ import com.template.edit.videoeditor.VideoEditFragment;
 import com.template.edit.videoeditor.pojo.MaterialItem;
 import com.template.edit.videoeditor.pojo.VideoInputBean;
 import com.template.edit.videoeditor.pojo.VideoOutputBean;
-import com.template.list.music.util.ClickUtils2;
+import com.template.list.music.util.TapClock;
 import com.template.util.CommonUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
@@ -45,9 +44,7 @@ public class MaterialEditActivityTest {
     public void stop() throws Exception {
         server.stop(0);
         // the app's one click-guard clock, which the card tap below set
-        Field last = ClickUtils2.class.getDeclaredField("lastClickMillis");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        TapClock.forget();
     }
 
     @Test

@@ -16,11 +16,10 @@ import com.template.common.network.http.HttpMasterV2;
 import com.template.list.R;
 import com.template.list.home.TabMaterialActivity;
 import com.template.list.home.databean.BannerInfo;
-import com.template.list.music.util.ClickUtils2;
+import com.template.list.music.util.TapClock;
 import com.template.util.pref.SharedPrefUtils;
 import com.template.util.widget.SimpleFragmentActivity;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -51,17 +50,10 @@ public class PlayHeadFragmentTest {
     private SimpleFragmentActivity activity;
     private PlayHeadFragment fragment;
 
-    /** Taps count as double taps within 500 ms of the last one, in any test of this JVM. */
-    private static void forgetLastTap() throws Exception {
-        Field last = ClickUtils2.class.getDeclaredField("lastClickMillis");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @After
     public void tearDown() throws Exception {
         server.stop(0);
-        forgetLastTap();
+        TapClock.forget();
         SharedPrefUtils.remove(PlayHeadFragment.PREF_PLAY_BANNER);
         SharedPrefUtils.remove(PlayHeadFragment.PREF_PLAY_CONTENT);
         Axis.Companion.getService(IDeeplinkService.class).cacheDeepLink("");
@@ -115,7 +107,7 @@ public class PlayHeadFragmentTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(1, content.getCurrentItem());
 
-        forgetLastTap();
+        TapClock.forget();
         banner.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
 
